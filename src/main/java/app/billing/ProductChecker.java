@@ -1,0 +1,5 @@
+package app.billing;
+
+public interface ProductChecker {
+    boolean isConsumable(String sku);
+}

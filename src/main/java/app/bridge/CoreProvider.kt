@@ -1,0 +1,282 @@
+package app.bridge
+
+import android.text.TextUtils
+import app.core2.AsyncRunner
+import app.core2.ErrorLogger
+import app.core2.ListUtils
+import app.di.ServiceLocator
+import app.error.ModuleException
+import app.json.BannerList
+import app.json.JsonModel
+import app.json.JsonParser
+import app.model.AppSettings
+import app.model.CardSource
+import app.model.Countable
+import app.model.ExtendedCardSource.Link
+import app.model.Hashtag
+import app.model.Prefs
+import app.model.TagList
+import app.remote.PublicFetch
+import app.request.ApiRequest
+import app.search.CategorySearchSource.Mediator
+import app.search.CompositeSearchSource.SearchService
+import app.search.DocIndex.DocIndexCodecs
+import app.search.SnippetSearchSource.ResultStore
+import app.tags.TransferRepository
+import app.tags.words.SnippetDatasource.WordsCache
+import app.tags2.TagsConfig
+import app.tags2.TagsSettings
+import app.words.WordCount
+import com.welrino.tags_for_promo.model.local.Snippet
+import com.welrino.tags_for_promo.model.local.WrdSnippet
+import crypto.AppEncryption
+import org.json.JSONArray
+import java.util.Locale
+
+class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
+
+    /**
+     * Each read of a listener property builds a new anonymous object, so nothing is kept between
+     * reads.
+     */
+    override val storageListener: WordsCache
+        get() = object : WordsCache {
+            private fun findWordSnippet(query: String?): WrdSnippet? {
+                val key = ServiceLocator.get(TagsCore::class.java)
+                    .analytics
+                    .normalize(query)
+                return ServiceLocator.get(TagsCore::class.java).consentController.getWrdSnippet(key)
+            }
+
+            override fun saveWords(query: String, words: List<WordCount>) {
+                // If ListUtils reports the words empty, nothing is saved and any earlier entry is
+                // left as is.
+                if (ListUtils.isNotEmpty(words)) {
+                    val array = JsonParser.collectionToJsonArray(words)
+                    val s = array.toString()
+                    val snippet = WrdSnippet()
+                    snippet.setContent(query, s)
+                    ServiceLocator.get(TagsCore::class.java).consentController.saveWrdSnippet(snippet)
+                }
+            }
+
+            override fun findWords(query: String): List<WordCount>? {
+                val snippet = findWordSnippet(query)
+                var words: BannerList<WordCount>? = null
+                if (snippet != null) {
+                    val s = snippet.json
+                        ?: return null
+                    words = JsonParser.fromJsonArray(JSONArray(s), WordCount::class.java)
+                }
+                return words
+            }
+
+        }
+    override val syncListener: ResultStore
+        get() = object : ResultStore {
+            private fun findSnippet(query: String?): Snippet? {
+                val key = ServiceLocator.get(TagsCore::class.java)
+                    .analytics
+                    .normalize(query)
+                return core.consentController.getSnippet(key)
+            }
+
+            override fun getResponse(query: String): TagList? {
+                val snippet = findSnippet(query)
+                // An expired snippet counts as a miss. Word snippets in findWords have no such
+                // check.
+                return if (snippet != null && !snippet.isExpired) {
+                    JsonParser.fromJson(snippet.json, TagList::class.java)
+                } else null
+            }
+
+            override fun storeResults(query: String, tags: List<Hashtag>): TagList? {
+                // If ListUtils reports the tags empty, nothing is stored and null is returned.
+                return if (ListUtils.isNotEmpty(tags)) {
+                    var snippet = findSnippet(query)
+                    val tagList: TagList
+                    var json: String
+                    if (snippet != null) {
+                        val snippetJson = snippet.json
+                        // A stored json that doesn't parse to a TagList throws here. New tags are
+                        // merged into the cached ones rather than replacing them.
+                        tagList = JsonParser.fromJson(snippetJson, TagList::class.java)!!
+                        tagList.mergeTags(tags)
+                        json = tagList
+                            .toJsonObject()
+                            .toString()
+                    } else {
+                        tagList = TagList()
+                            .addTags(tags)!!
+                        json = tagList
+                            .toJsonObject()
+                            .toString()
+                        snippet = Snippet()
+                    }
+                    // The found snippet object gets the merged json; a new Snippet is made only
+                    // when none was found.
+                    snippet.setContent(query, json)
+                    core.consentController.saveSnippet(snippet)
+                    tagList
+                } else null
+            }
+        }
+    override val fetcherListener: DocIndexCodecs
+        get() {
+            val tagsConfig = ServiceLocator.components().get(TagsConfig::class.java)
+            val manager = core.security.cipherManager
+            val aesCipher = manager.createAesCipher(tagsConfig.encryptionKey())
+            val gzipCipher = manager.gzipCipher
+            val tagsCipher = manager.hexCipher
+            return object : DocIndexCodecs {
+                override val textCodec: AppEncryption?
+                    get() = aesCipher!!
+                override val jsonCodec: AppEncryption?
+                    get() = gzipCipher
+                override val queryCodec: AppEncryption?
+                    get() = tagsCipher
+            }
+        }
+
+    override fun onProgress(tag: String, name: String) {
+        core.tagRegistry.register(tag, name)
+    }
+
+    override val downloaderListener: SearchService?
+        get() = object : SearchService {
+            override fun <T : JsonModel?> fetch(
+                clazz: Class<T>,
+                url: String
+            ): oa.h_2<T> {
+                return PublicFetch<T>(clazz, url).execute()
+            }
+
+            override fun isOnline(): Boolean {
+                return core.api.isOnline(true)
+            }
+
+            override fun fetchRequest(request: ApiRequest): oa.h_2<String> {
+                return core.api.execute(request)
+            }
+
+        }
+    override val configListener: Link
+        get() = object : Link {
+            // Accepts a non-empty tag of at most 38 chars that contains no blocked word
+            override fun accepts(s: String?): Boolean {
+                val set: Set<String>? = (ServiceLocator.preferences().current() as TagsSettings)
+                    .blockedWords()
+                // Tag and blocked words are both lowercased with the default locale, so case never
+                // affects a match. A null blocked set lets any short, non-empty tag through.
+                return if (TextUtils.isEmpty(s)) false else if (s != null) s.length <= 38 && (set == null || !set.any { i ->
+                        jc.g_2.u(s.lowercase(Locale.getDefault()), i.lowercase(Locale.getDefault()), false, 2, null)
+                    }) else true
+            }
+
+            override fun getSource(): CardSource? {
+                val tagsConfig = ServiceLocator.components().get(TagsConfig::class.java)
+                val settings = AppSettings()
+                val banners = BannerList<Prefs>()
+                val prefsFactory = Prefs.FACTORY
+                banners.add(
+                    prefsFactory.create(
+                        "snippet",
+                        true,
+                        true,
+                        null
+                    )
+                )
+                // The local "snippet" source is always added first. The two remote sources are
+                // added after it, and only when not in offline mode.
+                if (!core.syncSettings.isOfflineMode()) {
+                    val frbsPrefs = prefsFactory.create(
+                        "frbs_chunks_2",
+                        true,
+                        false,
+                        tagsConfig.chunksSource()
+                    )
+                    val firebasePrefs = prefsFactory.create(
+                        "firebase_2",
+                        true,
+                        false,
+                        tagsConfig.firebaseSource()
+                    )
+                    banners.add(frbsPrefs)
+                    banners.add(firebasePrefs)
+                }
+                settings.setDsPrefs(banners)
+                return settings
+            }
+
+            override fun getTarget(): Countable? {
+                val showStandardBanner = core.features.isEnabled(2)
+                val hasTranslations = core.features.isEnabled(4)
+                if (showStandardBanner) {
+                    // Reading the target has a side effect: with feature 2 on, every call clears
+                    // all stored snippets.
+                    core.consentController.clearSnippets()
+                }
+                // Both flags are read once, when this object is created, so later feature changes
+                // don't reach it.
+                return object : Countable {
+                    override fun count(): Int {
+                        return if (showStandardBanner) {
+                            30
+                        } else {
+                            29
+                        }
+                    }
+
+                    /**
+                     * Feature 4 wins over feature 2. With both on, priority is 60 while count
+                     * stays 30.
+                     */
+                    override fun priority(): Int {
+                        return if (hasTranslations) {
+                            60
+                        } else if (showStandardBanner) {
+                            30
+                        } else {
+                            29
+                        }
+                    }
+
+                    override fun isEnabled(): Boolean {
+                        return !showStandardBanner
+                    }
+
+                    override fun getImage(): Hashtag? {
+                        return null
+                    }
+
+                    override fun getLabel(): String? {
+                        return null
+                    }
+                }
+            }
+
+        }
+    override val statusListener: Mediator
+        get() = Mediator { query, i ->
+            core.consentController.getSortedTagsObservable(query, i)
+        }
+
+    override fun onError(error: Throwable) {
+        if (error is ModuleException) {
+            val moduleInfo = error
+            // Only module 15 errors are logged; other ModuleExceptions are dropped. Everything
+            // else is handed to AsyncRunner for logging.
+            if (moduleInfo.getModuleId() == 15) {
+                ErrorLogger.log(error)
+            }
+        } else {
+            AsyncRunner.run(Runnable { logError(error) })
+        }
+    }
+
+    companion object {
+        private fun logError(error: Throwable) {
+            hd.c_2.c().l(error)
+        }
+    }
+}

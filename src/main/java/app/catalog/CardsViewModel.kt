@@ -1,0 +1,268 @@
+package app.catalog
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import app.ads.AdManager
+import app.billing4.SyncTask
+import app.bridge.AppSettings
+import app.bridge.CoreProvider
+import app.bridge.TagsCore
+import app.core2.ErrorLogger
+import app.core2.StringIds
+import app.di.ServiceLocator
+import app.error.ModuleException
+import app.events.TagsAddedEvent
+import app.filter.TopicSelection
+import app.model.Hashtag
+import app.model.Progress
+import app.model.RequestFactory
+import app.model.Result
+import app.model.TagGroup
+import app.state.EmptyCheckableItem
+import app.tags.TransferRepository
+import app.task.TaskListener
+import com.fenlavo.common.view.viewmodel.LifecycleViewModel
+import com.welrino.tags_for_promo.model.local.Category
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+abstract class CardsViewModel : LifecycleViewModel() {
+
+    val settings = ServiceLocator.get(TagsCore::class.java)
+
+    protected val emptyStateLive = MutableLiveData<Pair<Int, Int>>()
+
+    private val loadStateLive = MutableLiveData<LoadState>()
+
+    protected open val cardsLive = MutableLiveData<List<TagGroup>>()
+
+    protected val tagNamesMutable = StringIds<List<String>>()
+
+    private val titleLive = MutableLiveData<String>()
+
+    var refreshing = false
+
+    protected val basicTimer = Progress.ComplexProgress("Basic", 500)
+
+    protected val widgetsTimer = Progress.ExponentialProgress(
+        name = "Widgets", offset = 1000.0, durationFraction = 500.0)
+
+    val tagNames: LiveData<List<String>>
+        get() = tagNamesMutable
+
+    val title: LiveData<String>
+        get() = titleLive
+
+    val loadState: LiveData<LoadState>
+        get() = loadStateLive
+
+    val cards: LiveData<List<TagGroup>>
+        get() = cardsLive
+
+    val emptyState: LiveData<Pair<Int, Int>>
+        get() = emptyStateLive
+
+    open fun onCardsLoaded(list: List<TagGroup>?) {
+        widgetsTimer.finish()
+        basicTimer.finish()
+        // Null and empty lists both count as EMPTY.
+        val state = if (list.isNullOrEmpty()){
+            LoadState.EMPTY
+        } else {
+            LoadState.POPULATED
+        }
+        loadStateLive.k(state)
+    }
+
+    @SuppressLint("WrongConstant")
+    protected open fun loadCards(category: Category?, refresh: Boolean) {
+        val value = cardsLive.value
+        // Cards already loaded are kept unless a refresh is requested.
+        if (value == null || refresh) {
+
+            showLoadingView()
+
+            oa.h_2.k { emitter: oa.i_2<List<TagGroup>> -> loadCardsSource(category, emitter) }
+                .also {
+                    subscribeCards(it, false)
+                }
+        }
+    }
+
+    private fun loadCardsSource(cat: Category?, emitter: oa.i_2<List<TagGroup>>) {
+        try {
+            if (!emitter.isDisposed) {
+                // A missing category, or one without cards, yields an empty list and ends in the
+                // EMPTY state.
+                val tags = if (cat != null && cat.hasCards()) {
+                    settings.analytics().log("CTGRTP_lite", cat.type)
+                    cat.cards
+                } else {
+                    emptyList()
+                }
+                for (model in tags) {
+                    model.prepare()
+                }
+                emitter.b(tags)
+                emitter.onComplete()
+            }
+        } catch (e: Throwable) {
+            emitter.a(e)
+        }
+    }
+
+    private fun subscribeCards(source: oa.h_2<List<TagGroup>>, refresh: Boolean) {
+        source.x({ AdManager.instance().controller().enabledState() }) { cards, enabled ->
+            // Inserts ad placeholders at the configured positions.
+            if (enabled && cards is MutableList<TagGroup>) {
+                val settings = AdManager.instance().controller().config()
+                val settingsData = settings.placement("nList")
+                if (settingsData?.isEnabled() == true) {
+                    val adsPosList = settingsData.positions()
+                    for (i in adsPosList) {
+                        val idx = i.toInt()
+                        // Position 0 never gets an ad, and an index equal to the size appends.
+                        // Insertions go in list order and shift later items: positions 2 and 4 on
+                        // five cards give [c0, c1, ad, c2, ad, c3, c4].
+                        if (idx > 0 && cards.size >= idx) {
+                            cards.add(idx, EmptyCheckableItem())
+                        }
+                    }
+                }
+            }
+            cards
+        }.Q(kb.a_2.b())
+            .G(qa.a_2.a())
+            .c(object : hb.a_2<List<TagGroup>>() {
+
+                override fun b(list: List<TagGroup>) {
+                    // Only results delivered through resultHandler pass true here, so refreshing
+                    // marks a refresh result.
+                    refreshing = refresh
+                    cardsLive.m(list)
+                    onCardsLoaded(list)
+                }
+
+                override fun onError(e: Throwable) {
+                    // An error clears the refresh flag and reports a null list, leaving the state
+                    // EMPTY.
+                    refreshing = false
+                    handleError(e)
+                    onCardsLoaded(null)
+                }
+
+                override fun onComplete() {
+
+                }
+            })
+    }
+
+    protected open fun handleError(error: Throwable?) {
+        if (error == null) return
+        // Module 15 errors are only logged and take a different path from all other errors.
+        if (error is ModuleException && error.moduleId == 15) {
+            ErrorLogger.log(error)
+        } else {
+            hd.c_2.c().l(error)
+        }
+    }
+
+    abstract fun onDataRefresh()
+
+    open fun showLoadingView() {
+        // Returning early keeps the timers from restarting and stops a second title collector from
+        // being launched.
+        if (loadStateLive.value == LoadState.LOADING) {
+            return
+        }
+        loadStateLive.k(LoadState.LOADING)
+        basicTimer.start()
+        widgetsTimer.reset()
+        basicTimer.attach(widgetsTimer)
+        viewModelScope.launch {
+            val st = basicTimer.messages()
+            st.collectLatest { message: String -> titleLive.m(message) }
+        }
+    }
+
+    override fun onStart() {
+        // The listener is removed in onDestroyView, so every finished sync triggers a refresh only
+        // while the listener is attached.
+        settings.syncTasks().addListener(dataListener)
+    }
+
+    protected val reloadAction: () -> Unit = {
+        showLoadingView()
+    }
+
+    /**
+     * Clears the shown cards and reports the EMPTY state.
+     */
+    protected val resetAction: () -> Unit = {
+        refreshing = false
+        cardsLive.k(null)
+        onCardsLoaded(null)
+    }
+
+    protected val resultHandler: (Result) -> Unit = { r ->
+        handleError(r.error)
+        val valueTagGroups = oa.h_2.E(r.cards)
+        subscribeCards(valueTagGroups, true)
+    }
+
+    private val dataListener = object : TaskListener<SyncTask.Response> {
+
+        override fun onFinished() {
+            onDataRefresh()
+        }
+
+    }
+
+    override fun onDestroyView() {
+        settings.syncTasks().removeListener(dataListener)
+    }
+
+    val settingsData: TopicSelection
+        get() = settings.topicSelection()
+
+    protected val spanCount: Int
+        get() = if (TransferRepository.hasLayout()) {
+            TransferRepository.currentLayout().columns()
+        } else {
+            val coreProvider = CoreProvider(settings)
+            coreProvider.config().layout().columns()
+        }
+
+    fun copyHashtags() {
+        TransferRepository.collectHashtags(cards.value)
+            .Q(kb.a_2.b()).G(qa.a_2.a())
+            .c(
+                object : hb.a_2<Collection<Hashtag>>() {
+
+                    override fun b(tags: Collection<Hashtag>) {
+                        AppSettings.instance().addTags(tags)
+                        hd.c_2.c().l(TagsAddedEvent())
+                    }
+
+                    override fun onError(e: Throwable) {
+                        handleError(e)
+                    }
+
+                    override fun onComplete() {
+
+                    }
+                }
+            )
+    }
+
+    companion object {
+
+        fun launchCardsScreen(query: String, onResult: (Result) -> Unit) {
+            val request = RequestFactory.createSingle(query, 100, false)
+            val timer = Progress.GroupProgress("pipka")
+            TransferRepository.loadConfigured(request, onResult, timer)
+        }
+    }
+}

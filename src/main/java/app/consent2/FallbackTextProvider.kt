@@ -1,0 +1,34 @@
+package app.consent2
+
+import app.consent3.ConsentInfoBase
+import app.core2.AppCharsets
+import app.di.AppStrings
+import app.di.ServiceLocator
+
+open class FallbackTextProvider : ConsentInfoBase() {
+    override val title: String
+        get() = AppCharsets.instance().context().getString(AppStrings.consent_title)
+
+    /**
+     * A configured URL wins unless null or empty; otherwise the default is used.
+     */
+    override val privacyPolicyUrl: String
+        get() = ServiceLocator.base().settings.privacyPolicyUrl().takeUnless { it.isNullOrEmpty() }
+            ?: defaultPrivacyPolicyUrl()
+
+    override val termsUrl: String
+        get() = ServiceLocator.base().settings.termsUrl().takeUnless { it.isNullOrEmpty() }
+            ?: defaultTermsUrl()
+
+    /**
+     * The defaults throw NullPointerException, so subclasses must override them when settings may
+     * lack a URL.
+     */
+    open fun defaultPrivacyPolicyUrl(): String {
+        throw NullPointerException()
+    }
+
+    open fun defaultTermsUrl(): String {
+        throw NullPointerException()
+    }
+}

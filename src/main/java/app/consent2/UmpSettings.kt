@@ -1,0 +1,14 @@
+package app.consent2
+
+import app.consent3.ConsentType
+import app.di.ServiceLocator
+
+open class UmpSettings : ConsentType() {
+    /**
+     * Falls back to "UMP" when the configured name is null or empty.
+     */
+    override fun providerName(): String {
+        return ServiceLocator.base().settings.consentProviderName()
+            .takeUnless { it.isNullOrEmpty() } ?: "UMP"
+    }
+}

@@ -1,0 +1,16 @@
+package app.json
+
+import app.core2.AppCharsets
+
+open class TaggedCounter(private val tag: String, private val limit: Int) : Counter {
+
+    override fun increment() {
+        // Stores the limit itself, so after any increment isUnderLimit reads false.
+        AppCharsets.get().preferences.putInt(tag, limit)
+    }
+
+    override val isUnderLimit: Boolean
+        get() {
+            return AppCharsets.get().preferences.getInt(tag, 0) < limit
+        }
+}

@@ -1,0 +1,9 @@
+package app.json
+
+/**
+ * T is covariant, so a supplier of a subtype can stand in for the supertype.
+ */
+interface ValueSupplier<out T> {
+
+    fun call(): T
+}

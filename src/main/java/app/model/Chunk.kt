@@ -1,0 +1,12 @@
+package app.model
+
+data class Chunk(
+    val min: Long,
+    val max: Long,
+    val name: String
+) {
+    /**
+     * For example, Chunk(5, 20, "a") gives "a_5_20".
+     */
+    fun toKey(): String = "${name}_${min}_$max"
+}

@@ -1,0 +1,10 @@
+package app.model
+
+/**
+ * Both the label and the image may be null.
+ */
+interface Labeled {
+    fun getLabel(): String?
+
+    fun getImage(): Hashtag?
+}

@@ -1,0 +1,146 @@
+package app.search
+
+import app.model.Chunk
+import app.model.Prefs
+import app.model.Progress.ExponentialProgress
+import app.model.Progress.GroupProgress
+import app.model.QueryParams
+import app.model.Tag
+import app.tags.TransferRepository
+import schedulers.a_2
+import oa.h_2
+
+/**
+ * Chunk lists are rebuilt on every read, so changes to limits show up in the next search. Each
+ * chunk's second bound is the first bound of its neighbour, so the ranges chain without gaps.
+ */
+class ChunkedTagSearch(
+    private val mediator: CompositeSearchSource.SearchService,
+    history: QueryParams
+) : AbstractChunkedTagSearch(history) {
+
+    private val fetcher = RemoteSearchSource(mediator)
+
+    /**
+     * The default chunks run from extraStart through the first to fifth default starts, one step
+     * each.
+     */
+    override val defaultChunks: List<Chunk>
+        get() = mutableListOf(
+            Chunk(limits.firstDefaultStart(), limits.extraStart(), limits.firstDefaultLabel()),
+            Chunk(limits.secondDefaultStart(), limits.firstDefaultStart(), limits.secondDefaultLabel()),
+            Chunk(limits.thirdDefaultStart(), limits.secondDefaultStart(), limits.thirdDefaultLabel()),
+            Chunk(limits.fourthDefaultStart(), limits.thirdDefaultStart(), limits.fourthDefaultLabel()),
+            Chunk(limits.fifthDefaultStart(), limits.fourthDefaultStart(), limits.fifthDefaultLabel())
+        )
+
+    /**
+     * The extra chunk covers extraStart to archivedStart. Archived then continues to legacyStart,
+     * and legacy ends at legacyEnd.
+     */
+    override val extraChunks: List<Chunk>
+        get() = mutableListOf(
+            Chunk(limits.extraStart(), limits.archivedStart(), limits.extraLabel())
+        )
+
+    override val legacyChunks: List<Chunk>
+        get() = mutableListOf(
+            Chunk(limits.legacyStart(), limits.legacyEnd(), limits.legacyLabel())
+        )
+
+    override val additionalChunks: List<Chunk>
+        get() = mutableListOf()
+
+    /**
+     * The recent chunks continue the default chain past fifthDefaultStart: first recent, then
+     * second recent.
+     */
+    override val recentChunks: List<Chunk>
+        get() = mutableListOf(
+            Chunk(limits.firstRecentStart(), limits.fifthDefaultStart(), limits.firstRecentLabel()),
+            Chunk(limits.secondRecentStart(), limits.firstRecentStart(), limits.secondRecentLabel())
+        )
+
+    override val archivedChunks: List<Chunk>
+        get() = mutableListOf(
+            Chunk(limits.archivedStart(), limits.legacyStart(), limits.archivedLabel())
+        )
+
+    override val tableName: String
+        get() = "mng_rng_chunks"
+
+    override fun applyPrefs(prefs: Prefs) {
+        super.applyPrefs(prefs)
+        try {
+            // If the preferences fail to load, the error is reported and the fetcher is disabled.
+            // Because isSupported reads fetcher.enabled, every later search then returns the
+            // not-initialized error.
+            fetcher.loadPreferences(prefs)
+        } catch (ex: Throwable) {
+            TransferRepository.listener.onError(ex)
+            fetcher.enabled = false
+        }
+    }
+
+    override fun reset() {
+        super.reset()
+    }
+
+    override fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): h_2<List<Tag>> {
+        // Support is checked before enabled, so an unsupported source reports not-initialized even
+        // when it is also disabled.
+        if (!isSupported) {
+            return h_2.t(createNotInitializedError())
+        }
+        if (!enabled) {
+            return h_2.t(createNotEnabledError())
+        }
+        // timeRange is read once, so all four child requests share one range.
+        val range = timeRange
+        // Each child gets a count of 10, whatever maxResults is.
+        val childRequests = buildFourSourceRequests(query, 10, range, multiProgress)
+        // Merges the tag lists of all child responses into one list
+        return h_2.Y(childRequests) { responses ->
+            val merged = mutableListOf<Tag>()
+            // Lists are appended in response order, and a tag returned by several children appears
+            // once per child.
+            for (response in responses) {
+                val tags = response as MutableList<Tag>
+                merged.addAll(tags)
+            }
+            merged
+        }
+    }
+
+    override fun searchChunkRange(chunk: Chunk, maxItems: Int, multiProgress: GroupProgress): h_2<List<Tag>> {
+        if (!isSupported) {
+            return h_2.t(createNotInitializedError())
+        }
+        if (!enabled) {
+            return h_2.t(createNotEnabledError())
+        }
+        return h_2.l {
+            val group = ExponentialProgress(chunk.label, 8000.0, 500.0)
+            val request = fetcher.fetchChunk(maxItems, chunk)
+            request.r { multiProgress.addChild(group) }
+                .m { group.complete() }
+        }.Q(a_2.b())
+    }
+
+    override fun fetchChunkRequest(query: String, maxItems: Int, chunk: Chunk): h_2<List<Tag>> {
+        if (!isSupported) {
+            return h_2.t(createNotInitializedError())
+        }
+        if (!enabled) {
+            return h_2.t(createNotEnabledError())
+        }
+        return h_2.l {
+            // The range runs from windowStart, derived from the current period, up to
+            // maxTimestamp.
+            fetcher.searchInRange(query, maxItems, chunk, windowStart, maxTimestamp)
+        }.Q(a_2.b())
+    }
+
+    override val isSupported: Boolean
+        get() = fetcher.enabled
+}

@@ -1,0 +1,86 @@
+package app.search
+
+import android.annotation.SuppressLint
+import app.json.JsonString
+import app.model.Prefs
+import app.model.Progress.ExponentialProgress
+import app.model.Progress.GroupProgress
+import app.model.Tag
+import app.model.TagList
+import app.tags.TransferRepository
+import oa.h_2
+
+/**
+ * This searches one URL template, which is taken from the preference keys.
+ */
+abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource.SearchService) :
+    TagSearchBase() {
+    /**
+     * The url stays uninitialized until applyPrefs decodes a non-empty key string, and isSupported
+     * guards every read of it.
+     */
+    protected open lateinit var url: String
+    private val fetcher = mediator
+
+    @SuppressLint("MissingSuperCall")
+    override fun searchTags(query: String, maxResults: Int, prioritized: Boolean, multiProgress: GroupProgress): h_2<TagList> {
+        if (!isSupported) {
+            return h_2.t(createNotInitializedError())
+        }
+        if (!enabled) {
+            return h_2.t(createNotEnabledError())
+        }
+        // The query is substituted with String.format, e.g. "tag/%s" with "cats" gives "tag/cats".
+        val fullPath = url.format(query)
+        return h_2.l {
+            val row = ExponentialProgress(query, 8000.0, 500.0)
+            fetcher.fetch(TagList::class.java, fullPath)
+                .F {
+                    val tags = it.tags ?: mutableListOf()
+                    val response = createResponse(tags)
+                    // The listener first gets the raw tags through acceptAll, then the
+                    // count-capped copy through accept, both under the same sort order.
+                    listener?.acceptAll(query, response.sortOrder, response)
+                    toResponse(tags).also {
+                        listener?.accept(query, response.sortOrder, it)
+                    }
+                }
+                .r { multiProgress.addChild(row) }
+                .m { row.complete() }
+        }
+    }
+
+    override fun applyPrefs(prefs: Prefs) {
+        super.applyPrefs(prefs)
+        try {
+            prefs.getKeys()?.let {
+                if (it.isNotEmpty()) {
+                    // A null decode throws here and is reported. Null or empty keys leave the
+                    // previous url unchanged.
+                    url = JsonString(it).decode()!!
+                }
+            }
+        } catch (ex: Throwable) {
+            TransferRepository.listener.onError(ex)
+        }
+    }
+
+    override val isSupported: Boolean
+        get() = ::url.isInitialized && url.isNotEmpty()
+
+    /**
+     * Each tag is rebuilt with its media count passed through capCount. A null list gives an empty
+     * response.
+     */
+    private fun toResponse(related: List<Tag>?): TagList {
+        val timedItems = mutableListOf<Tag>()
+        related?.let {
+            for (item in it) {
+                timedItems.add(
+                    Tag(item.tag, TransferRepository.analytics.capCount(item.mediaCount, java.lang.Long.MAX_VALUE))
+                )
+            }
+        }
+        return createResponse(timedItems)
+    }
+}

@@ -1,0 +1,259 @@
+package app.tags
+
+import android.text.TextUtils
+import app.core2.ListUtils
+import app.model.ExtendedCardSource
+import app.model.Hashtag
+import app.model.TagGroup
+import app.model.TagsResponse
+import oa.h_2
+import oa.k_2
+import pb.m_2
+import java.util.Collections
+import java.util.Random
+
+abstract class TagsRepository {
+    companion object {
+        private fun applyResponseTags(repository: TagsRepository, response: TagsResponse) {
+            repository.applyHashTags(response)
+        }
+
+        private fun pushTags(repository: TagsRepository, tags: Collection<Hashtag>) {
+            repository.pushTagsToRepo(tags)
+        }
+
+        private fun collectHashTags(tags: Collection<TagGroup>?): k_2<List<Hashtag>> {
+            val filteredTags = ArrayList<Hashtag>()
+            tags?.forEach { filteredTags.addAll(it.hashTags) }
+            return h_2.E(filteredTags)
+        }
+    }
+
+    abstract val config: ExtendedCardSource
+
+    private fun applyHashTags(response: TagsResponse) {
+        val fixedTag = config.fixedTag;
+        if (fixedTag != null) {
+            response.cards?.forEach { it.hashTags.add(fixedTag) }
+        }
+    }
+
+    private fun pushTagsToRepo(tags: Collection<Hashtag>) {
+        if (config.isActive) {
+            TransferRepository.analytics.tagStorage().saveTags(tags)
+        }
+    }
+
+    fun mergeResponses(responses: List<Any>?, queries: List<String>): TagsResponse {
+        val mergedTags = TagsResponse()
+
+        if (responses != null) {
+            val maxCards = responses.map {
+                val tagList = it as TagsResponse
+                // Integer division gives each response an equal share of config.count, e.g. 30
+                // cards over 4 responses gives 7 each. The lambda never runs on an empty list, so
+                // the divisor is never zero.
+                val limit = config.count / responses.size
+                tagList.refreshCards(randomize = true, numbered = false, limit = limit)
+                tagList.cards?.size ?: 0
+            }
+            // Collections.max throws on an empty collection, hence this guard.
+            if (maxCards.isNotEmpty()) {
+                // The i-th card of every response is combined into one group
+                for (i in 0 until Collections.max(maxCards)) {
+                    val share = ArrayList<Hashtag>()
+
+                    for (response in responses) {
+                        (response as TagsResponse).cards?.let {
+                            if (i < it.size) {
+                                val tags = it[i].hashTags
+                                if (ListUtils.isNotEmpty(tags)) share.addAll(tags)
+                            }
+                        }
+                    }
+
+                    mergedTags.addTags(m_2.m0(m_2.n0(share)))
+                }
+            }
+        }
+        // The merged result is renumbered and capped at config.count whether or not any responses
+        // were given.
+        mergedTags.refreshCards(randomize = false, numbered = true, limit = config.count)
+        mergedTags.numberCards(TextUtils.join(", ", queries))
+        return mergedTags
+
+    }
+
+    fun pickRandomTags(_tags: List<Hashtag>, count: Int): Set<Hashtag> {
+        val tags = m_2.K(_tags)
+        val result = mutableSetOf<Hashtag>()
+        if (tags.isNotEmpty()) {
+            // With a count of zero or less, or an empty input, the result is an empty set. Draws
+            // repeat until that many distinct tags are held.
+            val size = count.coerceAtMost(tags.size)
+            val random = Random()
+            val max = tags.size
+            while (result.size < size) {
+                result.add(tags[random.nextInt(max)])
+            }
+        }
+        return result
+    }
+
+    fun combineSplitTags(observableList: h_2<List<h_2<TagsResponse>>>, queries: List<String>) : h_2<TagsResponse> {
+        return observableList.w { tagListObservables ->
+            h_2.Y(tagListObservables) {
+                // Empty responses are dropped first so they take no share of the per-response card
+                // limit in mergeResponses.
+                val responses = it.filterNot { response -> (response as TagsResponse).isEmpty }
+                responses.forEach { response -> pushTags(this@TagsRepository, (response as TagsResponse).tags) }
+                val tags = mergeResponses(responses, queries)
+                applyResponseTags(this@TagsRepository, tags)
+                tags
+            }
+        }
+    }
+
+    fun combineGroupedTags(observableList: h_2<List<h_2<TagsResponse>>>, queries: List<String>): h_2<TagsResponse> {
+        return observableList.w { tagListObservables ->
+            h_2.Y(tagListObservables) {
+                val raw = ArrayList<Hashtag>()
+                it.forEach { response ->
+                    val raw_ = (response as TagsResponse).tags
+                    // A response with null tags counts as having none.
+                    m_2.o(raw, raw_ ?: m_2.e())
+                }
+                pushTags(this@TagsRepository, raw)
+
+                val popular = ArrayList<Hashtag>()
+                val trending = ArrayList<Hashtag>()
+                val relevant = ArrayList<Hashtag>()
+                val unpopular = ArrayList<Hashtag>()
+                val low = ArrayList<Hashtag>()
+                val others = ArrayList<Hashtag>()
+
+
+                val config = TransferRepository.sessionStore
+                val popularRange = config.bound17..config.bound18
+                val trendingRange = config.bound16..config.bound17
+                val relevantRange = config.bound15..config.bound16
+                val unpopularRange = config.bound10..config.bound15
+                val lowRange = config.bound3..config.bound10
+
+                raw.forEach {
+                    // Ranges are inclusive and share their end bounds. The first matching branch
+                    // wins, so a count equal to bound17 goes to popular, not trending.
+                    when (it.mediaCount) {
+                        in popularRange -> popular.add(it)
+                        in trendingRange -> trending.add(it)
+                        in relevantRange -> relevant.add(it)
+                        in unpopularRange -> unpopular.add(it)
+                        in lowRange -> low.add(it)
+                        else -> others.add(it)
+                    }
+                }
+
+                val groups = ArrayList<TagsResponse>()
+                val popularGroup = TagsResponse().addTags(popular)
+                val trendingGroup = TagsResponse().addTags(trending)
+                val relevantGroup = TagsResponse().addTags(relevant)
+                val unpopularGroup = TagsResponse().addTags(unpopular)
+                val lowGroup = TagsResponse().addTags(low)
+                val otherGroup = TagsResponse().addTags(others)
+                // Only non-empty groups are merged, so the card limit is split among groups that
+                // hold tags.
+                if (!popularGroup.isEmpty) groups.add(popularGroup)
+                if (!trendingGroup.isEmpty) groups.add(trendingGroup)
+                if (!relevantGroup.isEmpty) groups.add(relevantGroup)
+                if (!unpopularGroup.isEmpty) groups.add(unpopularGroup)
+                if (!lowGroup.isEmpty) groups.add(lowGroup)
+                if (!otherGroup.isEmpty) groups.add(otherGroup)
+
+                val response = mergeResponses(groups, queries)
+                applyResponseTags(this@TagsRepository, response)
+                response
+            }
+        }
+    }
+
+    fun combineMergedTags(observableList: h_2<List<h_2<TagsResponse>>>, queries: List<String>): h_2<TagsResponse> {
+        return observableList.w { tagListObservables ->
+            h_2.Y(tagListObservables) {
+                val raw = TagsResponse()
+                it.forEach { response ->
+                    val raw_ = (response as TagsResponse).tags
+                    raw.addTags(raw_)
+                }
+                pushTags(this@TagsRepository, raw.tags)
+
+                raw.refreshCards(randomize = true, numbered = false, limit = config.count)
+                raw.numberCards(TextUtils.join(", ", queries))
+                applyResponseTags(this@TagsRepository, raw)
+                raw
+            }
+        }
+    }
+
+    fun splitTagsByPopularity(tags: Collection<TagGroup>?): h_2<Collection<Hashtag>> {
+        return h_2.l { collectHashTags(tags) }.F { t ->
+            t.isEmpty()
+
+            val top = ArrayList<Hashtag>()
+            val relevant = ArrayList<Hashtag>()
+            val low = ArrayList<Hashtag>()
+            val others = ArrayList<Hashtag>()
+
+            val config = TransferRepository.sessionStore
+            val topRange = config.bound16..config.bound18
+            val relevantRange = config.bound15..config.bound16
+            val lowRange = config.bound3..config.bound15
+
+            t.forEach {
+                when (it.mediaCount) {
+                    in topRange -> top.add(it)
+                    in relevantRange -> relevant.add(it)
+                    in lowRange -> low.add(it)
+                    else -> others.add(it)
+                }
+            }
+
+            val hasFixedTag = this@TagsRepository.config.isFixedTagEnabled
+            val collection = ArrayList<Hashtag>()
+            // At most 5 top tags. A shortfall passes to the later tiers.
+            collection.addAll(pickRandomTags(top, 5))
+
+            // Tier quotas: the first two tiers fill up to 15 tags, all tiers up to 30 (29 leaving room for the fixed tag)
+            val topSize = collection.size
+            // With 3 top tags, 12 relevant are requested so the first two tiers can reach 15.
+            val relevantSize = if (5 == topSize) {
+                10
+            } else {
+                15 - topSize
+            }
+            collection.addAll(pickRandomTags(relevant, relevantSize))
+
+            val relevantSize2 = collection.size
+            var conditionalSize = if (hasFixedTag) 14 else 15
+            // The low tier gets its base quota plus any shortfall below 15, e.g. 9 tags so far
+            // gives 15 + 6 = 21 requested.
+            if (10 != relevantSize2) {
+                conditionalSize += 15 - relevantSize2
+            }
+            collection.addAll(pickRandomTags(low, conditionalSize))
+
+            val lowSize = collection.size
+
+            val othersLimit = if (hasFixedTag) 29 else 30
+            // Others fill whatever is left up to 30, or 29 when the fixed tag is enabled. A
+            // negative remainder picks nothing.
+            if (lowSize != othersLimit) {
+                val othersLimit2 = othersLimit - lowSize
+                collection.addAll(pickRandomTags(others, othersLimit2))
+            }
+
+            // Appended last so the fixed tag takes the slot reserved by the 29 limit.
+            if (hasFixedTag) this@TagsRepository.config.fixedTag?.let { collection.add(it) }
+            collection
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.task
+
+class ProgressHolder {
+
+    @Volatile
+    var progress: Long = 0L
+}

@@ -1,0 +1,16 @@
+package app.tasks
+
+import app.consent2.LayoutIds
+import app.onboarding.OnboardingFragment
+
+/**
+ * Onboarding screen that reports itself completed to its host when continued.
+ */
+public class RetryingTask : OnboardingFragment(LayoutIds.RETRY_SCREEN) {
+    public override fun onContinue() {
+        // Nothing is reported when host is null.
+        host?.onScreenCompleted(getId(), null)
+    }
+
+    public override fun getId(): Int = 2
+}

@@ -1,0 +1,187 @@
+package com.fenlavo.ads.banner;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ads.AdManager;
+import bus.Event;
+import bus.EventBus;
+import com.fenlavo.ads.model.AdNetwork;
+import com.fenlavo.ads.model.AdsError;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.services.banners.IUnityBannerListener;
+import com.unity3d.services.banners.UnityBanners;
+import util.MainThread;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Unity banner. It shows at once if the placement is ready; otherwise it waits for a bus event,
+ * with a timeout that fails the load.
+ */
+@Deprecated
+class UnityBanner extends BannerBase {
+
+    private View placeholderView;
+
+    @Override
+    public void loadAd(final ViewGroup container) {
+
+        if (isAdUnitIdEmpty()) {
+            notifyError(-3, "adId or placementId is null or empty");
+            return;
+        }
+
+        if (UnityAds.isReady(adUnitId)) {
+
+            showAd(container);
+
+        } else {
+
+            // After AdManager's timeout in seconds, posts a type 5 event with an error for this
+            // network. The handler below then hides the view and reports the error.
+            ra.b_2 timeoutTask = oa.a_2.f(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, kb.a_2.b())
+                    .c(new ta.a_2() {
+                        @Override
+                        public void run() throws Exception {
+                            final AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
+                            EventBus.getInstance().post(new Event(getAdType(), 5, error));
+                        }
+                    });
+
+            ra.b_2 eventTask = EventBus.getInstance().ofType(Event.class)
+                    .Q(kb.a_2.b())
+                    .G(qa.a_2.a())
+                    .N(new ta.d_2<Event>() {
+                        @Override
+                        public void accept(Event event) throws Exception {
+
+                            int status = event.getType();
+                            String adId = event.getAdId();
+                            AdsError error = event.getError();
+
+                            // Only a type 3 event whose ad id matches this unit id, ignoring case,
+                            // shows the banner. An event carrying an error fails it instead. Any
+                            // event at all ends both subscriptions below.
+                            if (!TextUtils.isEmpty(adUnitId) && !TextUtils.isEmpty(adId)
+                                    && adId.equalsIgnoreCase(adUnitId) && status == 3) {
+                                showAd(container);
+                            } else if (error != null) {
+                                hidePlaceholder();
+                                postError(error);
+                            }
+
+                            disposeAll();
+                        }
+                    }, new ta.d_2<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            disposeAll();
+                        }
+                    });
+
+            addDisposable(timeoutTask);
+            addDisposable(eventTask);
+        }
+    }
+
+    public void hidePlaceholder() {
+        if (placeholderView != null) {
+            placeholderView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public AdNetwork getAdType() {
+        return AdNetwork.UNITY;
+    }
+
+    @Override
+    public void destroy() {
+        // Clears the static banner listener before destroying the banner.
+        disposeAll();
+        placeholderView = null;
+        UnityBanners.setBannerListener(null);
+        UnityBanners.destroy();
+        listener = null;
+    }
+
+    @Override
+    protected void showAd(ViewGroup container) {
+
+        // Guards direct calls; loadAd has already checked the id.
+        if (TextUtils.isEmpty(adUnitId)) {
+            return;
+        }
+
+        Activity activity = AdManager.getInstance().getActivity(container);
+
+        // Registered through a static call, so this listener is shared by all instances, not kept
+        // per instance.
+        UnityBanners.setBannerListener(new IUnityBannerListener() {
+
+            @Override
+            public void onUnityBannerLoaded(String s, View view) {
+                // Added hidden; onUnityBannerShow makes it visible.
+                view.setVisibility(View.GONE);
+
+                placeholderView = view;
+
+                container.addView(view, createLayoutParams());
+                container.requestLayout();
+
+                notifyLoaded();
+            }
+
+            @Override
+            public void onUnityBannerUnloaded(String s) {
+
+            }
+
+            @Override
+            public void onUnityBannerShow(String s) {
+                placeholderView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onUnityBannerClick(String s) {
+                if (listener != null) {
+                    listener.onClicked();
+                }
+            }
+
+            @Override
+            public void onUnityBannerHide(String s) {
+
+            }
+
+            @Override
+            public void onUnityBannerError(String s) {
+                if (listener != null) {
+                    final AdsError error = new AdsError(getAdType(), -1, s);
+                    listener.onError(error);
+                    listener.onFinished();
+                }
+            }
+        });
+
+        UnityBanners.loadBanner(activity, adUnitId);
+    }
+
+    /**
+     * Delivers the error and then onFinished on the main thread, only when a listener is attached.
+     */
+    private void postError(final AdsError error) {
+        MainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(error);
+                    listener.onFinished();
+                }
+            }
+        });
+    }
+}

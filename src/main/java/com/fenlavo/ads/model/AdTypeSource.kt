@@ -1,0 +1,8 @@
+package com.fenlavo.ads.model
+
+/**
+ * Exposes the ad network this source belongs to.
+ */
+interface AdTypeSource {
+    val adType: AdNetwork
+}

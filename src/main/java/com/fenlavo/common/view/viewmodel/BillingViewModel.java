@@ -1,0 +1,338 @@
+package com.fenlavo.common.view.viewmodel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.util.SparseArray;
+
+import androidx.lifecycle.v_2;
+import androidx.lifecycle.x_2;
+
+import app.billing.BillingController;
+import app.billing.BillingException;
+import app.billing.BillingListener;
+import app.billing.ProductQuery;
+import app.billing.ProductStatus;
+import billing.StringIds;
+import app.billing2.AdBanner;
+import app.billing2.AdPlacement;
+import app.core2.AppCharsets;
+import di.R;
+import app.di.ServiceLocator;
+
+import oa.o_2;
+import oa.p_2;
+import oa.r_2;
+
+import errors.ErrorIds;
+
+/**
+ * Backs a billing screen with products, purchases, subtitle, premium flag, messages and errors.
+ * Its lifecycle hooks come from LifecycleViewModel.
+ */
+public class BillingViewModel extends LifecycleViewModel {
+
+    private final x_2<SparseArray<AdBanner>> products = new x_2<>();
+
+    private final x_2<SparseArray<AdBanner>> purchases = new x_2<>();
+
+    private final x_2<String> subtitle = new x_2<>();
+
+    private final x_2<Boolean> premium = new x_2<>();
+
+    private final x_2<String> message = new x_2<>();
+
+    private final x_2<Throwable> error = new x_2<>();
+
+    private final ProductQuery billingRouter;
+
+    private final BillingController billingManager;
+
+    private Boolean billingAvailable;
+
+    /**
+     * Throws at construction when no billing router is registered; the controller reports back
+     * through the listener built below.
+     */
+    public BillingViewModel() {
+        billingRouter = ServiceLocator.getInstance().getBillingRouter();
+        if (billingRouter == null) {
+            throw new NullPointerException("BillingRouter should not be null");
+        }
+        billingManager = ServiceLocator.getInstance().billingFactory.createController(createBillingListener());
+    }
+
+    private BillingListener createBillingListener() {
+        return new BillingListener() {
+            @Override
+            public void onResults(ProductStatus status) {
+                // Any result triggers a full refresh through refreshPremiumStatus; status itself
+                // is not read.
+                refreshPremiumStatus();
+            }
+
+            @Override
+            public void onError(BillingException exc) {
+                if (exc instanceof BillingException) {
+                    final BillingException be = (BillingException) exc;
+                    // Code 2 is replaced with the localized billing_unavailable text, while other
+                    // errors pass through unchanged.
+                    if (be.getCode() == 2) {
+                        exc = new BillingException(AppCharsets.getInstance()
+                                .getAppContext()
+                                .getString(ErrorIds.billing_unavailable));
+                    }
+                }
+                error.k(exc);
+            }
+
+            @Override
+            public void onMessage(final String message) {
+                BillingViewModel.this.message.k(message);
+            }
+
+            @Override
+            public void onPurchasesRestored() {
+                // Restored purchases are announced app-wide instead of being reloaded here.
+                ServiceLocator.getInstance().getPurchaseNotifier().notifyPurchasesChanged();
+            }
+        };
+    }
+
+    /**
+     * Builds the subtitle as the product name plus a localized suffix. Nothing is emitted once
+     * disposed, and any throw is posted to error.
+     */
+    private void loadSubtitle() {
+        o_2.c(new r_2<String>() {
+            @Override
+            public void a(p_2<String> emitter) throws Exception {
+                try {
+
+                    if (!emitter.isDisposed()) {
+                        // Without a product name the subtitle is an empty string rather than null.
+                        String value = "";
+                        if (billingRouter != null) {
+                            final String name = billingRouter.getProductName();
+                            if (!TextUtils.isEmpty(name)) { // product name
+                                value = name + " " + AppCharsets.getInstance()
+                                        .getAppContext()
+                                        .getString(StringIds.product_name_suffix);
+                            }
+                        }
+                        emitter.onSuccess(value);
+                    }
+
+                } catch (Throwable th) {
+                    emitter.a(th);
+                }
+            }
+        }).i(kb.a_2.a())
+                .g(qa.a_2.a())
+                .b(new hb.b_2<String>() {
+                    @Override
+                    public void onSuccess(final String value) {
+                        subtitle.k(value);
+                    }
+
+                    @Override
+                    public void onError(final Throwable error) {
+                        BillingViewModel.this.error.k(error);
+                    }
+                });
+    }
+
+    /**
+     * Products and purchases are read together and posted as one pair. Either one may be null.
+     */
+    private void loadPurchases() {
+        o_2.c(new r_2<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>>() {
+            @Override
+            public void a(p_2<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>> emitter) throws Exception {
+                try {
+
+                    if (!emitter.isDisposed()) {
+                        SparseArray<AdBanner> products = null;
+                        SparseArray<AdBanner> purchases = null;
+                        if (billingRouter != null) {
+                            products = billingRouter.getProducts();
+                            purchases = billingRouter.getPurchases();
+                        }
+                        emitter.onSuccess(new Pair<>(products, purchases));
+                    }
+
+                } catch (Throwable th) {
+                    emitter.a(th);
+                }
+            }
+        }).i(kb.a_2.a())
+                .g(qa.a_2.a())
+                .b(new hb.b_2<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>>() {
+                    @Override
+                    public void onSuccess(final Pair<SparseArray<AdBanner>, SparseArray<AdBanner>> result) {
+                        products.k(result.first);
+                        purchases.k(result.second);
+                    }
+
+                    @Override
+                    public void onError(final Throwable error) {
+                        BillingViewModel.this.error.k(error);
+                    }
+                });
+    }
+
+    /**
+     * billingAvailable stays null until this check finishes, and purchase() only blocks on an
+     * explicit false.
+     */
+    private void checkBillingSupport() {
+        o_2.c(new r_2<Boolean>() {
+            @Override
+            public void a(p_2<Boolean> emitter) {
+                try {
+
+                    if (!emitter.isDisposed()) {
+                        final boolean isBillingAvailable = !new Check.BlnPermissionCheck()
+                                .evaluate();
+                        emitter.onSuccess(isBillingAvailable);
+                    }
+
+                } catch (Throwable th) {
+                    emitter.a(th);
+                }
+            }
+        }).i(kb.a_2.a())
+                .g(qa.a_2.a())
+                .b(new hb.b_2<Boolean>() {
+                    @Override
+                    public void onSuccess(final Boolean billingAvailable) {
+                        BillingViewModel.this.billingAvailable = billingAvailable;
+                    }
+
+                    @Override
+                    public void onError(final Throwable e) {
+                        // A failed check counts as available, so purchases are not blocked by it.
+                        billingAvailable = true;
+                    }
+                });
+    }
+
+    public final v_2<Boolean> getPremium() {
+        return premium;
+    }
+
+    public final v_2<String> getMessage() {
+        return message;
+    }
+
+    public v_2<String> getSubtitle() {
+        return subtitle;
+    }
+
+    public final v_2<SparseArray<AdBanner>> getProducts() {
+        return products;
+    }
+
+    public final v_2<SparseArray<AdBanner>> getPurchases() {
+        return purchases;
+    }
+
+    public final v_2<Throwable> getError() {
+        return error;
+    }
+
+    public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        billingManager.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The premium flag is always posted, but the support check, subtitle and purchase loads run
+     * only for premium users.
+     */
+    public final void refreshPremiumStatus() {
+        final boolean isPremium = ServiceLocator.getInstance().getUserState().isPremium();
+        premium.k(isPremium);
+
+        if (isPremium) {
+            checkBillingSupport();
+            loadSubtitle();
+            loadPurchases();
+        }
+    }
+
+    @Override
+    protected final void onCreateView() {
+        billingManager.start(false);
+    }
+
+    @Override
+    protected final void onDestroyView() {
+        if (billingManager != null) {
+            billingManager.dispose();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        // On stop, premium, message and error are reset with null; products, purchases and
+        // subtitle keep their values.
+        premium.m(null);
+        message.m(null);
+        error.m(null);
+    }
+
+    /**
+     * A purchase is refused only when the support check returned false, and a null typeId is
+     * reported as an error. Dismissed items open the subscription for the same sku, or show
+     * purchase_message when they are not subscriptions.
+     */
+    public final void purchase(final AdPlacement typeId, final Activity activity) {
+        // check support
+        if (billingAvailable != null && !billingAvailable) {
+            final String error = activity.getString(R.string.billing_unsupported) + " " + activity.getString(R.string.billing_unsupported_details);
+            BillingViewModel.this.error.k(new UnknownError(error));
+            return;
+        }
+
+        if (typeId == null) {
+            final String error = "Can't buy, because product is null";
+            BillingViewModel.this.error.k(new NullPointerException(error));
+            return; // product is null
+        }
+
+        // isValidType selects the subscription path here.
+        final boolean isSubs = typeId.isValidType();
+
+        String oldSku = typeId.getSku();
+        String newSku = oldSku;
+
+        if (typeId.isDismissed()) {
+            if (isSubs) {
+                billingManager.openSubscription(oldSku, activity);
+            } else {
+                final String message = AppCharsets.getInstance()
+                        .getAppContext()
+                        .getString(R.string.purchase_message);
+                this.message.k(message);
+            }
+        } else {
+            if (isSubs) {
+                // A non-empty alternative replaces the sku. The true/false flag separates
+                // subscription lookups from one-time ones.
+                final String alternative = billingRouter.getAlternativeSku(oldSku, true);
+                if (!TextUtils.isEmpty(alternative)) {
+                    newSku = alternative;
+                }
+                // Subscribing receives both the original and the chosen sku.
+                billingManager.subscribe(oldSku, newSku, activity);
+            } else {
+                final String alternative = billingRouter.getAlternativeSku(oldSku, false);
+                if (!TextUtils.isEmpty(alternative)) {
+                    newSku = alternative;
+                }
+                billingManager.purchase(newSku, activity);
+            }
+        }
+    }
+}

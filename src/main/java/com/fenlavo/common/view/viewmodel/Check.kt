@@ -1,0 +1,133 @@
+package com.fenlavo.common.view.viewmodel
+
+import app.billing.PlacementManager
+import app.config2.ThresholdCounter
+import app.consent2.ConsentManager
+import app.di.ServiceLocator
+import app.rule.Condition
+import app.rule.ConditionParser
+
+/**
+ * value is the index a check reports when it passes; equality and hash use only the class and
+ * value.
+ */
+abstract class Check(value: Int) : Condition {
+
+    var value: Int = value
+        protected set
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        // Different subclasses never compare equal, even with the same value.
+        if (javaClass != other?.javaClass) return false
+        other as Check
+        return value == other.value
+    }
+
+    override fun hashCode(): Int {
+        return value
+    }
+
+    open class SettingsCheck : Check(7) {
+        override fun evaluate(): Boolean? {
+            val repository = ServiceLocator.getApp().settings
+            return repository.getInfoConfig().isShowRequired()
+        }
+    }
+
+    open class ShowAdCheck(private val interstitialAd: Boolean, private val level: Int) :
+        Check(4) {
+        override fun evaluate(): Boolean? {
+            val billingEnabled = ServiceLocator.getApp().settings.isAdEnabled()
+            val validated = ServiceLocator.getApp().billingClient.isUnlocked(level)
+            // All three must hold; with no current placement the last condition is false.
+            return billingEnabled && !validated &&
+                PlacementManager.currentPlacement()?.canShow(interstitialAd) == true
+        }
+    }
+
+    class RatingCheck(private val interstitialAd: Boolean, private val rating: ThresholdCounter) :
+        Check(-1) {
+        override fun evaluate(): Boolean? {
+            val mode: Int = rating.nextAttempt(interstitialAd)
+            // The counter's mode decides which index this check reports; -1 means it did not pass
+            value = when (mode) {
+                1 -> 5
+                2 -> 6
+                else -> -1
+            }
+            return value != -1
+        }
+    }
+
+    class TrialCheck : Check(3) {
+        override fun evaluate(): Boolean? {
+            val settings = ServiceLocator.getApp().settings
+            return settings.isTrial()
+        }
+    }
+
+    class MnPermissionCheck : PermissionCheck("mnPrm") {
+        override fun evaluate(): Boolean? {
+            var value = super.evaluate()
+            // Null means no stored permission; then level 10 must be unlocked and the ads loader
+            // ready.
+            if (value == null) {
+                val repo = ServiceLocator.getApp()
+                value = repo.billingClient.isUnlocked(10) && repo.adsLoader.isReady()
+            }
+            return value
+        }
+    }
+
+    class InfPermissionCheck : PermissionCheck("infPrm") {
+        override fun evaluate(): Boolean? {
+            // A stored permission wins; without one, loader readiness decides.
+            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
+        }
+    }
+
+    class BlnPermissionCheck : PermissionCheck("blnPrm") {
+        override fun evaluate(): Boolean? {
+            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
+        }
+    }
+
+    class NetworkCheck : Check(1) {
+        override fun evaluate(): Boolean? {
+            // Passes when ConsentManager has requests.
+            return !ConsentManager.hasNoRequests()
+        }
+    }
+
+    class PurchasedCheck : Check(2) {
+        override fun evaluate(): Boolean? {
+            val repository = ServiceLocator.getApp()
+            val repo = repository.settings
+            return repo.isPurchased()
+        }
+    }
+
+    /**
+     * All permission checks share index 9; the class check in equals keeps the subclasses apart.
+     */
+    abstract class PermissionCheck(private val permissionKey: String) : Check(9) {
+        override fun evaluate(): Boolean? {
+            val repo = ServiceLocator.getApp()
+            // Blocks the calling thread until the loader is ready or 10000 runs out, then reads
+            // the cache.
+            repo.adsLoader.awaitReady(10000)
+            val cache = repo.adCache
+            val permissions = cache.storage.read(
+                permissionKey,
+                ConditionParser::class.java,
+                converter = cache.converter
+            )
+            // Null when nothing is stored under the key; subclasses use null to pick their
+            // fallback.
+            return permissions?.computeValue()
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,36 @@
+package com.fenlavo.common.view.widget
+
+import android.content.Context
+import android.content.res.TypedArray
+import android.graphics.LinearGradient
+import android.graphics.Shader
+import com.fenlavo.view.widget.shaper.Shaper
+import config.ShaperStyle
+import shaping.BaseShaper
+
+internal class LinearGradientShaper(
+        style: ShaperStyle, button: AnimatedPurchaseButton, context: Context, array: TypedArray
+) : BaseShaper(button, context, array) {
+
+    private val startColor = style.startColor
+    private val endColor = style.endColor
+
+
+    override fun isAnimated() = true
+
+
+    override fun updateGradient(factor: Float) {
+        // The two ends are evaluated in opposite directions, so at factor 1 the colours are
+        // swapped relative to factor 0.
+        val startColor = Shaper.evaluator.evaluate(factor, this.startColor, this.endColor) as Int
+        val endColor = Shaper.evaluator.evaluate(factor, this.endColor, this.startColor) as Int
+        // nothing is drawn until the view has been measured
+        val measuredWidth = view.measuredWidth.toFloat()
+        if (measuredWidth != 0f) {
+            // Runs from the top-left corner to (width, width/3): width 300 ends at (300, 100).
+            // CLAMP extends the end colours past that point.
+            paint.shader = LinearGradient(0f, 0f, measuredWidth, measuredWidth / 3, intArrayOf(startColor, endColor), null, Shader.TileMode.CLAMP)
+            view.invalidate()
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.welrino.tags_for_promo.view.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.bridge.AppSettings
+import app.bridge.TagsCore
+import app.catalog.SearchViewModel
+import app.catalog.SearchableCardsFragment
+import app.di.ServiceLocator
+
+class SearchCardsFragment: SearchableCardsFragment <SearchViewModel> ( ) {
+  
+  override fun createViewModel ( ) : SearchViewModel =
+    ViewModelProvider ( this ).get ( SearchViewModel :: class.java )
+  
+  override fun getSuggestions ( query : String ) = viewModel.getSuggestions ( query )
+  
+  override fun onSearchRequested ( ) {
+    host?.clearState ( )
+    viewModel.showLoadingView ( )
+    actionsView?.clearTags ( )
+  }
+  
+  override fun onQueriesChanged ( queries : List <String> ) {
+    // The list is passed through even when empty; CategoryCardsFragment restores its state in that
+    // case instead.
+    viewModel.search ( queries )
+  }
+  
+  override fun onClearRequested ( ) {
+    viewModel.reset ( )
+  }
+  
+  override fun onResetRequested ( ) {
+    viewModel.refresh ( )
+  }
+  
+  override fun onPause ( ) {
+    super.onPause ( )
+    searchView?.listener = null
+  }
+  
+  override fun onResume ( ) {
+    super.onResume ( )
+    searchView?.listener = this
+    // The search view is made visible again on every resume.
+    searchView?.setViewVisible ( true )
+  }
+  
+  override fun onViewCreated ( view : View , savedInstanceState : Bundle? ) {
+    super.onViewCreated ( view , savedInstanceState )
+    ServiceLocator.get ( TagsCore :: class.java ).tracker.log ( "lite_Search" )
+  }
+  
+  override fun computeActionsFlag ( ) : Int {
+    // While refreshing, 7 is returned whatever the pro or lite state.
+    if ( AppSettings.getInstance ( ).isPro ( ) || viewModel.isRefreshing ) return 7
+    if ( AppSettings.getInstance ( ).isLite ( ) ) return 5
+    val empty = viewModel.cards.value.isNullOrEmpty ( )
+    return if ( ! empty ) 4 else 0
+  }
+  
+  override fun observeViewModel ( ) {
+    // Owned by the fragment, not the view, so these observers survive view recreation.
+    viewModel.sections.observe ( this , sectionsObserver )
+    viewModel.topicsLabel.observe ( this , topicsLabelObserver )
+  }
+  
+  override fun observeDimens ( ) {
+    super.observeDimens ( )
+    // Tied to the view lifecycle, so queriesObserver is removed along with the view.
+    viewModel.getLifecycleListener ( ).observe ( viewLifecycleOwner , queriesObserver )
+    // Runs on each observeDimens call, after queriesObserver is attached.
+    viewModel.reloadTopics ( )
+  }
+}

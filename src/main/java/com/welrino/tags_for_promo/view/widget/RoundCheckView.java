@@ -1,0 +1,31 @@
+package com.welrino.tags_for_promo.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.bridge.TagsCore;
+import app.di.ServiceLocator;
+import app.tags2.TagTheme;
+import ui.CheckedShapeButton;
+
+public class RoundCheckView extends CheckedShapeButton {
+
+  public RoundCheckView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public void onAnimationProgress(float animationProgress) {
+    TagTheme theme = ServiceLocator.get(TagsCore.class).getHistoryManager();
+
+    // Blends chipStrokeColor and chipIconColor; isAnimating() swaps which one is the start and
+    // which is the end.
+    final int textColor =
+            interpolate(
+                    animationProgress,
+                    isAnimating() ? theme.chipStrokeColor : theme.chipIconColor,
+                    isAnimating() ? theme.chipIconColor : theme.chipStrokeColor);
+
+    textView.setTextColor(textColor);
+  }
+}
