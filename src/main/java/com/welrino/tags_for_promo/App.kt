@@ -1,6 +1,6 @@
 package com.welrino.tags_for_promo
 
 /**
- * All application setup is inherited from di.App; this subclass adds nothing.
+ * All application setup is inherited from app.di.App; this subclass adds nothing.
  */
-class App : di.App()
+class App : app.di.App()

@@ -19,7 +19,7 @@ import crypto.CryptoParams
 import app.di.ServiceLocator
 import hooks.ErrorHooks
 import app.task.TaskListener
-import startup.AppStartup
+import app.startup.AppStartup
 import tags.TagsKeyConfig
 import tags.TagsSettings
 import app.billing4.FirebaseConfigTask

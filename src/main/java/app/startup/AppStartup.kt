@@ -1,0 +1,24 @@
+package app.startup
+
+import android.app.Application
+import android.content.Context
+import app.context.ContextHolder
+
+/**
+ * Holds the app's context from the earliest point of start: the base context once it is attached,
+ * then the Application once the initializer runs.
+ */
+object AppStartup {
+    @JvmStatic
+    val contextHolder = ContextHolder()
+
+    @JvmStatic
+    fun install(base: Context) {
+        contextHolder.setContext(base)
+    }
+
+    @JvmStatic
+    fun attach(application: Application) {
+        contextHolder.setContext(application)
+    }
+}
