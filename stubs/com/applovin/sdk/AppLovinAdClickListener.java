@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin SDK, which no registry serves: only what the app calls; no network. */
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin SDK, which no registry serves: only what the app calls; no network. */
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

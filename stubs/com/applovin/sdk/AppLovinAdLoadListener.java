@@ -1,0 +1,8 @@
+/* Stand-in for the AppLovin SDK, which no registry serves: only what the app calls; no network. */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

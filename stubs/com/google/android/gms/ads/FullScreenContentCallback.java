@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK, which no registry serves: only what the app calls; no network. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}
