@@ -1,20 +1,21 @@
 package p0
 
-import androidx.lifecycle.q0_2
-import androidx.lifecycle.s0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 class b_2(
     private vararg val initializers: f_2<*>
-) : s0_2.b_2 {
+) : ViewModelProvider.Factory {
 
-    override fun <T : q0_2> b(modelClass: Class<T>, extras: a_2): T {
-        var viewModel: q0_2? = null
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        var viewModel: ViewModel? = null
         // The loop does not stop at the first match, so the last matching initializer wins. A
-        // result that is not q0_2 resets the match to null.
+        // result that is not a ViewModel resets the match to null.
         for (initializer in initializers) {
             if (initializer.clazz == modelClass) {
                 val result = initializer.initializer.invoke(extras)
-                viewModel = if (result is q0_2) result else null
+                viewModel = if (result is ViewModel) result else null
             }
         }
         // Throws IllegalArgumentException when no initializer produced a model.

@@ -1,12 +1,12 @@
 package p0
 
-import ac.l_2
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
- * Pairs a model class with the function that creates it from [a_2] extras.
+ * Pairs a model class with the function that creates it from [CreationExtras].
  */
-class f_2<out T : q0_2>(
+class f_2<out T : ViewModel>(
     val clazz: Class<@UnsafeVariance T>,
-    val initializer: l_2<a_2, T>
+    val initializer: (CreationExtras) -> T
 )

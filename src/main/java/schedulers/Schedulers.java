@@ -1,15 +1,15 @@
 package schedulers;
 
-import db.ComputationScheduler;
-import db.IoScheduler;
-import db.NewThreadScheduler;
-import db.SingleScheduler;
-import db.TrampolineScheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
-import plugins.RxJavaPlugins;
-import reactive.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
 
 /**
  * Default schedulers, each routed through RxJavaPlugins so hooks can replace it at creation and

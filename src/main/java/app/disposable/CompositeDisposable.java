@@ -1,11 +1,11 @@
 package app.disposable;
 
 import app.rx.disposables.DisposableContainer;
-import app.rx.exceptions.CompositeException;
-import app.rx.exceptions.ErrorReporter;
-import app.rx.util.DisposableSet;
-import app.rx.util.ExceptionHelper;
-import app.rx.validation.ObjectHelper;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.internal.util.OpenHashSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Once disposed, the container stays disposed, and anything added later is disposed immediately.
  */
 public final class CompositeDisposable implements Disposable, DisposableContainer {
-    DisposableSet<Disposable> disposables;
+    OpenHashSet<Disposable> disposables;
     volatile boolean disposed;
 
     @Override
@@ -31,7 +31,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
                 return false;
             }
 
-            DisposableSet<Disposable> set = disposables;
+            OpenHashSet<Disposable> set = disposables;
             if (set == null || !set.remove(d)) {
                 return false;
             }
@@ -57,9 +57,9 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             synchronized (this) {
                 if (!disposed) {
 
-                    DisposableSet<Disposable> set = disposables;
+                    OpenHashSet<Disposable> set = disposables;
                     if (set == null) {
-                        set = new DisposableSet<Disposable>();
+                        set = new OpenHashSet<Disposable>();
                         disposables = set;
                     }
 
@@ -83,7 +83,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             return;
         }
 
-        DisposableSet<Disposable> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -104,7 +104,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
             return;
         }
 
-        DisposableSet<Disposable> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;
@@ -118,7 +118,7 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
         disposeList(set);
     }
 
-    void disposeList(DisposableSet<Disposable> set) {
+    void disposeList(OpenHashSet<Disposable> set) {
         if (set == null) {
             return;
         }
@@ -127,13 +127,13 @@ public final class CompositeDisposable implements Disposable, DisposableContaine
 
         // Every element is disposed even if earlier ones throw. A single error goes through
         // wrapOrThrow, several are thrown together as a CompositeException.
-        for (Object o : set.toArray()) {
+        for (Object o : set.keys()) {
 
             if (o instanceof Disposable) {
                 try {
                     ((Disposable) o).dispose();
                 } catch (Throwable ex) {
-                    ErrorReporter.report(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<Throwable>();
                     }

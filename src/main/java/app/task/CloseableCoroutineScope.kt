@@ -1,15 +1,16 @@
 package app.task
 
 import java.io.Closeable
-import lc.m0_2
-import lc.z1_2
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 
 open class CloseableCoroutineScope(
-    private val context: rb.g_2
-) : Closeable, m0_2 {
-    override fun j() = context
+    private val context: CoroutineContext
+) : Closeable, CoroutineScope {
+    override val coroutineContext get() = context
     /**
-     * close hands the same context that j() returns to z1_2.d.
+     * close cancels the same context that coroutineContext returns.
      */
-    override fun close() = z1_2.d(j())
+    override fun close() = coroutineContext.cancel()
 }

@@ -1,11 +1,11 @@
 package app.task
 
-import lc.a0_2
-import lc.b1_2
-import lc.i_2
-import lc.j0_2
-import lc.r2_2
-import lc.v1_2
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 abstract class CoroutineTask<DATA>() : Task3<DATA>() {
 
@@ -17,14 +17,14 @@ abstract class CoroutineTask<DATA>() : Task3<DATA>() {
     /**
      * Job of the coroutines started by this task; it is cancelled in [cancel].
      */
-    private var job: a0_2 = r2_2.b()
+    private var job: CompletableJob = SupervisorJob()
 
-    private val dispatcher: j0_2 = b1_2.b()
+    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Creates the scope used by [doWork] from the dispatcher and the job.
      */
-    protected fun createScope() = CloseableCoroutineScope(getDispatcher().j0(getJob()))
+    protected fun createScope() = CloseableCoroutineScope(getDispatcher() + getJob())
 
     /**
      * @return false to skip [doInBackground] and only call [onFinish]
@@ -35,9 +35,8 @@ abstract class CoroutineTask<DATA>() : Task3<DATA>() {
 
     protected open fun getJob() = job
 
-    override fun getName(): String {
-        return taskName
-    }
+    override val name: String
+        get() = taskName
 
     override fun isCancelable(): Boolean {
         return true
@@ -49,7 +48,7 @@ abstract class CoroutineTask<DATA>() : Task3<DATA>() {
 
     override fun cancel() {
         // Cancelling the main job will also cancel all the coroutines started in it
-        v1_2.a_2.a(getJob(), null, 1, null)
+        getJob().cancel()
         super.cancel()
     }
 
@@ -60,19 +59,19 @@ abstract class CoroutineTask<DATA>() : Task3<DATA>() {
     private val scope = createScope()
 
     override fun doWork() {
-        i_2.d(scope) {
+        scope.launch {
             // Catch any exception
             try {
                 // In that case only onFinish runs, with no result and no error.
                 if (!shouldRunOnMainScope()) {
-                    i_2.g(b1_2.c().s0()) { onFinish() }
-                    return@d
+                    withContext(Dispatchers.Main.immediate) { onFinish() }
+                    return@launch
                 }
 
                 // A throw from doInBackground is caught below and reported through onError.
                 val result = doInBackground()
                 // Deliver the result and notify listeners
-                i_2.g(b1_2.c().s0()) {
+                withContext(Dispatchers.Main.immediate) {
                     // onResult is delivered before onStart.
                     onResult(result)
                     onStart()
@@ -80,7 +79,7 @@ abstract class CoroutineTask<DATA>() : Task3<DATA>() {
             }
             // Notify listeners about the error
             catch (t: Throwable) {
-                i_2.g(b1_2.c().s0()) { onError(t) }
+                withContext(Dispatchers.Main.immediate) { onError(t) }
             }
         }
     }

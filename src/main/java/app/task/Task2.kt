@@ -13,7 +13,7 @@ interface Task2<DATA> : TaskListener<DATA> {
     /**
      * Short name for this task.
      */
-    fun getName(): String
+    val name: String
 
     /**
      * Starts this task.
@@ -23,22 +23,22 @@ interface Task2<DATA> : TaskListener<DATA> {
     /**
      * The current state of this task.
      */
-    fun getState(): Int
+    val state: Int
 
     /**
-     * @return true while [getState] is 1
+     * @return true while [state] is 1
      */
-    fun isRunning(): Boolean = getState() == 1
+    fun isRunning(): Boolean = state == 1
 
     /**
      * Adds a new listener to this task.
      */
-    fun addListener(listener: TaskListener<DATA>)
+    fun addListener(listener: TaskListener<DATA>?)
 
     /**
      * Removes a listener from this task.
      */
-    fun removeListener(listener: TaskListener<DATA>)
+    fun removeListener(listener: TaskListener<DATA>?)
 
     /**
      * @return true if this task can be retried.

@@ -1,9 +1,11 @@
 package app.threading
 
-import lc.h2_2
-import lc.v0_2
+import kotlinx.coroutines.Delay
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * Base of the dispatchers that run their work through an Android [android.os.Handler].
  */
-sealed class MainDispatcher : h2_2(), v0_2
+@OptIn(InternalCoroutinesApi::class)
+sealed class MainDispatcher : MainCoroutineDispatcher(), Delay

@@ -3,13 +3,13 @@ package app.threading
 import android.os.Build
 import java.lang.reflect.Method
 import java.lang.reflect.Modifier
-import lc.k0_2
-import rb.a_2
-import rb.g_2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
 
 class PreHandlerExceptionHandler :
-  a_2(k0_2.e),
-  k0_2 {
+  AbstractCoroutineContextElement(CoroutineExceptionHandler),
+  CoroutineExceptionHandler {
 
   /**
    * `this` marks "not looked up yet", because null is a valid cached result meaning the method is
@@ -31,7 +31,7 @@ class PreHandlerExceptionHandler :
     }.also { _preHandler = it }
   }
 
-  override fun J(context: g_2, exception: Throwable) {
+  override fun handleException(context: CoroutineContext, exception: Throwable) {
     // Only on API 26 and 27 is the pre-handler fetched and given the current thread and the
     // exception.
     if (Build.VERSION.SDK_INT in 26..27) {

@@ -4,19 +4,19 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.disposable.Disposable;
 
-import subscriptions.SubscriptionHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import reactivestreams.Subscription;
+import org.reactivestreams.Subscription;
 
-import reactivex.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 
-import exceptions.CompositeException;
-import exceptions.Exceptions;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
 
-import functions.Action;
-import functions.Consumer;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
-import plugins.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The inherited reference holds the upstream subscription; CANCELLED marks both disposal and

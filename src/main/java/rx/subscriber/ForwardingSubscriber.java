@@ -1,19 +1,19 @@
 package rx.subscriber;
 
-import util.AtomicThrowable;
-import util.HalfSerializer;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.HalfSerializer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-import subscriptions.SubscriptionHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import reactivestreams.Subscriber;
-import reactivestreams.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-import reactivex.FlowableSubscriber;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * The inherited counter and errors are handed to HalfSerializer so signals to actual never overlap

@@ -3,6 +3,7 @@ package app.coroutines.tasks
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
 import java.util.concurrent.CancellationException
+import java.util.concurrent.Executor
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -25,7 +26,7 @@ private suspend fun <T> Task<T>.awaitImpl(cancellationTokenSource: CancellationT
     }
 
     return suspendCancellableCoroutine { cont ->
-        addOnCompleteListener(DirectExecutor, {
+        addOnCompleteListener(Executor(Runnable::run), {
             val e = it.exception
             if (e == null) {
                 // Cancelling the continuation makes the caller throw CancellationException, as the

@@ -1,0 +1,8 @@
+package app.util
+
+/**
+ * A declaration container backed by a Java class.
+ */
+interface ClassContainer {
+    val jClass: Class<*>
+}
