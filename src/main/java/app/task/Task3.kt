@@ -23,7 +23,8 @@ abstract class Task3<DATA> : Task2<DATA> {
 
     override fun isCancelable(): Boolean = false
 
-    override fun isRetryable(): Boolean = false
+    /** A stopped task may be started again unless it says otherwise. */
+    override fun isRetryable(): Boolean = true
 
     open fun isReady(): Boolean = true
 

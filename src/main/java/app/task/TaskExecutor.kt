@@ -6,10 +6,11 @@ package app.task
  */
 class TaskExecutor {
 
+    /** Adds [listener] and starts the task; a task already running is joined, not started again. */
     @JvmOverloads
     fun <T> execute(task: Task3<T>, listener: TaskListener<T>? = null) {
         task.addListener(listener)
-        task.start()
+        if (!task.isRunning()) task.start()
     }
 
     /**

@@ -7,10 +7,10 @@ import app.onboarding.OnboardingFragment
  * Onboarding screen that reports itself completed to its host when continued.
  */
 public class RetryingTask : OnboardingFragment(LayoutIds.RETRY_SCREEN) {
-    public override fun onContinue() {
+    public override fun attach() {
         // Nothing is reported when host is null.
-        host?.onScreenCompleted(getId(), null)
+        host?.onScreenCompleted(screenId, null)
     }
 
-    public override fun getId(): Int = 2
+    public override val screenId: Int = 2
 }

@@ -70,22 +70,39 @@ class TaskExecutorTest {
     }
 
     @Test
-    fun restartRunsARetryableTaskAgainOnlyOnceItHasStopped() {
+    fun aRunningTaskIsJoinedAndRestartedOnlyOnceItHasStopped() {
         val gate = CountDownLatch(1)
         val task = Counting(gate)
         executor.execute(task, recorder("a"))
         assertFalse(executor.restart(task))
+        executor.execute(task, recorder("b"))
         gate.countDown()
-        waitFor(task) { events.size == 2 }
-        assertTrue(executor.restart(task))
         waitFor(task) { events.size == 4 }
+        assertEquals(1, task.runs.get())
+        assertTrue(executor.restart(task))
+        waitFor(task) { events.size == 8 }
         assertEquals(2, task.runs.get())
+    }
+
+    @Test
+    fun restartRunsAStoppedTaskAgainByDefault() {
+        val runs = AtomicInteger()
+        val task = object : DisposableBase<Unit>() {
+            override fun doWork() {
+                runs.incrementAndGet()
+                onError(IllegalStateException("offline"))
+            }
+        }
+        executor.execute(task)
+        assertTrue(executor.restart(task))
+        assertEquals(2, runs.get())
     }
 
     @Test
     fun restartLeavesATaskThatCannotBeRetried() {
         val runs = AtomicInteger()
         val task = object : DisposableBase<Unit>() {
+            override fun isRetryable() = false
             override fun doWork() { runs.incrementAndGet() }
         }
         executor.execute(task)
