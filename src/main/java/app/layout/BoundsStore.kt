@@ -5,15 +5,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
-open class BoundsStore : BoundsReader {
-    private val mutableLiveData = MutableLiveData<BoundsReader>()
+open class BoundsStore : Dimens {
+    private val mutableLiveData = MutableLiveData<Dimens>()
     private val placeValues = HashMap<String, Int>()
     private var dirty = false
 
-    open val liveData: LiveData<BoundsReader>
+    open val liveData: LiveData<Dimens>
         get() = mutableLiveData
 
-    override fun getPlace(place: String): Int {
+    override fun get(place: String): Int {
         // Unknown places read as 0, the same as an explicit 0.
         return placeValues[place] ?: 0
     }
@@ -55,7 +55,7 @@ open class BoundsStore : BoundsReader {
 
     open fun observe(
         owner: LifecycleOwner,
-        observer: Observer<BoundsReader>
+        observer: Observer<Dimens>
     ) {
         // The current value is pushed at once, whatever the owner's state. LiveData may deliver it
         // again once the owner is active.

@@ -1,5 +1,7 @@
 package app.view
 
+import app.disposable.Disposable
+
 /**
  * Disposables attached to a view, released in reverse order of addition.
  */

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Resources
 import android.util.AttributeSet
 import com.fenlavo.billing.widget.PurchaseButton
-import com.fenlavo.view.widget.shaper.Shaper
+import com.fenlavo.view.widget.shaper.ShaperBase
 import core.AppCore
 import core.ShaperAttrs
 import shaping.BaseShaper
@@ -16,7 +16,7 @@ class AnimatedPurchaseButton @JvmOverloads constructor(
 ) : PurchaseButton(context, attrs, defStyleAttr) {
 
     // BaseShaper will be applied by default
-    protected override fun createShaper(context: Context, attrs: AttributeSet?): Shaper {
+    protected override fun createShaper(context: Context, attrs: AttributeSet?): ShaperBase {
         // The array is recycled in finally, after the chosen shaper has been built from it. A
         // shaper must therefore not use the array after its constructor returns.
         val array = context.obtainStyledAttributes(attrs, ShaperAttrs.ATTRS)

@@ -4,16 +4,16 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.LinearGradient
 import android.graphics.Shader
-import com.fenlavo.view.widget.shaper.Shaper
-import config.ShaperStyle
+import app.config3.ConsentConfig
+import com.fenlavo.view.widget.shaper.ShaperBase
 import shaping.BaseShaper
 
 internal class LinearGradientShaper(
-        style: ShaperStyle, button: AnimatedPurchaseButton, context: Context, array: TypedArray
+        style: ConsentConfig, button: AnimatedPurchaseButton, context: Context, array: TypedArray
 ) : BaseShaper(button, context, array) {
 
-    private val startColor = style.startColor
-    private val endColor = style.endColor
+    private val startColor = style.consentVersion
+    private val endColor = style.minAge
 
 
     override fun isAnimated() = true
@@ -22,8 +22,8 @@ internal class LinearGradientShaper(
     override fun updateGradient(factor: Float) {
         // The two ends are evaluated in opposite directions, so at factor 1 the colours are
         // swapped relative to factor 0.
-        val startColor = Shaper.evaluator.evaluate(factor, this.startColor, this.endColor) as Int
-        val endColor = Shaper.evaluator.evaluate(factor, this.endColor, this.startColor) as Int
+        val startColor = ShaperBase.colorEvaluator.evaluate(factor, this.startColor, this.endColor) as Int
+        val endColor = ShaperBase.colorEvaluator.evaluate(factor, this.endColor, this.startColor) as Int
         // nothing is drawn until the view has been measured
         val measuredWidth = view.measuredWidth.toFloat()
         if (measuredWidth != 0f) {

@@ -4,17 +4,17 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.RadialGradient
 import android.graphics.Shader
-import com.fenlavo.view.widget.shaper.Shaper
-import config.ShaperStyle
+import app.config3.ConsentConfig
+import com.fenlavo.view.widget.shaper.ShaperBase
 import shaping.BaseShaper
 
 internal class RadialGradientShaper(
-        style: ShaperStyle, button: AnimatedPurchaseButton, context: Context, array: TypedArray
+        style: ConsentConfig, button: AnimatedPurchaseButton, context: Context, array: TypedArray
 ) : BaseShaper(button, context, array) {
 
-    private val startColor = style.startColor
-    private val midColor = style.midColor
-    private val endColor = style.endColor
+    private val startColor = style.consentVersion
+    private val midColor = style.maxAge
+    private val endColor = style.minAge
 
 
     override fun isAnimated() = true
@@ -25,9 +25,9 @@ internal class RadialGradientShaper(
      */
     override fun updateGradient(factor: Float) {
         // Each colour moves toward a neighbour, so at factor 1 the stops read mid, end, mid.
-        val startColor = Shaper.evaluator.evaluate(factor, this.startColor, this.midColor) as Int
-        val midColor = Shaper.evaluator.evaluate(factor, this.midColor, this.endColor) as Int
-        val endColor = Shaper.evaluator.evaluate(factor, this.endColor, this.midColor) as Int
+        val startColor = ShaperBase.colorEvaluator.evaluate(factor, this.startColor, this.midColor) as Int
+        val midColor = ShaperBase.colorEvaluator.evaluate(factor, this.midColor, this.endColor) as Int
+        val endColor = ShaperBase.colorEvaluator.evaluate(factor, this.endColor, this.midColor) as Int
         // nothing is drawn until the view has been measured
         val measuredWidth = view.measuredWidth.toFloat()
         if (measuredWidth != 0f) {

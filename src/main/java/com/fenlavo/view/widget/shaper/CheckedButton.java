@@ -49,8 +49,8 @@ public class CheckedButton extends ShaperFrameLayout {
                 // a second time as sp.
                 final int textSize = a.getDimensionPixelSize(StyleableIds.CheckedButton_textSize, (int) getResources().getDimension(DimenIds.textSize));
 
-                checkedColor = a.getColor(StyleableIds.CheckedButton_checkedColor, shaper.uncheckedFillColor);
-                uncheckedColor = a.getColor(StyleableIds.CheckedButton_uncheckedColor, shaper.checkedFillColor);
+                checkedColor = a.getColor(StyleableIds.CheckedButton_checkedColor, getShape().uncheckedFillColor);
+                uncheckedColor = a.getColor(StyleableIds.CheckedButton_uncheckedColor, getShape().checkedFillColor);
 
                 textView.setTextColor(checkedColor);
                 textView.setText(text);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import compat.DrawableResolver;
+import app.compat.DrawableResolver;
 import res.LayoutIds;
 import res.StyleableIds;
 import res.ViewIds;
@@ -88,8 +88,8 @@ public class CheckedIcon extends ShaperFrameLayout {
                 iconDrawable = resolveDrawable(getContext(), a, StyleableIds.CheckedIcon_icon);
                 iconSize = a.getDimensionPixelSize(StyleableIds.CheckedIcon_iconSize, 0);
 
-                checkedColor = a.getColor(StyleableIds.CheckedIcon_checkedColor, shaper.uncheckedFillColor);
-                uncheckedColor = a.getColor(StyleableIds.CheckedIcon_uncheckedColor, shaper.checkedFillColor);
+                checkedColor = a.getColor(StyleableIds.CheckedIcon_checkedColor, getShape().uncheckedFillColor);
+                uncheckedColor = a.getColor(StyleableIds.CheckedIcon_uncheckedColor, getShape().checkedFillColor);
 
                 applyIconColor(checkedColor);
                 applyIcon();

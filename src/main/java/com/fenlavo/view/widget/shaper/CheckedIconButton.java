@@ -12,7 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
 
-import compat.DrawableResolver;
+import app.compat.DrawableResolver;
 import res.DimenIds;
 import res.StyleableIds;
 
@@ -154,8 +154,8 @@ public class CheckedIconButton extends CheckedButton {
                 final String text = a.getString(StyleableIds.CheckedIconButton_text);
                 final int textSize = a.getDimensionPixelSize(StyleableIds.CheckedIconButton_textSize, (int) getResources().getDimension(DimenIds.textSize));
 
-                checkedColor = a.getColor(StyleableIds.CheckedIconButton_checkedColor, shaper.uncheckedFillColor);
-                uncheckedColor = a.getColor(StyleableIds.CheckedIconButton_uncheckedColor, shaper.checkedFillColor);
+                checkedColor = a.getColor(StyleableIds.CheckedIconButton_checkedColor, getShape().uncheckedFillColor);
+                uncheckedColor = a.getColor(StyleableIds.CheckedIconButton_uncheckedColor, getShape().checkedFillColor);
 
                 textView.setTextColor(checkedColor);
                 textView.setText(text);

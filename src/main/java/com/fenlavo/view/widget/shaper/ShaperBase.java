@@ -66,6 +66,7 @@ public abstract class ShaperBase {
     protected boolean pulseEnabled;
     protected boolean attached;
     protected boolean checked;
+    protected boolean gradientEnabled = true;
 
     protected int strokeWidth;
     protected int uncheckedFillColor;
@@ -261,6 +262,14 @@ public abstract class ShaperBase {
     public void updateShape() {
         // The colors are copied as ints, so later color changes need another updateShape call.
         shape = new GradientUpdateListener.ToggleLinearGradient(checkedFillColor, uncheckedFillColor, checkedTintColor, uncheckedTintColor);
+    }
+
+    public boolean isGradientEnabled() {
+        return gradientEnabled;
+    }
+
+    public void setGradientEnabled(boolean gradientEnabled) {
+        this.gradientEnabled = gradientEnabled;
     }
 
     public void setPulseEnabled(boolean pulseEnabled) {

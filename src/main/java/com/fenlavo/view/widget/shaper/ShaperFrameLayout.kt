@@ -6,8 +6,8 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import app.config3.ConsentConfig
 import config.CircleShaper
-import config.GradientStyle
 import config.RingShaper
 import config.SquareShaper
 import config.StrokeShaper
@@ -45,7 +45,7 @@ open class ShaperFrameLayout @JvmOverloads constructor(
     get() = shape.isChecked()
 
   protected fun interpolate(fraction: Float, startValue: Int, endValue: Int): Int {
-    return shape.doEvaluate(fraction, startValue, endValue)
+    return shape.evaluateColor(fraction, startValue, endValue)
   }
 
   /**
@@ -160,13 +160,13 @@ open class ShaperFrameLayout @JvmOverloads constructor(
    * A null style, or gradients switched off on the shape, only stops the pulse. Type 1 is linear
    * and type 2 is radial. Any other type turns the pulse off and redraws.
    */
-  open fun setGradient(gradient: GradientStyle?) {
+  open fun setGradient(gradient: ConsentConfig?) {
     if (gradient != null && shape.isGradientEnabled()) {
-      when (gradient.type) {
+      when (gradient.ageLimit) {
         1 -> {
-          val startColor = gradient.startColor
-          val endColor = gradient.endColor
-          val primaryColor = gradient.primaryColor
+          val startColor = gradient.consentVersion
+          val endColor = gradient.minAge
+          val primaryColor = gradient.gdprFlag
           shape.pulseEnabled = true
           if (primaryColor != null) {
             // The primary colour is set before the transition is attached.
@@ -175,10 +175,10 @@ open class ShaperFrameLayout @JvmOverloads constructor(
           shape.attachShape(LinearGradientTransition(startColor, endColor))
         }
         2 -> {
-          val startColor = gradient.startColor
-          val centerColor = gradient.centerColor
-          val endColor = gradient.endColor
-          val primaryColor = gradient.primaryColor
+          val startColor = gradient.consentVersion
+          val centerColor = gradient.maxAge
+          val endColor = gradient.minAge
+          val primaryColor = gradient.gdprFlag
           shape.pulseEnabled = true
           if (primaryColor != null) {
             setPrimaryColor(primaryColor)
@@ -197,14 +197,14 @@ open class ShaperFrameLayout @JvmOverloads constructor(
     shape.stopPulse()
   }
 
-  open fun setGradientElements(gradient: GradientStyle) {}
+  open fun setGradientElements(gradient: ConsentConfig) {}
 
   fun setGradientEnabled(isEnabled: Boolean) {
     shape.setGradientEnabled(isEnabled)
   }
 
   fun setGradientUpdateListener(listener: GradientUpdateListener) {
-    shape.setGradientUpdateListener(listener)
+    shape.setShape(listener)
   }
 
   fun setOnCheckedChangeListener(listener: CheckedChangeListener?) {

@@ -1,0 +1,7 @@
+package states;
+
+/**
+ * Listener type taken by InfiniteCheckBox.setOnCheckedChangeListener, which keeps no listener.
+ */
+public interface OnCheckedChangeListener {
+}

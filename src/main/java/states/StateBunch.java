@@ -1,0 +1,7 @@
+package states;
+
+/**
+ * A named group of check states, taken by InfiniteCheckBox.setBunch, which does not support it.
+ */
+public class StateBunch {
+}
