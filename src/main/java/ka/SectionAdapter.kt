@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.model.SelectableTag
 import app.state.StateHolder
 import app.ui3.TopicListView
-import u9.BaseRecyclerAdapter
+import app.base.BaseRecyclerAdapter
 
 class SectionAdapter(listener: SelectableTag.CheckedFilter) : BaseRecyclerAdapter<SectionViewHolder>() {
     private val listener: SelectableTag.CheckedFilter

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.state.StateHolder
 import app.ui3.TopicListView
 import com.sunraylabs.tags_for_promo.R
-import u9.BaseViewHolder
+import app.base.BaseViewHolder
 
 class SectionViewHolder(itemView: RecyclerView) : BaseViewHolder(itemView) {
     init {

@@ -3,7 +3,7 @@ package ka
 import android.view.View
 import android.widget.TextView
 import com.sunraylabs.tags_for_promo.R
-import u9.BaseViewHolder
+import app.base.BaseViewHolder
 
 class TopicDividerViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val dividerText: TextView

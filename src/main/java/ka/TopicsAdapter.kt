@@ -11,8 +11,8 @@ import com.fenlavo.view.widget.shaper.ShaperFrameLayout
 import com.welrino.tags_for_promo.view.adapter.sections.TopicHeaderViewHolder
 import com.welrino.tags_for_promo.view.adapter.sections.TopicItemViewHolder
 import com.sunraylabs.tags_for_promo.R
-import u9.BaseRecyclerAdapter
-import u9.BaseViewHolder
+import app.base.BaseRecyclerAdapter
+import app.base.BaseViewHolder
 
 class TopicsAdapter(listener: SelectableTag.CheckedFilter) :
     BaseRecyclerAdapter<BaseViewHolder>() {

@@ -1,6 +1,6 @@
 package webview;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Holds either a string (type 0) or a byte array (type 1). The type is fixed at construction and

@@ -24,6 +24,7 @@ import com.fenlavo.ads.model.BaseAdController;
 
 import adconfig.AdRequestOptions;
 import adkit.AdManager;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Admob native loader
@@ -383,8 +384,8 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
         if (AdManager.getInstance().getSettings().getAdmob().isLazyLoad()) {
             loadAd(container);
         } else {
-            ra.b_2 timeoutDisposable = createTimeoutTask();
-            ra.b_2 eventDisposable = subscribeAdEvents(new BaseAdController.Callback() {
+            Disposable timeoutDisposable = createTimeoutTask();
+            Disposable eventDisposable = subscribeAdEvents(new BaseAdController.Callback() {
                 @Override
                 public void onComplete() {
                     loadAd(container);

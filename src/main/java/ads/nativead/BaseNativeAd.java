@@ -13,6 +13,10 @@ import adconfig.AdRequestOptions;
 import adevents.Event;
 import adevents.EventBus;
 import adkit.AdCallbacks;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Base native loader
@@ -76,11 +80,11 @@ abstract class BaseNativeAd<T extends AdRequestOptions> extends BaseAdController
      * reports its code. Type 5 without an error reports -1. Any other type only ends the wait. A
      * stream failure also disposes everything and is reported.
      */
-    protected ra.b_2 subscribeAdEvents(final Callback callback) {
+    protected Disposable subscribeAdEvents(final Callback callback) {
         return EventBus.getDefault().ofType(Event.class)
-                .Q(kb.a_2.b())
-                .G(qa.a_2.a())
-                .N(new ta.d_2<Event>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Event>() {
                     @Override
                     public void accept(Event event) throws Exception {
                         AdNetwork type = event.getAdNetwork();
@@ -101,7 +105,7 @@ abstract class BaseNativeAd<T extends AdRequestOptions> extends BaseAdController
                             notifyError(-1, "unknown error");
                         }
                     }
-                }, new ta.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         disposeAll();

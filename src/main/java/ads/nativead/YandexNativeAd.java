@@ -21,6 +21,7 @@ import com.yandex.mobile.ads.nativeads.NativeAdViewBinder;
 
 import adconfig.AdRequestOptions;
 import adkit.AdManager;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Yandex native ads
@@ -167,8 +168,8 @@ public class YandexNativeAd extends BaseNativeAd<AdRequestOptions.YandexOptions>
         if (AdManager.getInstance().getSettings().getYandex().isLazyLoad()) {
             loadAd(container);
         } else {
-            ra.b_2 timeoutDisposable = createTimeoutTask();
-            ra.b_2 eventDisposable = subscribeAdEvents(new BaseAdController.Callback() {
+            Disposable timeoutDisposable = createTimeoutTask();
+            Disposable eventDisposable = subscribeAdEvents(new BaseAdController.Callback() {
                 @Override
                 public void onComplete() {
                     loadAd(container);

@@ -21,6 +21,16 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,10 +43,10 @@ import org.json.JSONException;
 public final class PlayBilling extends BillingController {
     private BillingClient billingClient;
 
-    private final m2.k_2 purchasesUpdatedListener =
-            new m2.k_2() {
+    private final PurchasesUpdatedListener purchasesUpdatedListener =
+            new PurchasesUpdatedListener() {
                 @Override
-                public void a(BillingResult result, final List<Purchase> purchases) {
+                public void onPurchasesUpdated(BillingResult result, final List<Purchase> purchases) {
                     handleBillingResult(result, new ResultCallback() {
                         @Override
                         void onSuccess() {
@@ -50,7 +60,7 @@ public final class PlayBilling extends BillingController {
                                 String sku;
                                 for (Purchase p : purchases) {
                                     try {
-                                        sku = p.g().get(0);
+                                        sku = p.getProducts().get(0);
                                         if (inAppSkus.contains(sku)) {
                                             purchase = toPurchase("inapp", p);
                                         } else if (subSkus.contains(sku)) {
@@ -81,9 +91,9 @@ public final class PlayBilling extends BillingController {
             };
 
     private final ThresholdCounter readyTracker = new ThresholdCounter(3);
-    private final m2.d_2 clientStateListener = new m2.d_2() {
+    private final BillingClientStateListener clientStateListener = new BillingClientStateListener() {
         @Override
-        public void a(BillingResult billingResponseCode) {
+        public void onBillingSetupFinished(BillingResult billingResponseCode) {
             handleBillingResult(billingResponseCode, new ResultCallback() {
                 @Override
                 void onSuccess() {
@@ -101,7 +111,7 @@ public final class PlayBilling extends BillingController {
         }
 
         @Override
-        public void b() {
+        public void onBillingServiceDisconnected() {
             if (readyTracker.reachLimit()) {
                 reportError(new BillingException("Billing disconnected, please try again"));
             } else {
@@ -121,15 +131,15 @@ public final class PlayBilling extends BillingController {
             return;
         }
 
-        if (billingClient == null || !billingClient.d()) {
+        if (billingClient == null || !billingClient.isReady()) {
             reportError(new BillingException("query hp: billing is not ready, please try again"));
             return;
         }
 
         // the subscription history is queried until it has been stored once
-        billingClient.g("subs", new m2.i_2() {
+        billingClient.queryPurchaseHistoryAsync("subs", new PurchaseHistoryResponseListener() {
             @Override
-            public void a(BillingResult result, final List<PurchaseHistoryRecord> records) {
+            public void onPurchaseHistoryResponse(BillingResult result, final List<PurchaseHistoryRecord> records) {
                 handleBillingResult(result, new ResultCallback() {
                     @Override
                     void onFailure() {
@@ -144,7 +154,7 @@ public final class PlayBilling extends BillingController {
                             } else {
                                 List<Entitlement2.EntitlementBuilder> builders = new ArrayList<>();
                                 for (PurchaseHistoryRecord record : records) {
-                                    builders.add(new Entitlement2.EntitlementBuilder(record.e().get(0), record.b()));
+                                    builders.add(new Entitlement2.EntitlementBuilder(record.getProducts().get(0), record.getPurchaseTime()));
                                 }
                                 PlacementManager.INSTANCE.addBuilders(builders);
                             }
@@ -167,10 +177,10 @@ public final class PlayBilling extends BillingController {
                                  final SkuDetailsBatcher batcher) {
 
         if (ListUtils.isNotEmpty(skuList)) {
-            SkuDetailsParams skuDetailsParams = SkuDetailsParams.c().c(itemType)
-                    .b(new ArrayList<>(skuList)).a();
+            SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder().setType(itemType)
+                    .setSkusList(new ArrayList<>(skuList)).build();
 
-            billingClient.i(skuDetailsParams, batcher);
+            billingClient.querySkuDetailsAsync(skuDetailsParams, batcher);
         }
     }
 
@@ -189,14 +199,14 @@ public final class PlayBilling extends BillingController {
 
         } else {
             // unacknowledged, acknowledge and keep it
-            m2.a_2 params = m2.a_2
-                    .b()
-                    .b(purchase.getPurchaseToken())
-                    .a();
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams
+                    .newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
 
-            m2.b_2 listener = new m2.b_2() {
+            AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(BillingResult result) {
+                public void onAcknowledgePurchaseResponse(BillingResult result) {
                     handleBillingResult(result, new ResultCallback() {
                         @Override
                         void onSuccess() {
@@ -206,22 +216,22 @@ public final class PlayBilling extends BillingController {
                 }
             };
 
-            billingClient.a(params, listener);
+            billingClient.acknowledgePurchase(params, listener);
         }
     }
 
     private void consumePurchase(Entitlement purchase) {
-        if (!purchase.isPurchased() || billingClient == null || !billingClient.d()) {
+        if (!purchase.isPurchased() || billingClient == null || !billingClient.isReady()) {
             return;
         }
 
-        m2.e_2 consumeParams = m2.e_2.b()
-                .b(purchase.getPurchaseToken())
-                .a();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder()
+                .setPurchaseToken(purchase.getPurchaseToken())
+                .build();
 
-        m2.f_2 listener = new m2.f_2() {
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void a(BillingResult result, String purchaseToken) {
+            public void onConsumeResponse(BillingResult result, String purchaseToken) {
                 handleBillingResult(result, new ResultCallback() {
                     @Override
                     void onSuccess() {
@@ -230,11 +240,11 @@ public final class PlayBilling extends BillingController {
             }
         };
 
-        billingClient.b(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
     private Entitlement toPurchase(String skuType, Purchase p) throws JSONException {
-        return new Entitlement(skuType, p.a(), p.f(), context.getPackageName());
+        return new Entitlement(skuType, p.getOriginalJson(), p.getSignature(), context.getPackageName());
     }
 
     private void handleBillingResult(final BillingResult result, ResultCallback callback) {
@@ -243,8 +253,8 @@ public final class PlayBilling extends BillingController {
             return;
         }
 
-        final int code = result.b();
-        final String debugMsg = result.a();
+        final int code = result.getResponseCode();
+        final String debugMsg = result.getDebugMessage();
         switch (code) {
             case 0: // OK
                 callback.onSuccess();
@@ -274,7 +284,7 @@ public final class PlayBilling extends BillingController {
             for (final SkuDetails skuDetails : copyList) {
                 if (skuDetails != null) {
                     try {
-                        details.add(new SkuDetails2(skuDetails.a()));
+                        details.add(new SkuDetails2(skuDetails.getOriginalJson()));
                     } catch (Throwable e) {
                         reportThrowable(e);
                     }
@@ -290,7 +300,7 @@ public final class PlayBilling extends BillingController {
     }
 
     public void queryAllPurchases() {
-        if (billingClient == null || !billingClient.d()) {
+        if (billingClient == null || !billingClient.isReady()) {
             reportError(new BillingException("query p: billing is not ready, please try again"));
             return;
         }
@@ -344,7 +354,7 @@ public final class PlayBilling extends BillingController {
     }
 
     public void queryAllSkuDetails() {
-        if (billingClient == null || !billingClient.d()) {
+        if (billingClient == null || !billingClient.isReady()) {
             reportError(new BillingException("query s: billing is not ready, please try again"));
             return;
         }
@@ -373,9 +383,9 @@ public final class PlayBilling extends BillingController {
     protected boolean startConnection() {
         getResults();
 
-        boolean reach = billingClient == null || billingClient.d();
+        boolean reach = billingClient == null || billingClient.isReady();
         if (!reach) {
-            billingClient.j(clientStateListener);
+            billingClient.startConnection(clientStateListener);
         }
         return !reach;
     }
@@ -384,10 +394,10 @@ public final class PlayBilling extends BillingController {
     public boolean start(boolean disposeWhenDone) {
         this.disposeWhenDone = disposeWhenDone;
 
-        billingClient = BillingClient.f(context)
-                .c(purchasesUpdatedListener)
-                .b()
-                .a();
+        billingClient = BillingClient.newBuilder(context)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build();
 
         return startConnection();
     }
@@ -416,10 +426,10 @@ public final class PlayBilling extends BillingController {
 
         SkuDetails skuDetails = getSkuDetailsMap().get(orderId);
         if (skuDetails != null) {
-            BillingFlowParams flowParams = BillingFlowParams.a()
-                    .b(skuDetails)
-                    .a();
-            billingClient.e(activity, flowParams);
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                    .setSkuDetails(skuDetails)
+                    .build();
+            billingClient.launchBillingFlow(activity, flowParams);
         } else {
             reportError(new BillingException("This product doesn't exist"));
         }
@@ -447,20 +457,20 @@ public final class PlayBilling extends BillingController {
             buy(sku, activity);
         } else {
             // proration mode 1: immediate, with time proration
-            BillingFlowParams.SubscriptionUpdateParams oldSkuDetails = BillingFlowParams.SubscriptionUpdateParams.a()
-                    .b(purchase.getPurchaseToken())
-                    .d(1)
-                    .a();
+            BillingFlowParams.SubscriptionUpdateParams oldSkuDetails = BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                    .setOldSkuPurchaseToken(purchase.getPurchaseToken())
+                    .setReplaceSkusProrationMode(1)
+                    .build();
 
-            BillingFlowParams flowParams = BillingFlowParams.a()
-                    .b(skuDetails)
-                    .c(oldSkuDetails)
-                    .a();
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                    .setSkuDetails(skuDetails)
+                    .setSubscriptionUpdateParams(oldSkuDetails)
+                    .build();
 
-            if (billingClient == null || !billingClient.d()) {
+            if (billingClient == null || !billingClient.isReady()) {
                 reportError(new BillingException("billing is not ready, please try again"));
             } else {
-                handleBillingResult(billingClient.e(activity, flowParams), new ResultCallback() {
+                handleBillingResult(billingClient.launchBillingFlow(activity, flowParams), new ResultCallback() {
                     @Override
                     void onSuccess() {
                     }
@@ -471,8 +481,8 @@ public final class PlayBilling extends BillingController {
 
     @Override
     public void dispose() {
-        if (billingClient != null && billingClient.d()) {
-            billingClient.c();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
         }
 
         reset();
@@ -494,11 +504,11 @@ public final class PlayBilling extends BillingController {
     }
 
     protected void queryPurchasesFor(String skuType, PurchaseBatcher batcher) {
-        m2.l_2 params = m2.l_2.a()
-                .b(skuType)
-                .a();
+        QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
+                .setProductType(skuType)
+                .build();
 
-        billingClient.h(params, new PurchaseQueryListener(batcher, skuType));
+        billingClient.queryPurchasesAsync(params, new PurchaseQueryListener(batcher, skuType));
     }
 
     protected Map<String, SkuDetails> getSkuDetailsMap() {
@@ -544,7 +554,7 @@ public final class PlayBilling extends BillingController {
         }
     }
 
-    class PurchaseQueryListener implements m2.j_2 {
+    class PurchaseQueryListener implements PurchasesResponseListener {
         final PurchaseBatcher batcher;
         final String skuType;
 
@@ -554,7 +564,7 @@ public final class PlayBilling extends BillingController {
         }
 
         @Override
-        public void a(BillingResult result, final List<Purchase> purchases) {
+        public void onQueryPurchasesResponse(BillingResult result, final List<Purchase> purchases) {
             handleBillingResult(result, new PurchaseQueryCallback(this, purchases));
         }
 
@@ -600,7 +610,7 @@ public final class PlayBilling extends BillingController {
         protected abstract void onFiltered(List<Entitlement> out);
     }
 
-    abstract class SkuDetailsBatcher implements m2.m_2 {
+    abstract class SkuDetailsBatcher implements SkuDetailsResponseListener {
         private final PurchaseBuffer<SkuDetails> batch;
 
         public SkuDetailsBatcher(int batchLimit) {
@@ -608,7 +618,7 @@ public final class PlayBilling extends BillingController {
         }
 
         @Override
-        public void a(BillingResult result, final List<SkuDetails> skuDetails) {
+        public void onSkuDetailsResponse(BillingResult result, final List<SkuDetails> skuDetails) {
             handleBillingResult(result, new ResultCallback() {
                 @Override
                 void onFailure() {

@@ -32,6 +32,8 @@ import com.welrino.tags_for_promo.model.local.WrdSnippet
 import crypto.AppEncryption
 import org.json.JSONArray
 import java.util.Locale
+import io.reactivex.Observable
+import org.greenrobot.eventbus.EventBus
 
 class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
 
@@ -147,7 +149,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             override fun <T : JsonModel?> fetch(
                 clazz: Class<T>,
                 url: String
-            ): oa.h_2<T> {
+            ): Observable<T> {
                 return PublicFetch<T>(clazz, url).execute()
             }
 
@@ -155,7 +157,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 return core.api.isOnline(true)
             }
 
-            override fun fetchRequest(request: ApiRequest): oa.h_2<String> {
+            override fun fetchRequest(request: ApiRequest): Observable<String> {
                 return core.api.execute(request)
             }
 
@@ -169,7 +171,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 // Tag and blocked words are both lowercased with the default locale, so case never
                 // affects a match. A null blocked set lets any short, non-empty tag through.
                 return if (TextUtils.isEmpty(s)) false else if (s != null) s.length <= 38 && (set == null || !set.any { i ->
-                        jc.g_2.u(s.lowercase(Locale.getDefault()), i.lowercase(Locale.getDefault()), false, 2, null)
+                        s.lowercase(Locale.getDefault()).contains(i.lowercase(Locale.getDefault()))
                     }) else true
             }
 
@@ -276,7 +278,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
 
     companion object {
         private fun logError(error: Throwable) {
-            hd.c_2.c().l(error)
+            EventBus.getDefault().post(error)
         }
     }
 }

@@ -19,10 +19,10 @@ import com.welrino.tags_for_promo.model.local.SectionModel;
 import com.welrino.tags_for_promo.model.local.Snippet;
 import com.welrino.tags_for_promo.model.local.WrdSnippet;
 
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneOffset;
-import j$.time.temporal.ChronoField;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.temporal.ChronoField;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -50,6 +50,9 @@ import app.state.StateHolder;
 import app.tags2.SyncStore;
 import app.tags2.TableSchema;
 import app.tags2.TagTheme;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /***
  * Класс промежуточного слоя для работы с локальной БД.
@@ -555,11 +558,11 @@ public final class LocalTagRepository {
         }
     }
 
-    public oa.h_2<List<Hashtag>> loadCardsAsync(String query, int limit) {
-        return oa.h_2.l(new Callable<oa.k_2<? extends List<Hashtag>>>() {
+    public Observable<List<Hashtag>> loadCardsAsync(String query, int limit) {
+        return Observable.defer(new Callable<ObservableSource<? extends List<Hashtag>>>() {
 
             @Override
-            public oa.k_2<? extends List<Hashtag>> call() throws Exception {
+            public ObservableSource<? extends List<Hashtag>> call() throws Exception {
                 String textQuery = columns.likeClause(query);
 
                 From select = new Select()
@@ -580,19 +583,19 @@ public final class LocalTagRepository {
                     }
                 }
 
-                return oa.h_2.E(new ArrayList<>(tags));
+                return Observable.just(new ArrayList<>(tags));
             }
-        }).w(new ta.e_2<List<Hashtag>, oa.k_2<List<Hashtag>>>() {
+        }).flatMap(new Function<List<Hashtag>, ObservableSource<List<Hashtag>>>() {
             @Override
-            public oa.h_2<List<Hashtag>> apply(List<Hashtag> list) {
-                return oa.h_2.D(list)
-                        .W(new Comparator<Hashtag>() {
+            public Observable<List<Hashtag>> apply(List<Hashtag> list) {
+                return Observable.fromIterable(list)
+                        .toSortedList(new Comparator<Hashtag>() {
                             @Override
                             public int compare(Hashtag hashTag1, Hashtag hashTag2) {
                                 return hashTag1.tag.compareToIgnoreCase(hashTag2.tag);
                             }
                         })
-                        .k();
+                        .toObservable();
             }
         });
     }

@@ -14,7 +14,10 @@ import app.tags2.TagKeyStore
 import app.tags2.TagSourceConfig
 import app.tags2.TagValues
 import app.task.Task3
-import oa.h_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import settings.bundle.model.BundleTagsData
 import app.network.CacheStore
 
@@ -32,7 +35,7 @@ class TagsSyncTask(protected val network: CacheStore,
      * the outer task's counter.
      */
     abstract class SyncTask(tag: String, version: Int): TaggedCounter(tag, version) {
-        abstract fun loadData(): h_2<Unit>
+        abstract fun loadData(): Observable<Unit>
     }
 
     private val tag: String = "TagsTask"
@@ -45,20 +48,20 @@ class TagsSyncTask(protected val network: CacheStore,
      * Nothing is returned to the caller.
      */
     override fun performTask() {
-        val observable = h_2
-                .l { buildSources() }
-                .C { it }
-                .i { task -> task.loadData() }
-                .K { _ -> h_2.t(RuntimeException("Something happened, try to update later")) }
-                .n {
+        val observable = Observable
+                .defer { buildSources() }
+                .flatMapIterable { it }
+                .concatMap { task -> task.loadData() }
+                .onErrorResumeNext { _: Throwable -> Observable.error(RuntimeException("Something happened, try to update later")) }
+                .doOnComplete {
                     db.clearCache()
                     increment()
                 }
         observable
-                .Q(kb.a_2.b())
-                .G(qa.a_2.a())
-                .c(object : hb.a_2<Unit>() {
-                    override fun b(empty: Unit) {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : DisposableObserver<Unit>() {
+                    override fun onNext(empty: Unit) {
                         notifyNext(empty)
                     }
 
@@ -77,7 +80,7 @@ class TagsSyncTask(protected val network: CacheStore,
      * list is empty. For example, if categories are due but sections are not, both are still
      * queued.
      */
-    private fun buildSources(): h_2<List<SyncTask>> {
+    private fun buildSources(): Observable<List<SyncTask>> {
         val bundle = values.tagBundle()
 
         val availableSources = values.sourceConfig()
@@ -110,7 +113,7 @@ class TagsSyncTask(protected val network: CacheStore,
             tasks.add(p_sources)
         }
 
-        return h_2.E(tasks)
+        return Observable.just(tasks)
     }
 
     override fun isAvailable(): Boolean = network.isOnline(false)
@@ -163,8 +166,8 @@ class TagsSyncTask(protected val network: CacheStore,
     internal inner class SourcesTask(tag: String,
                                              version: Int,
                                              private val config: TagSourceConfig?) : SyncTask(tag, version) {
-        override fun loadData(): h_2<Unit> {
-            return fetchSources().F { p_sources ->
+        override fun loadData(): Observable<Unit> {
+            return fetchSources().map { p_sources ->
                 run {
                     this@TagsSyncTask.db.syncSources(p_sources.getEntries(), this@TagsSyncTask)
                     increment()
@@ -172,7 +175,7 @@ class TagsSyncTask(protected val network: CacheStore,
             }
         }
 
-        private fun fetchSources(): h_2<ResponseData> {
+        private fun fetchSources(): Observable<ResponseData> {
             val observables = ArrayList<BaseFetch<*>>()
             // A null config and an empty url list both lead to the key store fallback. Configured
             // urls always use DirectFetch.
@@ -215,8 +218,8 @@ class TagsSyncTask(protected val network: CacheStore,
 
     private inner class CategoriesTask(tag: String, version: Int) : SyncTask(tag, version) {
 
-        override fun loadData(): h_2<Unit> {
-            return fetchCategories().F { data ->
+        override fun loadData(): Observable<Unit> {
+            return fetchCategories().map { data ->
                 processCategories(data)
                 this@TagsSyncTask.db.syncCategories(data.categories, this@TagsSyncTask)
                 // This advances the categories step counter, not the outer task's data version.
@@ -245,7 +248,7 @@ class TagsSyncTask(protected val network: CacheStore,
             }
         }
 
-        private fun fetchCategories(): h_2<CategoriesResponse> {
+        private fun fetchCategories(): Observable<CategoriesResponse> {
             val observables = ArrayList<BaseFetch<*>>()
             run {
                 val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
@@ -273,14 +276,14 @@ class TagsSyncTask(protected val network: CacheStore,
     }
 
     internal inner class SectionsTask(tag: String, version: Int) : SyncTask(tag, version) {
-        override fun loadData(): h_2<Unit> {
-            return fetchSections().F { sections ->
+        override fun loadData(): Observable<Unit> {
+            return fetchSections().map { sections ->
                 this@TagsSyncTask.db.syncSections(sections.categories, this@TagsSyncTask)
                 this.increment()
             }
         }
 
-        private fun fetchSections(): h_2<CategoriesResponse> {
+        private fun fetchSections(): Observable<CategoriesResponse> {
             val observables = ArrayList<BaseFetch<*>>()
             val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
             val prod = b.sectionsUrl(b.prodEndpoint())
@@ -305,17 +308,17 @@ class TagsSyncTask(protected val network: CacheStore,
     }
 
     internal inner class BannedTask(tag: String, version: Int) : SyncTask(tag, version) {
-        override fun loadData(): h_2<Unit> {
+        override fun loadData(): Observable<Unit> {
             return fetchBanned()
-                    .L { BundleTagsData() }
-                    .F {
+                    .onErrorReturn { BundleTagsData() }
+                    .map {
                         // The banned tags that processCategories filters against are updated here.
                         TransferRepository.analytics.bannedTags().update(it)
                         this.increment()
                     }
         }
 
-        private fun fetchBanned(): h_2<BundleTagsData> {
+        private fun fetchBanned(): Observable<BundleTagsData> {
             val observables = ArrayList<BaseFetch<*>>()
             val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
             val prod = b.bannedUrl(b.prodEndpoint())

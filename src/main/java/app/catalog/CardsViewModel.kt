@@ -27,6 +27,12 @@ import com.fenlavo.common.view.viewmodel.LifecycleViewModel
 import com.welrino.tags_for_promo.model.local.Category
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 abstract class CardsViewModel : LifecycleViewModel() {
 
@@ -73,7 +79,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
         } else {
             LoadState.POPULATED
         }
-        loadStateLive.k(state)
+        loadStateLive.postValue(state)
     }
 
     @SuppressLint("WrongConstant")
@@ -84,14 +90,14 @@ abstract class CardsViewModel : LifecycleViewModel() {
 
             showLoadingView()
 
-            oa.h_2.k { emitter: oa.i_2<List<TagGroup>> -> loadCardsSource(category, emitter) }
+            Observable.create { emitter: ObservableEmitter<List<TagGroup>> -> loadCardsSource(category, emitter) }
                 .also {
                     subscribeCards(it, false)
                 }
         }
     }
 
-    private fun loadCardsSource(cat: Category?, emitter: oa.i_2<List<TagGroup>>) {
+    private fun loadCardsSource(cat: Category?, emitter: ObservableEmitter<List<TagGroup>>) {
         try {
             if (!emitter.isDisposed) {
                 // A missing category, or one without cards, yields an empty list and ends in the
@@ -105,16 +111,16 @@ abstract class CardsViewModel : LifecycleViewModel() {
                 for (model in tags) {
                     model.prepare()
                 }
-                emitter.b(tags)
+                emitter.onNext(tags)
                 emitter.onComplete()
             }
         } catch (e: Throwable) {
-            emitter.a(e)
+            emitter.onError(e)
         }
     }
 
-    private fun subscribeCards(source: oa.h_2<List<TagGroup>>, refresh: Boolean) {
-        source.x({ AdManager.instance().controller().enabledState() }) { cards, enabled ->
+    private fun subscribeCards(source: Observable<List<TagGroup>>, refresh: Boolean) {
+        source.flatMap({ AdManager.instance().controller().enabledState() }) { cards, enabled ->
             // Inserts ad placeholders at the configured positions.
             if (enabled && cards is MutableList<TagGroup>) {
                 val settings = AdManager.instance().controller().config()
@@ -133,15 +139,15 @@ abstract class CardsViewModel : LifecycleViewModel() {
                 }
             }
             cards
-        }.Q(kb.a_2.b())
-            .G(qa.a_2.a())
-            .c(object : hb.a_2<List<TagGroup>>() {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DisposableObserver<List<TagGroup>>() {
 
-                override fun b(list: List<TagGroup>) {
+                override fun onNext(list: List<TagGroup>) {
                     // Only results delivered through resultHandler pass true here, so refreshing
                     // marks a refresh result.
                     refreshing = refresh
-                    cardsLive.m(list)
+                    cardsLive.value = list
                     onCardsLoaded(list)
                 }
 
@@ -165,7 +171,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
         if (error is ModuleException && error.moduleId == 15) {
             ErrorLogger.log(error)
         } else {
-            hd.c_2.c().l(error)
+            EventBus.getDefault().post(error)
         }
     }
 
@@ -177,13 +183,13 @@ abstract class CardsViewModel : LifecycleViewModel() {
         if (loadStateLive.value == LoadState.LOADING) {
             return
         }
-        loadStateLive.k(LoadState.LOADING)
+        loadStateLive.postValue(LoadState.LOADING)
         basicTimer.start()
         widgetsTimer.reset()
         basicTimer.attach(widgetsTimer)
         viewModelScope.launch {
             val st = basicTimer.messages()
-            st.collectLatest { message: String -> titleLive.m(message) }
+            st.collectLatest { message: String -> titleLive.value = message }
         }
     }
 
@@ -202,13 +208,13 @@ abstract class CardsViewModel : LifecycleViewModel() {
      */
     protected val resetAction: () -> Unit = {
         refreshing = false
-        cardsLive.k(null)
+        cardsLive.postValue(null)
         onCardsLoaded(null)
     }
 
     protected val resultHandler: (Result) -> Unit = { r ->
         handleError(r.error)
-        val valueTagGroups = oa.h_2.E(r.cards)
+        val valueTagGroups = Observable.just(r.cards)
         subscribeCards(valueTagGroups, true)
     }
 
@@ -237,13 +243,13 @@ abstract class CardsViewModel : LifecycleViewModel() {
 
     fun copyHashtags() {
         TransferRepository.collectHashtags(cards.value)
-            .Q(kb.a_2.b()).G(qa.a_2.a())
-            .c(
-                object : hb.a_2<Collection<Hashtag>>() {
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                object : DisposableObserver<Collection<Hashtag>>() {
 
-                    override fun b(tags: Collection<Hashtag>) {
+                    override fun onNext(tags: Collection<Hashtag>) {
                         AppSettings.instance().addTags(tags)
-                        hd.c_2.c().l(TagsAddedEvent())
+                        EventBus.getDefault().post(TagsAddedEvent())
                     }
 
                     override fun onError(e: Throwable) {

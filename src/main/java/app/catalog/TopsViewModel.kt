@@ -22,12 +22,12 @@ class TopsViewModel : CardsViewModel() {
     private val preferences = KeyValueStore(ServiceLocator.instance().context(), "hdt_dnt_mdkls")
 
     init {
-        emptyStateLive.k(R.drawable.ic_grow to R.string.empty_tops_label)
+        emptyStateLive.postValue(R.drawable.ic_grow to R.string.empty_tops_label)
     }
 
     override fun onCardsLoaded(list: List<TagGroup>?) {
         super.onCardsLoaded(list)
-        emptyStateLive.k(R.drawable.ic_grow to R.string.empty_tops_label)
+        emptyStateLive.postValue(R.drawable.ic_grow to R.string.empty_tops_label)
     }
 
     override fun onDataRefresh() {
@@ -39,11 +39,11 @@ class TopsViewModel : CardsViewModel() {
     }
 
     override fun showLoadingView() {
-        emptyStateLive.k(R.drawable.ic_search to -1)
+        emptyStateLive.postValue(R.drawable.ic_search to -1)
         super.showLoadingView()
     }
 
-    private suspend fun fetchTopsAsync(): CardsRequest = withContext(Dispatchers.b()) {
+    private suspend fun fetchTopsAsync(): CardsRequest = withContext(Dispatchers.IO) {
         val config = TransferRepository.topsConfig()
         val chunks = ArrayList<Chunk>()
         // Groups are checked as 1, 2 and 4; each adds a chunk spanning adjacent bounds, such as
@@ -78,7 +78,7 @@ class TopsViewModel : CardsViewModel() {
 
     fun setTops(top: Int, enabled: Boolean) {
         viewModelScope.launch {
-            val ct = Dispatchers.b()
+            val ct = Dispatchers.IO
             withContext(ct) {
                 settings.topsSettings().setTopEnabled(top, enabled)
             }

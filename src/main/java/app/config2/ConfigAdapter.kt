@@ -51,14 +51,14 @@ class ConfigAdapter(
 
     // Splits a "start..end" value (whitespace removed) into its two ends; null if it has no two parts.
     fun parseRange(timeLine: String): Pair<String, String>? = try {
-        val cleaned = jc.f_2("\\s").c(timeLine, "")
+        val cleaned = Regex("\\s").replace(timeLine, "")
         // Kotlin splits on the literal "..", not a regex, so a value with two or more ".." gives
         // three or more parts and null.
         val parts = cleaned.split("..")
 
         if (parts.size == 2) {
-            val start = jc.g_2.i0(parts[0]).toString()
-            val end = jc.g_2.i0(parts[1]).toString()
+            val start = parts[0].trim()
+            val end = parts[1].trim()
             Pair(start, end)
         } else {
             null
@@ -70,7 +70,7 @@ class ConfigAdapter(
 
     // Reads the digits of the value and converts them by the d/h/m/s unit letter to milliseconds; null otherwise.
     fun parseDuration(timeLine: String): Long? = try {
-        val numbersOnly = jc.f_2("\\D+").c(timeLine, "")
+        val numbersOnly = Regex("\\D+").replace(timeLine, "")
         // Throws when no digits are left or they overflow a Long, and the catch turns that into
         // null.
         val value = numbersOnly.toLong()
@@ -78,10 +78,10 @@ class ConfigAdapter(
         // The branches run in order d, h, m, s and the first that matches picks the unit. For
         // example, 90 under the m branch gives 5,400,000 ms.
         when {
-            jc.g_2.t(timeLine, "d", true) -> TimeUnit.DAYS.toMillis(value)
-            jc.g_2.t(timeLine, "h", true) -> TimeUnit.HOURS.toMillis(value)
-            jc.g_2.t(timeLine, "m", true) -> TimeUnit.MINUTES.toMillis(value)
-            jc.g_2.t(timeLine, "s", true) -> TimeUnit.SECONDS.toMillis(value)
+            timeLine.contains("d", true) -> TimeUnit.DAYS.toMillis(value)
+            timeLine.contains("h", true) -> TimeUnit.HOURS.toMillis(value)
+            timeLine.contains("m", true) -> TimeUnit.MINUTES.toMillis(value)
+            timeLine.contains("s", true) -> TimeUnit.SECONDS.toMillis(value)
             else -> null
         }
 

@@ -43,7 +43,7 @@ open class FileListSettings : JsonBase(), VideoSource, Mergeable<VideoSource?> {
     override fun getStorageKey(): String = ""
 
     open fun getDisplayNames(): List<CharSequence> {
-        return pb.m_2.i(
+        return listOf(
             AppCharsets.get().resources
                 .format(StringIds.itemLabelFormat, AppCharsets.get().resources.getString(StringIds.itemLabel))
         )

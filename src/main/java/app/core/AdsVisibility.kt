@@ -6,7 +6,7 @@ import app.json.ValueSupplier
 import app.network.CacheStore
 import com.fenlavo.ads.model.AdsRepository
 import com.fenlavo.ads.model.DefaultAdsRepository
-import oa.h_2
+import io.reactivex.Observable
 
 open class AdsVisibility(
     private val network: CacheStore,
@@ -21,40 +21,40 @@ open class AdsVisibility(
     override fun isAdFree(): Boolean =
         purchase.isFeatureSupported(2)
 
-    override fun canShowBanner(): h_2<Boolean> = h_2.l { deferShowBanner() }
-    override fun canShowInterstitial(): h_2<Boolean> = h_2.l { deferShowInterstitial() }
-    override fun canShowRewarded(): h_2<Boolean> = h_2.l { deferShowRewarded() }
+    override fun canShowBanner(): Observable<Boolean> = Observable.defer { deferShowBanner() }
+    override fun canShowInterstitial(): Observable<Boolean> = Observable.defer { deferShowInterstitial() }
+    override fun canShowRewarded(): Observable<Boolean> = Observable.defer { deferShowRewarded() }
 
     /**
      * A banner needs the format enabled and no ad-free purchase; connectivity is not checked for
      * banners.
      */
-    private fun deferShowBanner(): h_2<Boolean> {
+    private fun deferShowBanner(): Observable<Boolean> {
         val disabled = !adsRepository().bannerFormat.isEnabled
         val adFree = isAdFree()
         val result = disabled || adFree
-        return h_2.E(!result)
+        return Observable.just(!result)
     }
 
     /**
      * An interstitial also needs a connection, checked with isOnline(false).
      */
-    private fun deferShowInterstitial(): h_2<Boolean> {
+    private fun deferShowInterstitial(): Observable<Boolean> {
         val offline = !this.network.isOnline(false)
         val adFree = isAdFree()
         val result = (!adsRepository().interstitialFormat.isEnabled) || offline || adFree
-        return h_2.E(!result)
+        return Observable.just(!result)
     }
 
     /**
      * Rewarded availability follows nativeFormat.isEnabled, plus the same online and ad-free
      * checks.
      */
-    private fun deferShowRewarded(): h_2<Boolean> {
+    private fun deferShowRewarded(): Observable<Boolean> {
         val offline = !this.network.isOnline(false)
         val adFree = isAdFree()
         val result = (!adsRepository().nativeFormat.isEnabled) || offline || adFree
-        return h_2.E(!result)
+        return Observable.just(!result)
     }
 
     override fun logAdEvent(type: String) {

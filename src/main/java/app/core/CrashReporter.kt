@@ -26,7 +26,7 @@ class CrashReporter(
 
     override fun onStart() {
         if (crashlyticsAvailable) {
-            crashlytics?.e()
+            crashlytics?.sendUnsentReports()
         }
     }
 

@@ -122,9 +122,9 @@ public class MessageDialog extends BaseDialogFragment<MessageDialog> implements 
             if (builder.backgroundTint != 0){
                 // mutate() gives this view its own drawable state, so changes do not reach other
                 // views loaded from the same resource.
-                Drawable background = DrawableCompat.r(view.getBackground());
+                Drawable background = DrawableCompat.wrap(view.getBackground());
                 if (background != null) {
-                    DrawableCompat.n(background.mutate(), builder.backgroundTint);
+                    DrawableCompat.setTint(background.mutate(), builder.backgroundTint);
                     view.setBackground(background);
                 }
             }
@@ -270,7 +270,7 @@ public class MessageDialog extends BaseDialogFragment<MessageDialog> implements 
         // Must run before the view is handed to the dialog builder, because view is null until
         // bindViews inflates it.
         bindViews();
-        dialogBuilder.i(view);
+        dialogBuilder.setView(view);
         dialogBuilder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -285,7 +285,7 @@ public class MessageDialog extends BaseDialogFragment<MessageDialog> implements 
             }
         });
 
-        Dialog dialog = dialogBuilder.a();
+        Dialog dialog = dialogBuilder.create();
         dialog.onBackPressed();
         // Outside touches do not close the dialog. It closes only through a button click or
         // onPause.

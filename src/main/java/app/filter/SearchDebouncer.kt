@@ -1,28 +1,32 @@
 package app.filter
 
 import androidx.appcompat.widget.SearchView
-import androidx.lifecycle.v_2
-import androidx.lifecycle.x_2
-import androidx.lifecycle.y_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 class SearchDebouncer {
 
-    var queryLiveData: y_2<String>? = null
+    var queryLiveData: Observer<String>? = null
         private set
-    private var subscription: ra.b_2? = null
-    private val _results = x_2<String>()
-    val results: v_2<String> = _results
+    private var subscription: Disposable? = null
+    private val _results = MutableLiveData<String>()
+    val results: LiveData<String> = _results
     private var debounceMillis = 1000L
     /**
      * Typed text and submitQuery both go into this one source, so reset behaves like clearing the
      * field.
      */
-    private val querySubject: jb.b_2<String> = jb.b_2.s()
+    private val querySubject: PublishSubject<String> = PublishSubject.create()
     private val queryListener: SearchView.OnQueryTextListener = object : SearchView.OnQueryTextListener {
 
         override fun onQueryTextChange(newText: String): Boolean {
-            querySubject.b(newText)
+            querySubject.onNext(newText)
             return true
         }
 
@@ -37,17 +41,17 @@ class SearchDebouncer {
         submitQuery("")
     }
 
-    fun submitQuery(value: String) = querySubject.b(value)
+    fun submitQuery(value: String) = querySubject.onNext(value)
 
     fun subscribe(): SearchDebouncer {
         subscription = querySubject
-            .j()
-            .f(debounceMillis, TimeUnit.MILLISECONDS)
-            .p(kb.a_2.b())
-            .h(qa.a_2.a())
-            .l { query ->
-                queryLiveData?.b(query)
-                _results.m(query)
+            .serialize()
+            .debounce(debounceMillis, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { query ->
+                queryLiveData?.onChanged(query)
+                _results.value = query
             }
         return this
     }

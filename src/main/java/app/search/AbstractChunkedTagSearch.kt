@@ -6,9 +6,9 @@ import app.model.QueryParams
 import app.model.Tag
 import app.model.TagList
 import app.tags.TransferRepository
-import gc.f_2
-import oa.h_2
-import oa.l_2
+import kotlin.ranges.LongRange
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import java.util.LinkedList
 import java.util.Queue
 
@@ -71,48 +71,48 @@ abstract class AbstractChunkedTagSearch(
      * @param query the search query
      * @param count the number of requested tags
      * @param chunk the [Chunk] to search in
-     * @return an [h_2] with the found tags
+     * @return an [Observable] with the found tags
      */
     protected abstract fun fetchChunkRequest(query: String,
                                              count: Int,
-                                             chunk: Chunk): h_2<List<Tag>>
+                                             chunk: Chunk): Observable<List<Tag>>
 
     /**
      * called to search all chunk groups that overlap the current time range
      * @param query the search query
      * @param count the number of requested tags
      * @param multiProgress the [Progress.GroupProgress] that collects the progress of each request
-     * @return an [h_2] with the tags of all requests
+     * @return an [Observable] with the tags of all requests
      */
     override fun searchQuery(query: String,
                              count: Int,
-                             multiProgress: Progress.GroupProgress): h_2<List<Tag>> {
+                             multiProgress: Progress.GroupProgress): Observable<List<Tag>> {
         // Checked before the enabled flag, so a source that is both uninitialized and disabled
         // reports the not-initialized error.
         if (!getSupported())
-            return h_2.t(
+            return Observable.error(
                 createNotInitializedError()
             )
         if (!getEnabled())
-            return h_2.t(
+            return Observable.error(
                 createNotEnabledError()
             )
         val range = getTimeRange()
 
-        // When both bound15 and bound17 pass range.d, the pending group (bound15 to bound18 in
+        // When both bound15 and bound17 pass range.contains, the pending group (bound15 to bound18 in
         // RngTagSearch) replaces the extra, archived and legacy groups, which split that same span
         // at bound16 and bound17. The two-source path starts from 15 tags per group, the
         // four-source path from 10.
         val requests = when {
-            range.d(limits.bound15)
-                && range.d(limits.bound17) ->
+            range.contains(limits.bound15)
+                && range.contains(limits.bound17) ->
                 this@AbstractChunkedTagSearch.buildTwoSourceRequests(query,
                     15, range, multiProgress)
             else -> this@AbstractChunkedTagSearch.buildFourSourceRequests(query,
                 10, range, multiProgress)
         }
         // joins the tag lists of all requests in their order
-        return h_2.Y(requests) {
+        return Observable.zip(requests) {
             responses -> responses
                 .flatMap { response -> response as MutableList<Tag> }
         }
@@ -125,12 +125,12 @@ abstract class AbstractChunkedTagSearch(
         .plus(recentChunks)
     /**
      * called to get the time range represented by the current request.
-     * @return a [f_2] from the window start to the max timestamp
+     * @return a [LongRange] from the window start to the max timestamp
      */
-    protected fun getTimeRange(): f_2 {
+    protected fun getTimeRange(): LongRange {
         val min = windowStart
         val max = maxTimestamp
-        return f_2(
+        return LongRange(
             min, max
         )
     }
@@ -141,20 +141,20 @@ abstract class AbstractChunkedTagSearch(
      * @return a [LinkedList] with the overlapping chunks
      */
     protected fun filterOverlapping(chunks: List<Chunk>,
-                                    userRange: f_2): LinkedList<Chunk> {
+                                    userRange: LongRange): LinkedList<Chunk> {
         // A fresh list is built on each call because the fetch steps poll, and so remove, chunks
         // from it. Chunks keep the order of the input list, so the first listed chunk is requested
         // first.
         val linear = LinkedList<Chunk>()
 
         chunks.forEach { chunk ->
-            val range = f_2(
+            val range = LongRange(
                 chunk.min, chunk.max
             )
-            if(range.d(userRange.a()) ||
-                range.d(userRange.b()) ||
-                userRange.d(chunk.min) ||
-                userRange.d(chunk.max)) {
+            if(range.contains(userRange.first) ||
+                range.contains(userRange.last) ||
+                userRange.contains(chunk.min) ||
+                userRange.contains(chunk.max)) {
 
                 linear.add(chunk)
             }
@@ -173,9 +173,9 @@ abstract class AbstractChunkedTagSearch(
      */
     protected fun buildTwoSourceRequests(query: String,
                                          count: Int,
-                                         userRange: f_2,
-                                         chunksProgress: Progress.GroupProgress): List<h_2<List<Tag>>> {
-        val requests = mutableListOf<h_2<List<Tag>>>()
+                                         userRange: LongRange,
+                                         chunksProgress: Progress.GroupProgress): List<Observable<List<Tag>>> {
+        val requests = mutableListOf<Observable<List<Tag>>>()
         var remaining = count
 
         val pendingChunks = this.pendingChunks
@@ -220,9 +220,9 @@ abstract class AbstractChunkedTagSearch(
      */
     protected fun buildFourSourceRequests(query: String,
                                           count: Int,
-                                          userRange: f_2,
-                                          chunksProgress: Progress.GroupProgress): List<h_2<List<Tag>>> {
-        val requests = mutableListOf<h_2<List<Tag>>>()
+                                          userRange: LongRange,
+                                          chunksProgress: Progress.GroupProgress): List<Observable<List<Tag>>> {
+        val requests = mutableListOf<Observable<List<Tag>>>()
         var remaining = count
 
         val legacyChunks = this.legacyChunks
@@ -287,20 +287,20 @@ abstract class AbstractChunkedTagSearch(
      * @param chunks the [LinkedList] containing pending chunks
      * @param count the number of requested tags
      * @param multiProgress the [Progress.GroupProgress] that gets the progress of this request
-     * @return a single [h_2] containing an async request, or an empty list if there is no chunk
+     * @return a single [Observable] containing an async request, or an empty list if there is no chunk
      */
     protected fun fetchNextChunk(query: String,
                                chunks: LinkedList<Chunk>,
                                count: Int,
-                               multiProgress: Progress.GroupProgress): h_2<List<Tag>> {
+                               multiProgress: Progress.GroupProgress): Observable<List<Tag>> {
         // Removes the first chunk. The rest of the same list is handed to the transformer, which
         // polls further chunks from it. Both builders only call this with non-empty lists.
         val next = chunks.poll()
-            ?: return h_2.E(
+            ?: return Observable.just(
                 mutableListOf()
             )
 
-        return h_2.l {
+        return Observable.defer {
             val currentProgress = Progress.ExponentialProgress(
                 query, 8000.0, 500.0
             )
@@ -310,7 +310,7 @@ abstract class AbstractChunkedTagSearch(
             // the group uses batchSize.
             fetchChunkRequest(query,
                 count, next)
-                .h(createTransformer(chunks, query,
+                .compose(createTransformer(chunks, query,
                     count, currentProgress))
         }
     }
@@ -326,10 +326,10 @@ abstract class AbstractChunkedTagSearch(
     protected fun createTransformer(queue: Queue<Chunk>,
                                     query: String,
                                     remaining: Int,
-                                    progress: Progress.Tracker): l_2<List<Tag>, List<Tag>> =
+                                    progress: Progress.Tracker): ObservableTransformer<List<Tag>, List<Tag>> =
 
-        l_2<List<Tag>, List<Tag>> { upstream ->
-            upstream.w { 
+        ObservableTransformer<List<Tag>, List<Tag>> { upstream ->
+            upstream.flatMap { 
                     tags ->
                     val tagList = TagList()
                         .addTags(tags)
@@ -350,7 +350,7 @@ abstract class AbstractChunkedTagSearch(
                             val next = queue.poll()
                             if (next == null) {
                                 progress.complete()
-                                h_2.E(tags)
+                                Observable.just(tags)
                             }
                             else {
                                 progress.start()
@@ -358,7 +358,7 @@ abstract class AbstractChunkedTagSearch(
                                 // response is judged against the same threshold.
                                 fetchChunkRequest(query,
                                     batchSize, next)
-                                    .h(createTransformer(queue,query,
+                                    .compose(createTransformer(queue,query,
                                         batchSize, progress))
                             }
                         }
@@ -369,15 +369,15 @@ abstract class AbstractChunkedTagSearch(
                             val next = queue.poll()
                             if (next == null) {
                                 progress.complete()
-                                h_2.E(tags)
+                                Observable.just(tags)
                             }
                             else {
                                 progress.start()
                                 fetchChunkRequest(query,
                                     batchSize, next)
-                                    .h(createTransformer(queue, query,
+                                    .compose(createTransformer(queue, query,
                                             batchSize, progress))
-                                    .F {
+                                    .map {
                                             consumedTags -> TagList.merger.merge(tags, consumedTags)
                                     }
                             }
@@ -386,7 +386,7 @@ abstract class AbstractChunkedTagSearch(
                             // Enough tags were found, so no further chunk is polled and the rest
                             // of the queue stays unused.
                             progress.complete()
-                            h_2.E(tags)
+                            Observable.just(tags)
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import app.model.Hashtag
 import app.model.Progress.ExponentialProgress
 import app.model.Progress.GroupProgress
 import app.model.TagList
-import oa.h_2
+import io.reactivex.Observable
 
 class CategorySearchSource(
   private var mediator: Mediator
@@ -24,30 +24,30 @@ class CategorySearchSource(
   override val supported: Boolean
     get() = true
 
-  override fun searchQuery(query: String, limit: Int, multiProgress: GroupProgress): h_2<List<Hashtag>> =
-    h_2.l { startSearch(this, query, limit, multiProgress) }
+  override fun searchQuery(query: String, limit: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> =
+    Observable.defer { startSearch(this, query, limit, multiProgress) }
 
   private fun startSearch(
     source: CategorySearchSource,
     query: String,
     limit: Int,
     multiProgress: GroupProgress
-  ): h_2<List<Hashtag>> {
+  ): Observable<List<Hashtag>> {
     // Each search registers its own progress child, completed when the mediator result finishes.
     val progress = ExponentialProgress(source.tableName, 1000.0, 500.0)
     return source.mediator.search(query, limit)
-      .r { multiProgress.addChild(progress) }
-      .m { progress.complete() }
+      .doOnSubscribe { multiProgress.addChild(progress) }
+      .doFinally { progress.complete() }
   }
 
   @SuppressLint("MissingSuperCall")
-  override fun searchTags(query: String, limit: Int, force: Boolean, multiProgress: GroupProgress): h_2<TagList> {
+  override fun searchTags(query: String, limit: Int, force: Boolean, multiProgress: GroupProgress): Observable<TagList> {
     // force is unused here; every call goes to the mediator.
     return searchQuery(query, limit, multiProgress)
-      .F { tags -> createResponse(tags) }
+      .map { tags -> createResponse(tags) }
   }
 
   interface Mediator {
-    fun search(query: String, limit: Int): h_2<List<Hashtag>>
+    fun search(query: String, limit: Int): Observable<List<Hashtag>>
   }
 }

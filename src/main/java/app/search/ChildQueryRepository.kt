@@ -7,18 +7,18 @@ import app.core.Injector
 import app.model.Chunk
 import app.model.Hashtag
 import com.google.firebase.database.DataSnapshot
-import schedulers.a_2
-import oa.h_2
-import oa.i_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class ChildQueryRepository : FirebaseSourceBase() {
 
     // Tags of the given child whose keys start with the query string.
-    fun observeChildren(childName: String, from: Long, query: String, size: Int): h_2<List<Hashtag>> {
+    fun observeChildren(childName: String, from: Long, query: String, size: Int): Observable<List<Hashtag>> {
         // One single-value read per subscription. Nothing is read once the emitter is disposed,
         // and exceptions while building the query are caught rather than escaping the
         // subscription.
-        return h_2.k { emitter ->
+        return Observable.create { emitter ->
             try {
                 if (!emitter.isDisposed) {
                     database.root
@@ -30,7 +30,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
                             .addListenerForSingleValueEvent(PrefixValueListener(this, from, emitter))
                 }
             } catch (error: Throwable) {
-                emitter.a(error)
+                emitter.onError(error)
             }
         }
     }
@@ -43,8 +43,8 @@ class ChildQueryRepository : FirebaseSourceBase() {
      * @param chunk a [Chunk] object that contains labels of chunks.
      * @return an observable that emits a list of [Hashtag] items.
      */
-    fun observeChildChunk(childName: String, from: Long, query: String, size: Int, chunk: Chunk): h_2<List<Hashtag>> {
-        return h_2.k { emitter ->
+    fun observeChildChunk(childName: String, from: Long, query: String, size: Int, chunk: Chunk): Observable<List<Hashtag>> {
+        return Observable.create { emitter ->
             try {
                 if (!emitter.isDisposed) {
                     // For digit-only queries the range starts at query + "-". For "12" it starts
@@ -60,7 +60,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
                             .addListenerForSingleValueEvent(ChunkPrefixListener(this, from, emitter))
                 }
             } catch (error: Throwable) {
-                emitter.a(error)
+                emitter.onError(error)
             }
         }
     }
@@ -72,8 +72,8 @@ class ChildQueryRepository : FirebaseSourceBase() {
      * @param chunk a [Chunk] object that contains the label and bounds of the chunk.
      * @return an observable that emits a list of [Hashtag] items.
      */
-    fun observeChunkRange(childName: String, size: Int, chunk: Chunk): h_2<List<Hashtag>> {
-        return h_2.k<List<Hashtag>> { emitter ->
+    fun observeChunkRange(childName: String, size: Int, chunk: Chunk): Observable<List<Hashtag>> {
+        return Observable.create<List<Hashtag>> { emitter ->
             try {
                 if (!emitter.isDisposed) {
                     // Selects children whose numeric value lies within chunk.min..chunk.max
@@ -88,9 +88,9 @@ class ChildQueryRepository : FirebaseSourceBase() {
                             .addListenerForSingleValueEvent(ChunkRangeListener(this, chunk, emitter))
                 }
             } catch (error: Throwable) {
-                emitter.a(error)
+                emitter.onError(error)
             }
-        }.Q(a_2.b())
+        }.subscribeOn(Schedulers.io())
     }
 
     /**
@@ -113,35 +113,35 @@ class ChildQueryRepository : FirebaseSourceBase() {
      * Completes the emitter right after one parse of the snapshot, so the query is never
      * re-observed.
      */
-    internal class PrefixValueListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: i_2<List<Hashtag>>) : ListenerRegistry {
+    internal class PrefixValueListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: ObservableEmitter<List<Hashtag>>) : ListenerRegistry {
         override fun onCancelled(databaseError: DataListener) {
-            emitter.a(databaseError.toException())
+            emitter.onError(databaseError.toException())
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             try {
                 val hashtags = owner.parseSnapshot(dataSnapshot, bound)
-                emitter.b(hashtags)
+                emitter.onNext(hashtags)
                 emitter.onComplete()
             } catch (error: Throwable) {
-                emitter.a(error)
+                emitter.onError(error)
             }
 
         }
     }
 
-    internal class ChunkPrefixListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: i_2<List<Hashtag>>) : ListenerRegistry {
+    internal class ChunkPrefixListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: ObservableEmitter<List<Hashtag>>) : ListenerRegistry {
         override fun onCancelled(databaseError: DataListener) {
-            emitter.a(databaseError.toException())
+            emitter.onError(databaseError.toException())
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
             try {
                 val hashtags = owner.parseSnapshot(dataSnapshot, bound)
-                emitter.b(hashtags)
+                emitter.onNext(hashtags)
                 emitter.onComplete()
             } catch (error: Throwable) {
-                emitter.a(error)
+                emitter.onError(error)
             }
         }
     }
@@ -149,10 +149,10 @@ class ChildQueryRepository : FirebaseSourceBase() {
     internal class ChunkRangeListener(
             private val owner: ChildQueryRepository,
             private val chunk: Chunk,
-            private val emitter: i_2<List<Hashtag>>
+            private val emitter: ObservableEmitter<List<Hashtag>>
     ) : ListenerRegistry {
         override fun onCancelled(databaseError: DataListener) {
-            emitter.a(databaseError.toException())
+            emitter.onError(databaseError.toException())
         }
 
         override fun onDataChange(dataSnapshot: DataSnapshot) {
@@ -160,10 +160,10 @@ class ChildQueryRepository : FirebaseSourceBase() {
                 // Passes chunk.max as the bound to popularity, where the prefix listeners pass the
                 // caller's from.
                 val hashtags = owner.parseSnapshot(dataSnapshot, chunk.max)
-                emitter.b(hashtags)
+                emitter.onNext(hashtags)
                 emitter.onComplete()
             } catch (error: Throwable) {
-                emitter.a(error)
+                emitter.onError(error)
             }
         }
     }

@@ -7,8 +7,8 @@ import app.model.Prefs
 import app.model.Progress
 import app.model.QueryParams
 import app.tags.TransferRepository
-import schedulers.a_2
-import oa.h_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class ChunkedRngSource(private val context: Context, parentHistory: QueryParams) : AbstractChunkedTagSearch(parentHistory) {
@@ -89,12 +89,12 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
         repo.destroy()
     }
 
-    override fun fetchChunkRequest(text: String, chunkSize: Int, chunk: Chunk): h_2<List<Hashtag>> {
+    override fun fetchChunkRequest(text: String, chunkSize: Int, chunk: Chunk): Observable<List<Hashtag>> {
         // The initialization check comes first, so an uninitialized repo reports that error even
         // when the search is disabled.
         if (getSupported()) {
             if (this.enabled) {
-                return h_2.k<List<Hashtag>> {
+                return Observable.create<List<Hashtag>> {
                     try {
                         // Skip the query if the subscriber has already gone.
                         if (!it.isDisposed) {
@@ -124,37 +124,37 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
 
                             val objects = query.find()
                             val tags = this.repo.toHashtags(objects, end)
-                            it.b(tags)
+                            it.onNext(tags)
                             it.onComplete()
                         }
                     } catch (ex: Throwable) {
                         // Query failures are handed to the subscriber rather than thrown from the
                         // emitter.
-                        it.a(ex)
+                        it.onError(ex)
                     }
-                }.S(8000, TimeUnit.MILLISECONDS).Q(a_2.b()).p { repo.handleError(it) }
+                }.timeout(8000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnError { repo.handleError(it) }
             } else {
-                return h_2.t(createNotEnabledError())
+                return Observable.error(createNotEnabledError())
             }
         } else {
-            return h_2.t(createNotInitializedError())
+            return Observable.error(createNotInitializedError())
         }
     }
 
-    override fun searchChunkRange(chunk: Chunk, chunkSize: Int, progressGroup: Progress.GroupProgress): h_2<List<Hashtag>> {
+    override fun searchChunkRange(chunk: Chunk, chunkSize: Int, progressGroup: Progress.GroupProgress): Observable<List<Hashtag>> {
         if (getSupported()) {
             if (this.enabled) {
-                return h_2.l<List<Hashtag>> {
+                return Observable.defer<List<Hashtag>> {
                     // 8000 is the same value passed as the millisecond timeout below.
                     val chunkProgress = Progress.ExponentialProgress(chunk.label, 8000.0, 500.0)
                     // The chunk's progress joins the group on subscription and is completed when the fetch ends
-                    this.repo.fetchChunk(chunkSize, chunk).r { progressGroup.addChild(chunkProgress) }.m { chunkProgress.complete() }
-                }.S(8000, TimeUnit.MILLISECONDS).Q(a_2.b()).p { repo.handleError(it) }
+                    this.repo.fetchChunk(chunkSize, chunk).doOnSubscribe { progressGroup.addChild(chunkProgress) }.doFinally { chunkProgress.complete() }
+                }.timeout(8000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).doOnError { repo.handleError(it) }
             } else {
-                return h_2.t(createNotEnabledError())
+                return Observable.error(createNotEnabledError())
             }
         } else {
-            return h_2.t(createNotInitializedError())
+            return Observable.error(createNotInitializedError())
         }
     }
 }

@@ -5,8 +5,8 @@ import app.model.Hashtag
 import app.model.Progress.GroupProgress
 import app.model.QueryParams
 import app.model.TagList
-import oa.h_2
-import oa.l_2
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import java.util.LinkedList
 import java.util.Queue
 
@@ -15,12 +15,12 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
    * Page size applies to every chunk after the first.
    */
   private val pageSize = 25
-  override fun searchQuery(query: String, limit: Int, multiProgress: GroupProgress): h_2<List<Hashtag>> {
+  override fun searchQuery(query: String, limit: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
     if (!enabled) {
-      return h_2.t(createNotEnabledError())
+      return Observable.error(createNotEnabledError())
     }
     if (!supported) {
-      return h_2.t(createNotApplicableError())
+      return Observable.error(createNotApplicableError())
     }
 
     // Chunks are recomputed from the current timestamps on each call; with none, the result is an
@@ -31,12 +31,12 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
       ?.let {
         // Only the first chunk uses the caller's limit.
         searchChunk(query, limit, it, multiProgress)
-          .h(composeStep(list, query, limit, multiProgress))
-      } ?: h_2.E<List<Hashtag>>(ArrayList())
+          .compose(composeStep(list, query, limit, multiProgress))
+      } ?: Observable.just<List<Hashtag>>(ArrayList())
   }
 
   protected abstract fun splitChunks(min: Long, max: Long): LinkedList<Chunk>
-  protected abstract fun searchChunk(query: String, limit: Int, chunk: Chunk, multiProgress: GroupProgress): h_2<List<Hashtag>>
+  protected abstract fun searchChunk(query: String, limit: Int, chunk: Chunk, multiProgress: GroupProgress): Observable<List<Hashtag>>
 
   // Searches the remaining chunks one after another until enough tags are found
   protected fun composeStep(
@@ -44,11 +44,11 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
     query: String,
     limit: Int,
     multiProgress: GroupProgress
-  ): l_2<List<Hashtag>, List<Hashtag>> {
+  ): ObservableTransformer<List<Hashtag>, List<Hashtag>> {
     // Tags are filtered to the history time range and capped at limit only to decide whether to
     // continue; the unfiltered tags are what is emitted.
-    return l_2<List<Hashtag>, List<Hashtag>> { it: h_2<List<Hashtag>> ->
-      it.w { tags: List<Hashtag> ->
+    return ObservableTransformer<List<Hashtag>, List<Hashtag>> { it: Observable<List<Hashtag>> ->
+      it.flatMap { tags: List<Hashtag> ->
         TagList()
           .addTags(tags)
           .apply {
@@ -70,7 +70,7 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
                     it,
                     multiProgress
                   )
-                    .h(
+                    .compose(
                       composeStep(
                         queue,
                         query,
@@ -78,7 +78,7 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
                         multiProgress
                       )
                     )
-                } ?: h_2.E(tags)
+                } ?: Observable.just(tags)
             }
             // Too few tags: the next chunk is searched and merged with these.
             if (isSizeBelow(getPageSize())) {
@@ -90,7 +90,7 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
                     it,
                     multiProgress
                   )
-                    .h(
+                    .compose(
                       composeStep(
                         queue,
                         query,
@@ -98,17 +98,17 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
                         multiProgress
                       )
                     )
-                    .F { consumedTags ->
+                    .map { consumedTags ->
                       TagList.merge(
                         tags,
                         consumedTags
                       )
                     }
-                } ?: h_2.E(tags)
+                } ?: Observable.just(tags)
             }
 
             // Enough tags, so the remaining chunks are not searched.
-            return@run h_2.E(tags)
+            return@run Observable.just(tags)
           }
       }
     }

@@ -7,8 +7,8 @@ import app.model.Progress.GroupProgress
 import app.model.QueryParams
 import app.model.Tag
 import app.tags.TransferRepository
-import schedulers.a_2
-import oa.h_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 /**
  * Chunk lists are rebuilt on every read, so changes to limits show up in the next search. Each
@@ -86,21 +86,21 @@ class ChunkedTagSearch(
         super.reset()
     }
 
-    override fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): h_2<List<Tag>> {
+    override fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
         // Support is checked before enabled, so an unsupported source reports not-initialized even
         // when it is also disabled.
         if (!isSupported) {
-            return h_2.t(createNotInitializedError())
+            return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
-            return h_2.t(createNotEnabledError())
+            return Observable.error(createNotEnabledError())
         }
         // timeRange is read once, so all four child requests share one range.
         val range = timeRange
         // Each child gets a count of 10, whatever maxResults is.
         val childRequests = buildFourSourceRequests(query, 10, range, multiProgress)
         // Merges the tag lists of all child responses into one list
-        return h_2.Y(childRequests) { responses ->
+        return Observable.zip(childRequests) { responses ->
             val merged = mutableListOf<Tag>()
             // Lists are appended in response order, and a tag returned by several children appears
             // once per child.
@@ -112,33 +112,33 @@ class ChunkedTagSearch(
         }
     }
 
-    override fun searchChunkRange(chunk: Chunk, maxItems: Int, multiProgress: GroupProgress): h_2<List<Tag>> {
+    override fun searchChunkRange(chunk: Chunk, maxItems: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
         if (!isSupported) {
-            return h_2.t(createNotInitializedError())
+            return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
-            return h_2.t(createNotEnabledError())
+            return Observable.error(createNotEnabledError())
         }
-        return h_2.l {
+        return Observable.defer {
             val group = ExponentialProgress(chunk.label, 8000.0, 500.0)
             val request = fetcher.fetchChunk(maxItems, chunk)
-            request.r { multiProgress.addChild(group) }
-                .m { group.complete() }
-        }.Q(a_2.b())
+            request.doOnSubscribe { multiProgress.addChild(group) }
+                .doFinally { group.complete() }
+        }.subscribeOn(Schedulers.io())
     }
 
-    override fun fetchChunkRequest(query: String, maxItems: Int, chunk: Chunk): h_2<List<Tag>> {
+    override fun fetchChunkRequest(query: String, maxItems: Int, chunk: Chunk): Observable<List<Tag>> {
         if (!isSupported) {
-            return h_2.t(createNotInitializedError())
+            return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
-            return h_2.t(createNotEnabledError())
+            return Observable.error(createNotEnabledError())
         }
-        return h_2.l {
+        return Observable.defer {
             // The range runs from windowStart, derived from the current period, up to
             // maxTimestamp.
             fetcher.searchInRange(query, maxItems, chunk, windowStart, maxTimestamp)
-        }.Q(a_2.b())
+        }.subscribeOn(Schedulers.io())
     }
 
     override val isSupported: Boolean

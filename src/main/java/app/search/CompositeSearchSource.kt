@@ -20,11 +20,11 @@ import app.model.QueryParams
 import app.model.TagList
 import app.model.Prefs
 
-import oa.h_2
-import oa.k_2
-import oa.l_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
 
-import ta.e_2
+import io.reactivex.functions.Function
 
 /**
  * Search facade over the configured sources.
@@ -56,7 +56,7 @@ class CompositeSearchSource(
             level: Int,
             mayHaveChildren: Boolean,
             progress: Progress.GroupProgress
-        ): h_2<TagList> {
+        ): Observable<TagList> {
             // Each search builds a fresh queue. Every fallback stage of this search polls the same
             // queue, so no source is tried twice, and the snippet pass below goes on from where
             // the first pass stopped.
@@ -68,22 +68,22 @@ class CompositeSearchSource(
             // The threshold is 7 here. A result with isShorterThan(7) that does not come from
             // "doc" is extended by the next source.
             chain = withFallback(chain, sources, query, level, mayHaveChildren, 7, progress)
-                .h(applyOptions(level, mayHaveChildren))
+                .compose(applyOptions(level, mayHaveChildren))
             // A result whose source type is still "snippet" gets a second pass over the sources
             // left in the queue, with the threshold raised to 15.
-            chain = chain.w { response: TagList ->
+            chain = chain.flatMap { response: TagList ->
                 // A snippet result goes on through the remaining sources with a higher threshold.
                 if (response.getSourceType() == "snippet") {
-                    val snippetChain = h_2.E(response)
+                    val snippetChain = Observable.just(response)
                     withFallback(snippetChain, sources, query, level, mayHaveChildren, 15, progress)
-                        .h(applyOptions(level, mayHaveChildren))
+                        .compose(applyOptions(level, mayHaveChildren))
                 } else {
-                    h_2.E(response)
+                    Observable.just(response)
                 }
             }
             // The category search runs after the chain and its items are appended to the chain's
             // result, so chain items always come first.
-            return chain.x(
+            return chain.flatMap(
                 { _: TagList -> category.search(query, level, mayHaveChildren, progress) },
                 { onlineResponse: TagList, offlineResponse: TagList ->
                     offlineResponse.setLevel(level)
@@ -94,17 +94,17 @@ class CompositeSearchSource(
         }
 
         private fun withFallback(
-            base: h_2<TagList>,
+            base: Observable<TagList>,
             sources: Queue<TagSearchBase>,
             query: String,
             level: Int,
             mayHaveChildren: Boolean,
             emptySourceType: Int,
             progress: Progress.GroupProgress
-        ): h_2<TagList> {
+        ): Observable<TagList> {
             return base
-                .h(fallbackOnError(sources, query, level, mayHaveChildren, emptySourceType, progress))
-                .h(fallbackOnResult(sources, query, level, mayHaveChildren, emptySourceType, progress))
+                .compose(fallbackOnError(sources, query, level, mayHaveChildren, emptySourceType, progress))
+                .compose(fallbackOnResult(sources, query, level, mayHaveChildren, emptySourceType, progress))
         }
 
         // Without a next source the error is reported and an empty result returned.
@@ -115,15 +115,15 @@ class CompositeSearchSource(
             mayHaveChildren: Boolean,
             emptySourceType: Int,
             progress: Progress.GroupProgress
-        ): l_2<TagList, TagList> = l_2<TagList, TagList> { upstream ->
-            upstream.K(e_2<Throwable, k_2<TagList>> { throwable ->
+        ): ObservableTransformer<TagList, TagList> = ObservableTransformer<TagList, TagList> { upstream ->
+            upstream.onErrorResumeNext(Function<Throwable, ObservableSource<TagList>> { throwable ->
                 val next = sources.poll()
                 // Once the queue is exhausted the error is not passed on. It is logged and an
                 // empty TagList takes its place.
                 if (next == null) {
                     progress.complete()
                     debugger.onError(throwable)
-                    h_2.E(TagList())
+                    Observable.just(TagList())
                 } else {
                     // The progress moves on before each extra source, and complete() is called
                     // once the chain settles.
@@ -144,13 +144,13 @@ class CompositeSearchSource(
             mayHaveChildren: Boolean,
             emptySourceType: Int,
             progress: Progress.GroupProgress
-        ): l_2<TagList, TagList> = l_2<TagList, TagList> { upstream ->
-            upstream.w { response: TagList ->
+        ): ObservableTransformer<TagList, TagList> = ObservableTransformer<TagList, TagList> { upstream ->
+            upstream.flatMap { response: TagList ->
                 if (response.isEmpty()) {
                     val next = sources.poll()
                     if (next == null) {
                         progress.complete()
-                        h_2.E(response)
+                        Observable.just(response)
                     } else {
                         progress.next()
                         withFallback(
@@ -162,29 +162,29 @@ class CompositeSearchSource(
                     val next = sources.poll()
                     if (next == null) {
                         progress.complete()
-                        h_2.E(response)
+                        Observable.just(response)
                     } else {
                         progress.next()
                         withFallback(
                             next.search(query, level, mayHaveChildren, progress),
                             sources, query, level, mayHaveChildren, emptySourceType, progress
-                        ).F { consumedResponse: TagList ->
+                        ).map { consumedResponse: TagList ->
                             response.setSourceType(sourceType())
                             response.addItems(consumedResponse.getItems())
                         }
                     }
                 } else {
                     progress.complete()
-                    h_2.E(response)
+                    Observable.just(response)
                 }
             }
         }
 
         // History is applied only when mayHaveChildren is set. With level 0 or below, each source
         // keeps its own level.
-        private fun applyOptions(level: Int, mayHaveChildren: Boolean): l_2<TagList, TagList> =
-            l_2<TagList, TagList> { upstream ->
-                upstream.F { response: TagList ->
+        private fun applyOptions(level: Int, mayHaveChildren: Boolean): ObservableTransformer<TagList, TagList> =
+            ObservableTransformer<TagList, TagList> { upstream ->
+                upstream.map { response: TagList ->
                     if (mayHaveChildren) {
                         response.applyHistory(history.getRecentQueries(), history.getRecentTags())
                     }
@@ -203,32 +203,32 @@ class CompositeSearchSource(
     private inner class ChunkSearchChain {
 
         // Same source chain as the normal search, for chunks and without the category merge.
-        fun search(chunk: Chunk, level: Int, progress: Progress.GroupProgress): h_2<TagList> {
+        fun search(chunk: Chunk, level: Int, progress: Progress.GroupProgress): Observable<TagList> {
             val sources = activeSources()
             val first = sources.poll() ?: NoSourceSearch()
             var chain = first.searchChunk(chunk, level, progress)
             chain = withFallback(chain, sources, chunk, level, 7, progress)
-            return chain.w { response: TagList ->
+            return chain.flatMap { response: TagList ->
                 if (response.getSourceType() == "snippet") {
-                    val snippetChain = h_2.E(response)
+                    val snippetChain = Observable.just(response)
                     withFallback(snippetChain, sources, chunk, level, 15, progress)
                 } else {
-                    h_2.E(response)
+                    Observable.just(response)
                 }
             }
         }
 
         private fun withFallback(
-            base: h_2<TagList>,
+            base: Observable<TagList>,
             sources: Queue<TagSearchBase>,
             chunk: Chunk,
             level: Int,
             emptySourceType: Int,
             progress: Progress.GroupProgress
-        ): h_2<TagList> {
+        ): Observable<TagList> {
             return base
-                .h(fallbackOnError(sources, chunk, level, emptySourceType, progress))
-                .h(fallbackOnResult(sources, chunk, level, emptySourceType, progress))
+                .compose(fallbackOnError(sources, chunk, level, emptySourceType, progress))
+                .compose(fallbackOnResult(sources, chunk, level, emptySourceType, progress))
         }
 
         private fun fallbackOnError(
@@ -237,13 +237,13 @@ class CompositeSearchSource(
             level: Int,
             emptySourceType: Int,
             progress: Progress.GroupProgress
-        ): l_2<TagList, TagList> = l_2<TagList, TagList> { upstream ->
-            upstream.K(e_2<Throwable, k_2<TagList>> { throwable ->
+        ): ObservableTransformer<TagList, TagList> = ObservableTransformer<TagList, TagList> { upstream ->
+            upstream.onErrorResumeNext(Function<Throwable, ObservableSource<TagList>> { throwable ->
                 val next = sources.poll()
                 if (next == null) {
                     progress.complete()
                     debugger.onError(throwable)
-                    h_2.E(TagList())
+                    Observable.just(TagList())
                 } else {
                     progress.next()
                     withFallback(
@@ -260,13 +260,13 @@ class CompositeSearchSource(
             level: Int,
             emptySourceType: Int,
             progress: Progress.GroupProgress
-        ): l_2<TagList, TagList> = l_2<TagList, TagList> { upstream ->
-            upstream.w { response: TagList ->
+        ): ObservableTransformer<TagList, TagList> = ObservableTransformer<TagList, TagList> { upstream ->
+            upstream.flatMap { response: TagList ->
                 if (response.isEmpty()) {
                     val next = sources.poll()
                     if (next == null) {
                         progress.complete()
-                        h_2.E(response)
+                        Observable.just(response)
                     } else {
                         progress.next()
                         withFallback(
@@ -278,20 +278,20 @@ class CompositeSearchSource(
                     val next = sources.poll()
                     if (next == null) {
                         progress.complete()
-                        h_2.E(response)
+                        Observable.just(response)
                     } else {
                         progress.next()
                         withFallback(
                             next.searchChunk(chunk, level, progress),
                             sources, chunk, level, emptySourceType, progress
-                        ).F { consumedResponse: TagList ->
+                        ).map { consumedResponse: TagList ->
                             response.setSourceType(sourceType())
                             response.addItems(consumedResponse.getItems())
                         }
                     }
                 } else {
                     progress.complete()
-                    h_2.E(response)
+                    Observable.just(response)
                 }
             }
         }
@@ -304,8 +304,8 @@ class CompositeSearchSource(
         override fun sourceType(): String = "none"
 
         @SuppressLint("MissingSuperCall")
-        override fun search(query: String, level: Int, mayHaveChildren: Boolean, progress: Progress.GroupProgress): h_2<TagList> {
-            return h_2.E(TagList())
+        override fun search(query: String, level: Int, mayHaveChildren: Boolean, progress: Progress.GroupProgress): Observable<TagList> {
+            return Observable.just(TagList())
         }
     }
 
@@ -315,12 +315,12 @@ class CompositeSearchSource(
         level: Int,
         mayHaveChildren: Boolean,
         multiProgress: Progress.GroupProgress
-    ): h_2<TagList> {
+    ): Observable<TagList> {
         return SearchChain().search(query, level, mayHaveChildren, multiProgress)
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun searchChunk(chunk: Chunk, level: Int, multiProgress: Progress.GroupProgress): h_2<TagList> {
+    override fun searchChunk(chunk: Chunk, level: Int, multiProgress: Progress.GroupProgress): Observable<TagList> {
         return ChunkSearchChain().search(chunk, level, multiProgress)
     }
 
@@ -471,8 +471,8 @@ class CompositeSearchSource(
     }
 
     interface SearchService {
-        fun <T : JsonModel> load(tClass: Class<T>, params: String): h_2<T>?
-        fun send(doc: ServiceRequest): h_2<String>?
+        fun <T : JsonModel> load(tClass: Class<T>, params: String): Observable<T>?
+        fun send(doc: ServiceRequest): Observable<String>?
         fun isAvailable(): Boolean
     }
 }

@@ -11,8 +11,8 @@ import app.model.QueryParams
 import app.model.RangeConfig
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import schedulers.a_2
-import oa.h_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
@@ -107,18 +107,18 @@ class ParseTagSearchSource(
     limit: Int,
     chunk: Chunk,
     multiProgress: GroupProgress
-  ): h_2<List<Hashtag>> {
+  ): Observable<List<Hashtag>> {
     // The enabled check runs first, so its error wins when both fail.
     if (!enabled) {
-      return h_2.t(createNotEnabledError())
+      return Observable.error(createNotEnabledError())
     }
     if (!supported) {
-      return h_2.t(createNotApplicableError())
+      return Observable.error(createNotApplicableError())
     }
 
     // The progress estimate uses the same 8000 as the timeout below.
     val progress = ExponentialProgress(tableName, 8000.0, 500.0)
-    return h_2.k<List<Hashtag>> { emitter ->
+    return Observable.create<List<Hashtag>> { emitter ->
       try {
         if (!emitter.isDisposed) {
           val q: ParseQuery<ParseObject> =
@@ -140,42 +140,42 @@ class ParseTagSearchSource(
           val t = timestamp
           // ParseQuery.find blocks until the server answers.
           val list: List<ParseObject> = q.find()
-          emitter.b(store.toHashtags(list, t))
+          emitter.onNext(store.toHashtags(list, t))
           emitter.onComplete()
         }
       } catch (e: Throwable) {
         // Failures go to the emitter instead of being thrown.
-        emitter.a(e)
+        emitter.onError(e)
       }
     }
-      .r { multiProgress.addChild(progress) }
-      .p { e: Throwable? -> store.handleError(e!!) }
-      .m { progress.complete() }
-      .S(8000L, TimeUnit.MILLISECONDS)
-      .Q(a_2.b())
+      .doOnSubscribe { multiProgress.addChild(progress) }
+      .doOnError { e: Throwable? -> store.handleError(e!!) }
+      .doFinally { progress.complete() }
+      .timeout(8000L, TimeUnit.MILLISECONDS)
+      .subscribeOn(Schedulers.io())
   }
 
   override fun searchChunkRange(
     chunk: Chunk,
     limit: Int,
     multiProgress: GroupProgress
-  ): h_2<List<Hashtag>> {
+  ): Observable<List<Hashtag>> {
     if (!enabled) {
-      return h_2.t(createNotEnabledError())
+      return Observable.error(createNotEnabledError())
     }
     if (!supported) {
-      return h_2.t(createNotApplicableError())
+      return Observable.error(createNotApplicableError())
     }
 
-    return h_2.l {
+    return Observable.defer {
       val progress = ExponentialProgress(chunk.label, 8000.0, 500.0)
       store.fetchChunk(limit, chunk)
-        .r { multiProgress.addChild(progress) }
-        .m { progress.complete() }
+        .doOnSubscribe { multiProgress.addChild(progress) }
+        .doFinally { progress.complete() }
     }
-      .S(8000L, TimeUnit.MILLISECONDS)
-      .Q(a_2
-        .b())
-      .p { e: Throwable -> store.handleError(e) }
+      .timeout(8000L, TimeUnit.MILLISECONDS)
+      .subscribeOn(Schedulers
+        .io())
+      .doOnError { e: Throwable -> store.handleError(e) }
   }
 }

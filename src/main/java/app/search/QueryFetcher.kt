@@ -10,8 +10,8 @@ import app.model.ShuffledPairRequest
 import app.tags.TransferRepository
 import app.net.ApiRequest
 import app.net.CacheStore
-import oa.h_2
-import oa.l_2
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -33,40 +33,40 @@ class QueryFetcher(
     private fun keyFallback(
         chunkLabel: String, chunkKey: String,
         page: Int, chunk: Chunk
-    ): l_2<String, String> =
-        l_2<String, String> { handleKeyFallback(chunkLabel, chunkKey, page, chunk, it) }
+    ): ObservableTransformer<String, String> =
+        ObservableTransformer<String, String> { handleKeyFallback(chunkLabel, chunkKey, page, chunk, it) }
 
     private fun handleKeyFallback(
         chunkLabel: String, chunkKey: String,
         page: Int, chunk: Chunk,
-        source: h_2<String>
-    ): h_2<String> =
-        source.K { recoverFromKeyError(chunkLabel, chunkKey, page, chunk, it) }
+        source: Observable<String>
+    ): Observable<String> =
+        source.onErrorResumeNext { it: Throwable -> recoverFromKeyError(chunkLabel, chunkKey, page, chunk, it) }
 
     // On a key error, switches to the next key pair and retries with it.
     private fun recoverFromKeyError(
         chunkLabel: String, chunkKey: String,
         page: Int, chunk: Chunk,
         error: Throwable
-    ): h_2<String> {
+    ): Observable<String> {
         // Other errors pass through without advancing keys or changing hasMore.
-        if (!CacheStore.isRecoverable(error)) return h_2.t(error)
+        if (!CacheStore.isRecoverable(error)) return Observable.error(error)
         // Moves on from the pair that just failed; hasMore then says whether another usable pair
         // exists and gates the retry.
         hasMore = keys.advanceIfMatches(chunkLabel, chunkKey).hasKeyAndLabel()
         return if (hasMore) {
             // The retry carries its own fallback, so recovery repeats once per remaining pair.
             fetchRequest(keys.key, keys.label, page, chunk)
-                .h(keyFallback(keys.key, keys.label, page, chunk))
+                .compose(keyFallback(keys.key, keys.label, page, chunk))
         } else {
-            h_2.t(error)
+            Observable.error(error)
         }
     }
 
     private fun buildFetchRequest(
         chunkLabel: String, chunkKey: String,
         chunk: Chunk, page: Int
-    ): h_2<ApiRequest> {
+    ): Observable<ApiRequest> {
         val request = ApiRequest().apply {
             addHeader(fields.keyR, chunkLabel)
             setKey(chunkKey)
@@ -79,22 +79,22 @@ class QueryFetcher(
             setConnectTimeout(8000)
             setReadTimeout(8000)
         }
-        return h_2.E(request)
+        return Observable.just(request)
     }
 
     fun fetchRequest(
         chunkKey: String, chunkLabel: String,
         page: Int, chunk: Chunk
-    ): h_2<String> =
-        h_2.l { buildFetchRequest(chunkLabel, chunkKey, chunk, page) }
-            .w { mediator.execute(it) }
+    ): Observable<String> =
+        Observable.defer { buildFetchRequest(chunkLabel, chunkKey, chunk, page) }
+            .flatMap { mediator.execute(it) }
 
     private fun queryFallback(
         chunkLabel: String, chunkKey: String,
         query: String, page: Int, chunk: Chunk,
         totalTags: Long, maxTags: Long
-    ): l_2<String, String> =
-        l_2<String, String> {
+    ): ObservableTransformer<String, String> =
+        ObservableTransformer<String, String> {
             handleQueryFallback(
                 chunkLabel, chunkKey,
                 query, page, chunk, totalTags, maxTags,
@@ -106,9 +106,9 @@ class QueryFetcher(
         chunkLabel: String, chunkKey: String,
         query: String, page: Int, chunk: Chunk,
         totalTags: Long, maxTags: Long,
-        source: h_2<String>
-    ): h_2<String> =
-        source.K {
+        source: Observable<String>
+    ): Observable<String> =
+        source.onErrorResumeNext { it: Throwable ->
             recoverFromQueryError(
                 chunkLabel, chunkKey,
                 query, page, chunk, totalTags, maxTags, it
@@ -121,22 +121,22 @@ class QueryFetcher(
         query: String, page: Int, chunk: Chunk,
         totalTags: Long, maxTags: Long,
         error: Throwable
-    ): h_2<String> {
-        if (!CacheStore.isRecoverable(error)) return h_2.t(error)
+    ): Observable<String> {
+        if (!CacheStore.isRecoverable(error)) return Observable.error(error)
         hasMore = keys.advanceIfMatches(chunkLabel, chunkKey).hasKeyAndLabel()
         return if (hasMore) {
             fetchQueryResult(
                 keys.key, keys.label,
                 query, page, chunk, totalTags, maxTags
             )
-                .h(
+                .compose(
                     queryFallback(
                         keys.key, keys.label,
                         query, page, chunk, totalTags, maxTags
                     )
                 )
         } else {
-            h_2.t(error)
+            Observable.error(error)
         }
     }
 
@@ -144,20 +144,20 @@ class QueryFetcher(
         chunkKey: String, chunkLabel: String,
         query: String, page: Int, chunk: Chunk,
         totalTags: Long, maxTags: Long
-    ): h_2<String> =
-        h_2.l {
+    ): Observable<String> =
+        Observable.defer {
             buildQueryRequest(
                 chunkLabel, chunkKey, chunk,
                 query, page, totalTags, maxTags
             )
         }
-            .w { mediator.execute(it) }
+            .flatMap { mediator.execute(it) }
 
     private fun buildQueryRequest(
         chunkLabel: String, chunkKey: String,
         chunk: Chunk, query: String, page: Int,
         totalTags: Long, maxTags: Long
-    ): h_2<ApiRequest> {
+    ): Observable<ApiRequest> {
         val request = ApiRequest().apply {
             addHeader(fields.keyR, chunkLabel)
             setKey(chunkKey)
@@ -177,7 +177,7 @@ class QueryFetcher(
                 addParam(fields.keyQ, "${fields.keyX}.$totalTags")
             }
         }
-        return h_2.E(request)
+        return Observable.just(request)
     }
 
     fun loadKeys(prefs: Prefs) {
@@ -215,28 +215,28 @@ class QueryFetcher(
         return out
     }
 
-    fun fetchItems(page: Int, chunk: Chunk): h_2<List<Hashtag>> =
+    fun fetchItems(page: Int, chunk: Chunk): Observable<List<Hashtag>> =
         fetchRequest(keys.key, keys.label, page, chunk)
-            .h(
+            .compose(
                 keyFallback(keys.key, keys.label, page, chunk)
             )
-            .F { parseItems(it, chunk.max) }
+            .map { parseItems(it, chunk.max) }
 
     fun queryItems(
         query: String, page: Int, chunk: Chunk,
         totalTags: Long, maxTags: Long
-    ): h_2<List<Hashtag>> =
+    ): Observable<List<Hashtag>> =
         fetchQueryResult(
             keys.key, keys.label,
             query, page, chunk, totalTags, maxTags
         )
-            .h(
+            .compose(
                 queryFallback(
                     keys.key, keys.label,
                     query, page, chunk, totalTags, maxTags
                 )
             )
-            .F {
+            .map {
                 // Scales against the same upper bound the request used: maxTags 500 with chunk.max
                 // 1000 gives 500.
                 val effectiveMax = if (maxTags < chunk.max) maxTags else chunk.max

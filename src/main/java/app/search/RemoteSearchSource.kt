@@ -9,7 +9,7 @@ import app.model.Hashtag
 import app.model.Prefs
 import app.network.ApiRequest
 import app.tags.TransferRepository
-import oa.h_2
+import io.reactivex.Observable
 import org.json.JSONObject
 import java.util.regex.Pattern
 
@@ -37,34 +37,34 @@ internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService)
     }
 
     private fun fetchQuery(query: String, count: Int, chunk: Chunk,
-                           lower: Long, upper: Long): h_2<String>
+                           lower: Long, upper: Long): Observable<String>
     {
         // Arguments go in max-before-min order to match buildQueryRequest's parameters.
-        return h_2.l {
+        return Observable.defer {
             buildQueryRequest(chunk, query, upper, lower, count)
-        }.w {
+        }.flatMap {
             mediator.execute(it)
         }
     }
 
     fun fetchChunk(count: Int, chunk: Chunk):
-            h_2<List<Hashtag>>
+            Observable<List<Hashtag>>
     {
-        return h_2.l {
+        return Observable.defer {
             buildChunkRequest(chunk, count)
-        }.w {
+        }.flatMap {
             mediator.execute(it)
-        }.F {
+        }.map {
             parseResults(it, chunk.max)
         }
     }
 
     fun searchInRange(query: String, count: Int, chunk: Chunk,
-                      min: Long, max: Long): h_2<List<Hashtag>>
+                      min: Long, max: Long): Observable<List<Hashtag>>
     {
         // The response is limited by the tighter of max and chunk.max. The list is then filtered
         // to min..max inclusive, so min > max always yields an empty list.
-        return fetchQuery(query, count, chunk, min, max).F { json ->
+        return fetchQuery(query, count, chunk, min, max).map { json ->
             val maxLimit = if (max < chunk.max) max else chunk.max
             parseResults(json, maxLimit).filter { it.mediaCount in min..max }
         }
@@ -72,7 +72,7 @@ internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService)
 
     private fun buildQueryRequest(chunk: Chunk, query: String,
                                   max: Long, min: Long, count: Int):
-            h_2<ApiRequest>
+            Observable<ApiRequest>
     {
         val request = ApiRequest()
         request.addHeader(fields.apikey, keys.apiKey)
@@ -107,11 +107,11 @@ internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService)
         request.body = data.toString()
         request.connectTimeout = 8000
         request.readTimeout = 8000
-        return h_2.E(request)
+        return Observable.just(request)
     }
 
     private fun buildChunkRequest(chunk: Chunk, count: Int):
-            h_2<ApiRequest>
+            Observable<ApiRequest>
     {
         val request = ApiRequest()
         request.addHeader(fields.apikey, keys.apiKey)
@@ -136,7 +136,7 @@ internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService)
         request.body = data.toString()
         request.connectTimeout = 8000
         request.readTimeout = 8000
-        return h_2.E(request)
+        return Observable.just(request)
     }
 
     fun parseResults(input: String?, max: Long): List<Hashtag> {

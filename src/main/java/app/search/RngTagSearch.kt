@@ -7,8 +7,8 @@ import app.model.Progress
 import app.model.QueryParams
 import app.model.Tag
 import app.tags.TransferRepository
-import schedulers.a_2
-import oa.h_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 /**
  * Chunked tag search that reads the "tags" table of a [TagStore].
@@ -140,45 +140,45 @@ class RngTagSearch(
     /**
      * overridden to search the tag store
      * @param chunk the [Chunk] instance to search
-     * @return an [h_2] for ongoing request
+     * @return an [Observable] for ongoing request
      */
     override fun fetchChunkRequest(query: String,
                                    count: Int,
-                                   chunk: Chunk): h_2<List<Tag>> {
+                                   chunk: Chunk): Observable<List<Tag>> {
         // Checked again for every chunk because the transformer calls this for later chunks too; a
         // source that is no longer enabled fails at that step.
         if (!getSupported())
-            return h_2.t(
+            return Observable.error(
                 createNotInitializedError()
             )
         if (!getEnabled())
-            return h_2.t(
+            return Observable.error(
                 createNotEnabledError()
             )
-        return h_2
-            .l {
+        return Observable
+            .defer {
                 tagStore.observeChildChunk(tagsTable,
                     minTimestamp, query, count, chunk)
             }
-        .Q(a_2.b())
+        .subscribeOn(Schedulers.io())
     }
     /**
      * called to search the whole range of a chunk
      * @param chunk the [Chunk] instance to search
      * @param multiProgress the [Progress.GroupProgress] that gets the progress of this request
-     * @return an [h_2] with ongoing request
+     * @return an [Observable] with ongoing request
      */
     override fun searchChunkRange(chunk: Chunk,
                                   count: Int,
-                                  multiProgress: Progress.GroupProgress): h_2<List<Tag>> =
+                                  multiProgress: Progress.GroupProgress): Observable<List<Tag>> =
         when {
             !getSupported() ->
-                h_2.t(createNotInitializedError())
+                Observable.error(createNotInitializedError())
             !getEnabled() ->
-                h_2.t(createNotEnabledError())
+                Observable.error(createNotEnabledError())
             else ->
-                h_2
-                .l {
+                Observable
+                .defer {
                     // A new progress is made for each call and is added to the group only when its
                     // request starts.
                     val currentProgress =
@@ -186,13 +186,13 @@ class RngTagSearch(
                             500.0)
                     tagStore.observeChunkRange(tagsTable,
                         count, chunk)
-                        .r {
+                        .doOnSubscribe {
                             multiProgress.addChild(currentProgress)
                         }
-                        .m {
+                        .doFinally {
                             currentProgress.complete()
                         }
                 }
-            .Q(a_2.b())
+            .subscribeOn(Schedulers.io())
         }
 }

@@ -6,12 +6,13 @@ import app.model.Hashtag
 import app.model.Progress
 import app.model.TagList
 import app.task.CoroutineTask
-import oa.h_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 internal open class SnippetSearchSource(private val mediator: ResultStore) : TagSearchBase() {
 
     private fun fetchSnippet(query: String, multiProgress: Progress.GroupProgress):
-        h_2<TagList>
+        Observable<TagList>
     {
         // Progress is completed right after the local lookup, with no network wait.
         val progress = Progress.ExponentialProgress(query, 1000.0, 500.0)
@@ -25,45 +26,45 @@ internal open class SnippetSearchSource(private val mediator: ResultStore) : Tag
         // re-storing it.
         result.sortOrder = tableName
         progress.complete()
-        return h_2.E(result)
+        return Observable.just(result)
     }
 
     @SuppressLint("MissingSuperCall")
     override fun searchTags(query: String, count: Int, recursive: Boolean, multiProgress: Progress.GroupProgress):
-        h_2<TagList>
+        Observable<TagList>
     {
         // Failures are returned as failed results rather than thrown. The supported check comes
         // before the enabled check.
         if (!supported) {
-            return h_2.t(createNotInitializedError())
+            return Observable.error(createNotInitializedError())
         } else if (!enabled) {
-            return h_2.t(createNotEnabledError())
+            return Observable.error(createNotEnabledError())
         }
-        return h_2.l {
+        return Observable.defer {
             fetchSnippet(query, multiProgress)
-        }.Q(kb.a_2.b())
+        }.subscribeOn(Schedulers.io())
     }
 
     @SuppressLint("MissingSuperCall")
     override fun searchChunk(chunk: Chunk, count: Int, multiProgress: Progress.GroupProgress):
-        h_2<TagList>
+        Observable<TagList>
     {
         // The chunk's key serves as the query, and recursion is off.
         return searchTags(chunk.toKey(), count, false, multiProgress)
     }
 
     override fun searchQuery(query: String, count: Int, multiProgress: Progress.GroupProgress):
-            h_2<List<Hashtag>>
+            Observable<List<Hashtag>>
     {
-        return h_2.t(createNotApplicableError())
+        return Observable.error(createNotApplicableError())
     }
 
     override fun searchChunkRange(
         chunk: Chunk,
         count: Int,
         multiProgress: Progress.GroupProgress
-    ): h_2<List<Hashtag>> =
-        h_2.t(createNotApplicableError())
+    ): Observable<List<Hashtag>> =
+        Observable.error(createNotApplicableError())
 
     override fun storeResponse(query: String, result: TagList?) {
         if (supported && ready && result != null) {

@@ -9,24 +9,24 @@ import app.model.Tag
 import app.model.TagGroup
 import app.model.TagList
 import app.tags.TransferRepository
-import oa.h_2
+import io.reactivex.Observable
 
 abstract class TagSearchBase: BaseTagSource() {
 
     var listener: ResultSink<TagList>? = null
 
-    open fun searchTags(query: String, maxResults: Int, prioritized: Boolean, multiProgress: GroupProgress): h_2<TagList> {
+    open fun searchTags(query: String, maxResults: Int, prioritized: Boolean, multiProgress: GroupProgress): Observable<TagList> {
         // searchQuery returns an empty list unless overridden, so the listener then receives an
         // empty response.
-        return searchQuery(query, maxResults, multiProgress).F { tags ->
+        return searchQuery(query, maxResults, multiProgress).map { tags ->
             createResponse(tags).also {
                 listener?.accept(query, it.sortOrder, it)
             }
         }
     }
 
-    open fun searchChunk(chunk: Chunk, maxResults: Int, multiProgress: GroupProgress): h_2<TagList> {
-        return searchChunkRange(chunk, maxResults, multiProgress).F { tags ->
+    open fun searchChunk(chunk: Chunk, maxResults: Int, multiProgress: GroupProgress): Observable<TagList> {
+        return searchChunkRange(chunk, maxResults, multiProgress).map { tags ->
             val response = createResponse(tags)
             // Chunk results go to acceptAll keyed by chunk.toKey(), while query results go to
             // accept keyed by the query.
@@ -35,12 +35,12 @@ abstract class TagSearchBase: BaseTagSource() {
         }
     }
 
-    open fun searchRequest(request: SearchRequest, multiProgress: GroupProgress): h_2<TagList> {
+    open fun searchRequest(request: SearchRequest, multiProgress: GroupProgress): Observable<TagList> {
         return searchTags(request.query, request.maxResults, request.prioritized, multiProgress)
     }
 
-    open fun searchQueries(request: GeneratorRequest, mainProgress: GroupProgress): List<h_2<TagList>> {
-        val requests = mutableListOf<h_2<TagList>>()
+    open fun searchQueries(request: GeneratorRequest, mainProgress: GroupProgress): List<Observable<TagList>> {
+        val requests = mutableListOf<Observable<TagList>>()
         for (query in request.queries) {
             // Each query's progress is attached before its search starts. The returned list
             // follows request.queries order.
@@ -51,8 +51,8 @@ abstract class TagSearchBase: BaseTagSource() {
         return requests
     }
 
-    open fun searchChunks(request: CardsRequest, mainProgress: GroupProgress): List<h_2<TagList>> {
-        val requests = mutableListOf<h_2<TagList>>()
+    open fun searchChunks(request: CardsRequest, mainProgress: GroupProgress): List<Observable<TagList>> {
+        val requests = mutableListOf<Observable<TagList>>()
         for (chunk in request.chunks) {
             val progress = GroupProgress(chunk.label)
             mainProgress.addChild(progress)
@@ -61,12 +61,12 @@ abstract class TagSearchBase: BaseTagSource() {
         return requests
     }
 
-    protected open fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): h_2<List<Tag>> {
-        return h_2.E(mutableListOf())
+    protected open fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
+        return Observable.just(mutableListOf())
     }
 
-    protected open fun searchChunkRange(chunk: Chunk, maxResults: Int, multiProgress: GroupProgress): h_2<List<Tag>> {
-        return h_2.E(mutableListOf())
+    protected open fun searchChunkRange(chunk: Chunk, maxResults: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
+        return Observable.just(mutableListOf())
     }
 
     open fun storeResponse(query: String, response: TagList?) {

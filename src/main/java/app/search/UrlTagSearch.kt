@@ -8,7 +8,7 @@ import app.model.Progress.GroupProgress
 import app.model.Tag
 import app.model.TagList
 import app.tags.TransferRepository
-import oa.h_2
+import io.reactivex.Observable
 
 /**
  * This searches one URL template, which is taken from the preference keys.
@@ -23,19 +23,19 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
     private val fetcher = mediator
 
     @SuppressLint("MissingSuperCall")
-    override fun searchTags(query: String, maxResults: Int, prioritized: Boolean, multiProgress: GroupProgress): h_2<TagList> {
+    override fun searchTags(query: String, maxResults: Int, prioritized: Boolean, multiProgress: GroupProgress): Observable<TagList> {
         if (!isSupported) {
-            return h_2.t(createNotInitializedError())
+            return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
-            return h_2.t(createNotEnabledError())
+            return Observable.error(createNotEnabledError())
         }
         // The query is substituted with String.format, e.g. "tag/%s" with "cats" gives "tag/cats".
         val fullPath = url.format(query)
-        return h_2.l {
+        return Observable.defer {
             val row = ExponentialProgress(query, 8000.0, 500.0)
             fetcher.fetch(TagList::class.java, fullPath)
-                .F {
+                .map {
                     val tags = it.tags ?: mutableListOf()
                     val response = createResponse(tags)
                     // The listener first gets the raw tags through acceptAll, then the
@@ -45,8 +45,8 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
                         listener?.accept(query, response.sortOrder, it)
                     }
                 }
-                .r { multiProgress.addChild(row) }
-                .m { row.complete() }
+                .doOnSubscribe { multiProgress.addChild(row) }
+                .doFinally { row.complete() }
         }
     }
 

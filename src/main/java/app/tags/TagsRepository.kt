@@ -6,9 +6,8 @@ import app.model.ExtendedCardSource
 import app.model.Hashtag
 import app.model.TagGroup
 import app.model.TagsResponse
-import oa.h_2
-import oa.k_2
-import pb.m_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import java.util.Collections
 import java.util.Random
 
@@ -22,10 +21,10 @@ abstract class TagsRepository {
             repository.pushTagsToRepo(tags)
         }
 
-        private fun collectHashTags(tags: Collection<TagGroup>?): k_2<List<Hashtag>> {
+        private fun collectHashTags(tags: Collection<TagGroup>?): ObservableSource<List<Hashtag>> {
             val filteredTags = ArrayList<Hashtag>()
             tags?.forEach { filteredTags.addAll(it.hashTags) }
-            return h_2.E(filteredTags)
+            return Observable.just(filteredTags)
         }
     }
 
@@ -72,7 +71,7 @@ abstract class TagsRepository {
                         }
                     }
 
-                    mergedTags.addTags(m_2.m0(m_2.n0(share)))
+                    mergedTags.addTags(share.distinct().shuffled())
                 }
             }
         }
@@ -85,7 +84,7 @@ abstract class TagsRepository {
     }
 
     fun pickRandomTags(_tags: List<Hashtag>, count: Int): Set<Hashtag> {
-        val tags = m_2.K(_tags)
+        val tags = _tags.distinct()
         val result = mutableSetOf<Hashtag>()
         if (tags.isNotEmpty()) {
             // With a count of zero or less, or an empty input, the result is an empty set. Draws
@@ -100,9 +99,9 @@ abstract class TagsRepository {
         return result
     }
 
-    fun combineSplitTags(observableList: h_2<List<h_2<TagsResponse>>>, queries: List<String>) : h_2<TagsResponse> {
-        return observableList.w { tagListObservables ->
-            h_2.Y(tagListObservables) {
+    fun combineSplitTags(observableList: Observable<List<Observable<TagsResponse>>>, queries: List<String>) : Observable<TagsResponse> {
+        return observableList.flatMap { tagListObservables ->
+            Observable.zip(tagListObservables) {
                 // Empty responses are dropped first so they take no share of the per-response card
                 // limit in mergeResponses.
                 val responses = it.filterNot { response -> (response as TagsResponse).isEmpty }
@@ -114,14 +113,14 @@ abstract class TagsRepository {
         }
     }
 
-    fun combineGroupedTags(observableList: h_2<List<h_2<TagsResponse>>>, queries: List<String>): h_2<TagsResponse> {
-        return observableList.w { tagListObservables ->
-            h_2.Y(tagListObservables) {
+    fun combineGroupedTags(observableList: Observable<List<Observable<TagsResponse>>>, queries: List<String>): Observable<TagsResponse> {
+        return observableList.flatMap { tagListObservables ->
+            Observable.zip(tagListObservables) {
                 val raw = ArrayList<Hashtag>()
                 it.forEach { response ->
                     val raw_ = (response as TagsResponse).tags
                     // A response with null tags counts as having none.
-                    m_2.o(raw, raw_ ?: m_2.e())
+                    raw.addAll(raw_ ?: emptyList())
                 }
                 pushTags(this@TagsRepository, raw)
 
@@ -176,9 +175,9 @@ abstract class TagsRepository {
         }
     }
 
-    fun combineMergedTags(observableList: h_2<List<h_2<TagsResponse>>>, queries: List<String>): h_2<TagsResponse> {
-        return observableList.w { tagListObservables ->
-            h_2.Y(tagListObservables) {
+    fun combineMergedTags(observableList: Observable<List<Observable<TagsResponse>>>, queries: List<String>): Observable<TagsResponse> {
+        return observableList.flatMap { tagListObservables ->
+            Observable.zip(tagListObservables) {
                 val raw = TagsResponse()
                 it.forEach { response ->
                     val raw_ = (response as TagsResponse).tags
@@ -194,8 +193,8 @@ abstract class TagsRepository {
         }
     }
 
-    fun splitTagsByPopularity(tags: Collection<TagGroup>?): h_2<Collection<Hashtag>> {
-        return h_2.l { collectHashTags(tags) }.F { t ->
+    fun splitTagsByPopularity(tags: Collection<TagGroup>?): Observable<Collection<Hashtag>> {
+        return Observable.defer { collectHashTags(tags) }.map { t ->
             t.isEmpty()
 
             val top = ArrayList<Hashtag>()

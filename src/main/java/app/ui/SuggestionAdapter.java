@@ -1,6 +1,6 @@
 package app.ui;
 
-import ac.l_2;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -30,7 +30,7 @@ import app.filter.Splitter;
 import app.model.Hashtag;
 import app.model.Result;
 import app.model.TagList;
-import ob.u_2;
+import kotlin.Unit;
 
 public class SuggestionAdapter extends BaseAdapter implements Filterable {
 
@@ -98,9 +98,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 query = constraint.toString();
                 // Suggestions are replaced only when this callback runs, not at the time of the
                 // filter call.
-                CardsViewModel.Companion.loadTags(query, new l_2<Result, u_2>() {
+                CardsViewModel.Companion.loadTags(query, new Function1<Result, Unit>() {
                     @Override
-                    public u_2 invoke(Result result) {
+                    public Unit invoke(Result result) {
                         TagList tl = result.getTags();
                         List<Hashtag> remoteList = tl != null && tl.getTags() != null
                                 ? tl.getTags()
@@ -130,7 +130,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                         suggestions = list;
 
                         notifyDataSetChanged();
-                        return u_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
 

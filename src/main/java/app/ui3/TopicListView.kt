@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import ka.TopicsAdapter
 import app.model.SelectableTag
 import app.state.StateHolder
-import hd.c_2
-import hd.m_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class TopicListView(
     listener: SelectableTag.CheckedFilter, context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -28,15 +28,15 @@ class TopicListView(
         super.onAttachedToWindow()
         // Paired with the call in onDetachedFromWindow, so this view is only registered while
         // attached.
-        c_2.c().p(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
-        c_2.c().s(this)
+        EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
     }
 
-    @m_2
+    @Subscribe
     fun onTopicChecked(topic: SelectableTag) {
         val items = adapter.items
         // The lookup uses the items' equals, so a different instance that compares equal is found.

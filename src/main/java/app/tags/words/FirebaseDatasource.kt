@@ -38,12 +38,12 @@ abstract class FirebaseDatasource(
     override suspend fun loadWords(query: String, limit: Int): List<WordCount> {
         // Reads the node at wrds/en/<query>. await() suspends until the task finishes and throws
         // on failure, which getWords reports.
-        val snapshot = database.database.e()
-            .z(wordsPath)
-            .z(languagePath)
-            .z(query)
-            .o()
-            .m(limit)
+        val snapshot = database.database.reference
+            .child(wordsPath)
+            .child(languagePath)
+            .child(query)
+            .orderByValue()
+            .limitToLast(limit)
             .get()
             .await()
         return parseSnapshot(snapshot)
@@ -55,11 +55,11 @@ abstract class FirebaseDatasource(
             if (!map.isEmpty()) {
                 // Fire-and-forget write: success is ignored, and failures are reported
                 // asynchronously rather than thrown to the caller.
-                database.database.e()
-                    .z(wordsPath)
-                    .z(languagePath)
-                    .z(query)
-                    .C(map)
+                database.database.reference
+                    .child(wordsPath)
+                    .child(languagePath)
+                    .child(query)
+                    .setValue(map)
                     .addOnSuccessListener { }
                     .addOnFailureListener { e: Exception ->
                         TransferRepository.listener.onError(ModuleException(15, 5, tableName + " - " + e))

@@ -1,14 +1,14 @@
 package app.ui.bind
 
 import kotlin.jvm.internal.FunctionAdapter
-import v0.d_2
+import androidx.navigation.ui.AppBarConfiguration
 
-internal class FunctionObserver(private val function: () -> Boolean) : d_2.b_2, FunctionAdapter {
+internal class FunctionObserver(private val function: () -> Boolean) : AppBarConfiguration.OnNavigateUpListener, FunctionAdapter {
     override fun getFunctionDelegate(): Function<*> {
         return function
     }
 
-    override fun b(): Boolean {
+    override fun onNavigateUp(): Boolean {
         return function()
     }
 
@@ -17,7 +17,7 @@ internal class FunctionObserver(private val function: () -> Boolean) : d_2.b_2, 
      * alike.
      */
     override fun equals(other: Any?): Boolean {
-        return other is d_2.b_2 && other is FunctionAdapter && getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()
+        return other is AppBarConfiguration.OnNavigateUpListener && other is FunctionAdapter && getFunctionDelegate() == (other as FunctionAdapter).getFunctionDelegate()
     }
 
     override fun hashCode(): Int {

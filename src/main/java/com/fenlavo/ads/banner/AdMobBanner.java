@@ -12,6 +12,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.BaseAdController;
+import io.reactivex.disposables.Disposable;
 
 class AdMobBanner extends BannerBase {
 
@@ -76,8 +77,8 @@ class AdMobBanner extends BannerBase {
 		if (AdManager.getInstance().getSettings().getAdMobSettings().isPassThrough()) {
 			showAd(parent);
 		} else {
-			ra.b_2 disposableTask = createTimeoutTask();
-			ra.b_2 disposableAd = subscribeAd(parent, adView);
+			Disposable disposableTask = createTimeoutTask();
+			Disposable disposableAd = subscribeAd(parent, adView);
 
 			addDisposable(disposableTask);
 			addDisposable(disposableAd);

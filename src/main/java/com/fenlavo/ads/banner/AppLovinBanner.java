@@ -18,6 +18,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 import ads.AdManager;
 import com.fenlavo.ads.model.AdNetwork;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Banner backed by one AppLovinAdView. The view is created on the first show and reused after
@@ -56,9 +57,9 @@ class AppLovinBanner extends BannerBase {
 
             // The network is not ready yet, so wait for its bus event under a timeout. Both
             // subscriptions are registered so that one disposeAll call cancels them together.
-            ra.b_2 timeoutTask = createTimeoutTask();
+            Disposable timeoutTask = createTimeoutTask();
 
-            ra.b_2 eventTask = subscribeAd(container, adView);
+            Disposable eventTask = subscribeAd(container, adView);
 
             addDisposable(timeoutTask);
             addDisposable(eventTask);

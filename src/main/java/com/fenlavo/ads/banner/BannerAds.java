@@ -19,6 +19,10 @@ import com.fenlavo.ads.model.AdsRepository;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Queue;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Tries banner networks one at a time; an error or skip from the current network moves on through
@@ -245,13 +249,13 @@ public class BannerAds extends FrameLayout {
 	}
 
 	public void checkConsent() {
-		final oa.h_2<Boolean> observable = getAdChecker().observeConsent();
+		final Observable<Boolean> observable = getAdChecker().observeConsent();
 		if (observable != null) {
-			observable.Q(kb.a_2.b())
-					.G(qa.a_2.a())
-					.c(new hb.a_2<Boolean>() {
+			observable.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new DisposableObserver<Boolean>() {
 						@Override
-						public void b(Boolean consent) {
+						public void onNext(Boolean consent) {
 							// A missing consent value or a forced network still loads ads; false
 							// consent destroys them.
 							if (consent == null || AdManager.getInstance().getForcedNetwork("banner") != null) {

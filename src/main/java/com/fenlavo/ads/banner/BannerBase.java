@@ -15,6 +15,10 @@ import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAdController;
 import util.MainThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shared base for banners: size settings, waiting for a network's readiness event on the bus, and
@@ -88,11 +92,11 @@ abstract class BannerBase extends BaseAdController {
      * An attached error, or type 5 without one, hides the view and reports it. Other types are
      * dropped.
      */
-    protected ra.b_2 subscribeAd(final ViewGroup container, final View mainThreadView) {
+    protected Disposable subscribeAd(final ViewGroup container, final View mainThreadView) {
         return EventBus.getInstance().ofType(Event.class)
-                .Q(kb.a_2.b())
-                .G(qa.a_2.a())
-                .N(new ta.d_2<Event>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Event>() {
                     @Override
                     public void accept(Event event) throws Exception {
 
@@ -116,7 +120,7 @@ abstract class BannerBase extends BaseAdController {
                             hideViewAndNotifyError(mainThreadView, -1, "unknown error");
                         }
                     }
-                }, new ta.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A stream failure also ends the wait and is reported as a failure, not as

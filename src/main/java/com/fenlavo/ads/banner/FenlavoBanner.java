@@ -21,8 +21,13 @@ import util.Refresher;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import oa.o_2;
-import oa.r_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * House banner. It loads banner items from the repository and, on a timer, shows a randomly chosen
@@ -36,7 +41,7 @@ class FenlavoBanner extends BannerBase {
     private final long refreshInterval = 30;
 
     private float density;
-    private ra.b_2 loadSubscription;
+    private Disposable loadSubscription;
 
     ImageView imageView;
     private Refresher refresher;
@@ -60,10 +65,10 @@ class FenlavoBanner extends BannerBase {
      * thrown by loadBanners goes to the error path. Nothing is emitted once the emitter is
      * disposed.
      */
-    private o_2<BannerList<BannerItem>> fetchAds(final Context context, final AdsRepository repository) {
-        return o_2.c(new r_2<BannerList<BannerItem>>() {
+    private Single<BannerList<BannerItem>> fetchAds(final Context context, final AdsRepository repository) {
+        return Single.create(new SingleOnSubscribe<BannerList<BannerItem>>() {
             @Override
-            public void a(oa.p_2<BannerList<BannerItem>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<BannerList<BannerItem>> emitter) throws Exception {
                 try {
                     if (!emitter.isDisposed()) {
                         BannerList<BannerItem> items = repository.loadBanners(context);
@@ -73,7 +78,7 @@ class FenlavoBanner extends BannerBase {
                         emitter.onSuccess(items);
                     }
                 } catch (Throwable t) {
-                    emitter.a(t);
+                    emitter.onError(t);
                 }
             }
         });
@@ -150,7 +155,7 @@ class FenlavoBanner extends BannerBase {
             params.height = (int) (item.height * density);
             imageView.requestLayout();
             final String url = item.image;
-            Glide.with(imageView.getContext()).load(url).x0(new ImageLoadListener(this, item)).into(imageView);
+            Glide.with(imageView.getContext()).load(url).listener(new ImageLoadListener(this, item)).into(imageView);
         }
     }
 
@@ -175,9 +180,9 @@ class FenlavoBanner extends BannerBase {
         // The asynchronous load holds only the application context, not the container's context.
         final Context context = container.getContext().getApplicationContext();
 
-        loadSubscription = fetchAds(context, repository).i(kb.a_2.b())
-                .g(qa.a_2.a())
-                .j(new hb.b_2<BannerList<BannerItem>>() {
+        loadSubscription = fetchAds(context, repository).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<BannerList<BannerItem>>() {
                     @Override
                     public void onSuccess(BannerList<BannerItem> items) {
 

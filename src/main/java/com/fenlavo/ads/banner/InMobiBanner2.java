@@ -15,6 +15,7 @@ import com.fenlavo.ads.model.AdNetwork;
 import app.layout.ViewUtils;
 
 import java.util.Map;
+import io.reactivex.disposables.Disposable;
 
 /**
  * InMobi banner with fixed dp sizes converted to pixels. It is created on the first show and
@@ -112,9 +113,9 @@ class InMobiBanner2 extends BannerBase {
 
         } else {
 
-            ra.b_2 timeoutTask = createTimeoutTask();
+            Disposable timeoutTask = createTimeoutTask();
 
-            ra.b_2 eventTask = subscribeAd(container, inMobiBanner);
+            Disposable eventTask = subscribeAd(container, inMobiBanner);
 
             addDisposable(timeoutTask);
 

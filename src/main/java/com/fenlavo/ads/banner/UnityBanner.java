@@ -16,6 +16,12 @@ import com.unity3d.services.banners.UnityBanners;
 import util.MainThread;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Unity banner. It shows at once if the placement is ready; otherwise it waits for a bus event,
@@ -42,8 +48,8 @@ class UnityBanner extends BannerBase {
 
             // After AdManager's timeout in seconds, posts a type 5 event with an error for this
             // network. The handler below then hides the view and reports the error.
-            ra.b_2 timeoutTask = oa.a_2.f(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, kb.a_2.b())
-                    .c(new ta.a_2() {
+            Disposable timeoutTask = Completable.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
+                    .subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
                             final AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
@@ -51,10 +57,10 @@ class UnityBanner extends BannerBase {
                         }
                     });
 
-            ra.b_2 eventTask = EventBus.getInstance().ofType(Event.class)
-                    .Q(kb.a_2.b())
-                    .G(qa.a_2.a())
-                    .N(new ta.d_2<Event>() {
+            Disposable eventTask = EventBus.getInstance().ofType(Event.class)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Event>() {
                         @Override
                         public void accept(Event event) throws Exception {
 
@@ -75,7 +81,7 @@ class UnityBanner extends BannerBase {
 
                             disposeAll();
                         }
-                    }, new ta.d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             disposeAll();

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.widget.f_2
+import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.Ids
 import app.billing.Layouts
@@ -98,7 +98,7 @@ abstract class BasePurchaseView @JvmOverloads constructor(
         val text: TextView = itemView.findViewById<View?>(Ids.app_version_body_item_text) as TextView
 
         init {
-            f_2.c(icon, null)
+            ImageViewCompat.setImageTintList(icon, null)
         }
     }
 

@@ -51,9 +51,9 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
     protected fun clearFragments() {
         val fragmentManager = supportFragmentManager
         fragmentManager.fragments.forEach {
-            fragmentManager.beginTransaction().n(it).h()
+            fragmentManager.beginTransaction().remove(it).commit()
         }
-        fragmentManager.e1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     protected fun setCurrentStep(step: ConsentHost?) {
@@ -66,15 +66,15 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
         if (contentView != null) {
             // 3 and 4 are ConstraintSet.TOP and BOTTOM, and 0 is PARENT_ID. Centred mode ties
             // content to the parent, otherwise to the pager and the button.
-            constraintSet.f(rootLayout)
+            constraintSet.clone(rootLayout)
             if (centered) {
-                constraintSet.h(contentView.id, 3, 0, 3)
-                constraintSet.h(contentView.id, 4, 0, 4)
+                constraintSet.connect(contentView.id, 3, 0, 3)
+                constraintSet.connect(contentView.id, 4, 0, 4)
             } else {
-                constraintSet.h(contentView.id, 3, ViewIds.pager, 4)
-                constraintSet.h(contentView.id, 4, ViewIds.button, 3)
+                constraintSet.connect(contentView.id, 3, ViewIds.pager, 4)
+                constraintSet.connect(contentView.id, 4, ViewIds.button, 3)
             }
-            constraintSet.c(rootLayout)
+            constraintSet.applyTo(rootLayout)
         }
     }
 
@@ -106,11 +106,11 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
             val fragmentManager = supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.setCustomAnimations(AnimationIds.enter, AnimationIds.exit)
-            transaction.p(ViewIds.container, consent, consent.getStepId().toString())
+            transaction.replace(ViewIds.container, consent, consent.getStepId().toString())
             if (addToBackStack) {
-                transaction.g(null)
+                transaction.addToBackStack(null)
             }
-            transaction.i()
+            transaction.commitAllowingStateLoss()
             currentStep = consent
         }
     }

@@ -171,9 +171,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     protected void observeVideos() {
         final VideosViewModel videosVM = new ViewModelProvider(this).get(VideosViewModel.class);
-        getLifecycle().a(videosVM);
+        getLifecycle().addObserver(videosVM);
 
-        videosVM.observeVideos().g(this, new Observer<List<VideoSource.VideoEntry>>() {
+        videosVM.observeVideos().observe(this, new Observer<List<VideoSource.VideoEntry>>() {
             @Override
             public void onChanged(final List<VideoSource.VideoEntry> data) {
                 // A null pick goes through listener.onError, so the controls reappear along with

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import androidx.lifecycle.v_2;
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.billing.BillingController;
 import app.billing.BillingException;
@@ -21,9 +21,12 @@ import app.core2.AppCharsets;
 import di.R;
 import app.di.ServiceLocator;
 
-import oa.o_2;
-import oa.p_2;
-import oa.r_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import errors.ErrorIds;
 
@@ -33,17 +36,17 @@ import errors.ErrorIds;
  */
 public class BillingViewModel extends LifecycleViewModel {
 
-    private final x_2<SparseArray<AdBanner>> products = new x_2<>();
+    private final MutableLiveData<SparseArray<AdBanner>> products = new MutableLiveData<>();
 
-    private final x_2<SparseArray<AdBanner>> purchases = new x_2<>();
+    private final MutableLiveData<SparseArray<AdBanner>> purchases = new MutableLiveData<>();
 
-    private final x_2<String> subtitle = new x_2<>();
+    private final MutableLiveData<String> subtitle = new MutableLiveData<>();
 
-    private final x_2<Boolean> premium = new x_2<>();
+    private final MutableLiveData<Boolean> premium = new MutableLiveData<>();
 
-    private final x_2<String> message = new x_2<>();
+    private final MutableLiveData<String> message = new MutableLiveData<>();
 
-    private final x_2<Throwable> error = new x_2<>();
+    private final MutableLiveData<Throwable> error = new MutableLiveData<>();
 
     private final ProductQuery billingRouter;
 
@@ -84,12 +87,12 @@ public class BillingViewModel extends LifecycleViewModel {
                                 .getString(ErrorIds.billing_unavailable));
                     }
                 }
-                error.k(exc);
+                error.postValue(exc);
             }
 
             @Override
             public void onMessage(final String message) {
-                BillingViewModel.this.message.k(message);
+                BillingViewModel.this.message.postValue(message);
             }
 
             @Override
@@ -105,9 +108,9 @@ public class BillingViewModel extends LifecycleViewModel {
      * disposed, and any throw is posted to error.
      */
     private void loadSubtitle() {
-        o_2.c(new r_2<String>() {
+        Single.create(new SingleOnSubscribe<String>() {
             @Override
-            public void a(p_2<String> emitter) throws Exception {
+            public void subscribe(SingleEmitter<String> emitter) throws Exception {
                 try {
 
                     if (!emitter.isDisposed()) {
@@ -125,20 +128,20 @@ public class BillingViewModel extends LifecycleViewModel {
                     }
 
                 } catch (Throwable th) {
-                    emitter.a(th);
+                    emitter.onError(th);
                 }
             }
-        }).i(kb.a_2.a())
-                .g(qa.a_2.a())
-                .b(new hb.b_2<String>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<String>() {
                     @Override
                     public void onSuccess(final String value) {
-                        subtitle.k(value);
+                        subtitle.postValue(value);
                     }
 
                     @Override
                     public void onError(final Throwable error) {
-                        BillingViewModel.this.error.k(error);
+                        BillingViewModel.this.error.postValue(error);
                     }
                 });
     }
@@ -147,9 +150,9 @@ public class BillingViewModel extends LifecycleViewModel {
      * Products and purchases are read together and posted as one pair. Either one may be null.
      */
     private void loadPurchases() {
-        o_2.c(new r_2<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>>() {
+        Single.create(new SingleOnSubscribe<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>>() {
             @Override
-            public void a(p_2<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>> emitter) throws Exception {
+            public void subscribe(SingleEmitter<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>> emitter) throws Exception {
                 try {
 
                     if (!emitter.isDisposed()) {
@@ -163,21 +166,21 @@ public class BillingViewModel extends LifecycleViewModel {
                     }
 
                 } catch (Throwable th) {
-                    emitter.a(th);
+                    emitter.onError(th);
                 }
             }
-        }).i(kb.a_2.a())
-                .g(qa.a_2.a())
-                .b(new hb.b_2<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<Pair<SparseArray<AdBanner>, SparseArray<AdBanner>>>() {
                     @Override
                     public void onSuccess(final Pair<SparseArray<AdBanner>, SparseArray<AdBanner>> result) {
-                        products.k(result.first);
-                        purchases.k(result.second);
+                        products.postValue(result.first);
+                        purchases.postValue(result.second);
                     }
 
                     @Override
                     public void onError(final Throwable error) {
-                        BillingViewModel.this.error.k(error);
+                        BillingViewModel.this.error.postValue(error);
                     }
                 });
     }
@@ -187,9 +190,9 @@ public class BillingViewModel extends LifecycleViewModel {
      * explicit false.
      */
     private void checkBillingSupport() {
-        o_2.c(new r_2<Boolean>() {
+        Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(p_2<Boolean> emitter) {
+            public void subscribe(SingleEmitter<Boolean> emitter) {
                 try {
 
                     if (!emitter.isDisposed()) {
@@ -199,12 +202,12 @@ public class BillingViewModel extends LifecycleViewModel {
                     }
 
                 } catch (Throwable th) {
-                    emitter.a(th);
+                    emitter.onError(th);
                 }
             }
-        }).i(kb.a_2.a())
-                .g(qa.a_2.a())
-                .b(new hb.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableSingleObserver<Boolean>() {
                     @Override
                     public void onSuccess(final Boolean billingAvailable) {
                         BillingViewModel.this.billingAvailable = billingAvailable;
@@ -218,27 +221,27 @@ public class BillingViewModel extends LifecycleViewModel {
                 });
     }
 
-    public final v_2<Boolean> getPremium() {
+    public final LiveData<Boolean> getPremium() {
         return premium;
     }
 
-    public final v_2<String> getMessage() {
+    public final LiveData<String> getMessage() {
         return message;
     }
 
-    public v_2<String> getSubtitle() {
+    public LiveData<String> getSubtitle() {
         return subtitle;
     }
 
-    public final v_2<SparseArray<AdBanner>> getProducts() {
+    public final LiveData<SparseArray<AdBanner>> getProducts() {
         return products;
     }
 
-    public final v_2<SparseArray<AdBanner>> getPurchases() {
+    public final LiveData<SparseArray<AdBanner>> getPurchases() {
         return purchases;
     }
 
-    public final v_2<Throwable> getError() {
+    public final LiveData<Throwable> getError() {
         return error;
     }
 
@@ -252,7 +255,7 @@ public class BillingViewModel extends LifecycleViewModel {
      */
     public final void refreshPremiumStatus() {
         final boolean isPremium = ServiceLocator.getInstance().getUserState().isPremium();
-        premium.k(isPremium);
+        premium.postValue(isPremium);
 
         if (isPremium) {
             checkBillingSupport();
@@ -277,9 +280,9 @@ public class BillingViewModel extends LifecycleViewModel {
     protected void onStop() {
         // On stop, premium, message and error are reset with null; products, purchases and
         // subtitle keep their values.
-        premium.m(null);
-        message.m(null);
-        error.m(null);
+        premium.setValue(null);
+        message.setValue(null);
+        error.setValue(null);
     }
 
     /**
@@ -291,13 +294,13 @@ public class BillingViewModel extends LifecycleViewModel {
         // check support
         if (billingAvailable != null && !billingAvailable) {
             final String error = activity.getString(R.string.billing_unsupported) + " " + activity.getString(R.string.billing_unsupported_details);
-            BillingViewModel.this.error.k(new UnknownError(error));
+            BillingViewModel.this.error.postValue(new UnknownError(error));
             return;
         }
 
         if (typeId == null) {
             final String error = "Can't buy, because product is null";
-            BillingViewModel.this.error.k(new NullPointerException(error));
+            BillingViewModel.this.error.postValue(new NullPointerException(error));
             return; // product is null
         }
 
@@ -314,7 +317,7 @@ public class BillingViewModel extends LifecycleViewModel {
                 final String message = AppCharsets.getInstance()
                         .getAppContext()
                         .getString(R.string.purchase_message);
-                this.message.k(message);
+                this.message.postValue(message);
             }
         } else {
             if (isSubs) {

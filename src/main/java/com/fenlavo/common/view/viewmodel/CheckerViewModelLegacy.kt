@@ -44,7 +44,7 @@ open class CheckerViewModelLegacy : LifecycleViewModel() {
     }
 
     open fun postStatus(status: Int) {
-        statusLiveData.m(status)
+        statusLiveData.value = status
     }
 
     open fun isPaywallActive(): Boolean {
@@ -179,7 +179,7 @@ open class CheckerViewModelLegacy : LifecycleViewModel() {
             }
 
             override fun onError(e: Throwable) {
-                errorData.k(e)
+                errorData.postValue(e)
             }
         }
 

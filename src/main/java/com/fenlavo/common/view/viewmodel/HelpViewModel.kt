@@ -30,7 +30,7 @@ class HelpViewModel : LifecycleViewModel() {
                 .observeOn(MainScheduler.get())
                 .subscribeWith(object : ErrorSingleObserver<List<HelpVideos.VideoItem>>() {
                     override fun onSuccess(videos: List<HelpVideos.VideoItem>) {
-                        getVideoData(this@HelpViewModel).k(videos)
+                        getVideoData(this@HelpViewModel).postValue(videos)
                     }
 
                     override fun onFailure(e: Throwable) {

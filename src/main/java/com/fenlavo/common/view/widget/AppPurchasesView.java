@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.n;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.fenlavo.base.util.CollectionUtils;
 import com.fenlavo.billing.model.AppPurchase;
@@ -161,24 +161,24 @@ public class AppPurchasesView extends LinearLayout {
 
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
-        h snapHelper = new h();
-        snapHelper.a(recyclerView);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
 
-        pagerIndicator.a(recyclerView);
+        pagerIndicator.attachToRecyclerView(recyclerView);
     }
 
     /**
      * Called on every non-empty setPurchases; all items are refreshed once scrolling goes idle.
      */
     protected void setupScrollListener() {
-        n itemAnimator = (n) recyclerView.getItemAnimator();
-        itemAnimator.a(false);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
+        itemAnimator.setSupportsChangeAnimations(false);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     adapter.notifyDataSetChanged();
-                    recyclerView.b(this);
+                    recyclerView.removeOnScrollListener(this);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class AppPurchasesView extends LinearLayout {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.c(_index);
+                        recyclerView.smoothScrollToPosition(_index);
                     }
                 });
                 // Recorded before the posted scroll runs, so an immediate repeat with the same

@@ -36,7 +36,7 @@ class PromoInfoActivity : InfoActivity() {
             val icon = DrawableResolver.getDrawable(this, R.drawable.ic_arrow_back)
             if (icon != null) {
                 DrawableCompat.setTint(icon, iconColor)
-                actionBar.u(icon)
+                actionBar.setHomeAsUpIndicator(icon)
             }
         }
 

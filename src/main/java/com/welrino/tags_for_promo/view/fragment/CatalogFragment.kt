@@ -46,9 +46,9 @@ class CatalogFragment: BaseActionsFragment ( ) {
     recyclerView.itemAnimator = null
     val layoutManager = FlexboxLayoutManager ( context )
     with ( layoutManager ) {
-      R2 ( 0 )
-      S2 ( 1 )
-      T2 ( 0 )
+      setFlexDirection ( 0 )
+      setFlexWrap ( 1 )
+      setJustifyContent ( 0 )
     }
     recyclerView.layoutManager = layoutManager
     recyclerView.adapter = adapter

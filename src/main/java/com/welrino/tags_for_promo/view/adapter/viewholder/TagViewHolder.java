@@ -15,7 +15,7 @@ import com.fenlavo.view.widget.shaper.ShaperFrameLayout;
 import com.welrino.tags_for_promo.view.widget.TagCheckView;
 import com.sunraylabs.tags_for_promo.R;
 
-import hd.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A simple {@link RecyclerView.ViewHolder} that binds hashtag.
@@ -37,7 +37,7 @@ public class TagViewHolder extends BaseViewHolder {
         hashTagCheckView.setChecked(hashtag.isChecked());
 
         // The listener captures this hashtag, so it is set on every bind. Each toggle updates
-        // AppSettings first, then posts a TagGroupEvent for the hashtag's group through c_2.
+        // AppSettings first, then posts a TagGroupEvent for the hashtag's group through EventBus.
         hashTagCheckView.setOnCheckedChangeListener(new ShaperFrameLayout.CheckedChangeAdapter() {
             @Override
             public void onCheckedChanged(ShaperFrameLayout view, boolean checked) {
@@ -48,7 +48,7 @@ public class TagViewHolder extends BaseViewHolder {
                 }
 
                 TagGroup group = hashtag.group;
-                c_2.c().l(new TagGroupEvent(group));
+                EventBus.getDefault().post(new TagGroupEvent(group));
             }
         });
     }
