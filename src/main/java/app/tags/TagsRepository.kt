@@ -71,7 +71,7 @@ abstract class TagsRepository {
                         }
                     }
 
-                    mergedTags.addTags(share.distinct().shuffled())
+                    mergedTags.addTags(share.toSet().toList())
                 }
             }
         }
