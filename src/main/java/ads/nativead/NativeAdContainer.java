@@ -19,7 +19,7 @@ import adconfig.AdRequestOptions;
 import adkit.AdCallbacks;
 import adkit.AdManager;
 import adkit.BannerListener;
-import adkit.R;
+import com.sunraylabs.tags_for_promo.R;
 import app.core2.ErrorLogger;
 
 import java.util.HashMap;

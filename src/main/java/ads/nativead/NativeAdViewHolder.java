@@ -11,7 +11,7 @@ import com.fenlavo.ads.model.AdViewHolder;
 import com.fenlavo.ads.nativead.ItemNativeAdsView;
 
 import adapter.BaseViewHolder;
-import adkit.R;
+import com.sunraylabs.tags_for_promo.R;
 
 public class NativeAdViewHolder extends BaseViewHolder {
 

@@ -9,7 +9,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.ViewModelProvider
 import ads.core.AdManager
 import ads.mediation.AdNetworkManager
-import app.R
+import com.sunraylabs.tags_for_promo.R
 import app.di.ServiceLocator
 import app.ads.interstitial.InterstitialManager
 import app.billing4.SyncTask.SyncResponse
@@ -110,9 +110,9 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
 
     private fun initBanner() {
         if (bannerAds == null && featureFlags and bannerFlag == bannerFlag) {
-            // Stays null when the layout has no R.id.b view, so the lookup repeats on every
+            // Stays null when the layout has no R.id.banner_view, so the lookup repeats on every
             // onStart.
-            bannerAds = findViewById<BannerAds>(R.id.b)?.also { loadBanner(it, ServiceLocator.get().keyStore) }
+            bannerAds = findViewById<BannerAds>(R.id.banner_view)?.also { loadBanner(it, ServiceLocator.get().keyStore) }
         }
     }
 
@@ -186,7 +186,7 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
     }
 
     override fun <T : Activity> openActivityWithAdResult(clazz: Class<T>, initializer: Initializer?) {
-        val options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.b, R.anim.a)
+        val options = ActivityOptionsCompat.makeCustomAnimation(this, R.anim.slide_in_right, R.anim.slide_out_left)
         activityLauncher.launch(Intent(this, clazz).apply { initializer?.configure(this) }, options)
     }
 

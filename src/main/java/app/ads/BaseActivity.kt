@@ -1,7 +1,7 @@
 package app.ads
 
 import android.content.Intent
-import app.R
+import com.sunraylabs.tags_for_promo.R
 import app.di.ServiceLocator
 import app.activity.CoreActivity
 import app.billing.BillingException
@@ -95,7 +95,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     protected open fun onCommand10() {}
 
     protected fun showForceUpdateDialog() {
-        val message = getString(R.string.h, ServiceLocator.get().config.applicationName)
+        val message = getString(R.string.force_update, ServiceLocator.get().config.applicationName)
         MessageDialog.createWithMessage(message).setListener(object : MessageDialog.Listener() {
             override fun onPositiveClick(actionId: String, data: Any?) {
                 AppActions.openPlayStore(ServiceLocator.core().settings.appId)
@@ -114,7 +114,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
 
     protected fun showFeedbackDialog() {
         val appName = ServiceLocator.get().config.applicationName
-        val message = AppCharsets.charsets().resources().getFormattedString(R.string.n, appName)
+        val message = AppCharsets.charsets().resources().getFormattedString(R.string.feedback_message, appName)
         MessageDialog.createWithMessage(message)
             .setListener(FeedbackActionListener())
             .showIfActive(this)
@@ -167,7 +167,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
         // and the fragment back stack are not consulted. super.finish also skips any subclass
         // override of finish.
         super.finish()
-        overridePendingTransition(R.anim.c, R.anim.d)
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
     }
 
     class FeedbackActionListener : MessageDialog.Listener() {

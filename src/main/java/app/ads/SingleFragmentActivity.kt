@@ -1,7 +1,7 @@
 package app.ads
 
 import android.os.Bundle
-import app.R
+import com.sunraylabs.tags_for_promo.R
 import app.ui2.PayWallFragment
 
 abstract class SingleFragmentActivity : BaseActivity() {
@@ -14,12 +14,12 @@ abstract class SingleFragmentActivity : BaseActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.e)
+        setContentView(R.layout.activity_single_fragment)
         showFragment()
     }
 
     protected open fun showFragment() {
-        supportFragmentManager.beginTransaction().replace(R.id.D, createFragment(), null).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, createFragment(), null).commit()
     }
 
     protected open fun createFragment() = PayWallFragment()

@@ -23,7 +23,7 @@ import app.ads.BaseActivity;
 import app.core2.AppCharsets;
 import app.core2.HtmlTextHelper;
 import app.core2.ListUtils;
-import di.R;
+import app.di.R;
 import app.di.ServiceLocator;
 import layout.LayoutUtils;
 import app.layout.ViewAnimations;

@@ -18,7 +18,7 @@ import billing.StringIds;
 import app.billing2.AdBanner;
 import app.billing2.AdPlacement;
 import app.core2.AppCharsets;
-import di.R;
+import app.di.R;
 import app.di.ServiceLocator;
 
 import oa.o_2;
