@@ -10,6 +10,7 @@ import app.products.Placement
 import app.products.Placement.Plan
 import app.products.SkuDetailsUnit
 import com.fenlavo.billing.widget.WidgetSpans
+import com.sunraylabs.tags_for_promo.R
 import java.util.Locale
 
 /**

@@ -1,6 +1,7 @@
 package app.layout
 
 import android.content.Context
+import com.sunraylabs.tags_for_promo.R
 
 fun Context.isTabletLayout(): Boolean {
     // Read from resources, so the result follows the current configuration.
