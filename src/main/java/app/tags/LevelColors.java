@@ -9,5 +9,5 @@ public final class LevelColors {
     public static final int mid = R.color.level_mid;
     public static final int low = R.color.level_low;
     public static final int min = R.color.level_min;
-    public static final int accent = R.color.color_accent;
+    public static final int accent = R.color.theme_accent;
 }
