@@ -38,7 +38,7 @@ class GzipCipher implements AppEncryption {
                     z1.close();
                     baos.close();
                     return new String(baos.toByteArray(),
-                            AppCharsets.charset);
+                            AppCharsets.UTF_8);
                 }
             }
         }

@@ -114,7 +114,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
 
     protected fun showFeedbackDialog() {
         val appName = ServiceLocator.get().config.applicationName
-        val message = AppCharsets.charsets().resources().getFormattedString(R.string.n, appName)
+        val message = AppCharsets.getInstance().resources.getFormattedString(R.string.n, appName)
         MessageDialog.createWithMessage(message)
             .setListener(FeedbackActionListener())
             .showIfActive(this)
@@ -149,7 +149,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     }
 
     private fun triggerTestCrash() {
-        MainThread.runSafely { throwRuntimeError() }
+        MainThread.post { throwRuntimeError() }
     }
 
     private fun throwRuntimeError() {

@@ -2,7 +2,7 @@ package app.billing
 
 import android.text.SpannableString
 import android.util.SparseArray
-import app.core.AppCore
+import app.core2.AppCharsets
 import app.core2.ErrorCode
 import app.billing2.AdBanner
 import app.billing2.AdPlacement
@@ -18,7 +18,7 @@ import java.util.Locale
  */
 abstract class ProductCatalog : ProductQuery() {
 
-    private val resources = ProductDescriptionBuilder(AppCore.get().res)
+    private val resources = ProductDescriptionBuilder(AppCharsets.getInstance().resources)
 
     /**
      * Codes are tried from 6 down to 2 and the first supported one wins, so reordering the
@@ -27,19 +27,19 @@ abstract class ProductCatalog : ProductQuery() {
     override fun getProductKey(): String {
         val key = when {
             isSupportedCode(6) -> {
-                AppCore.get().res.getString(R.string.billing_3010)
+                AppCharsets.getInstance().resources.getString(R.string.billing_3010)
             }
             isSupportedCode(4) -> {
-                AppCore.get().res.getString(R.string.billing_3008)
+                AppCharsets.getInstance().resources.getString(R.string.billing_3008)
             }
             isSupportedCode(3) -> {
-                AppCore.get().res.getString(R.string.billing_3007)
+                AppCharsets.getInstance().resources.getString(R.string.billing_3007)
             }
             isSupportedCode(2) -> {
-                AppCore.get().res.getString(R.string.billing_3006)
+                AppCharsets.getInstance().resources.getString(R.string.billing_3006)
             }
             else -> {
-                AppCore.get().res.getString(R.string.billing_3005)
+                AppCharsets.getInstance().resources.getString(R.string.billing_3005)
             }
         }
         return key
@@ -226,9 +226,9 @@ abstract class ProductCatalog : ProductQuery() {
         // Null or empty input is left untouched.
         if (products == null || products.size() == 0) return
 
-        val upgradeFooter = AppCore.get().res.getString(R.string.billing_2014)
-        val bestValue: String = AppCore.get().res.getString(R.string.billing_2013)
-        val lifetimeLabel: String = AppCore.get().res.getString(R.string.billing_3004)
+        val upgradeFooter = AppCharsets.getInstance().resources.getString(R.string.billing_2014)
+        val bestValue: String = AppCharsets.getInstance().resources.getString(R.string.billing_2013)
+        val lifetimeLabel: String = AppCharsets.getInstance().resources.getString(R.string.billing_3004)
         // Iterates backwards because removeAt shifts the later indices; a forward loop would skip
         // the entry after each removal.
         for (index in products.size() - 1 downTo 0) {
@@ -246,19 +246,19 @@ abstract class ProductCatalog : ProductQuery() {
                         val label: String?
                         val subtitle: CharSequence?
                         if (quantity <= 0) {
-                            label = AppCore.get().res.getQuantityString(R.plurals.monthly_period, 1)
+                            label = AppCharsets.getInstance().resources.getQuantityString(R.plurals.monthly_period, 1)
                             subtitle = WidgetSpans.highlight(
-                                AppCore.get().res.getFormattedString(R.string.billing_2015, price),
+                                AppCharsets.getInstance().resources.getFormattedString(R.string.billing_2015, price),
                                 price
                             )
                         } else {
-                            label = AppCore.get().res.getQuantityString(R.plurals.billing_1032, quantity)
+                            label = AppCharsets.getInstance().resources.getQuantityString(R.plurals.billing_1032, quantity)
                             subtitle = WidgetSpans.highlight(
-                                AppCore.get().res.getFormattedString(R.string.billing_3014, price),
+                                AppCharsets.getInstance().resources.getFormattedString(R.string.billing_3014, price),
                                 price
                             )
                         }
-                        var footer = "$price\n${AppCore.get().res.getString(R.string.billing_2003)}"
+                        var footer = "$price\n${AppCharsets.getInstance().resources.getString(R.string.billing_2003)}"
                         if (existing) {
                             footer = upgradeFooter
                         }
@@ -292,7 +292,7 @@ abstract class ProductCatalog : ProductQuery() {
                         } else {
                             0
                         }
-                        val title: String? = if (savePercents != 0) AppCore.get().res.getFormattedString(
+                        val title: String? = if (savePercents != 0) AppCharsets.getInstance().resources.getFormattedString(
                             R.string.billing_2016,
                             savePercents
                         ) else null
@@ -302,7 +302,7 @@ abstract class ProductCatalog : ProductQuery() {
                             skuDetails,
                             priceAmountMicros / 1000000
                         )
-                        var footer = "$formattedPriceMonthly\n${AppCore.get().res.getString(R.string.billing_2003)}"
+                        var footer = "$formattedPriceMonthly\n${AppCharsets.getInstance().resources.getString(R.string.billing_2003)}"
                         if (existing) {
                             footer = upgradeFooter
                         }
@@ -311,15 +311,15 @@ abstract class ProductCatalog : ProductQuery() {
                         val label: String?
                         val subtitle: CharSequence?
                         if (quantity <= 0) {
-                            label = AppCore.get().res.getQuantityString(R.plurals.annual_period, 1)
+                            label = AppCharsets.getInstance().resources.getQuantityString(R.plurals.annual_period, 1)
                             subtitle = WidgetSpans.highlight(
-                                AppCore.get().res.getFormattedString(R.string.billing_1030, price),
+                                AppCharsets.getInstance().resources.getFormattedString(R.string.billing_1030, price),
                                 price
                             )
                         } else {
-                            label = AppCore.get().res.getQuantityString(R.plurals.billing_1032, quantity)
+                            label = AppCharsets.getInstance().resources.getQuantityString(R.plurals.billing_1032, quantity)
                             subtitle = WidgetSpans.highlight(
-                                AppCore.get().res.getFormattedString(R.string.billing_1031, price),
+                                AppCharsets.getInstance().resources.getFormattedString(R.string.billing_1031, price),
                                 price
                             )
                         }
@@ -342,7 +342,7 @@ abstract class ProductCatalog : ProductQuery() {
                     }
                     8 -> {
                         val footer = if (existing) upgradeFooter else price
-                        product.label = AppCore.get().res.getString(R.string.billing_3002)
+                        product.label = AppCharsets.getInstance().resources.getString(R.string.billing_3002)
                         product.subtitle = bestValue
                         product.body = price
                         product.footer = footer
@@ -363,8 +363,8 @@ abstract class ProductCatalog : ProductQuery() {
         if (products.size() == 0) {
             return null
         }
-        val label = AppCore.get().res.getString(R.string.billing_3002)
-        val info = "\u2022  " + AppCore.get().res.getString(R.string.billing_3003)
+        val label = AppCharsets.getInstance().resources.getString(R.string.billing_3002)
+        val info = "\u2022  " + AppCharsets.getInstance().resources.getString(R.string.billing_3003)
         val footer = SpannableString(info)
         val span = WidgetSpans.createLeadingMarginSpan(3)
         if (span != null) {

@@ -27,19 +27,19 @@ open class WebOffer : RuleBase(), Mergeable<WebOffer> {
      * writes the same values.
      */
     override fun loadLaunchCount(): Int {
-        return AppCharsets.getInstance().settings.getInt("pw_launch", 0)
+        return AppCharsets.getInstance().preferences.getInt("pw_launch", 0)
     }
 
     override fun loadLastShownTime(): Long {
-        return AppCharsets.getInstance().settings.getLong("pw_time", 0)
+        return AppCharsets.getInstance().preferences.getLong("pw_time", 0)
     }
 
     override fun saveLaunchCount(value: Int) {
-        AppCharsets.getInstance().settings.putInt("pw_launch", value)
+        AppCharsets.getInstance().preferences.putInt("pw_launch", value)
     }
 
     override fun saveLastShownTime(timestamp: Long) {
-        AppCharsets.getInstance().settings.putLong("pw_time", timestamp)
+        AppCharsets.getInstance().preferences.putLong("pw_time", timestamp)
     }
 
     /**

@@ -47,16 +47,16 @@ abstract class AppBase {
 	fun billingClient() = billing.getState()
 
 	val cacheStore by lazy { CacheStore(context) }
-	val adsConfig by lazy { AdsConfig(context, data.res) }
-	val cache by lazy { StorageCache(data.tinyDB, data.encryption.appAES, data.res) }
-	val adsLoader by lazy { RootDetector(context, data.res, cache) }
-	val adCache by lazy { AdCache(cache, ConfigParser(ConfigAdapter(data.res, adsLoader, billingClient())).let { JsonModel.Dependency(it) }) }
+	val adsConfig by lazy { AdsConfig(context, data.resources) }
+	val cache by lazy { StorageCache(data.preferences, data.encryption.appAES, data.resources) }
+	val adsLoader by lazy { RootDetector(context, data.resources, cache) }
+	val adCache by lazy { AdCache(cache, ConfigParser(ConfigAdapter(data.resources, adsLoader, billingClient())).let { JsonModel.Dependency(it) }) }
 
 	open val listeners = LifecycleCallbacks()
 	/**
 	 * NONE skips synchronization, so this must only be read from one thread.
 	 */
-	open val prefs by lazy(LazyThreadSafetyMode.NONE) { ThemeManager(data.tinyDB) }
+	open val prefs by lazy(LazyThreadSafetyMode.NONE) { ThemeManager(data.preferences) }
 
 	val settings by lazy { AppConfig.create() }
 	val settingsLoader by lazy { ThresholdCounter(settings) }
@@ -93,7 +93,7 @@ abstract class AppBase {
 	protected open fun migratePrivacySettings() {
 		// migrateKey removes "PrivacySettings", so on later starts this check skips the whole
 		// migration.
-		if (data.tinyDB.contains("PrivacySettings")) {
+		if (data.preferences.contains("PrivacySettings")) {
 			val des = data.encryption.appDES
 			val aes = data.encryption.appAES
 

@@ -18,7 +18,7 @@ open class ProductBillingTask : BillingTask<PlacementLoader>() {
 	 * AppCharsets.getInstance() is read at construction, so it must exist before this task is
 	 * created.
 	 */
-	protected open val linkProvider: ProductDescriptionBuilder = LinkListProvider(AppCharsets.getInstance().res)
+	protected open val linkProvider: ProductDescriptionBuilder = LinkListProvider(AppCharsets.getInstance().resources)
 
 	override fun createTask(): PlacementLoader {
 		// The lambda reads getProducts2 when invoked, so subclass overrides take effect.
@@ -36,9 +36,9 @@ open class ProductBillingTask : BillingTask<PlacementLoader>() {
 			val consentSettings = ConsentManager.getSettings().getLinks()
 
 			val privacyLabel =
-				AppCharsets.getInstance().res.getString(StringIds.privacy_policy)
+				AppCharsets.getInstance().resources.getString(StringIds.privacy_policy)
 			val termsLabel =
-				AppCharsets.getInstance().res.getString(StringIds.terms_of_use)
+				AppCharsets.getInstance().resources.getString(StringIds.terms_of_use)
 
 			val privacyPolicyUrl: String? = consentSettings.privacyPolicyUrl
 			val termsUrl: String? = consentSettings.termsUrl

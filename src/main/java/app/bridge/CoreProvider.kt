@@ -124,7 +124,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
     override val fetcherListener: DocIndexCodecs
         get() {
             val tagsConfig = ServiceLocator.components().get(TagsConfig::class.java)
-            val manager = core.security.cipherManager
+            val manager = core.data.encryption.cipherManager
             val aesCipher = manager.createAesCipher(tagsConfig.encryptionKey())
             val gzipCipher = manager.gzipCipher
             val tagsCipher = manager.hexCipher

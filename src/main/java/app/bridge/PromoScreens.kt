@@ -22,14 +22,14 @@ class PromoScreens : ProductBillingTask() {
     override fun getSubscriptionProduct(): AdBanner? {
         val items = getAdFreeItems()
         if (items.size() == 0) return null
-        val title = AppCharsets.instance.resources.getString(R.string.purchase_ad_free_header)
+        val title = AppCharsets.getInstance().resources.getString(R.string.purchase_ad_free_header)
         val subtitle =
-            AppCharsets.instance.resources.getFormattedString(R.string.purchase_subtitle, title)
+            AppCharsets.getInstance().resources.getFormattedString(R.string.purchase_subtitle, title)
         val details = StringBuilder().append("\u2022  ")
-            .append(AppCharsets.instance.resources.getString(R.string.purchase_premium_details))
+            .append(AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details))
             .append('\n')
             .append("\u2022  ")
-            .append(AppCharsets.instance.resources.getString(R.string.purchase_premium_details_1))
+            .append(AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details_1))
             .toString()
         val finalized = SpannableString(details)
         // The margin span covers the whole text, both bullets. When none is returned, the text is
@@ -50,13 +50,13 @@ class PromoScreens : ProductBillingTask() {
         val items = getPremiumItems()
         if (items.size() == 0) return null
         // 27 dp in pixels, used as both width and height of the verified icon.
-        val maxWidth = ViewUtils.dpToPx(AppCharsets.instance.context, 27)
-        val header = AppCharsets.instance.resources.getString(R.string.purchase_premium_header)
+        val maxWidth = ViewUtils.dpToPx(AppCharsets.getInstance().context, 27)
+        val header = AppCharsets.getInstance().resources.getString(R.string.purchase_premium_header)
         val title = HtmlTextHelper.applySpan("$header \u2713", "\u2713") {
             createVerifiedSpanA(maxWidth)
         }
         var firstItem =
-            AppCharsets.instance.resources.getString(R.string.purchase_premium_details_1)
+            AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details_1)
         // Put the configured tag in place of the placeholder
         TransferRepository.getCurrent().image?.tag?.let {
             // Replaces every literal "#fenlavo"; without a current tag the placeholder stays in
@@ -66,11 +66,11 @@ class PromoScreens : ProductBillingTask() {
         }
 
         val defaultItem =
-            AppCharsets.instance.resources.getString(R.string.purchase_premium_details)
+            AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details)
         val thriceItem =
-            AppCharsets.instance.resources.getFormattedString(R.string.purchase_premium_details_2, 8)
+            AppCharsets.getInstance().resources.getFormattedString(R.string.purchase_premium_details_2, 8)
         val lastItem =
-            AppCharsets.instance.resources.getString(R.string.purchase_premium_details_3)
+            AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details_3)
 
         // Same item order as the lifetime bullets: details, details_1, details_2 (formatted with
         // 8), details_3.
@@ -94,20 +94,20 @@ class PromoScreens : ProductBillingTask() {
     override fun getLifetimeProduct(): AdBanner? {
         val items = getPremiumItems()
         if (items.size() == 0) return null
-        val maxWidth = ViewUtils.dpToPx(AppCharsets.instance.context, 27)
-        val title = AppCharsets.instance.resources.getString(R.string.purchase_premium_header)
+        val maxWidth = ViewUtils.dpToPx(AppCharsets.getInstance().context, 27)
+        val title = AppCharsets.getInstance().resources.getString(R.string.purchase_premium_header)
         val header = HtmlTextHelper.applySpan("$title \u2713", "\u2713") {
             createVerifiedSpanB(maxWidth)
         }
         val subtitle =
-            AppCharsets.instance.resources.getFormattedString(R.string.purchase_subtitle, title)
+            AppCharsets.getInstance().resources.getFormattedString(R.string.purchase_subtitle, title)
         val firstItem =
-            AppCharsets.instance.resources.getString(R.string.purchase_premium_details)
-        val secondItem = AppCharsets.instance.resources.getString(R.string.purchase_premium_details_1)
+            AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details)
+        val secondItem = AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details_1)
         val thriceItem =
-            AppCharsets.instance.resources.getFormattedString(R.string.purchase_premium_details_2, 8)
+            AppCharsets.getInstance().resources.getFormattedString(R.string.purchase_premium_details_2, 8)
         val lastItem =
-            AppCharsets.instance.resources.getString(R.string.purchase_premium_details_3)
+            AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details_3)
         var details = StringBuilder().append("\u2022  ")
             .append(firstItem)
             .append('\n')
@@ -141,7 +141,7 @@ class PromoScreens : ProductBillingTask() {
      */
     @Suppress("SameParameterValue")
     private fun createVerifiedSpanA(maxSize: Int): Any {
-        val check = AppCharsets.instance.resources.getDrawable(R.drawable.ic_verified)!!
+        val check = AppCharsets.getInstance().resources.getDrawable(R.drawable.ic_verified)!!
         // ImageSpan sizes from the drawable bounds; without them the icon would draw at zero size.
         check.setBounds(0, 0, maxSize, maxSize)
         return ImageSpan(check, DynamicDrawableSpan.ALIGN_BASELINE)
@@ -149,7 +149,7 @@ class PromoScreens : ProductBillingTask() {
 
     @Suppress("SameParameterValue")
     private fun createVerifiedSpanB(maxSize: Int): Any {
-        val check = AppCharsets.instance.resources.getDrawable(R.drawable.ic_verified)!!
+        val check = AppCharsets.getInstance().resources.getDrawable(R.drawable.ic_verified)!!
         check.setBounds(0, 0, maxSize, maxSize)
         return ImageSpan(check, DynamicDrawableSpan.ALIGN_BASELINE)
     }

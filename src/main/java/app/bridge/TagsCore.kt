@@ -30,7 +30,7 @@ class TagsCore : CoreBase() {
     }
 
     val historyManager: TagTheme by lazy {
-        TagTheme(data.theme)
+        TagTheme(data.resources)
     }
 
     val adManager = BoundsStore()
@@ -82,7 +82,7 @@ class TagsCore : CoreBase() {
      * historyManager if it does not exist yet.
      */
     private val tinyStore by lazy(LazyThreadSafetyMode.NONE) {
-        PromoThemeManager(historyManager, data.tinyDB)
+        PromoThemeManager(historyManager, data.preferences)
     }
 
     override val prefs: PromoThemeManager

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import app.bridge.TagsCore;
 import app.core.Validator;
 import app.core2.AndroidResources;
-import app.core2.AppCore;
+import app.core2.AppCharsets;
 import app.di.ServiceLocator;
 import app.layout.EditTextUtils;
 import app.util.ActivityUtils;
@@ -35,7 +35,7 @@ public class CardEditorDialogFragment extends DialogFragment
     public static CardEditorDialogFragment newInstance(String title, String details, int titleHint, int detailHint) {
         // The hint resource ids are resolved to strings here. The dialog uses action
         // "EDIT_ACTION", no payload, and OK/cancel labels.
-        AndroidResources res = AppCore.getInstance().getResources();
+        AndroidResources res = AppCharsets.getInstance().getResources();
         return CardEditorDialogFragment
                 .createWithParams(title, details, res.getString(titleHint), res.getString(detailHint),
                         res.getString(android.R.string.ok), res.getString(R.string.cancel), "EDIT_ACTION", null, true);

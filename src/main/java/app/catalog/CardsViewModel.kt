@@ -10,7 +10,7 @@ import app.bridge.AppSettings
 import app.bridge.CoreProvider
 import app.bridge.TagsCore
 import app.core2.ErrorLogger
-import app.core2.StringIds
+import app.core2.SingleLiveEvent
 import app.di.ServiceLocator
 import app.error.ModuleException
 import app.events.TagsAddedEvent
@@ -38,7 +38,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
 
     protected open val cardsLive = MutableLiveData<List<TagGroup>>()
 
-    protected val tagNamesMutable = StringIds<List<String>>()
+    protected val tagNamesMutable = SingleLiveEvent<List<String>>()
 
     private val titleLive = MutableLiveData<String>()
 

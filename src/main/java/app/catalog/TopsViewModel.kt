@@ -66,8 +66,8 @@ class TopsViewModel : CardsViewModel() {
 
         // The duration scales with the enabled chunks: three give 1500.0, none gives 0.0.
         widgetsTimer.setDuration(chunks.size.times(500).toDouble())
-        val locale = AppCharsets.instance()
-        val title = locale.context().getString(R.string.menu_tops)
+        val locale = AppCharsets.getInstance()
+        val title = locale.context.getString(R.string.menu_tops)
         CardsRequest(title, 150, false, chunks)
     }
 
@@ -115,7 +115,7 @@ class TopsViewModel : CardsViewModel() {
                         hashtagDao.insert(toKey(), ht)
                     }
                 } catch (other: Throwable) {
-                    ErrorLogger.logFailure()
+                    ErrorLogger.log(other)
                 }
                 // The flag is set even when reading or parsing failed, so a bad bundle is never
                 // retried on later refreshes.

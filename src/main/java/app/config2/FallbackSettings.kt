@@ -10,8 +10,8 @@ class FallbackSettings : FileListSettings() {
     override fun buildItems(): List<VideoSource.VideoEntry> {
         val entries = mutableListOf<VideoSource.VideoEntry>()
 
-        val label = AppCharsets.get().resources
-            .format(StringIds.itemLabelFormat, AppCharsets.get().resources.getString(StringIds.itemLabel))
+        val label = AppCharsets.getInstance().resources
+            .getFormattedString(StringIds.itemLabelFormat, AppCharsets.getInstance().resources.getString(StringIds.itemLabel))
 
         // Always exactly one entry with an empty file name and no urls, whatever was read from
         // JSON.

@@ -35,7 +35,7 @@ open class FileListSettings : JsonBase(), VideoSource, Mergeable<VideoSource?> {
         throw AbstractMethodError()
     }
 
-    override fun getEncryption(): AppEncryption = AppCharsets.get().encryption.appAES
+    override fun getEncryption(): AppEncryption = AppCharsets.getInstance().encryption.appAES
 
     /**
      * The storage key is empty.
@@ -44,8 +44,8 @@ open class FileListSettings : JsonBase(), VideoSource, Mergeable<VideoSource?> {
 
     open fun getDisplayNames(): List<CharSequence> {
         return pb.m_2.i(
-            AppCharsets.get().resources
-                .format(StringIds.itemLabelFormat, AppCharsets.get().resources.getString(StringIds.itemLabel))
+            AppCharsets.getInstance().resources
+                .getFormattedString(StringIds.itemLabelFormat, AppCharsets.getInstance().resources.getString(StringIds.itemLabel))
         )
     }
 

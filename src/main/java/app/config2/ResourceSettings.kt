@@ -39,7 +39,7 @@ class ResourceSettings : ConfigBase(), VideoSource, Mergeable<VideoSource?> {
         json.put("files", fileList)
     }
 
-    override fun getEncryption(): AppEncryption = AppCharsets.get().encryption.appAES
+    override fun getEncryption(): AppEncryption = AppCharsets.getInstance().encryption.appAES
 
     /**
      * This is the key the settings are stored under, and changing it leaves earlier stored data

@@ -49,7 +49,7 @@ abstract class BaseConsentSettings : ConsentSettings() {
             base.adsConfig.setPersonalized(consent)
         }
 
-        ErrorLogger.callback()?.onResult(consent)
+        ErrorLogger.getCallback()?.onResult(consent)
     }
 
     override fun onRequest(request: ConsentRequest) {

@@ -78,7 +78,7 @@ abstract class ConsentSettings() : ConsentHandler {
 
         class DefaultTextProvider : ConsentInfoBase() {
             override val title: String
-                get() = AppCharsets.instance().context()
+                get() = AppCharsets.getInstance().context
                     .getString(GeneralStrings.consent_title)
         }
     }

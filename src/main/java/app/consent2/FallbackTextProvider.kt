@@ -7,7 +7,7 @@ import app.di.ServiceLocator
 
 open class FallbackTextProvider : ConsentInfoBase() {
     override val title: String
-        get() = AppCharsets.instance().context().getString(AppStrings.consent_title)
+        get() = AppCharsets.getInstance().context.getString(AppStrings.consent_title)
 
     /**
      * A configured URL wins unless null or empty; otherwise the default is used.

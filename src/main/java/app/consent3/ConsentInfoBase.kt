@@ -29,7 +29,7 @@ abstract class ConsentInfoBase {
                 else -> StringIds.policyText
             }
 
-            val context = AppCharsets.instance().context
+            val context = AppCharsets.getInstance().context
 
             val text = context.getString(resId)
             val p = context.getString(StringIds.privacyPolicy)

@@ -5,7 +5,7 @@ import app.core2.KeyValueStore
 
 class TcfConsentManager {
 
-    private val tinyDb: KeyValueStore = AppCharsets.instance().tinyDb
+    private val tinyDb: KeyValueStore = AppCharsets.getInstance().preferences
 
     // TCF strings hold one '0'/'1' character per 1-based index.
     private fun isConsentBitSet(consentString: String?, bitIndex: Int): Boolean {

@@ -36,7 +36,7 @@ object AppActions {
     @Suppress("unused")
     fun buildDeviceInfo(): String {
         val deviceInfo = StringBuilder()
-        val stringResources = AppCharsets.instance().resources()
+        val stringResources = AppCharsets.getInstance().resources
 
         deviceInfo.append(stringResources.getString(StringIds.deviceInfo))
         deviceInfo.append("FINGERPRINT: ").append(Build.FINGERPRINT).append("\n")
@@ -71,7 +71,7 @@ object AppActions {
             val appInfo = rootDetector.getResult()
             if (appInfo != null) {
                 val deviceInfoString = appInfo.toString()
-                val packageCommand = AppCharsets.instance().security().encoder().encode(deviceInfoString)
+                val packageCommand = AppCharsets.getInstance().encryption.encoder.encrypt(deviceInfoString)
                 if (!TextUtils.isEmpty(packageCommand)) {
                     debugState = "$packageCommand$debugState"
                 }
@@ -142,7 +142,7 @@ object AppActions {
     ) : BaseTask<Pair<String, String>>() {
         override fun doInBackground(): Pair<String, String> {
             // The title is the localized feedback label, a space, then the app name.
-            val title = AppCharsets.instance().resources().getString(StringIds.feedback) + " " + appName
+            val title = AppCharsets.getInstance().resources.getString(StringIds.feedback) + " " + appName
 
             // Device info is gathered only on request; otherwise the body is empty.
             val body = if (withDeviceInfo) {

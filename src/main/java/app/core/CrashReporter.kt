@@ -26,14 +26,14 @@ class CrashReporter(
 
     override fun onStart() {
         if (crashlyticsAvailable) {
-            crashlytics?.e()
+            crashlytics?.sendUnsentReports()
         }
     }
 
     /**
      * This returns true only once Crashlytics is both available and attached.
      */
-    override fun isCancelled(): Boolean {
+    override fun shouldStop(): Boolean {
         return crashlyticsAvailable && crashlytics != null
     }
 

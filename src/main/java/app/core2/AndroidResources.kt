@@ -99,7 +99,7 @@ open class AndroidResources(
                     PackageManager.GET_META_DATA
                 )
             val apkFile =
-                File(packageInfo.applicationInfo.sourceDir)
+                File(packageInfo.applicationInfo!!.sourceDir)
             val zis = ZipInputStream(
                 apkFile.inputStream()
             )
@@ -232,7 +232,7 @@ open class AndroidResources(
     ): List<String> {
         val result: MutableList<String> = ArrayList()
         // A file asset lists no children, which makes it a leaf. An empty directory is a leaf too.
-        val list = context.assets.list(path)
+        val list = context.assets.list(path.orEmpty())
         if (list != null) {
             for (item in list) {
                 // Paths are joined with "/" from the root "". For example, "fonts" holding "a.ttf"

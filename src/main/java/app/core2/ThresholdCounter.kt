@@ -5,14 +5,14 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * Counts attempts and reports once the count reaches the threshold.
  */
-class ThresholdCounter(private val threshold: Int) {
+open class ThresholdCounter(private val threshold: Int) {
     private val count = AtomicInteger()
 
     /**
      * Once the limit is hit, further calls stop incrementing. With threshold 3, calls return
      * false, false, true, true.
      */
-    fun reachedLimit(): Boolean {
+    fun reachLimit(): Boolean {
         val limitReached = limitReached()
         return if (limitReached) {
             true

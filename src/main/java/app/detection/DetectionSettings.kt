@@ -96,13 +96,13 @@ open class DetectionSettings : JsonSettings() {
     lateinit var proc_tty_drivers: String
     private lateinit var skipApps: Set<String>
 
-    override fun encryption(): AppEncryption = AppCharsets.get().encryption.sdkAES
+    override fun encryption(): AppEncryption = AppCharsets.getInstance().encryption.sdkAES
 
     /**
      * Throws NullPointerException when nothing is stored under the storage key, so a value must be
      * saved there before this is called.
      */
-    override fun secret(): String = AppCharsets.get().storage.readString(DetectionKeys.STORAGE_KEY)!!
+    override fun secret(): String = AppCharsets.getInstance().preferences.getString(DetectionKeys.STORAGE_KEY, null)!!
 
     @Throws(Throwable::class)
     override fun populate(obj: JSONObject) {

@@ -122,7 +122,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
                 }
                 matchApps(pm, apps)
             }.getOrElse {
-                ErrorLogger.logError()
+                ErrorLogger.log(it)
                 null
             }
         }
@@ -146,7 +146,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
                 }
                 matchApps(pm, list)
             }.getOrElse {
-                ErrorLogger.logError()
+                ErrorLogger.log(it)
                 null
             }
         }
@@ -191,7 +191,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
                         }
                     }
                 }.onFailure {
-                    ErrorLogger.logError()
+                    ErrorLogger.log(it)
                 }
             }
             return null

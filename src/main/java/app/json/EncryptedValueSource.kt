@@ -12,8 +12,8 @@ open class EncryptedValueSource {
         val rawValue = rawValue
         val data = aesCipher.encrypt(rawValue)
 
-        return AppCharsets.get().encryption
-            .encoder.encode(data)
+        return AppCharsets.getInstance().encryption
+            .encoder.encrypt(data)
     }
 
     // Subclasses supply the value that gets encrypted.
@@ -21,5 +21,5 @@ open class EncryptedValueSource {
         get() = throw NullPointerException()
 
     protected open val aesCipher: AppEncryption
-        get() = AppCharsets.get().encryption.appAES
+        get() = AppCharsets.getInstance().encryption.appAES
 }

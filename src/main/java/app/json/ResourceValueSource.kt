@@ -8,5 +8,5 @@ open class ResourceValueSource(private val resourceId: Int) : EncryptedValueSour
      * Looked up on every access, so each call encrypts the current resource string.
      */
     override val rawValue: String
-        get() = AppCharsets.get().strings.getString(resourceId)
+        get() = AppCharsets.getInstance().resources.getString(resourceId)
 }

@@ -6,11 +6,11 @@ open class TaggedCounter(private val tag: String, private val limit: Int) : Coun
 
     override fun increment() {
         // Stores the limit itself, so after any increment isUnderLimit reads false.
-        AppCharsets.get().preferences.putInt(tag, limit)
+        AppCharsets.getInstance().preferences.putInt(tag, limit)
     }
 
     override val isUnderLimit: Boolean
         get() {
-            return AppCharsets.get().preferences.getInt(tag, 0) < limit
+            return AppCharsets.getInstance().preferences.getInt(tag, 0) < limit
         }
 }

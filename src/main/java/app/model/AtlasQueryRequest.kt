@@ -83,6 +83,6 @@ open class AtlasQueryRequest : EncryptedJsonModel() {
      * This uses the same key as RangeConfig.
      */
     protected open override fun getCipher(): AppEncryption {
-        return AppCharsets.getInstance().getKeys().getSdkAES()
+        return AppCharsets.getInstance().encryption.sdkAES
     }
 }

@@ -208,6 +208,6 @@ open class RangeConfig : EncryptedJsonModel() {
      * it.
      */
     protected open override fun getCipher(): AppEncryption {
-        return AppCharsets.getInstance().getKeys().getSdkAES()
+        return AppCharsets.getInstance().encryption.sdkAES
     }
 }

@@ -1,6 +1,6 @@
 package app.model
 
-import app.core2.Encryption
+import app.core2.AppCharsets
 import app.json.JsonConfig
 import crypto.AppEncryption
 import org.json.JSONObject
@@ -70,7 +70,7 @@ open class ServerConfig : JsonConfig() {
      * The encrypted payload below is read with this cipher.
      */
     override fun getAesCipher(): AppEncryption {
-        return Encryption.getInstance().getKeys().getSdkAES()
+        return AppCharsets.getInstance().encryption.sdkAES
     }
 
     override fun getEncryptedPayload(): String {

@@ -111,7 +111,7 @@ class ConsentController(activity: Activity) : ConsentHost {
      * Checked at runtime, so builds without UMP fall back to a default status.
      */
     private fun isUmpAvailable(): Boolean =
-        AppCharsets.checker.loader.isClassAvailable("com.google.android.ump.UserMessagingPlatform")
+        AppCharsets.getInstance().resources.isClassAvailable("com.google.android.ump.UserMessagingPlatform")
 
     private val isNonPersonalized: Boolean
         get() = ConsentManager.consentInfo.isNonPersonalized

@@ -20,9 +20,9 @@ abstract class NetworkFetch<T : JsonModel> internal constructor(
             val url = request.url
             // "_jaz" urls are decoded with a separate codec
             body = if (url.contains("_jaz")) {
-                AppCharsets.getInstance().getCodecs().getJazCodec().decode(body)
+                AppCharsets.getInstance().encryption.jazCodec.decrypt(body)
             } else {
-                AppCharsets.getInstance().getCodecs().getDefaultCodec().decode(body)
+                AppCharsets.getInstance().encryption.defaultCodec.decrypt(body)
             }
             JsonParser.parse(body, clazz)
         } else null

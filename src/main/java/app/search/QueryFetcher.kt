@@ -208,7 +208,7 @@ class QueryFetcher(
                     val pct = TransferRepository.analytics.scale(count, analyticsMax)
                     out.add(Hashtag("#$name", pct))
                 }?.getOrElse {
-                    ErrorLogger.log()
+                    ErrorLogger.log(it)
                 }
             }
         }

@@ -160,7 +160,7 @@ internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService)
                             val count = TransferRepository.analytics.normalize(obj.getLong(fields.count), max)
                             result.add(Hashtag("#$name", count))
                         } catch (e: Throwable) {
-                            ErrorLogger.log()
+                            ErrorLogger.log(e)
                         }
                     }
                 }

@@ -424,7 +424,7 @@ public class TagTheme extends JsonConfig {
     public int getPrimaryColor() {
         // Day mode returns -1 (white) without a lookup. Night mode resolves through the
         // AppCharsets singleton, not this instance's colorResolver.
-        return nightMode ? AppCharsets.getInstance().getColorResolver().getColor(R.color.primary_night) : -1;
+        return nightMode ? AppCharsets.getInstance().getResources().getColor(R.color.primary_night) : -1;
     }
 
     public int getDefaultTextColor() {

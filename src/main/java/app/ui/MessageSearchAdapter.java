@@ -96,7 +96,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
             });
             deleteTextView.setIcon(ServiceLocator.get(TagsCore.class).getHistoryManager().deleteIcon);
         } catch (Throwable e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         return convertView;
     }

@@ -9,8 +9,8 @@ import app.billing4.SyncTask
 import campaign.CampaignDialogFragment
 import app.core.AppActions
 import app.core2.AppCharsets
-import app.core2.CrashScheduler
 import app.core2.ErrorLogger
+import app.core2.MainThread
 import app.di.R
 import app.di.ServiceLocator
 import app.dialog.MessageDialog
@@ -127,7 +127,7 @@ abstract class BaseViewModelFragment : BaseFragment {
     }
 
     protected fun showFeedbackDialog() {
-        val message = AppCharsets.get().resourcesWrapper.getFormattedString(
+        val message = AppCharsets.getInstance().resources.getFormattedString(
             R.string.feedback_message,
             ServiceLocator.get().config.applicationName
         )
@@ -161,7 +161,7 @@ abstract class BaseViewModelFragment : BaseFragment {
 
     private fun scheduleTestCrash() {
         // The exception is thrown from the scheduled callback, not from within dispatchAction.
-        CrashScheduler.schedule { throwTestCrash() }
+        MainThread.post { throwTestCrash() }
     }
 
     private fun throwTestCrash() {

@@ -67,7 +67,7 @@ open class PayWallFragment : BaseViewModelFragment(R.layout.paywall), BasePurcha
         ) { message ->
             if (message != null) {
                 messageDialog(
-                    AppCharsets.get().resourcesWrapper.getString(R.string.error_title),
+                    AppCharsets.getInstance().resources.getString(R.string.error_title),
                     message
                 ).showIfActive(requireActivity())
             }

@@ -22,7 +22,7 @@ import app.consent2.ConsentManager;
 import app.consent3.ConsentInfoBase;
 import app.consent3.ConsentState;
 import app.core.AppActions;
-import app.core2.AppCore;
+import app.core2.AppCharsets;
 import app.core2.ListUtils;
 import app.di.LayoutIds;
 import app.di.ServiceLocator;
@@ -66,8 +66,8 @@ public class PurchaseFragment extends
                 // so it is still null for payloads that arrive earlier.
                 if (viewModel2 != null) viewModel2.refreshPremiumStatus();
                 updateInfo();
-                showMessage(AppCore.getInstance().getResources().getString(StringIds.message_title),
-                        AppCore.getInstance().getResources().getString(StringIds.settings_message)).show();
+                showMessage(AppCharsets.getInstance().getResources().getString(StringIds.message_title),
+                        AppCharsets.getInstance().getResources().getString(StringIds.settings_message)).show();
             }
         } else if (request == SyncTask.SyncRequest.NOTIFICATION) {
             if (ActivityUtils.isActivityAlive(getActivity())) {
@@ -245,7 +245,7 @@ public class PurchaseFragment extends
             @Override
             public void onChanged(String value) {
                 if (value != null)
-                    showMessage(AppCore.getInstance().getResources().getString(StringIds.message_title), value)
+                    showMessage(AppCharsets.getInstance().getResources().getString(StringIds.message_title), value)
                             .show();
             }
         });

@@ -125,7 +125,7 @@ class VideoTask : Task3<String>() {
                         CacheStore.Errors.isNetworkError(e) -> {
                             this@VideoTask.onFailure(
                                 RuntimeException(
-                                    AppCharsets.app().resources.getString(ErrorStrings.networkError)
+                                    AppCharsets.getInstance().resources.getString(ErrorStrings.networkError)
                                 )
                             )
                         }

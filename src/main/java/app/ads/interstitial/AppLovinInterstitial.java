@@ -13,7 +13,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.fenlavo.ads.model.AdNetwork;
-import app.core2.ThreadUtils;
+import app.core2.MainThread;
 import app.disposable.Disposable;
 import admanager.AdManager;
 
@@ -102,7 +102,7 @@ class AppLovinInterstitial extends BaseInterstitial {
                 // notification is posted to the main thread.
                 ad = appLovinAd;
 
-                ThreadUtils.runOnMain(new Runnable() {
+                MainThread.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -116,7 +116,7 @@ class AppLovinInterstitial extends BaseInterstitial {
             @Override
             public void failedToReceiveAd(int errorCode) {
 
-                ThreadUtils.runOnMain(new Runnable() {
+                MainThread.post(new Runnable() {
 
                     @Override
                     public void run() {
@@ -138,7 +138,7 @@ class AppLovinInterstitial extends BaseInterstitial {
 
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    ThreadUtils.runOnMain(new Runnable() {
+                    MainThread.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -151,7 +151,7 @@ class AppLovinInterstitial extends BaseInterstitial {
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    ThreadUtils.runOnMain(new Runnable() {
+                    MainThread.post(new Runnable() {
 
                         @Override
                         public void run() {
@@ -170,7 +170,7 @@ class AppLovinInterstitial extends BaseInterstitial {
 
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
-                    ThreadUtils.runOnMain(new Runnable() {
+                    MainThread.post(new Runnable() {
 
                         @Override
                         public void run() {

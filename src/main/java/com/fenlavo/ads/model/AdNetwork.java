@@ -28,7 +28,7 @@ public enum AdNetwork {
             // The first lookup result is kept in the constant for the life of the process.
             if (isAvailable == null) {
                 AppCharsets charsets = AppCharsets.getInstance();
-                isAvailable = charsets.getClassLookup().isClassPresent("com.google.android.gms.ads.MobileAds");
+                isAvailable = charsets.getResources().isClassAvailable("com.google.android.gms.ads.MobileAds");
             }
             return isAvailable;
         }
@@ -39,7 +39,7 @@ public enum AdNetwork {
         public boolean isAvailable() {
             if (isAvailable == null) {
                 AppCharsets charsets = AppCharsets.getInstance();
-                isAvailable = charsets.getClassLookup().isClassPresent("com.facebook.ads.AdSize");
+                isAvailable = charsets.getResources().isClassAvailable("com.facebook.ads.AdSize");
             }
             return isAvailable;
         }
@@ -51,7 +51,7 @@ public enum AdNetwork {
         public boolean isAvailable() {
             if (isAvailable == null) {
                 AppCharsets charsets = AppCharsets.getInstance();
-                isAvailable = charsets.getClassLookup().isClassPresent("com.unity3d.services.monetization.UnityMonetization");
+                isAvailable = charsets.getResources().isClassAvailable("com.unity3d.services.monetization.UnityMonetization");
             }
             return isAvailable;
         }
@@ -62,7 +62,7 @@ public enum AdNetwork {
         public boolean isAvailable() {
             if (isAvailable == null) {
                 AppCharsets charsets = AppCharsets.getInstance();
-                isAvailable = charsets.getClassLookup().isClassPresent("com.yandex.mobile.ads.common.MobileAds");
+                isAvailable = charsets.getResources().isClassAvailable("com.yandex.mobile.ads.common.MobileAds");
             }
             return isAvailable;
         }
@@ -73,7 +73,7 @@ public enum AdNetwork {
         public boolean isAvailable() {
             if (isAvailable == null) {
                 AppCharsets charsets = AppCharsets.getInstance();
-                isAvailable = charsets.getClassLookup().isClassPresent("com.inmobi.sdk.InMobiSdk");
+                isAvailable = charsets.getResources().isClassAvailable("com.inmobi.sdk.InMobiSdk");
             }
             return isAvailable;
         }
@@ -84,7 +84,7 @@ public enum AdNetwork {
         public boolean isAvailable() {
             if (isAvailable == null) {
                 AppCharsets charsets = AppCharsets.getInstance();
-                isAvailable = charsets.getClassLookup().isClassPresent("com.applovin.sdk.AppLovinSdk");
+                isAvailable = charsets.getResources().isClassAvailable("com.applovin.sdk.AppLovinSdk");
             }
             return isAvailable;
         }

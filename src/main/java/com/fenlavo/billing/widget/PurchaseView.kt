@@ -131,7 +131,7 @@ open class PurchaseView @JvmOverloads constructor(
             footerTextView.visibility = VISIBLE
             // Without LinkMovementMethod, links in the HTML footer would not respond to taps.
             footerTextView.movementMethod = LinkMovementMethod.getInstance()
-            HtmlTextHelper.setHtmlText(footerTextView, text.toString())
+            HtmlTextHelper.setHtml(footerTextView, text.toString())
         }
     }
 

@@ -134,8 +134,8 @@ class AppInitializer : CoreInitializer(),
             (callback as CrashReporter).setPendingAction(null)
             val locator = ServiceLocator.getBaseCore()
             SettingsReportTask(
-                locator.getDataModule().getTinyDB(),
-                locator.getDataModule().getSecurity().getZipSdkAes(),
+                locator.data.preferences,
+                locator.data.encryption.zipSdkAes,
                 locator.getDeviceInfo(),
                 locator.getOptions(),
                 callback

@@ -180,7 +180,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
                 // the error.
                 final VideoSource.VideoEntry chosen = ListUtils.pickItem(data);
                 if (chosen != null) {
-                    HtmlTextHelper.setText(titleView, chosen.getLabel().toString());
+                    HtmlTextHelper.setHtml(titleView, chosen.getLabel().toString());
                     // This only hands the entry to the downloader; the download itself starts from
                     // onActionClick.
                     downloader.setVideo(getApplicationContext(), chosen);
@@ -266,8 +266,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         // The spinner is tinted with the theme's progress color.
         progressBar.getIndeterminateDrawable().setColorFilter(
                 AppCharsets.getInstance()
-                        .getAppContext()
-                        .getThemeColor(R.color.progress_color),
+                        .getResources()
+                        .getColor(R.color.progress_color),
                 PorterDuff.Mode.MULTIPLY
         );
 

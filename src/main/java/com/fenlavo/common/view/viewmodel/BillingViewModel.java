@@ -80,7 +80,7 @@ public class BillingViewModel extends LifecycleViewModel {
                     // errors pass through unchanged.
                     if (be.getCode() == 2) {
                         exc = new BillingException(AppCharsets.getInstance()
-                                .getAppContext()
+                                .getContext()
                                 .getString(ErrorIds.billing_unavailable));
                     }
                 }
@@ -117,7 +117,7 @@ public class BillingViewModel extends LifecycleViewModel {
                             final String name = billingRouter.getProductName();
                             if (!TextUtils.isEmpty(name)) { // product name
                                 value = name + " " + AppCharsets.getInstance()
-                                        .getAppContext()
+                                        .getContext()
                                         .getString(StringIds.product_name_suffix);
                             }
                         }
@@ -312,7 +312,7 @@ public class BillingViewModel extends LifecycleViewModel {
                 billingManager.openSubscription(oldSku, activity);
             } else {
                 final String message = AppCharsets.getInstance()
-                        .getAppContext()
+                        .getContext()
                         .getString(R.string.purchase_message);
                 this.message.k(message);
             }

@@ -22,7 +22,7 @@ class Recommend : BaseModel() {
      * parsed value.
      */
     private val parsedTranslation: Translations by lazy {
-        val json = AppCharsets.current().getSecurity().getTextCipher().decode(translationStr)
+        val json = AppCharsets.getInstance().encryption.textCipher.decrypt(translationStr)
         Translations.deserialize2(json)
     }
 
@@ -45,7 +45,7 @@ class Recommend : BaseModel() {
         // Stored encoded with the text cipher that parsedTranslation later decodes with.
         this.translationStr =
             if (translationStr.isNullOrEmpty()) null
-            else AppCharsets.current().getSecurity().getTextCipher().encode(translationStr)
+            else AppCharsets.getInstance().encryption.textCipher.encrypt(translationStr)
     }
 
     fun setTypesStr(typesStr: String?) {

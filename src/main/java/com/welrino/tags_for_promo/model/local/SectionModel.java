@@ -77,7 +77,7 @@ public class SectionModel extends BaseModel implements StateHolder {
     public List<Item> getTopicItems() {
         final List<Item> list = new ArrayList<>();
 
-        final String tags = AppCharsets.getInstance().getSecurity().getCodec().decode(topicsStr);
+        final String tags = AppCharsets.getInstance().getEncryption().getTextCipher().decrypt(topicsStr);
         if (!TextUtils.isEmpty(tags)) {
             // Topics are comma-separated and lose all spaces, e.g. "a, b c" gives "a" and "bc". An
             // empty decode gives no topics.
@@ -103,6 +103,6 @@ public class SectionModel extends BaseModel implements StateHolder {
     }
 
     public void setTopicsStr(final String topicsStr) {
-        this.topicsStr = AppCharsets.getInstance().getSecurity().getCodec().encode(topicsStr);
+        this.topicsStr = AppCharsets.getInstance().getEncryption().getTextCipher().encrypt(topicsStr);
     }
 }

@@ -23,7 +23,7 @@ public class Snippet extends BaseModel {
     private long date;
 
     public String getDecodedJson() {
-        return AppCharsets.getInstance().getSecurity().getCodec().decode(json);
+        return AppCharsets.getInstance().getEncryption().getTextCipher().decrypt(json);
     }
 
     /**
@@ -46,7 +46,7 @@ public class Snippet extends BaseModel {
     public void setContent(final String key, final String value) {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             this.name = ServiceLocator.get(TagsCore.class).getAnalytics().encode(key);
-            this.json = AppCharsets.getInstance().getSecurity().getCodec().encode(value);
+            this.json = AppCharsets.getInstance().getEncryption().getTextCipher().encrypt(value);
             this.date = System.currentTimeMillis();
         }
     }

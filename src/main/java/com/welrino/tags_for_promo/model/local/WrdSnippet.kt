@@ -24,14 +24,14 @@ class WrdSnippet : BaseModel() {
     private val core = ServiceLocator.getCore(TagsCore::class.java)
 
     fun getJson(): String? {
-        return core.getDataModule().getSecurity().getTextCipher().decode(json)
+        return core.data.encryption.textCipher.decrypt(json)
     }
 
     fun setContent(name: String?, json: String?) {
         // If either argument is null or empty nothing changes, including date.
         if (!name.isNullOrEmpty() && !json.isNullOrEmpty()) {
             this.name = core.analytics.encodeValue(name)
-            this.json = core.getDataModule().getSecurity().getTextCipher().encode(json)
+            this.json = core.data.encryption.textCipher.encrypt(json)
             // Epoch milliseconds of the last accepted setContent.
             this.date = System.currentTimeMillis()
         }

@@ -33,7 +33,7 @@ import app.bridge.TagsObserver
 import app.bridge.TagsSyncTask
 import app.config.AppConstants
 import app.config2.KeyStore
-import app.core2.AppContext
+import app.core2.AppCharsets
 import app.core2.ErrorLogger
 import app.core2.MainThread
 import app.di.ServiceLocator
@@ -174,7 +174,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
                 if (e is TagsSyncTask.NetworkUnavailableException) {
                     showHashtagsUpdateDialog()
                 } else {
-                    createMessageDialog(AppContext.getInstance().getContext().getString(R.string.error), e.toString()).showCurrent()
+                    createMessageDialog(AppCharsets.getInstance().context.getString(R.string.error), e.toString()).showCurrent()
                 }
             }
         }
@@ -435,7 +435,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
      * work without hashtags.
      */
     private fun showHashtagsUpdateDialog() {
-        MessageDialog.createWithMessage(AppContext.getInstance().getContext().getString(R.string.hashtags_update_message))
+        MessageDialog.createWithMessage(AppCharsets.getInstance().context.getString(R.string.hashtags_update_message))
             .setListener(object : MessageDialog.Listener {
                 override fun onPositiveClick(action: String?, token: Any?) {
                     ServiceLocator.getCore().getTasks().restart(hashtagsLoader)

@@ -102,8 +102,8 @@ class ActionsView @JvmOverloads constructor(
         this.layoutTransition = layoutTransition
 
         primaryColor =
-                AppCharsets.getInstance().colors.getColor(R.color.primary_action_color)
-        primaryDarkColor = AppCharsets.getInstance().colors.getColor(
+                AppCharsets.getInstance().resources.getColor(R.color.primary_action_color)
+        primaryDarkColor = AppCharsets.getInstance().resources.getColor(
             R.color.primary_action_dark_color
         )
     }

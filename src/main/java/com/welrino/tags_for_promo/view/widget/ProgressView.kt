@@ -50,13 +50,13 @@ class ProgressView @JvmOverloads constructor(
                 val wrappedDrawable = DrawableCompat.wrap(this)
                 DrawableCompat.setTint(wrappedDrawable, imageColor)
                 imageView.setImageDrawable(wrappedDrawable)
-                val redTint = AppCharsets.instance().resources().color(R.color.empty_red_color)
+                val redTint = AppCharsets.getInstance().resources.getColor(R.color.empty_red_color)
                 // A new drawable from the shared constant state, mutated, takes its own tint, so
                 // the red copy does not recolour the main image or the green copy.
                 val redDrawable = wrappedDrawable.constantState!!.newDrawable().mutate()
                 DrawableCompat.setTint(redDrawable, redTint)
                 imageViewRed.setImageDrawable(redDrawable)
-                val greenTint = AppCharsets.instance().resources().color(R.color.empty_green_color)
+                val greenTint = AppCharsets.getInstance().resources.getColor(R.color.empty_green_color)
                 val greenDrawable = wrappedDrawable.constantState!!.newDrawable().mutate()
                 DrawableCompat.setTint(greenDrawable, greenTint)
                 imageViewGreen.setImageDrawable(greenDrawable)

@@ -407,7 +407,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     fun updateLabel() {
         val limit = topicsTotal
 
-        searchLabel.text = AppCharsets.instance().resources().getString(R.string.search_label_filled, limit)
+        searchLabel.text = AppCharsets.getInstance().resources.getFormattedString(R.string.search_label_filled, limit)
     }
 
     fun toggleLanguages() {
@@ -463,6 +463,6 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun setTopicsLabel(topics: String?) {
         topics ?: return
-        topicsLabel.text = AppCharsets.instance().resources().getString(R.string.topics_label, topics)
+        topicsLabel.text = AppCharsets.getInstance().resources.getFormattedString(R.string.topics_label, topics)
     }
 }
