@@ -1,6 +1,6 @@
 package app.core2
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class AppCharsetsTest {
-    private val data = AppCharsets.initialize(ApplicationProvider.getApplicationContext())
+    private val data = AppCharsets.initialize(RuntimeEnvironment.getApplication())
 
     @Test
     fun encryptedValueIsStoredUnreadableAndReadBack() {

@@ -28,7 +28,7 @@ object WidgetSpans {
                 p.isAntiAlias = true
                 p.strokeWidth = 5.0f
                 p.strokeCap = Paint.Cap.ROUND
-                p.textSize = AppCharsets.getInstance().getContext().resources.getDimension(Dimens.textSize)
+                p.textSize = AppCharsets.getInstance().context.resources.getDimension(Dimens.textSize)
                 p.typeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
                 val width = p.measureText(margin, 0, margin.length).toInt()
                 // The first line keeps margin 0 and only the following lines are indented by the
