@@ -1,5 +1,7 @@
 package app.core2
 
+import android.util.SparseArray
+
 object ListUtils {
 
     fun interface Predicate<T> {
@@ -14,6 +16,10 @@ object ListUtils {
 
     @JvmStatic
     fun <T> getOrNull(list: List<T>?, index: Int): T? = list?.getOrNull(index)
+
+    @JvmStatic
+    fun <T> valueAtOrNull(array: SparseArray<T>?, index: Int): T? =
+        if (array != null && index >= 0 && index < array.size()) array.valueAt(index) else null
 
     // A random item, or null for a null or empty list
     @JvmStatic

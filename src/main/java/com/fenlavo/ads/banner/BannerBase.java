@@ -14,7 +14,7 @@ import bus.EventBus;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAdController;
-import util.MainThread;
+import app.core2.MainThread;
 
 /**
  * Shared base for banners: size settings, waiting for a network's readiness event on the bus, and

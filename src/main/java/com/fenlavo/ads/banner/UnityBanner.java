@@ -13,7 +13,7 @@ import com.fenlavo.ads.model.AdsError;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
-import util.MainThread;
+import app.core2.MainThread;
 
 import java.util.concurrent.TimeUnit;
 

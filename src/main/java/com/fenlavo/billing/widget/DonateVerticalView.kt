@@ -62,9 +62,9 @@ class DonateVerticalView(context: Context, attrs: AttributeSet?) : BasePurchaseV
      * ignored. A null from valueAtOrNull hides that button.
      */
     override fun setProducts(products: SparseArray<AdPlacement>) {
-        val product1 = ListUtils.getOrNull(products, 0)
-        val product2 = ListUtils.getOrNull(products, 1)
-        val product3 = ListUtils.getOrNull(products, 2)
+        val product1 = ListUtils.valueAtOrNull(products, 0)
+        val product2 = ListUtils.valueAtOrNull(products, 1)
+        val product3 = ListUtils.valueAtOrNull(products, 2)
         updateButton(donateButton1, product1)
         updateButton(donateButton2, product2)
         updateButton(donateButton3, product3)

@@ -6,7 +6,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 import com.fenlavo.common.util.CollectionUtils;
 import com.fenlavo.common.util.StringUtils;
-import com.fenlavo.tags.util.ListUtils;
+import app.core2.ListUtils;
 import com.fenlavo.tags.model.CardItem;
 import com.fenlavo.tags.model.Tag;
 import com.fenlavo.tags.TagsSdk;

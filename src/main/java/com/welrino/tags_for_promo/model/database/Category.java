@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
-import com.fenlavo.common.util.Logger;
+import app.core2.ErrorLogger;
 import com.welrino.tags_for_promo.helper.DatabaseHelper;
 import com.welrino.tags_for_promo.model.translation.Translation;
 import com.welrino.tags_for_promo.model.manager.LocalizationManager;
@@ -58,7 +58,7 @@ public class Category extends BaseModel {
         try {
             color = Color.parseColor(colorText.trim());
         } catch (Throwable t) {
-            Logger.log(t);
+            ErrorLogger.log(t);
             color = Color.GRAY;
         }
     }

@@ -14,18 +14,18 @@ import model.TopItem
 import model.TopsPage
 import org.json.JSONObject
 import storage.Storage
-import utils.BooleanPrefs
-import utils.ErrorReporter
-import utils.ResourceManager
+import app.core2.AppCharsets
+import app.core2.ErrorLogger
+import app.core2.KeyValueStore
 
 class TopsViewModel : CardsViewModel() {
 
-    private val prefs: BooleanPrefs
+    private val prefs: KeyValueStore
 
     init {
         emptyStateLiveData.value =
             Pair(R.drawable.ic_grow, R.string.empty_tops_label)
-        prefs = BooleanPrefs(
+        prefs = KeyValueStore(
             ServiceLocator.instance().getContext(),
             "hdt_dnt_mdkls"
         )
@@ -53,9 +53,9 @@ class TopsViewModel : CardsViewModel() {
                 AppDatabase.cache().getTopsDao().insert(category.date, items)
             }
         } catch (thr: Throwable) {
-            ErrorReporter.report()
+            ErrorLogger.log(thr)
         }
-        prefs.put(key, true)
+        prefs.putBoolean(key, true)
     }
 
     /**
@@ -84,8 +84,8 @@ class TopsViewModel : CardsViewModel() {
         // 500 per enabled category, e.g. three enabled gives 1500.0.
         durationLiveData.value = cats.size * 500.0
         TopsPage(
-            ResourceManager.instance().getStrings()
-                .get(R.string.menu_tops), 150, false, cats
+            AppCharsets.getInstance().resources
+                .getString(R.string.menu_tops), 150, false, cats
         )
     }
 

@@ -1,7 +1,7 @@
 package com.welrino.tags_for_promo.model.database.serializer;
 
 import com.activeandroid.serializer.TypeSerializer;
-import com.fenlavo.common.util.Logger;
+import app.core2.ErrorLogger;
 import com.welrino.tags_for_promo.model.translation.Translation;
 
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class TranslationSerializer extends TypeSerializer {
         try {
             return toJson((Translation) data).toString();
         } catch (Throwable throwable) {
-            Logger.log(throwable);
+            ErrorLogger.log(throwable);
         }
         return null;
     }
@@ -55,7 +55,7 @@ public class TranslationSerializer extends TypeSerializer {
                 JSONObject jsonObject = new JSONObject(dataStr);
                 return fromJson(jsonObject);
             } catch (Throwable throwable) {
-                Logger.log(throwable);
+                ErrorLogger.log(throwable);
             }
         }
         return null;
