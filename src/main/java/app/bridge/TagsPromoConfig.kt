@@ -9,9 +9,9 @@ import app.consent2.ConsentManager
 import app.consent2.FallbackTextProvider
 import app.consent2.UmpSettings
 import app.consent3.DrawableId
-import app.pages.PageAbout
+import app.navigation.ConsentDestination
+import app.navigation.PageDestination
 import app.pages.PageCategories
-import app.pages.PageDestination
 import app.pages.PageHome
 import app.pages.PageSettings
 import app.pages.PageTags
@@ -22,11 +22,11 @@ import com.sunraylabs.tags_for_promo.R
 open class TagsPromoConfig : BaseConsentSettings() {
 
     class TagsPromoLinks : FallbackTextProvider() {
-        override fun getPrivacyUrl(): String {
+        override fun defaultPrivacyPolicyUrl(): String {
             return "http://vendor.example/app-pp"
         }
 
-        override fun getTermsUrl2(): String {
+        override fun defaultTermsUrl(): String {
             return "http://vendor.example/app-tos"
         }
     }
@@ -45,46 +45,46 @@ open class TagsPromoConfig : BaseConsentSettings() {
         private val highlightColor = -6674714
         private val textColor = -1
 
-        override fun getAgeLimit(): Int {
+        override val ageLimit: Int get() {
             return colorMode
         }
 
-        override fun getMinAge(): Int {
+        override val minAge: Int get() {
             return accentColor
         }
 
-        override fun getMaxAge(): Int {
+        override val maxAge: Int get() {
             return secondaryColor
         }
 
-        override fun getTermsVersion(): Int? {
+        override val termsVersion: Int? get() {
             return textColor
         }
 
-        override fun getConsentVersion(): Int {
+        override val consentVersion: Int get() {
             return primaryColor
         }
 
-        override fun getGdprFlag(): Int? {
+        override val gdprFlag: Int? get() {
             return highlightColor
         }
     }
 
-    override fun getForegrounds(): List<PageDestination> {
+    override val foregrounds: List<PageDestination> get() {
         return listOf(
             PageHome(2),
             PageSettings(),
-            PageAbout(),
+            ConsentDestination(),
             PageTags(false, 2),
             PageCategories()
         )
     }
 
-    override fun getConsentConfig(): UmpSettings {
+    override val consentConfig: UmpSettings get() {
         return TagsPromoOptions()
     }
 
-    override fun getTextProvider(): FallbackTextProvider {
+    override val textProvider: FallbackTextProvider get() {
         return TagsPromoLinks()
     }
 
@@ -92,7 +92,7 @@ open class TagsPromoConfig : BaseConsentSettings() {
      * Prefers the group attached to an owned annual premium purchase. Falls back to
      * TagsPromoColors when there is no such purchase or it has no group.
      */
-    override fun getDataStore(): ConsentConfig {
+    override val dataStore: ConsentConfig get() {
         val prefs = CoreAccess.getCore2().billingClient.findPurchase(Purchase2.Plan.PREMIUM_ANNUAL.key)
         prefs?.let {
             val group = it.group
@@ -126,20 +126,20 @@ open class TagsPromoConfig : BaseConsentSettings() {
         return true
     }
 
-    override fun getMinCount(): Int {
+    override val minCount: Int get() {
         return 13
     }
 
-    override fun getInitialValue(): Int {
+    override val initialValue: Int get() {
         return 1
     }
 
     /**
-     * Built once per config instance; getExtraItems returns this same list on every call.
+     * Built once per config instance; extraItems returns this same list on every call.
      */
     private val tagIcons = listOf(DrawableId(R.drawable._29), DrawableId(R.drawable._30))
 
-    override fun getExtraItems(): List<DrawableId> {
+    override val extraItems: List<DrawableId> get() {
         return tagIcons
     }
 }

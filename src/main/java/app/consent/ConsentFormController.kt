@@ -15,7 +15,7 @@ class ConsentFormController(activity: Activity) : ConsentHost {
      */
     private val activityRef: WeakReference<Activity>
 
-    override val id: Int = 11
+    override val screenId: Int = 11
 
     init {
         activityRef = WeakReference(activity)
@@ -33,7 +33,7 @@ class ConsentFormController(activity: Activity) : ConsentHost {
         val activity = activityRef.get()
         if (activity == null) {
             val listener = getListener()
-            listener?.onScreenSkipped(id, null)
+            listener?.onScreenSkipped(screenId, null)
             return
         }
         UserMessagingPlatform.loadConsentForm(activity,
@@ -47,7 +47,7 @@ class ConsentFormController(activity: Activity) : ConsentHost {
 
     private fun onFormLoadFailed(formError: FormError?) {
         val listener = getListener()
-        listener?.onScreenSkipped(id, null)
+        listener?.onScreenSkipped(screenId, null)
     }
 
     private fun showForm(activityReference: WeakReference<Activity>, consentForm: ConsentForm) {
@@ -60,10 +60,10 @@ class ConsentFormController(activity: Activity) : ConsentHost {
     private fun onFormDismissed(formError: FormError?) {
         if (formError != null) {
             val listener = getListener()
-            listener?.onScreenSkipped(id, null)
+            listener?.onScreenSkipped(screenId, null)
         } else {
             val listener = getListener()
-            listener?.onScreenCompleted(id, null)
+            listener?.onScreenCompleted(screenId, null)
         }
     }
 }

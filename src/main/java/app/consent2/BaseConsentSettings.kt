@@ -7,7 +7,7 @@ import app.core2.ErrorLogger
 import app.di.ServiceLocator
 import app.request.ConsentRequest
 import app.request.DefaultPage
-import app.request.PageDestination
+import app.navigation.PageDestination
 
 abstract class BaseConsentSettings : ConsentSettings() {
     /**

@@ -6,11 +6,10 @@ import android.content.Intent
 import android.content.res.Resources
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.consent3.ConsentStore
-import app.consent3.ConsentType
+import app.consent3.ConsentStatus
 import app.consent3.TcfConsentManager
 import app.onboarding.ResultListener
-import app.request.PageDestination
+import app.navigation.PageDestination
 import app.task.TaskExecutor
 import com.fenlavo.onboarding.view.OnboardingBaseActivity
 
@@ -26,7 +25,7 @@ object ConsentManager {
     private var listener: TaskExecutor? = null
 
     private val currentConsent = app.consent3.ConsentSettings()
-    val consentInfo: ConsentStore
+    val consentInfo: app.consent3.ConsentSettings
         get() = currentConsent
 
     private var appContext: Context? = null
@@ -86,11 +85,11 @@ object ConsentManager {
     fun buildStatusText(resources: Resources): String {
         var text = (resources.getString(GeneralStrings.consent_status) + " ")
         text += when (currentConsent.consentStatus) {
-            ConsentType.ConsentStatus.UNKNOWN_EEA,
-            ConsentType.ConsentStatus.UNKNOWN -> resources.getString(GeneralStrings.consent_status_unknown)
-            ConsentType.ConsentStatus.PERSONALIZED_TEMP,
-            ConsentType.ConsentStatus.PERSONALIZED_EEA,
-            ConsentType.ConsentStatus.PERSONALIZED -> {
+            ConsentStatus.UNKNOWN_EEA,
+            ConsentStatus.UNKNOWN -> resources.getString(GeneralStrings.consent_status_unknown)
+            ConsentStatus.PERSONALIZED_TEMP,
+            ConsentStatus.PERSONALIZED_EEA,
+            ConsentStatus.PERSONALIZED -> {
                 // With a UMP provider, the TCF check on 755 decides between personalized and
                 // non-personalized text; other providers always show personalized.
                 val umpName = getSettings().consentConfig.providerName()
@@ -105,7 +104,7 @@ object ConsentManager {
                     resources.getString(GeneralStrings.consent_status_personalized)
                 }
             }
-            ConsentType.ConsentStatus.NON_PERSONALIZED_EEA -> resources.getString(GeneralStrings.consent_status_non_personalized)
+            ConsentStatus.NON_PERSONALIZED_EEA -> resources.getString(GeneralStrings.consent_status_non_personalized)
         }
         return text
     }

@@ -8,7 +8,7 @@ import app.consent3.ConsentType
 import app.consent3.DefaultConsent
 import app.core2.AppCharsets
 import app.request.ConsentRequest
-import app.request.PageDestination
+import app.navigation.PageDestination
 
 /**
  * Shared defaults: no consent items, counts 3 until 201, and initial version 0, which

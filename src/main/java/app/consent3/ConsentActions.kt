@@ -2,7 +2,7 @@ package app.consent3
 
 import app.json.Mergeable
 
-interface ConsentActions : ConsentState, Mergeable<ConsentState> {
+interface ConsentActions : ConsentState, Mergeable<ConsentState?> {
     override var isTermsOfUseAccepted: Boolean
     override var consentStatus: ConsentStatus
     override var consents: MutableMap<Int, Boolean>

@@ -2,7 +2,7 @@ package app.consent3
 
 import app.json.Mergeable
 
-interface ConsentState : Mergeable<ConsentState> {
+interface ConsentState : Mergeable<ConsentState?> {
 
     val version: Int
     val age: Int

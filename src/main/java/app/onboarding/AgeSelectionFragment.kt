@@ -32,7 +32,7 @@ class AgeSelectionFragment : OnboardingFragment(LayoutIds.ageSelection) {
 
     private fun onAgeSelected(view: CircleRecyclerView, adapter: CarouselAdapter) {
         val item = adapter.getItem(view.position)
-        host?.let { host ->
+        screenHost?.let { host ->
             try {
                 // Non-numeric items throw here; the wheel shakes instead of completing the screen.
                 val age = item.toInt()

@@ -26,7 +26,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
 
     public CarouselAdapter() {
         // Pages are copied once here, so later changes to the settings do not reach this adapter.
-        items.addAll(ConsentManager.INSTANCE.getSettings().getPages());
+        items.addAll(ConsentManager.INSTANCE.getSettings().getOptions());
     }
 
     @Override

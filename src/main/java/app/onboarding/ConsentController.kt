@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 import app.consent2.ConsentManager
-import app.consent3.ConsentType.ConsentStatus
+import app.consent3.ConsentStatus
 import app.consent3.TcfConsentManager
 import app.consent3.isPersonalizedStatus
 import app.consent3.isUnknownStatus
@@ -40,7 +40,7 @@ class ConsentController(activity: Activity) : ConsentHost {
 
     private fun buildRequestParameters(context: Context): ConsentRequestParameters {
         val builder = ConsentRequestParameters.Builder()
-        val consent = ConsentManager.settings.consentType
+        val consent = ConsentManager.getSettings().consentConfig
         val geography = consent.debugGeography
         // Zero means no debug geography, so no debug settings are applied.
         if (geography != 0) {
@@ -78,11 +78,11 @@ class ConsentController(activity: Activity) : ConsentHost {
         // On error the screen is skipped rather than completed, with a status derived from what is
         // already stored.
         if (e != null) {
-            var status = ConsentManager.consentInfo.status
+            var status = ConsentManager.consentInfo.consentStatus
             status =
-                if (isUnknownStatus(status)) {
+                if (status.isUnknownStatus()) {
                     resolveConsentStatus(consentInformation)
-                } else if (!isPersonalizedStatus(status)) {
+                } else if (!status.isPersonalizedStatus()) {
                     ConsentStatus.PERSONALIZED_TEMP
                 } else {
                     status
@@ -114,7 +114,7 @@ class ConsentController(activity: Activity) : ConsentHost {
         AppCharsets.checker.loader.isClassAvailable("com.google.android.ump.UserMessagingPlatform")
 
     private val isNonPersonalized: Boolean
-        get() = ConsentManager.consentInfo.isNonPersonalized
+        get() = ConsentManager.consentInfo.isAgeValid
 
     fun showConsentForm() {
         if (!isUmpAvailable()) {

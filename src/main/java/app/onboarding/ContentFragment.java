@@ -63,7 +63,7 @@ public class ContentFragment extends OnboardingFragment {
 
     protected void loadContent(){
         ConsentManager manager = ConsentManager.INSTANCE;
-        ConsentInfoBase info = manager.getSettings().getInfo();
+        ConsentInfoBase info = manager.getSettings().getTextProvider();
 
         bindContent(info);
     }

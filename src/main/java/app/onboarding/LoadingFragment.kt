@@ -19,7 +19,7 @@ class LoadingFragment : OnboardingFragment(R.layout.loading_data_view) {
      * Attaching completes the screen at once, without waiting for loading.
      */
     override fun attach() {
-        host?.onScreenCompleted(screenId, null)
+        screenHost?.onScreenCompleted(screenId, null)
     }
 
     private val dataSource: TagsSyncTask = CoreAccess.core2.getDatabase()
@@ -38,13 +38,13 @@ class LoadingFragment : OnboardingFragment(R.layout.loading_data_view) {
 
         override fun onCompleted() {
             loadingView?.stopLoading()
-            host?.onScreenCompleted(screenId, null)
+            screenHost?.onScreenCompleted(screenId, null)
         }
 
         // Errors still complete the screen, so a failed load never stops onboarding.
         override fun onError(e: Throwable) {
             loadingView?.stopLoading()
-            host?.onScreenCompleted(screenId, null)
+            screenHost?.onScreenCompleted(screenId, null)
         }
     }
 

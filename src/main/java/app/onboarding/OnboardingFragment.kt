@@ -9,6 +9,6 @@ abstract class OnboardingFragment : Fragment, ConsentHost {
     /**
      * Null when detached or when the activity is not an OnboardingHost.
      */
-    open val host: OnboardingHost?
+    open val screenHost: OnboardingHost?
         get() = activity as? OnboardingHost
 }

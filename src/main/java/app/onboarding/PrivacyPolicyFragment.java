@@ -50,7 +50,7 @@ public class PrivacyPolicyFragment extends OnboardingFragment {
 
     protected void loadDescription(){
         ConsentManager manager = ConsentManager.INSTANCE;
-        ConsentInfoBase info = manager.getSettings().getInfo();
+        ConsentInfoBase info = manager.getSettings().getTextProvider();
         String url = info.getPrivacyPolicyUrl();
 
         setDescription(url);

@@ -9,7 +9,7 @@ import app.onboarding.OnboardingFragment
 public class RetryingTask : OnboardingFragment(LayoutIds.RETRY_SCREEN) {
     public override fun attach() {
         // Nothing is reported when host is null.
-        host?.onScreenCompleted(screenId, null)
+        screenHost?.onScreenCompleted(screenId, null)
     }
 
     public override val screenId: Int = 2

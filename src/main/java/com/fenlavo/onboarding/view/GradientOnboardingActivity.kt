@@ -24,7 +24,7 @@ open class GradientOnboardingActivity : OnboardingBaseActivity() {
     protected open fun applyGradientSelection() {
         (buttonView as? ShaperFrameLayout)?.let {
             it.setChecked(true)
-            it.setGradient(ConsentManager.getSettings().getGradient())
+            it.setGradient(ConsentManager.getSettings().dataStore)
         }
     }
 

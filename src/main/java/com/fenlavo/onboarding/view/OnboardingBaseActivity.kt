@@ -19,7 +19,7 @@ import app.consent2.ConsentManager
 import app.consent2.LayoutIds
 import app.consent2.ViewIds
 import app.core2.HtmlTextHelper
-import app.layout.ContextExt
+import app.layout.isTabletLayout
 import app.navigation.PageDestination
 import app.navigation.RequestManager
 import app.onboarding.AgeSelectionFragment
@@ -106,7 +106,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
             val fragmentManager = supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.setCustomAnimations(AnimationIds.enter, AnimationIds.exit)
-            transaction.replace(ViewIds.container, consent, consent.getStepId().toString())
+            transaction.replace(ViewIds.container, consent, consent.screenId.toString())
             if (addToBackStack) {
                 transaction.addToBackStack(null)
             }
@@ -147,9 +147,9 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     protected open fun applyLinkStyle() {
         descriptionText?.let {
-            val info = ConsentManager.getSettings().getPrivacyInfo()
+            val info = ConsentManager.getSettings().textProvider
             it.movementMethod = LinkMovementMethod.getInstance()
-            HtmlTextHelper.setHtml(it, info.getDescription())
+            HtmlTextHelper.setHtml(it, info.description)
         }
     }
 
@@ -173,13 +173,13 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
         progressBar = findViewById(ViewIds.progress)
         contentView = findViewById(ViewIds.container)
         buttonView = findViewById<View>(ViewIds.button).also {
-            it.setOnClickListener { onNavigateClick(this) }
+            it?.setOnClickListener { onNavigateClick(this) }
         }
         footerView = findViewById(ViewIds.footer)
         // The pager is optional in the layout, and drawables are applied only when the settings
         // supply them.
         pager = findViewById<ImagesViewPager?>(ViewIds.pager)?.apply {
-            ConsentManager.getSettings().getDrawables()?.let {
+            ConsentManager.getSettings().extraItems?.let {
                 setDrawables(it)
             }
         }
@@ -294,7 +294,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
         // Canceled is the default result, so only onNext reports RESULT_OK.
         setResult(RESULT_CANCELED)
         // Non-tablet layouts are locked to portrait.
-        if (!ContextExt.isTabletLayout(applicationContext)) {
+        if (!applicationContext.isTabletLayout()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         registerRequests()
