@@ -34,9 +34,8 @@ public class FirebaseCrashlytics {
         collectionEnabled = enabled;
     }
 
-    /** No crash is ever reported here, so there was none on a previous run. */
-    public boolean didCrashOnPreviousExecution() {
-        return false;
+    /** Nothing leaves the device, so there is never anything to send. */
+    public void sendUnsentReports() {
     }
 
     public List<String> recordedLogs() {
