@@ -61,7 +61,7 @@ class AgeSelectionFragment : OnboardingFragment(LayoutIds.ageSelection) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val wheel = view.findViewById<CircleRecyclerView>(ViewIds.ageWheel)
+        val wheel = view.findViewById<CircleRecyclerView>(ViewIds.ageWheel)!!
         wheel.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
         wheel.viewMode = CarouselViewMode()
         wheel.needCenterForce = true
