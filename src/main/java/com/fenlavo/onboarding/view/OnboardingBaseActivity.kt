@@ -37,7 +37,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     protected open var rootLayout: ConstraintLayout? = null
     protected open var progressBar: ProgressBar? = null
-    protected open var contentView: View? = null
+    protected open var containerView: View? = null
     protected open var pager: ImagesViewPager? = null
     protected open var footerView: View? = null
     protected open var buttonView: View? = null
@@ -61,8 +61,8 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
     }
 
     protected open fun setContentConstrained(centered: Boolean) {
-        val contentView = contentView
-        // This does nothing until onSkip has bound contentView.
+        val contentView = containerView
+        // This does nothing until onSkip has bound containerView.
         if (contentView != null) {
             // 3 and 4 are ConstraintSet.TOP and BOTTOM, and 0 is PARENT_ID. Centred mode ties
             // content to the parent, otherwise to the pager and the button.
@@ -171,7 +171,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
         rootLayout = findViewById(ViewIds.root)
         descriptionText = findViewById(ViewIds.description)
         progressBar = findViewById(ViewIds.progress)
-        contentView = findViewById(ViewIds.container)
+        containerView = findViewById(ViewIds.container)
         buttonView = findViewById<View>(ViewIds.button).also {
             it?.setOnClickListener { onNavigateClick(this) }
         }
@@ -188,7 +188,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     override fun onFinish() {
         progressBar?.visibility = View.GONE
-        contentView?.visibility = View.VISIBLE
+        containerView?.visibility = View.VISIBLE
     }
 
     override fun onScreenCompleted(action: Int, bundle: Bundle?) {
@@ -204,7 +204,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     override fun onExit() {
         progressBar?.visibility = View.VISIBLE
-        contentView?.visibility = View.GONE
+        containerView?.visibility = View.GONE
         setViewVisibilities(false, false, false, true)
     }
 

@@ -9,8 +9,8 @@ import app.carousel.CarouselViewMode
 
 /**
  * Horizontal wheel of items: the view mode styles the items by their distance from the centre,
- * needCenterForce snaps an item to the centre, and needLoop starts a LoopAdapter in the middle of
- * its endless count. A click on the centre item goes to the listener, a click elsewhere scrolls
+ * needCenterForce snaps an item to the centre, and needLoop starts a LoopAdapter at its first
+ * item in the middle of its endless count, centred. A click on the centre item goes to the listener, a click elsewhere scrolls
  * that item to the centre.
  */
 class CircleRecyclerView @JvmOverloads constructor(
@@ -30,6 +30,7 @@ class CircleRecyclerView @JvmOverloads constructor(
     var needLoop = false
     private var listener: OnCenterItemClickListener? = null
     private val snapHelper = LinearSnapHelper()
+    private var startPosition = NO_POSITION
 
     var needCenterForce = false
         set(value) {
@@ -50,7 +51,8 @@ class CircleRecyclerView @JvmOverloads constructor(
         val count = (adapter as? LoopAdapter)?.getRealCount() ?: 0
         if (needLoop && count > 0) {
             val middle = Int.MAX_VALUE / 2
-            scrollToPosition(middle - middle % count)
+            startPosition = middle - middle % count
+            scrollToPosition(startPosition)
         }
     }
 
@@ -61,6 +63,11 @@ class CircleRecyclerView @JvmOverloads constructor(
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
+        // Once laid out, the start item moves from the edge to the centre.
+        findViewHolderForAdapterPosition(startPosition)?.itemView?.let {
+            startPosition = NO_POSITION
+            post { scrollBy(it.left + it.width / 2 - width / 2, 0) }
+        }
         applyViewMode()
     }
 
