@@ -32,7 +32,7 @@ class AgeSelectionFragment : OnboardingFragment(LayoutIds.ageSelection) {
 
     private fun onAgeSelected(view: CircleRecyclerView, adapter: CarouselAdapter) {
         val item = adapter.getItem(view.position)
-        host?.let { host ->
+        screenHost?.let { host ->
             try {
                 // Non-numeric items throw here; the wheel shakes instead of completing the screen.
                 val age = item.toInt()
@@ -61,7 +61,7 @@ class AgeSelectionFragment : OnboardingFragment(LayoutIds.ageSelection) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val wheel = view.findViewById<CircleRecyclerView>(ViewIds.ageWheel)
+        val wheel = view.findViewById<CircleRecyclerView>(ViewIds.ageWheel)!!
         wheel.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
         wheel.viewMode = CarouselViewMode()
         wheel.needCenterForce = true

@@ -19,7 +19,7 @@ import app.consent2.ConsentManager
 import app.consent2.LayoutIds
 import app.consent2.ViewIds
 import app.core2.HtmlTextHelper
-import app.layout.ContextExt
+import app.layout.isTabletLayout
 import app.navigation.PageDestination
 import app.navigation.RequestManager
 import app.onboarding.AgeSelectionFragment
@@ -37,7 +37,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     protected open var rootLayout: ConstraintLayout? = null
     protected open var progressBar: ProgressBar? = null
-    protected open var contentView: View? = null
+    protected open var containerView: View? = null
     protected open var pager: ImagesViewPager? = null
     protected open var footerView: View? = null
     protected open var buttonView: View? = null
@@ -61,8 +61,8 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
     }
 
     protected open fun setContentConstrained(centered: Boolean) {
-        val contentView = contentView
-        // This does nothing until onSkip has bound contentView.
+        val contentView = containerView
+        // This does nothing until onSkip has bound containerView.
         if (contentView != null) {
             // 3 and 4 are ConstraintSet.TOP and BOTTOM, and 0 is PARENT_ID. Centred mode ties
             // content to the parent, otherwise to the pager and the button.
@@ -106,7 +106,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
             val fragmentManager = supportFragmentManager
             val transaction = fragmentManager.beginTransaction()
             transaction.setCustomAnimations(AnimationIds.enter, AnimationIds.exit)
-            transaction.replace(ViewIds.container, consent, consent.getStepId().toString())
+            transaction.replace(ViewIds.container, consent, consent.screenId.toString())
             if (addToBackStack) {
                 transaction.addToBackStack(null)
             }
@@ -147,9 +147,9 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     protected open fun applyLinkStyle() {
         descriptionText?.let {
-            val info = ConsentManager.getSettings().getPrivacyInfo()
+            val info = ConsentManager.getSettings().textProvider
             it.movementMethod = LinkMovementMethod.getInstance()
-            HtmlTextHelper.setHtml(it, info.getDescription())
+            HtmlTextHelper.setHtml(it, info.description)
         }
     }
 
@@ -171,15 +171,15 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
         rootLayout = findViewById(ViewIds.root)
         descriptionText = findViewById(ViewIds.description)
         progressBar = findViewById(ViewIds.progress)
-        contentView = findViewById(ViewIds.container)
+        containerView = findViewById(ViewIds.container)
         buttonView = findViewById<View>(ViewIds.button).also {
-            it.setOnClickListener { onNavigateClick(this) }
+            it?.setOnClickListener { onNavigateClick(this) }
         }
         footerView = findViewById(ViewIds.footer)
         // The pager is optional in the layout, and drawables are applied only when the settings
         // supply them.
         pager = findViewById<ImagesViewPager?>(ViewIds.pager)?.apply {
-            ConsentManager.getSettings().getDrawables()?.let {
+            ConsentManager.getSettings().extraItems?.let {
                 setDrawables(it)
             }
         }
@@ -188,7 +188,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     override fun onFinish() {
         progressBar?.visibility = View.GONE
-        contentView?.visibility = View.VISIBLE
+        containerView?.visibility = View.VISIBLE
     }
 
     override fun onScreenCompleted(action: Int, bundle: Bundle?) {
@@ -204,7 +204,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
 
     override fun onExit() {
         progressBar?.visibility = View.VISIBLE
-        contentView?.visibility = View.GONE
+        containerView?.visibility = View.GONE
         setViewVisibilities(false, false, false, true)
     }
 
@@ -294,7 +294,7 @@ abstract class OnboardingBaseActivity : AppCompatActivity(), OnboardingHost, Onb
         // Canceled is the default result, so only onNext reports RESULT_OK.
         setResult(RESULT_CANCELED)
         // Non-tablet layouts are locked to portrait.
-        if (!ContextExt.isTabletLayout(applicationContext)) {
+        if (!applicationContext.isTabletLayout()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
         registerRequests()
