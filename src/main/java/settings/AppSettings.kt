@@ -126,7 +126,7 @@ class AppSettings : JsonModel(), Comparable<AppSettings>, Mergeable<AppSettings>
             values = JsonParser.toMap(jsonValues)
         }
         // Set last, so it is only true once every read above has finished without throwing.
-        fieldSet = true
+        setFieldSet(true)
     }
 
     override fun toJsonObject() = JSONObject()

@@ -38,7 +38,7 @@ class VerificationSettings : JsonModel(), Mergeable<VerificationSettings> {
         blnParams = JsonParser.parseModel(json, "blnPrm", StoredJsonModel::class.java)
     }
 
-    override fun merge(other: VerificationSettings?) {
+    override fun mergeWith(other: VerificationSettings?) {
         if (other == null) return
         // mds is combined through mergeOrReplace. Each parameter block below is replaced whole
         // when the incoming one is non-null and kept otherwise.

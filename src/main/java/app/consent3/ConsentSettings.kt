@@ -67,7 +67,7 @@ class ConsentSettings() : ConfigBase(), ConsentActions {
      * Changing this key would make previously saved settings unreachable.
      */
     override fun getStorageKey(): String {
-        return (storagePrefix + "NOsV2R554b")
+        return (KEY_PREFIX + "NOsV2R554b")
     }
 
     override fun toJson(json: JSONObject) {

@@ -77,3 +77,17 @@ fun <T : JsonModel> JSONObject?.populateModelMap(
 
     return mapToPopulate
 }
+
+fun JSONObject.getStringOrNull(key: String): String? {
+    return opt(key) as? String
+}
+
+fun String.parseInt(): Int? = toIntOrNull()
+
+fun <T : JsonModel> String.parse(clazz: Class<T>): T? = JsonParser.parse(this, clazz)
+
+fun <T : JsonModel> String.parseWithDependency(clazz: Class<T>, dependency: JsonModel.Dependency<*>): T? =
+    JsonParser.parse(JSONObject(this), clazz, dependency)
+
+/** Keys become strings; values go in as org.json takes them. */
+fun Map<*, *>.mapToJson(): JSONObject = JSONObject(mapKeys { it.key.toString() })

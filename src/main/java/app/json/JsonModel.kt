@@ -12,8 +12,10 @@ abstract class JsonModel : JsonFieldReader {
      */
     constructor(@Suppress("UNUSED_PARAMETER") dependency: Dependency<*>)
 
+    @Throws(Throwable::class)
     abstract fun populate(json: JSONObject)
 
+    @Throws(Throwable::class)
     open fun toJsonObject(): JSONObject = JSONObject()
 
     class Dependency<T>(val value: T)

@@ -11,3 +11,10 @@ fun <T : Mergeable<T>> merge(first: T?, second: T): T {
         second
     }
 }
+
+/**
+ * A null second keeps first; otherwise as merge.
+ */
+fun <T : Mergeable<T>> mergeOrReplace(first: T?, second: T?): T? {
+    return if (second == null) first else merge(first, second)
+}

@@ -4,5 +4,5 @@ interface Mergeable<T> {
     /**
      * Merges other into this receiver in place, which merge relies on.
      */
-    fun mergeWith(other: T)
+    fun mergeWith(other: T?)
 }

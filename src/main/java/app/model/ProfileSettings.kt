@@ -58,7 +58,7 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
         json.put("wrds", size)
     }
 
-    override fun getCacheKey(): String {
+    override fun getStorageKey(): String {
         return "cch_tag:9B2SaL9HEk"
     }
 

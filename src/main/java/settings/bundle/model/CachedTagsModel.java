@@ -47,7 +47,7 @@ public class CachedTagsModel extends ConfigBase implements Mergeable<BundleTagsD
     }
 
     @Override
-    protected String getJsonKey() {
+    protected String getStorageKey() {
         return FIELD_cachedtags;
     }
 

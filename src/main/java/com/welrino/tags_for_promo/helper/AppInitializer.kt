@@ -85,7 +85,7 @@ class AppInitializer : CoreInitializer(),
     private fun initTracking() {
         val cm = ConsentManager
         // The listener is set before init so it is already in place while init runs.
-        cm.setListener(CoreAccess.get().consentListener)
+        cm.setListener(CoreAccess.getCore2().executor)
         val settings = TagsPromoConfig()
         cm.setSettings(settings)
         cm.init(ServiceLocator.getInstance().context)
@@ -98,7 +98,7 @@ class AppInitializer : CoreInitializer(),
             )
         ))
         // Each sync start copies the runtime config into TransferRepository through SyncCallback.
-        ServiceLocator.getBaseCore().getSyncTask().addListener(SyncCallback())
+        ServiceLocator.getApp().paymentsHolder.addListener(SyncCallback())
     }
 
     private fun initCrashReporting() {
@@ -132,7 +132,7 @@ class AppInitializer : CoreInitializer(),
 
         override fun run() {
             (callback as CrashReporter).setPendingAction(null)
-            val locator = ServiceLocator.getBaseCore()
+            val locator = ServiceLocator.getApp()
             SettingsReportTask(
                 locator.data.preferences,
                 locator.data.encryption.zipSdkAes,
