@@ -1,9 +1,9 @@
 package app.billing
 
 import app.billing2.Entitlement
-import app.products.SkuDetailsUnit
-import app.products.StoreProduct
-import app.products.StoreProduct.EntitlementBuilder
+import app.billing2.SkuDetails2
+import app.billing2.Entitlement2
+import app.billing2.Entitlement2.EntitlementBuilder
 import app.error.AppRule
 
 /**
@@ -12,36 +12,36 @@ import app.error.AppRule
  */
 interface BillingRepository {
 
-    fun getType(): String
+    val type: String
 
     fun containsProduct(entitlement: Entitlement?): Boolean
 
-    fun filterProducts(entitlements: Collection<Entitlement?>?): MutableList<Entitlement?>?
+    fun filterProducts(entitlements: Collection<Entitlement>?): List<Entitlement>
 
-    fun getProducts(): MutableMap<String?, Entitlement?>?
+    fun getProducts(): MutableMap<String, Entitlement>
 
-    fun getProduct(sku: String?): StoreProduct?
+    fun getProduct(sku: String): Entitlement2?
 
-    fun isPurchased(sku: String?): Boolean
+    fun isPurchased(sku: String): Boolean
 
     /**
      * Non-null map of sku details keyed by sku string.
      */
-    fun getSkuDetails(): MutableMap<String, SkuDetailsUnit>
+    fun getSkuDetails(): MutableMap<String, SkuDetails2>
 
-    fun isSkuKnown(sku: String?): Boolean
+    fun isSkuKnown(sku: String): Boolean
 
     fun updateStates(
-        intents: Collection<EntitlementBuilder?>?,
-        supportedFeatures: MutableSet<String?>?
+        intents: MutableCollection<EntitlementBuilder>?,
+        supportedFeatures: MutableSet<String>
     ): Unit
 
     fun updateEntitlements(
-        storeProducts: MutableSet<AppRule?>?,
-        unknownPurchases: MutableSet<AppRule?>?
+        storeProducts: Set<AppRule>?,
+        unknownPurchases: Set<AppRule>?
     ): Unit
 
-    fun updateSkuDetails(skuDetails: Collection<SkuDetailsUnit?>?): Unit
+    fun updateSkuDetails(skuDetails: Collection<SkuDetails2>?): Unit
 
-    fun applyState(state: EntitlementBuilder?, supportedFeatures: MutableSet<String?>?): Unit
+    fun applyState(state: EntitlementBuilder, supportedFeatures: Set<String>): Unit
 }

@@ -15,7 +15,7 @@ public interface BillingState {
 
     int getSkuType(String sku);
 
-    Map<String, SkuDetails2> getSkuMap();
+    Map<String, SkuDetails2> getKnownSkuDetails();
 
     String getSkuLabel(String sku);
 }

@@ -16,9 +16,9 @@ import java.util.concurrent.ConcurrentHashMap
  * to [prefs] and [repository].
  */
 abstract class BillingStoreBase(
-        protected val prefs:Catalog = DefaultPrefs(),
-        protected val repository: SkuRepository = DefaultRepository(),
-) : ProductSource, SkuRepository {
+        protected val prefs:Catalog = PlacementSettings(),
+        protected val repository: BillingRepository = DefaultRepository(),
+) : ProductSource, BillingRepository {
 
     /**
      * ConcurrentHashMap rejects null keys and values, so every placement needs an id.
@@ -59,11 +59,11 @@ abstract class BillingStoreBase(
         if(this.defaultPlacements == null) {
             this.defaultPlacements = defaultPlacements
             for (p in defaultPlacements) {
-                placements[p.id] = p
+                placements[p.id!!] = p
             }
 
-            prefs.items?.forEach { item ->
-                placements[item.id] = item
+            prefs.items.forEach { item ->
+                item?.let { placements[it.id] = it }
             }
             indexSkus(placements)
         }
@@ -81,11 +81,11 @@ abstract class BillingStoreBase(
         subscriptionSkus.clear()
 
         defaultPlacements?.forEach { p->
-            placements[p.id] = p
+            placements[p.id!!] = p
         }
 
-        prefs.items?.forEach { item->
-            placements[item.id] = item
+        prefs.items.forEach { item->
+            item?.let { placements[it.id] = it }
         }
 
         indexSkus(placements)
@@ -96,7 +96,7 @@ abstract class BillingStoreBase(
         return repository.isSkuKnown(sku)
     }
 
-    override val offer: WebOffer
+    override val offer: WebOffer?
         get() = prefs.offer
 
 

@@ -1,31 +1,31 @@
 package app.billing
 
-import app.products.Placement
-import app.products.SkuDetailsUnit
+import app.billing2.Purchase2
+import app.billing2.SkuDetails2
 import app.task.CoroutineTask
 import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 
-abstract class PlacementLoader(private val callable: Callable<Array<Placement>>) :
+abstract class PlacementLoader(private val callable: Callable<Array<Purchase2>>) :
     CoroutineTask<BillingState>(), BillingState {
 
     private val placementCache = ConcurrentHashMap<Int, Boolean>()
 
-    override fun getTag(): String = "prs_tsk"
+    override fun taskName(): String = "prs_tsk"
 
     /**
      * Placements are initialized before the cache is saved; the task returns itself as the
      * resulting state.
      */
-    override suspend fun doInBackground(): BillingState? {
+    override suspend fun doInBackground(): BillingState {
         val placements = callable.call()
-        BillingManager.store.initPlacements(placements)
+        PlacementManager.initPlacements(placements)
         saveCache(placementCache)
         return this
     }
 
-    override val knownSkuDetails: Map<String, SkuDetailsUnit>
-        get() = BillingManager.store.getSkuDetails()
+    override val knownSkuDetails: Map<String, SkuDetails2>
+        get() = PlacementManager.getSkuDetails()
 
     /**
      * Memoizes computeEntitlement per id; the check and put are separate, so concurrent calls for
@@ -40,29 +40,29 @@ abstract class PlacementLoader(private val callable: Callable<Array<Placement>>)
         return supported
     }
 
-    override fun getProduct(placementId: String): Placement? {
-        return BillingManager.store.getPlacements()[placementId]
+    override fun getProduct(placementId: String): Purchase2? {
+        return PlacementManager.placements[placementId]
     }
 
     fun isPlacementAvailable(placementId: String): Boolean {
-        return BillingManager.store.hasPlacementSku(placementId)
+        return PlacementManager.hasPlacementSku(placementId)
     }
 
-    override fun isReady(): Boolean = BillingManager.store.isUnlimited()
+    override fun isReady(): Boolean = PlacementManager.isUnlimited
 
     override fun getSkuType(productId: String): Int {
-        val product = BillingManager.store.getProduct(productId)
+        val product = PlacementManager.getProduct(productId)
         // -1 for an unknown product is the sentinel that ProductCatalog.getQuantity checks.
-        return product?.getQuantity() ?: -1
+        return product?.remainingDays ?: -1
     }
 
-    override fun isActive(): Boolean {
+    fun isActive(): Boolean {
         // True for every state except 2.
         return state != 2
     }
 
     override fun getSkuLabel(placementId: String): String? {
-        return BillingManager.store.findSkuForPlacement(placementId)
+        return PlacementManager.findSkuForPlacement(placementId)
     }
 
     protected abstract fun computeEntitlement(id: Int): Boolean

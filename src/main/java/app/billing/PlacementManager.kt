@@ -111,7 +111,7 @@ object PlacementManager : BillingStoreBase() {
         // Entitlements are updated and prefs copied before placements are rebuilt, so the rebuild
         // reads the new prefs items.
         repository.updateEntitlements(owned?.ownedItems,owned?.pendingItems)
-        prefs.copyFrom(owned)
+        prefs.mergeWith(owned)
         reloadPlacements()
     }
 

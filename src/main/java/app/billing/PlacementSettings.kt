@@ -53,20 +53,20 @@ class PlacementSettings : ConfigBase(), Catalog {
      * checkFP to isTrial.
      */
     override fun toJson(json: JSONObject) {
-        json.put("showPercent", isActive())
-        json.put("logFP", isPremium())
-        json.put("checkFP", isTrial())
-        val placementsArray: JSONArray = JsonParser.collectionToJsonArray(getPlacements())
+        json.put("showPercent", isActive)
+        json.put("logFP", isPremium)
+        json.put("checkFP", isTrial)
+        val placementsArray: JSONArray = JsonParser.collectionToJsonArray(placements)
         // An empty list is not written, so after a round trip it reads back as null.
         if (placementsArray.length() > 0) {
             json.put("pls", placementsArray)
         }
-        if (getOffer() != null) {
-            json.put("pwl", getOffer()!!.toJsonObject())
+        if (offer != null) {
+            json.put("pwl", offer!!.toJsonObject())
         }
     }
 
-    override fun copyFrom(inventory: Inventory?) {
+    override fun mergeWith(inventory: Inventory?) {
         if (inventory == null) {
             this.showPercent = true
             this.logFP = false
@@ -74,23 +74,23 @@ class PlacementSettings : ConfigBase(), Catalog {
             this.placements = null
             this.paywall = null
         } else {
-            this.showPercent = inventory.isActive()
-            this.logFP = inventory.isPremium()
-            this.checkFP = inventory.isTrial()
-            this.placements = inventory.getPlacements()
-            this.paywall = inventory.getOffer()
+            this.showPercent = inventory.isActive
+            this.logFP = inventory.isPremium
+            this.checkFP = inventory.isTrial
+            this.placements = inventory.items.filterNotNull().toMutableList()
+            this.paywall = inventory.offer
         }
         // Saved after every copy, including the reset to defaults on a null inventory.
         save()
     }
 
-    override fun getOffer(): WebOffer? = paywall
+    override val offer: WebOffer? get() = paywall
 
-    override fun getPlacements(): MutableList<PurchaseItem>? = placements
+    override val items: List<PurchaseItem?> get() = placements.orEmpty()
 
-    override fun isPremium(): Boolean? = logFP
+    override val isPremium: Boolean? get() = logFP
 
-    override fun isTrial(): Boolean? = checkFP
+    override val isTrial: Boolean? get() = checkFP
 
-    override fun isActive(): Boolean? = showPercent
+    override val isActive: Boolean? get() = showPercent
 }

@@ -10,7 +10,7 @@ import app.billing2.SkuDetails2;
 import app.core2.AppCharsets;
 import app.core2.ListUtils;
 import app.core2.ThresholdCounter;
-import task.Task;
+import app.task.Task;
 import app.task.TaskExecutor;
 import app.task.TaskListenerAdapter;
 

@@ -6,9 +6,9 @@ import app.core.AppCore
 import app.core2.ErrorCode
 import app.billing2.AdBanner
 import app.billing2.AdPlacement
-import app.products.Placement
-import app.products.Placement.Plan
-import app.products.SkuDetailsUnit
+import app.billing2.Purchase2
+import app.billing2.Purchase2.Plan
+import app.billing2.SkuDetails2
 import com.fenlavo.billing.widget.WidgetSpans
 import com.sunraylabs.tags_for_promo.R
 import java.util.Locale
@@ -118,7 +118,7 @@ abstract class ProductCatalog : ProductQuery() {
             // the reference price for its savings percent.
             populateProducts(products, Plan.PREMIUM_ANNUAL, 6, Plan.PREMIUM_MONTHLY)
 
-            val skuDetails: Map<String, SkuDetailsUnit> = provider.knownSkuDetails
+            val skuDetails: Map<String, SkuDetails2> = provider.knownSkuDetails
             fillProductDetails(products, skuDetails)
             return products
         }
@@ -132,7 +132,7 @@ abstract class ProductCatalog : ProductQuery() {
             // No priority is passed, so ad-free annual entries never get a savings title.
             populateProducts(products, Plan.AD_FREE_ANNUAL, 6)
 
-            val skuDetails: Map<String, SkuDetailsUnit> = provider.knownSkuDetails
+            val skuDetails: Map<String, SkuDetails2> = provider.knownSkuDetails
             fillProductDetails(products, skuDetails)
             return products
         }
@@ -145,7 +145,7 @@ abstract class ProductCatalog : ProductQuery() {
             populateProducts(products, Plan.DONATE_2, 8)
             populateProducts(products, Plan.DONATE_3, 8)
 
-            val skuDetails: Map<String, SkuDetailsUnit> = provider.knownSkuDetails
+            val skuDetails: Map<String, SkuDetails2> = provider.knownSkuDetails
             fillProductDetails(products, skuDetails)
             return products
         }
@@ -156,8 +156,8 @@ abstract class ProductCatalog : ProductQuery() {
      */
     protected open fun getSkuDetailsFor(
         product: AdPlacement,
-        knownSkuDetails: Map<String, SkuDetailsUnit>
-    ): Pair<SkuDetailsUnit?, Boolean> {
+        knownSkuDetails: Map<String, SkuDetails2>
+    ): Pair<SkuDetails2?, Boolean> {
         val placementId: String? = provider.getSkuLabel(product.placementId)
         val isCollapsed: Boolean
         val sku = if (placementId != null && placementId.isNotEmpty()) {
@@ -167,11 +167,11 @@ abstract class ProductCatalog : ProductQuery() {
             isCollapsed = false
             product.sku
         }
-        val skuDetails: SkuDetailsUnit? = knownSkuDetails[sku]
+        val skuDetails: SkuDetails2? = knownSkuDetails[sku]
         return Pair(skuDetails, isCollapsed)
     }
 
-    protected open fun formatPrice(skuDetailsUnit: SkuDetailsUnit, priceAmountMicros: Double): String {
+    protected open fun formatPrice(skuDetailsUnit: SkuDetails2, priceAmountMicros: Double): String {
         return skuDetailsUnit.formatAmount(
             priceAmountMicros,
             Locale.getDefault()
@@ -202,7 +202,7 @@ abstract class ProductCatalog : ProductQuery() {
         type: Int,
         priority: Plan? = null
     ) {
-        val product: Placement? = provider.getProduct(id.key)
+        val product: Purchase2? = provider.getProduct(id.key)
         if (product != null) {
             val sku = product.firstSku
             if (sku != null && product.isEnabled) {
@@ -222,7 +222,7 @@ abstract class ProductCatalog : ProductQuery() {
 
     protected open fun fillProductDetails(
         products: SparseArray<AdPlacement>?,
-        knownSkuDetails: Map<String, SkuDetailsUnit>
+        knownSkuDetails: Map<String, SkuDetails2>
     ) {
         // Null or empty input is left untouched.
         if (products == null || products.size() == 0) return

@@ -140,10 +140,10 @@ open class ProductDescriptionBuilder(private val res: StringResources) {
             3 -> {
 
                 val purchase = res.getString(StringIds.type3Title)
-                val period = res.getQuantityString2(PluralIds.type3Period, 1)
+                val period = res.getQuantityString(PluralIds.type3Period, 1)
 
                 if(hasAttempts) {
-                    val num = res.getQuantityString2(PluralIds.attempts, attempts)
+                    val num = res.getQuantityString(PluralIds.attempts, attempts)
                     line = res.getFormattedString(StringIds.productLineFormat, purchase, num, description.toString(), period)
                 }
             }
@@ -151,10 +151,10 @@ open class ProductDescriptionBuilder(private val res: StringResources) {
             6 -> {
 
                 val purchase = res.getString(StringIds.type6Title)
-                val period = res.getQuantityString2(PluralIds.type6Period, 1)
+                val period = res.getQuantityString(PluralIds.type6Period, 1)
 
                 if(hasAttempts) {
-                    val num = res.getQuantityString2(PluralIds.attempts, attempts)
+                    val num = res.getQuantityString(PluralIds.attempts, attempts)
                     line = res.getFormattedString(StringIds.productLineFormat, purchase, num, description.toString(), period)
                 }
             }

@@ -31,7 +31,7 @@ abstract class BillingTask<T : PlacementLoader> : ProductCatalog() {
 		return billingManagerBuilder
 			.setChecker(this)
 			.setListener(listener)
-			.check()
+			.validate()
 			.build()
 	}
 

@@ -59,7 +59,7 @@ open class ProductBillingTask : BillingTask<PlacementLoader>() {
 	 * product types.
 	 */
 	open fun getProducts2(): Array<Purchase2> = arrayOf(
-		PurchaseItem(Plan.AD_FREE.key, "inapp", "full_version", "ad_free"),
+		PurchaseItem(Plan.AD_FREE.key, "inapp", arrayOf("full_version", "ad_free")),
 
 		PurchaseItem(Plan.PREMIUM_MONTHLY.key, "subs", "subs_monthly"),
 		PurchaseItem(Plan.PREMIUM_ANNUAL.key, "subs", "subs_annual"),
