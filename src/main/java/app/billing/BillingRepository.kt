@@ -4,7 +4,6 @@ import app.billing2.Entitlement
 import app.billing2.SkuDetails2
 import app.billing2.Entitlement2
 import app.billing2.Entitlement2.EntitlementBuilder
-import app.error.AppRule
 
 /**
  * Contract for the store that holds entitlements, store products and sku details, and applies
@@ -37,8 +36,8 @@ interface BillingRepository {
     ): Unit
 
     fun updateEntitlements(
-        storeProducts: Set<AppRule>?,
-        unknownPurchases: Set<AppRule>?
+        storeProducts: Set<Entitlement2>?,
+        unknownPurchases: Set<Entitlement2>?
     ): Unit
 
     fun updateSkuDetails(skuDetails: Collection<SkuDetails2>?): Unit

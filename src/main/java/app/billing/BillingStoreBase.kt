@@ -8,7 +8,6 @@ import app.billing2.ProductSource
 import app.billing2.Purchase2
 import app.billing2.SkuDetails2
 import app.billing2.WebOffer
-import app.error.AppRule
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -139,7 +138,7 @@ abstract class BillingStoreBase(
     }
 
 
-    override fun updateEntitlements(purchase: Set<AppRule>?, pending: Set<AppRule>?) {
+    override fun updateEntitlements(purchase: Set<Entitlement2>?, pending: Set<Entitlement2>?) {
         repository.updateEntitlements(purchase,pending)
     }
 

@@ -3,21 +3,19 @@ package app.billing
 import app.billing2.Entitlement
 import app.billing2.Entitlement2
 import app.billing2.SkuDetails2
-import app.error.AppRule
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Keeps in memory what the billing client reported: the owned purchases, the entitlements built
- * from the purchase history and the sku details, each keyed by sku. A sku counts as purchased
- * only through an owned purchase or an entitlement with days left.
+ * Keeps in memory what the billing client reported: the owned purchases and the sku details, each
+ * keyed by sku, and the stored entitlements by product id. A sku counts as purchased only through
+ * an owned purchase.
  */
 class DefaultRepository : BillingRepository {
 
     private val products = ConcurrentHashMap<String, Entitlement>()
     private val states = ConcurrentHashMap<String, Entitlement2>()
+    private val pending = ConcurrentHashMap<String, Entitlement2>()
     private val skuDetails = ConcurrentHashMap<String, SkuDetails2>()
-    private val ownedRules = mutableSetOf<AppRule>()
-    private val pendingRules = mutableSetOf<AppRule>()
 
     override val type: String
         get() = "default"
@@ -35,24 +33,21 @@ class DefaultRepository : BillingRepository {
 
     override fun getProducts(): MutableMap<String, Entitlement> = products
 
-    override fun getProduct(sku: String): Entitlement2? = states[sku]
+    override fun getProduct(sku: String): Entitlement2? = states[sku] ?: pending[sku]
 
-    override fun isPurchased(sku: String): Boolean =
-        products[sku]?.isPurchased == true || (states[sku]?.remainingDays ?: 0) > 0
+    override fun isPurchased(sku: String): Boolean = products[sku]?.isPurchased == true
 
     override fun getSkuDetails(): MutableMap<String, SkuDetails2> = skuDetails
 
-    override fun isSkuKnown(sku: String): Boolean = products.containsKey(sku) || states.containsKey(sku)
+    override fun isSkuKnown(sku: String): Boolean = products.containsKey(sku)
 
     override fun updateStates(intents: MutableCollection<Entitlement2.EntitlementBuilder>?, supportedFeatures: MutableSet<String>) {
         intents?.forEach { applyState(it, supportedFeatures) }
     }
 
-    override fun updateEntitlements(storeProducts: Set<AppRule>?, unknownPurchases: Set<AppRule>?) {
-        ownedRules.clear()
-        storeProducts?.let { ownedRules.addAll(it) }
-        pendingRules.clear()
-        unknownPurchases?.let { pendingRules.addAll(it) }
+    override fun updateEntitlements(storeProducts: Set<Entitlement2>?, unknownPurchases: Set<Entitlement2>?) {
+        storeProducts?.forEach { states[it.productId] = it }
+        unknownPurchases?.forEach { pending[it.productId] = it }
     }
 
     override fun updateSkuDetails(skuDetails: Collection<SkuDetails2>?) {

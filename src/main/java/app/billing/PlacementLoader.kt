@@ -24,8 +24,7 @@ abstract class PlacementLoader(private val callable: Callable<Array<Purchase2>>)
         return this
     }
 
-    override val knownSkuDetails: Map<String, SkuDetails2>
-        get() = PlacementManager.getSkuDetails()
+    override fun getKnownSkuDetails(): Map<String, SkuDetails2> = PlacementManager.getSkuDetails()
 
     /**
      * Memoizes computeEntitlement per id; the check and put are separate, so concurrent calls for

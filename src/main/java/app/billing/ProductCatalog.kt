@@ -69,11 +69,11 @@ abstract class ProductCatalog : ProductQuery() {
      * returned only when neither is set.
      */
     override fun mapKey(sku: String): String {
-        val placementId: String? = provider.getSkuLabel(Plan.PREMIUM_MONTHLY.key)
+        val placementId: String? = state.getSkuLabel(Plan.PREMIUM_MONTHLY.key)
         if (placementId != null && placementId.isNotEmpty()) {
             return placementId
         }
-        val placementId2: String? = provider.getSkuLabel(Plan.PREMIUM_ANNUAL.key)
+        val placementId2: String? = state.getSkuLabel(Plan.PREMIUM_ANNUAL.key)
         return if (placementId2 != null && placementId2.isNotEmpty()) {
             placementId2
         } else sku
@@ -118,7 +118,7 @@ abstract class ProductCatalog : ProductQuery() {
             // the reference price for its savings percent.
             populateProducts(products, Plan.PREMIUM_ANNUAL, 6, Plan.PREMIUM_MONTHLY)
 
-            val skuDetails: Map<String, SkuDetails2> = provider.knownSkuDetails
+            val skuDetails: Map<String, SkuDetails2> = state.knownSkuDetails
             fillProductDetails(products, skuDetails)
             return products
         }
@@ -132,7 +132,7 @@ abstract class ProductCatalog : ProductQuery() {
             // No priority is passed, so ad-free annual entries never get a savings title.
             populateProducts(products, Plan.AD_FREE_ANNUAL, 6)
 
-            val skuDetails: Map<String, SkuDetails2> = provider.knownSkuDetails
+            val skuDetails: Map<String, SkuDetails2> = state.knownSkuDetails
             fillProductDetails(products, skuDetails)
             return products
         }
@@ -145,7 +145,7 @@ abstract class ProductCatalog : ProductQuery() {
             populateProducts(products, Plan.DONATE_2, 8)
             populateProducts(products, Plan.DONATE_3, 8)
 
-            val skuDetails: Map<String, SkuDetails2> = provider.knownSkuDetails
+            val skuDetails: Map<String, SkuDetails2> = state.knownSkuDetails
             fillProductDetails(products, skuDetails)
             return products
         }
@@ -158,7 +158,7 @@ abstract class ProductCatalog : ProductQuery() {
         product: AdPlacement,
         knownSkuDetails: Map<String, SkuDetails2>
     ): Pair<SkuDetails2?, Boolean> {
-        val placementId: String? = provider.getSkuLabel(product.placementId)
+        val placementId: String? = state.getSkuLabel(product.placementId)
         val isCollapsed: Boolean
         val sku = if (placementId != null && placementId.isNotEmpty()) {
             isCollapsed = true
@@ -182,7 +182,7 @@ abstract class ProductCatalog : ProductQuery() {
     protected open fun getQuantity(productId: String, periodText: String?): Int {
         // The provider returns -1 for an unknown product; the result stays -1 when the period
         // cannot be parsed either, and callers treat any value of 0 or less as the default period.
-        var skuType = provider.getSkuType(productId)
+        var skuType = state.getSkuType(productId)
         if (skuType == -1) {
             val code = ErrorCode.parse(periodText)
             if (code != null) {
@@ -202,13 +202,13 @@ abstract class ProductCatalog : ProductQuery() {
         type: Int,
         priority: Plan? = null
     ) {
-        val product: Purchase2? = provider.getProduct(id.key)
+        val product: Purchase2? = state.getProduct(id.key)
         if (product != null) {
             val sku = product.firstSku
             if (sku != null && product.isEnabled) {
                 val item = AdPlacement(
                     type,
-                    product.id,
+                    product.id!!,
                     sku,
                     product.group,
                     priority?.ordinal
@@ -239,22 +239,22 @@ abstract class ProductCatalog : ProductQuery() {
                 knownSkuDetails
             )
             if (skuDetails != null) {
-                val sku = skuDetails.sku
+                val sku = skuDetails.productId
                 val price = skuDetails.price
                 when (product.type) {
                     3 -> {
-                        val quantity = getQuantity(sku, skuDetails.period)
+                        val quantity = getQuantity(sku, skuDetails.subscriptionPeriod)
                         val label: String?
                         val subtitle: CharSequence?
                         if (quantity <= 0) {
                             label = AppCore.get().res.getQuantityString(R.plurals.monthly_period, 1)
-                            subtitle = WidgetSpans.highlight(
+                            subtitle = WidgetSpans.makeBoldSpan(
                                 AppCore.get().res.getFormattedString(R.string.billing_2015, price),
                                 price
                             )
                         } else {
                             label = AppCore.get().res.getQuantityString(R.plurals.billing_1032, quantity)
-                            subtitle = WidgetSpans.highlight(
+                            subtitle = WidgetSpans.makeBoldSpan(
                                 AppCore.get().res.getFormattedString(R.string.billing_3014, price),
                                 price
                             )
@@ -268,7 +268,7 @@ abstract class ProductCatalog : ProductQuery() {
                         product.subtitle = subtitle
                         product.body = price
                         product.footer = footer
-                        product.isDismissed = existing
+                        product.dismissed = existing
                         product.attempts = quantity
                     }
                     6 -> {
@@ -283,7 +283,7 @@ abstract class ProductCatalog : ProductQuery() {
                         // With a reference of 2,000,000 and a monthly equivalent of 1,000,000 this
                         // gives 50; toInt truncates, and any failed condition yields 0 and no
                         // title.
-                        val savePercents = if (provider.isReady()
+                        val savePercents = if (state.isReady()
                             && !existing
                             && referenceMicros != 0.0
                             && priceAmountMicros != 0.0
@@ -308,18 +308,18 @@ abstract class ProductCatalog : ProductQuery() {
                             footer = upgradeFooter
                         }
 
-                        val quantity = getQuantity(sku, skuDetails.period)
+                        val quantity = getQuantity(sku, skuDetails.subscriptionPeriod)
                         val label: String?
                         val subtitle: CharSequence?
                         if (quantity <= 0) {
                             label = AppCore.get().res.getQuantityString(R.plurals.annual_period, 1)
-                            subtitle = WidgetSpans.highlight(
+                            subtitle = WidgetSpans.makeBoldSpan(
                                 AppCore.get().res.getFormattedString(R.string.billing_1030, price),
                                 price
                             )
                         } else {
                             label = AppCore.get().res.getQuantityString(R.plurals.billing_1032, quantity)
-                            subtitle = WidgetSpans.highlight(
+                            subtitle = WidgetSpans.makeBoldSpan(
                                 AppCore.get().res.getFormattedString(R.string.billing_1031, price),
                                 price
                             )
@@ -330,7 +330,7 @@ abstract class ProductCatalog : ProductQuery() {
                         product.footer = footer
                         product.body = price
                         product.title = title
-                        product.isDismissed = existing
+                        product.dismissed = existing
                         product.attempts = quantity
                     }
                     7 -> {
@@ -339,7 +339,7 @@ abstract class ProductCatalog : ProductQuery() {
                         product.subtitle = bestValue
                         product.body = price
                         product.footer = footer
-                        product.isDismissed = existing
+                        product.dismissed = existing
                     }
                     8 -> {
                         val footer = if (existing) upgradeFooter else price
@@ -347,7 +347,7 @@ abstract class ProductCatalog : ProductQuery() {
                         product.subtitle = bestValue
                         product.body = price
                         product.footer = footer
-                        product.isDismissed = existing
+                        product.dismissed = existing
                     }
                 }
             } else {
@@ -367,7 +367,7 @@ abstract class ProductCatalog : ProductQuery() {
         val label = AppCore.get().res.getString(R.string.billing_3002)
         val info = "\u2022  " + AppCore.get().res.getString(R.string.billing_3003)
         val footer = SpannableString(info)
-        val span = WidgetSpans.createLeadingMarginSpan(3)
+        val span = WidgetSpans.makeLeadingMarginSpan(3)
         if (span != null) {
             // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; the span covers the whole bullet line, and a
             // null span leaves the text unindented.

@@ -12,4 +12,5 @@ public final class StringIds {
     public static final int summaryNote = R.string.summary_note;
     public static final int subscriptionsLinkText = R.string.subscriptions_link_text;
     public static final int manageSubscriptionsFormat = R.string.manage_subscriptions_format;
+    public static final int product_name_suffix = R.string.product_name_suffix;
 }

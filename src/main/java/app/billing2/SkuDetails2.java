@@ -103,6 +103,10 @@ public class SkuDetails2 {
     return result;
   }
 
+  public String getSubscriptionPeriod() {
+    return details.optString("subscriptionPeriod");
+  }
+
   public String getFreeTrialPeriod() {
     return details.optString("freeTrialPeriod");
   }

@@ -2,7 +2,7 @@ package app.ui2
 
 import android.os.Bundle
 import android.view.View
-import app.activity.ActivityUtils
+import app.util.ActivityUtils
 import app.base.BaseFragment
 import app.billing.BillingException
 import app.billing4.SyncTask
@@ -70,7 +70,7 @@ abstract class BaseViewModelFragment : BaseFragment {
                 override fun onNegativeClick(action: String, payload: Any?) {
                     // The button can fire after the activity is gone, so finish is called only
                     // when it is not reported dead.
-                    if (!ActivityUtils.isDead(activity)) {
+                    if (!ActivityUtils.isActivityGone(activity)) {
                         activity!!.finish()
                     }
                 }
@@ -99,7 +99,7 @@ abstract class BaseViewModelFragment : BaseFragment {
             flow.addOnCompleteListener { task: Task<ReviewInfo> ->
                 if (task.isSuccessful) {
                     val activity = activity
-                    if (ActivityUtils.isAlive(activity)) {
+                    if (ActivityUtils.isActivityAlive(activity)) {
                         val info = task.result
                         val review = manager.launchReviewFlow(activity!!, info)
                         // Marks the app reviewed on any completion of the launch task, successful

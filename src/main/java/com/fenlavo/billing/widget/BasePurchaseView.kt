@@ -65,7 +65,7 @@ abstract class BasePurchaseView @JvmOverloads constructor(
      */
     open fun handleClick(v: View, product: AdPlacement) {
         val sku = product.sku
-        if (product.isDismissed) {
+        if (product.dismissed) {
             ViewAnimations.animateSelection(v)
             request?.onProductSelected(product)
         } else if (TextUtils.isEmpty(sku)) {
@@ -81,7 +81,7 @@ abstract class BasePurchaseView @JvmOverloads constructor(
      * called, so each subclass decides which body form it shows.
      */
     open fun bind(banner: AdBanner?): Boolean {
-        if (banner == null || banner.hasNoProducts()) {
+        if (banner == null || banner.hasNoProducts) {
             return false
         }
         setHeader(banner.header)

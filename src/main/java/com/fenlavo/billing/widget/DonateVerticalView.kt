@@ -75,7 +75,7 @@ class DonateVerticalView(context: Context, attrs: AttributeSet?) : BasePurchaseV
      * call, which replaces the previous one.
      */
     protected fun updateButton(button: PurchaseButton, product: AdPlacement?) {
-        if (product == null || product.hasNoText()) {
+        if (product == null || product.hasNoText) {
             button.visibility = GONE
         } else {
             button.visibility = VISIBLE

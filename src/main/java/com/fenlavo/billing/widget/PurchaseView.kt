@@ -163,7 +163,7 @@ open class PurchaseView @JvmOverloads constructor(
      * Only the annual button passes a badge, which is hidden together with its button.
      */
     protected fun bindPurchaseButton(product: AdPlacement?, button: PurchaseButton, badge: TextView?) {
-        if (product == null || product.hasNoText()) {
+        if (product == null || product.hasNoText) {
             button.visibility = GONE
             badge?.visibility = GONE
         } else {
@@ -180,7 +180,7 @@ open class PurchaseView @JvmOverloads constructor(
      * start delay is in milliseconds.
      */
     protected fun showBadge(product: AdPlacement, button: TextView) {
-        if (product.shouldShowLabel()) {
+        if (product.shouldShowLabel) {
             ViewUtils.setEnabledState(button, false)
             button.visibility = VISIBLE
             button.text = product.label

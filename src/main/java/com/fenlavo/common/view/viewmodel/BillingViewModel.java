@@ -14,7 +14,7 @@ import app.billing.BillingException;
 import app.billing.BillingListener;
 import app.billing.ProductQuery;
 import app.billing.ProductStatus;
-import billing.StringIds;
+import app.billing.StringIds;
 import app.billing2.AdBanner;
 import app.billing2.AdPlacement;
 import app.core2.AppCharsets;
@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
 
-import errors.ErrorIds;
+import app.error.ErrorIds;
 
 /**
  * Backs a billing screen with products, purchases, subtitle, premium flag, messages and errors.
@@ -310,7 +310,7 @@ public class BillingViewModel extends LifecycleViewModel {
         String oldSku = typeId.getSku();
         String newSku = oldSku;
 
-        if (typeId.isDismissed()) {
+        if (typeId.getDismissed()) {
             if (isSubs) {
                 billingManager.openSubscription(oldSku, activity);
             } else {

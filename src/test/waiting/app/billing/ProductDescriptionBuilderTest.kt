@@ -1,3 +1,5 @@
+// Waits for app.json.JsonModel (AdPlacement needs it through ColorScheme): move it to
+// src/test/java once the json models are in the build.
 package app.billing
 
 import android.util.SparseArray
