@@ -5,6 +5,6 @@ import app.json.Mergeable
 /**
  * Combines an Inventory with merging from another Inventory.
  */
-interface Catalog : Inventory, Mergeable<Inventory?> {
+interface Catalog : Inventory, Mergeable<Inventory> {
 
 }

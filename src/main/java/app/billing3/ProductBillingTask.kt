@@ -73,13 +73,13 @@ open class ProductBillingTask : BillingTask<PlacementLoader>() {
 	 * These getters throw unless overridden, so a subclass that reaches them must supply its own
 	 * product.
 	 */
-	protected override val subscriptionProduct: AdBanner
+	protected override val subscriptionProduct: AdBanner?
 		get() = throw AbstractMethodError()
 
-	protected override val premiumProduct: AdBanner
+	protected override val premiumProduct: AdBanner?
 		get() = throw AbstractMethodError()
 
-	protected override val lifetimeProduct: AdBanner
+	protected override val lifetimeProduct: AdBanner?
 		get() = throw AbstractMethodError()
 
 }

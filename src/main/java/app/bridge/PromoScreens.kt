@@ -19,8 +19,9 @@ class PromoScreens : ProductBillingTask() {
      * Returns null when there are no ad-free items. Otherwise builds a type 2 banner: the header,
      * a subtitle formatted with it, and two bulleted detail lines.
      */
-    override fun getSubscriptionProduct(): AdBanner? {
-        val items = getAdFreeItems()
+    override val subscriptionProduct: AdBanner?
+        get() {
+        val items = adFreeProducts
         if (items.size() == 0) return null
         val title = AppCharsets.instance.resources.getString(R.string.purchase_ad_free_header)
         val subtitle =
@@ -38,7 +39,7 @@ class PromoScreens : ProductBillingTask() {
         lineOffset?.let {
             finalized.setSpan(it, 0, details.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val description = linkProvider.buildLinks(items)
+        val description = linkProvider.buildFullSummary(items)
         return AdBanner(2, title, subtitle, finalized, null, description, items)
     }
 
@@ -46,8 +47,9 @@ class PromoScreens : ProductBillingTask() {
      * Type 5 banner. The trailing check mark in the header becomes a verified icon, and the
      * details are four icon-and-text rows instead of spanned text.
      */
-    override fun getPremiumProduct(): AdBanner? {
-        val items = getPremiumItems()
+    override val premiumProduct: AdBanner?
+        get() {
+        val items = premiumProducts
         if (items.size() == 0) return null
         // 27 dp in pixels, used as both width and height of the verified icon.
         val maxWidth = ViewUtils.dpToPx(AppCharsets.instance.context, 27)
@@ -82,7 +84,7 @@ class PromoScreens : ProductBillingTask() {
         )
 
         val task = listOf(*pairs)
-        val description = linkProvider.buildDescription(items)
+        val description = linkProvider.buildSummary(items)
         // Throws if applySpan returns null.
         return AdBanner(5, title!!, null, null, task, description, items)
     }
@@ -91,8 +93,9 @@ class PromoScreens : ProductBillingTask() {
      * Also built from the premium items and null when they are empty, but as a type 4 banner with
      * four bullet lines in spanned text.
      */
-    override fun getLifetimeProduct(): AdBanner? {
-        val items = getPremiumItems()
+    override val lifetimeProduct: AdBanner?
+        get() {
+        val items = premiumProducts
         if (items.size() == 0) return null
         val maxWidth = ViewUtils.dpToPx(AppCharsets.instance.context, 27)
         val title = AppCharsets.instance.resources.getString(R.string.purchase_premium_header)
@@ -131,7 +134,7 @@ class PromoScreens : ProductBillingTask() {
         lineOffset?.let {
             finalized.setSpan(it, 0, details.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        val description = linkProvider.buildLinks(items)
+        val description = linkProvider.buildFullSummary(items)
         return AdBanner(4, header!!, subtitle, finalized, null, description, items)
     }
 

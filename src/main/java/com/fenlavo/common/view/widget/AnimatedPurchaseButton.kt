@@ -6,20 +6,20 @@ import android.util.AttributeSet
 import com.fenlavo.billing.widget.PurchaseButton
 import com.fenlavo.view.widget.shaper.ShaperBase
 import core.AppCore
-import core.ShaperAttrs
+import styleable.StyleableIds
 import shaping.BaseShaper
 
 class AnimatedPurchaseButton @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : PurchaseButton(context, attrs, defStyleAttr) {
+) : PurchaseButton(context, attrs) {
 
     // BaseShaper will be applied by default
     protected override fun createShaper(context: Context, attrs: AttributeSet?): ShaperBase {
         // The array is recycled in finally, after the chosen shaper has been built from it. A
         // shaper must therefore not use the array after its constructor returns.
-        val array = context.obtainStyledAttributes(attrs, ShaperAttrs.ATTRS)
+        val array = context.obtainStyledAttributes(attrs, StyleableIds.ShaperStyle)
                 ?: throw Resources.NotFoundException("BaseShaper style is not available")
 
         val style = AppCore.instance().settings().policy()?.style()

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.fenlavo.base.util.CollectionUtils;
-import com.fenlavo.billing.model.AppPurchase;
-import com.fenlavo.billing.widget.DonateView;
+import app.billing2.AdBanner;
+import com.fenlavo.billing.widget.BasePurchaseView;
 import com.sdk.R;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
@@ -24,7 +24,7 @@ public class AppPurchasesView extends LinearLayout {
 
     public static class PurchaseViewHolder extends RecyclerView.ViewHolder {
 
-        protected DonateView card;
+        protected BasePurchaseView card;
 
         public PurchaseViewHolder(View view) {
             super(view);
@@ -34,8 +34,8 @@ public class AppPurchasesView extends LinearLayout {
         /**
          * Every card gets the same buy request.
          */
-        void bind(AppPurchase product, DonateView.BuyRequest recipientBuyListener) {
-            card.setPurchase(product);
+        void bind(AdBanner product, BasePurchaseView.PurchaseListener recipientBuyListener) {
+            card.bind(product);
             card.setBuyRequest(recipientBuyListener);
         }
 
@@ -43,9 +43,9 @@ public class AppPurchasesView extends LinearLayout {
 
     public static class PurchasesAdapter extends RecyclerView.Adapter {
 
-        private DonateView.BuyRequest buyListener;
+        private BasePurchaseView.PurchaseListener buyListener;
 
-        private SparseArray<AppPurchase> products = new SparseArray<>();
+        private SparseArray<AdBanner> products = new SparseArray<>();
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -74,7 +74,7 @@ public class AppPurchasesView extends LinearLayout {
         }
 
         public void bindViewHolder(PurchaseViewHolder holder, int position) {
-            final AppPurchase nextProduct = getProduct(position);
+            final AdBanner nextProduct = getProduct(position);
             holder.bind(nextProduct, buyListener);
         }
 
@@ -89,22 +89,22 @@ public class AppPurchasesView extends LinearLayout {
          */
         @Override
         public int getItemViewType(int position) {
-            final AppPurchase product = getProduct(position);
-            return product.getViewType();
+            final AdBanner product = getProduct(position);
+            return product.getType();
         }
 
         /**
          * Position is an index for valueAt, not a key, so items appear in ascending key order:
          * keys 5, 2, 9 show as 2, 5, 9.
          */
-        private AppPurchase getProduct(int position) {
+        private AdBanner getProduct(int position) {
             return products.valueAt(position);
         }
 
         /**
          * The buy request is replaced even when the new list is empty.
          */
-        public void updateProducts(SparseArray<AppPurchase> newProducts, DonateView.BuyRequest buyRequest) {
+        public void updateProducts(SparseArray<AdBanner> newProducts, BasePurchaseView.PurchaseListener buyRequest) {
             this.buyListener = buyRequest;
             // An empty list clears the current array; a non-empty one is adopted as is, not
             // copied, so later changes by the caller affect this adapter.
@@ -188,7 +188,7 @@ public class AppPurchasesView extends LinearLayout {
         return new PurchasesAdapter();
     }
 
-    public void setPurchases(SparseArray<AppPurchase> products, DonateView.BuyRequest buyListener, final int index) {
+    public void setPurchases(SparseArray<AdBanner> products, BasePurchaseView.PurchaseListener buyListener, final int index) {
         // An empty product list changes nothing, including visibility.
         if (adapter != null && CollectionUtils.isNotEmpty(products)) {
             adapter.updateProducts(products, buyListener);
