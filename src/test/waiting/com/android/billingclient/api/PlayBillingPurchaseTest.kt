@@ -11,6 +11,7 @@ import app.billing.BillingListener
 import app.billing.PlacementManager
 import app.billing.PlayBilling
 import app.billing.ProductStatus
+import app.billing2.Purchase2
 import app.billing2.PurchaseItem
 import app.billing4.EntitlementList
 import app.task.TaskExecutor
@@ -30,7 +31,7 @@ class PlayBillingPurchaseTest {
         override fun onResults(data: ProductStatus) {}
         override fun onError(e: BillingException) {}
     }
-    private val placements = arrayOf(
+    private val placements = arrayOf<Purchase2>(
         PurchaseItem("aF", "inapp", "full_version"),
         PurchaseItem("p1m", "subs", "subs_monthly")
     )
