@@ -31,14 +31,14 @@ open class PaywallView @JvmOverloads constructor(
         // Vertical orientation is set before inflating so the paywall children stack. Passing this
         // as root attaches them to this view.
         val view = View.inflate(context, Layouts.paywall, this)
-        initViews(view)
+        findViews(view)
     }
 
     /**
      * Assigns the fields the base view works with; each id is looked up in the tree inflated from
      * the paywall layout.
      */
-    override fun initViews(root: View) {
+    override fun findViews(root: View) {
         headerTextView = root.findViewById<TextView>(Ids.paywall_header)
         detailsTextView = root.findViewById<TextView>(Ids.paywall_details)
         bodyTextView = root.findViewById<TextView>(Ids.paywall_body)

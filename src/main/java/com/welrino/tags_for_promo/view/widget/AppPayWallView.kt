@@ -10,9 +10,9 @@ import com.sunraylabs.tags_for_promo.R
 class AppPayWallView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): AnimatedPayWallView(context, attrs, defStyleAttr) {
 
 
-    override fun initViews(view:  View) {
+    override fun findViews(view:  View) {
 
-        super.initViews(view)
+        super.findViews(view)
 
         val animView = view.findViewById<LottieAnimationView>(R.id.paywall_media_view)!!
         // Load failures are only printed to the stack trace, not rethrown.

@@ -35,7 +35,7 @@ open class AnimatedPayWallView : PaywallView {
         orientation = LinearLayout.VERTICAL
         // The layout is inflated into this LinearLayout, so its children stack vertically.
         val view = View.inflate(context, R.layout.view_animated_paywall, this)
-        initViews(view)
+        findViews(view)
     }
 
     override fun bind(banner: AdBanner?): Boolean {
@@ -46,8 +46,8 @@ open class AnimatedPayWallView : PaywallView {
         return result
     }
 
-    override fun initViews(view: View) {
-        super.initViews(view)
+    override fun findViews(view: View) {
+        super.findViews(view)
         lottieView = view.findViewById(R.id.paywall_media_view)
         // Load failures are only printed, and the view stays without animation.
         lottieView.setFailureListener {
