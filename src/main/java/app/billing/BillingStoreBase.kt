@@ -8,7 +8,6 @@ import app.billing2.ProductSource
 import app.billing2.Purchase2
 import app.billing2.SkuDetails2
 import app.billing2.WebOffer
-import app.error.AppRule
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -16,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap
  * to [prefs] and [repository].
  */
 abstract class BillingStoreBase(
-        protected val prefs:Catalog = DefaultPrefs(),
-        protected val repository: SkuRepository = DefaultRepository(),
-) : ProductSource, SkuRepository {
+        protected val prefs:Catalog = PlacementSettings(),
+        protected val repository: BillingRepository = DefaultRepository(),
+) : ProductSource, BillingRepository {
 
     /**
      * ConcurrentHashMap rejects null keys and values, so every placement needs an id.
@@ -59,11 +58,11 @@ abstract class BillingStoreBase(
         if(this.defaultPlacements == null) {
             this.defaultPlacements = defaultPlacements
             for (p in defaultPlacements) {
-                placements[p.id] = p
+                placements[p.id!!] = p
             }
 
-            prefs.items?.forEach { item ->
-                placements[item.id] = item
+            prefs.items.forEach { item ->
+                item?.let { placements[it.id] = it }
             }
             indexSkus(placements)
         }
@@ -81,11 +80,11 @@ abstract class BillingStoreBase(
         subscriptionSkus.clear()
 
         defaultPlacements?.forEach { p->
-            placements[p.id] = p
+            placements[p.id!!] = p
         }
 
-        prefs.items?.forEach { item->
-            placements[item.id] = item
+        prefs.items.forEach { item->
+            item?.let { placements[it.id] = it }
         }
 
         indexSkus(placements)
@@ -96,7 +95,7 @@ abstract class BillingStoreBase(
         return repository.isSkuKnown(sku)
     }
 
-    override val offer: WebOffer
+    override val offer: WebOffer?
         get() = prefs.offer
 
 
@@ -139,7 +138,7 @@ abstract class BillingStoreBase(
     }
 
 
-    override fun updateEntitlements(purchase: Set<AppRule>?, pending: Set<AppRule>?) {
+    override fun updateEntitlements(purchase: Set<Entitlement2>?, pending: Set<Entitlement2>?) {
         repository.updateEntitlements(purchase,pending)
     }
 

@@ -59,7 +59,7 @@ open class ProductBillingTask : BillingTask<PlacementLoader>() {
 	 * product types.
 	 */
 	open fun getProducts2(): Array<Purchase2> = arrayOf(
-		PurchaseItem(Plan.AD_FREE.key, "inapp", "full_version", "ad_free"),
+		PurchaseItem(Plan.AD_FREE.key, "inapp", arrayOf("full_version", "ad_free")),
 
 		PurchaseItem(Plan.PREMIUM_MONTHLY.key, "subs", "subs_monthly"),
 		PurchaseItem(Plan.PREMIUM_ANNUAL.key, "subs", "subs_annual"),
@@ -73,13 +73,13 @@ open class ProductBillingTask : BillingTask<PlacementLoader>() {
 	 * These getters throw unless overridden, so a subclass that reaches them must supply its own
 	 * product.
 	 */
-	protected open val subscriptionProduct: AdBanner
+	protected override val subscriptionProduct: AdBanner?
 		get() = throw AbstractMethodError()
 
-	protected open val premiumProduct: AdBanner
+	protected override val premiumProduct: AdBanner?
 		get() = throw AbstractMethodError()
 
-	protected open val lifetimeProduct: AdBanner
+	protected override val lifetimeProduct: AdBanner?
 		get() = throw AbstractMethodError()
 
 }
