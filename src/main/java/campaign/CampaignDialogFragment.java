@@ -13,7 +13,7 @@ import res.DialogStyles;
 
 import com.fenlavo.common.view.widget.CampaignCard;
 
-import lifecycle.ActivityTracker;
+import app.util.ActivityUtils;
 
 /**
  * Hosts a CampaignCard in an alert dialog and closes itself on any card action or when the host
@@ -45,9 +45,9 @@ public final class CampaignDialogFragment extends DialogFragment implements Camp
 
     @Deprecated
     public static CampaignDialogFragment showIfNotInUse() {
-        Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
+        Activity currentActivity = ActivityUtils.getCurrentActivity();
         // Returns null and shows nothing when the tracked activity is unusable.
-        return !ActivityTracker.isUnusable(currentActivity) ? show(currentActivity.getFragmentManager()) : null;
+        return !ActivityUtils.isDead(currentActivity) ? show(currentActivity.getFragmentManager()) : null;
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.core2.ErrorLogger
 import app.core2.MainThread
 import app.dialog.MessageDialog
 import app.result.ActivityResultHandler
-import app.util.ActivityState
+import app.util.ActivityUtils
 import campaign.CampaignDialogFragment
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
@@ -102,7 +102,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
             }
 
             override fun onNegativeClick(actionId: String, data: Any?) {
-                if (!ActivityState.isAlive(this@BaseActivity)) finish()
+                if (!ActivityUtils.isAlive(this@BaseActivity)) finish()
             }
 
             override fun onNeutralClick(actionId: String, data: Any?) {
@@ -136,7 +136,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
         if (task.isSuccessful) {
             // If the activity can't resume, the fetched ReviewInfo is dropped without showing the
             // flow.
-            if (!ActivityState.isResumable(this)) return
+            if (!ActivityUtils.isAlive(this)) return
             manager.launchReviewFlow(this, task.result).addOnCompleteListener { onReviewFinished(it) }
         } else {
             ErrorLogger.log("in-app review error: ${task.exception}")

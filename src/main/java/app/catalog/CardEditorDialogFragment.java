@@ -185,9 +185,9 @@ public class CardEditorDialogFragment extends DialogFragment
     }
 
     public void showDialog() {
-        Activity activity = ActivityUtils.getCurrentHost().getActivity();
+        Activity activity = ActivityUtils.getCurrentActivity();
         // Shows nothing when the current host activity is gone.
-        if (!ActivityUtils.isActivityGone(activity)) {
+        if (!ActivityUtils.isDead(activity)) {
             show(activity.getFragmentManager(), "CardEditorDialogFragment");
         }
     }

@@ -218,7 +218,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
         subscribeCards(valueTagGroups, true)
     }
 
-    private val dataListener = object : TaskListener<SyncTask.Response> {
+    private val dataListener = object : TaskListener<SyncTask.SyncResponse> {
 
         override fun onFinished() {
             onDataRefresh()

@@ -23,7 +23,7 @@ fun DateTimeModel.copyDateTime(dateTime: CardCounts) {
  * Overwrites only the three string fields of this Recommend.
  */
 fun Recommend.copyRecommendation(recommendation: ResultEntry) {
-    typesStr = recommendation.timeSpec
-    locationsStr = recommendation.langCodes
-    translationStr = recommendation.trnId
+    setTypesStr(recommendation.getTimeSpec())
+    setLocationsStr(recommendation.getLangCodes())
+    setTranslationStr(recommendation.getTrnId())
 }

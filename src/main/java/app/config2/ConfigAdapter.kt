@@ -24,7 +24,7 @@ class ConfigAdapter(
      * Yields null when there is no package info, so callers must handle an unknown install time.
      */
     fun installTimeProvider(): () -> Long? = {
-        val info: PackageInfo? = res.getPackageInfo2()
+        val info: PackageInfo? = res.getPackageInfo()
         val installTime = info?.firstInstallTime
         installTime
     }

@@ -41,7 +41,7 @@ object AppActions {
         deviceInfo.append(stringResources.getString(StringIds.deviceInfo))
         deviceInfo.append("FINGERPRINT: ").append(Build.FINGERPRINT).append("\n")
         deviceInfo.append("MODEL: ").append(Build.MODEL).append("\n")
-        deviceInfo.append("CPU_ABI: ").append(RootDetector.cpuAbi()).append("\n")
+        deviceInfo.append("CPU_ABI: ").append(RootDetector.getPrimaryAbi()).append("\n")
         deviceInfo.append("topicId: ").append(DeviceIdentity.get().androidId.id).append("\n")
         deviceInfo.append(buildDebugState()).append("\n")
         deviceInfo.append("version: ").append(ServiceLocator.app().buildInfo().versionName()).append("\n")

@@ -150,7 +150,7 @@ open class ThemeManager(private val tinyDb: KeyValueStore) {
             // recreate happens.
             saveThemeName(themeColorName)
 
-            if (ActivityUtils.isFinishingOrDestroyed(activity)) {
+            if (ActivityUtils.isDead(activity)) {
                 return
             }
 

@@ -216,9 +216,9 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
          * These sets are built lazily, once per CacheLookup. A null source list becomes an empty
          * set, which never matches.
          */
-        private val packageSet by lazy { resources.getPackages()?.toSet() ?: emptySet() }
-        private val nameSet by lazy { resources.getNames()?.toSet() ?: emptySet() }
-        private val keywordSet by lazy { resources.getKeywords()?.toSet() ?: emptySet() }
+        private val packageSet by lazy { resources.getAssetPaths()?.toSet() ?: emptySet() }
+        private val nameSet by lazy { resources.getNativeLibraries()?.toSet() ?: emptySet() }
+        private val keywordSet by lazy { resources.getRawResources()?.toSet() ?: emptySet() }
 
         private fun findMatch(): String? {
             // If there are no cached name lists, nothing is stored and the result is null, which
@@ -230,7 +230,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
             if (hit == null) hit = ProbeSettings()
 
             // The stored answer stays valid while the content hash is unchanged.
-            val level = cached.contentHash
+            val level = cached.contentHash()
             // When the stored level equals the current content hash, the stored label is returned
             // without rescanning. This includes a null label, because store also records the
             // outcome when nothing matched.
@@ -239,7 +239,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
             // The lists are tried in this order and the first hit wins, so class names take
             // precedence over assets, labels, row names and files.
             cached.classNames?.forEach { className ->
-                if (resources.hasClass(className)) return store(hit, level, className)
+                if (resources.isClassAvailable(className)) return store(hit, level, className)
             }
 
             cached.assetNames?.forEach { item ->
@@ -329,7 +329,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
             return ret
         }
 
-        fun hasExtraBinary() = fileExistsInPath(keys.extraBinary)
+        fun hasExtraBinary() = fileExistsInPath(keys.magisk)
 
         fun hasSuBinary() = fileExistsInPath(keys.su)
 
@@ -378,12 +378,12 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
         }
 
         private fun hasEmulatorFiles(): Boolean {
-            return anyFileExists(keys.genyFiles)
-            || anyFileExists(keys.andyFiles)
-            || anyFileExists(keys.noxFiles)
+            return anyFileExists(keys.genyFilesArray)
+            || anyFileExists(keys.andyFilesArray)
+            || anyFileExists(keys.noxFilesArray)
             || anyFileContains(arrayOf(keys.goldfish))
-            || anyFileExists(keys.pipes)
-            || anyFileExists(keys.x86Files)
+            || anyFileExists(keys.pipesArray)
+            || anyFileExists(keys.x86FilesArray)
         }
 
         @Suppress("DEPRECATION")
@@ -391,12 +391,12 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
             val product = Build.PRODUCT
             // Build values are lowercased with Locale.ROOT so the result does not depend on the
             // device language's case rules.
-            if (product == keys.sdkX8664 || product == keys.sdkGooglePhoneX86 || product == keys.sdkGooglePhoneX8664 || product == keys.sdkGooglePhoneArm64 || product == keys.sdkGphone64Arm64 || product == keys.vbox86p || product == keys.sdk || product.startsWith(keys.googleSdk) || product == keys.googleSdk || product == keys.sdkX86 || product.lowercase(java.util.Locale.ROOT).contains(keys.nox)) {
+            if (product == keys.sdk_x86_64 || product == keys.sdk_google_phone_x86 || product == keys.sdk_google_phone_x86_64 || product == keys.sdk_google_phone_arm64 || product == keys.sdk_gphone64_arm64 || product == keys.vbox86p || product == keys.sdk || product.startsWith(keys.google_sdk) || product == keys.google_sdk || product == keys.sdk_x86 || product.lowercase(java.util.Locale.ROOT).contains(keys.nox)) {
                 return true
             }
 
             val manufacturer = Build.MANUFACTURER
-            if (manufacturer == keys.unknown || manufacturer.lowercase(java.util.Locale.ROOT).contains(keys.genymotion) || manufacturer.startsWith(keys.iToolsAvm)) {
+            if (manufacturer == keys.unknown || manufacturer.lowercase(java.util.Locale.ROOT).contains(keys.genymotion) || manufacturer.startsWith(keys.iToolsAVM)) {
                 return true
             }
 
@@ -406,12 +406,12 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
             }
 
             val device = Build.DEVICE
-            if (device == keys.generic || device == keys.genericArm64 || device == keys.genericX86 || device == keys.genericX8664 || device == keys.vbox86p || device.startsWith(keys.iToolsAvm)) {
+            if (device == keys.generic || device == keys.generic_arm64 || device == keys.generic_x86 || device == keys.generic_x86_64 || device == keys.vbox86p || device.startsWith(keys.iToolsAVM)) {
                 return true
             }
 
             val model = Build.MODEL
-            if (model == keys.sdk || model.contains(keys.androidSdkBuiltFor) || model.contains(keys.googleSdk) || model.lowercase(java.util.Locale.ROOT).contains(keys.droid4x) || model.lowercase(java.util.Locale.ROOT).contains(keys.emulator) || model.startsWith(keys.iToolsAvm)) {
+            if (model == keys.sdk || model.contains(keys.Android_SDK_built_for) || model.contains(keys.google_sdk) || model.lowercase(java.util.Locale.ROOT).contains(keys.droid4x) || model.lowercase(java.util.Locale.ROOT).contains(keys.emulator) || model.startsWith(keys.iToolsAVM)) {
                 return true
             }
 
@@ -421,7 +421,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
             }
 
             val fingerprint = Build.FINGERPRINT
-            if (fingerprint.contains(keys.sdkGooglePhoneArm64) || fingerprint.contains(keys.sdkGooglePhoneArmv7) || fingerprint.startsWith(keys.generic) || fingerprint.contains(keys.emulator)) {
+            if (fingerprint.contains(keys.sdk_google_phone_arm64) || fingerprint.contains(keys.sdk_google_phone_armv7) || fingerprint.startsWith(keys.generic) || fingerprint.contains(keys.emulator)) {
                 return true
             }
 
@@ -440,7 +440,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
                 if (serial.contains(keys.nox)) {
                     return true
                 }
-                if (Build.HOST.contains(keys.droid4xBuildStation)) {
+                if (Build.HOST.contains(keys.Droid4x_BuildStation)) {
                     return true
                 }
                 return brand.startsWith(keys.generic) && device.startsWith(keys.generic)
@@ -465,7 +465,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
 
         private fun anyFileContains(tokens: Array<String>): Boolean {
             runCatching {
-                val files = arrayOf(File(keys.procTtyDrivers), File(keys.procCpuinfo))
+                val files = arrayOf(File(keys.proc_tty_drivers), File(keys.proc_cpuinfo))
                 for (f in files) {
                     if (f.exists() && f.canRead()) {
                         // Only the first 1024 bytes of each file are searched, so a token that
@@ -503,40 +503,40 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
                 val result = packageManager.queryIntentActivities(intent, 0)
                 for (resolve in result) {
                     val packageName = resolve.activityInfo.packageName
-                    if (packageName.startsWith(keys.comBluestacks)) {
+                    if (packageName.startsWith(keys.com_bluestacks)) {
                         return true
                     }
                 }
                 val installed = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
                 for (app in installed) {
                     val packageName = app.packageName
-                    if (packageName.startsWith(keys.comVphone)) {
+                    if (packageName.startsWith(keys.com_vphone)) {
                         return true
                     }
-                    if (packageName.startsWith(keys.comBignox)) {
+                    if (packageName.startsWith(keys.com_bignox)) {
                         return true
                     }
-                    if (packageName.startsWith(keys.comNoxMopenApp)) {
+                    if (packageName.startsWith(keys.com_nox_mopen_app)) {
                         return true
                     }
-                    if (packageName.startsWith(keys.meHaima)) {
+                    if (packageName.startsWith(keys.me_haima)) {
                         return true
                     }
-                    if (packageName.startsWith(keys.comBluestacks)) {
+                    if (packageName.startsWith(keys.com_bluestacks)) {
                         return true
                     }
                     // This package prefix counts only when the product name also has the matching
                     // prefix.
-                    if (packageName.startsWith(keys.cnItools) && Build.PRODUCT.startsWith(keys.iToolsAvm)) {
+                    if (packageName.startsWith(keys.cn_itools) && Build.PRODUCT.startsWith(keys.iToolsAVM)) {
                         return true
                     }
-                    if (packageName.startsWith(keys.comKop)) {
+                    if (packageName.startsWith(keys.com_kop)) {
                         return true
                     }
-                    if (packageName.startsWith(keys.comKaopu)) {
+                    if (packageName.startsWith(keys.com_kaopu)) {
                         return true
                     }
-                    if (packageName.startsWith(keys.comMicrovirt)) {
+                    if (packageName.startsWith(keys.com_microvirt)) {
                         return true
                     }
                     if (packageName == keys.genymotionPackage) {
@@ -549,7 +549,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
                 val services = am.getRunningServices(30)
                 for (service in services) {
                     val serviceName = service.service.className
-                    if (serviceName.startsWith(keys.comBluestacks)) {
+                    if (serviceName.startsWith(keys.com_bluestacks)) {
                         return true
                     }
                 }

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import app.compat.DrawableResolver;
 import app.core2.AppCharsets;
 import app.res.TagConfig;
-import app.util.AppState;
 
 /**
  * Self-typed builder: every setter returns B, so a chain such as new
@@ -48,7 +47,7 @@ public class BaseBuilder<B extends BaseBuilder<B>> {
      * be ready when they are called.
      */
     public B setImage(int resImage) {
-        image = DrawableResolver.getDrawable(AppState.getInstance().getContext(), resImage);
+        image = DrawableResolver.getDrawable(AppCharsets.getInstance().getContext(), resImage);
         return (B) this;
     }
 

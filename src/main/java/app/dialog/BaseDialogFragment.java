@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.view.View;
 
-import app.util.AppState;
+import app.util.ActivityUtils;
 
 public abstract class BaseDialogFragment<D extends BaseDialogFragment> extends DialogFragment {
     protected View view;
@@ -14,7 +14,7 @@ public abstract class BaseDialogFragment<D extends BaseDialogFragment> extends D
     }
 
     public void showCurrent() {
-        showIfActive(AppState.getInstance().getCurrentActivity());
+        showIfActive(ActivityUtils.getCurrentActivity());
     }
 
     /**
@@ -23,7 +23,7 @@ public abstract class BaseDialogFragment<D extends BaseDialogFragment> extends D
      */
     public void showIfActive(Activity activity) {
         try {
-            if (!AppState.isUnavailable(activity)) {
+            if (!ActivityUtils.isDead(activity)) {
                 show(activity.getFragmentManager(), getTag());
             }
         } catch (Throwable ignored) {}

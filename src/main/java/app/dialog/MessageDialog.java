@@ -110,9 +110,9 @@ public class MessageDialog extends BaseDialogFragment<MessageDialog> implements 
                 negativeButton.setTextColor(builder.buttonColor);
                 neutralButton.setTextColor(builder.buttonColor);
 
-                final Drawable drawablePositive = ViewUtils.tint(activity, builder.buttonColor, false);
-                final Drawable drawableNegative = ViewUtils.tint(activity, builder.buttonColor, false);
-                final Drawable drawableNeutral = ViewUtils.tint(activity, builder.buttonColor, false);
+                final Drawable drawablePositive = ViewUtils.createPressedBackground(activity, builder.buttonColor, false);
+                final Drawable drawableNegative = ViewUtils.createPressedBackground(activity, builder.buttonColor, false);
+                final Drawable drawableNeutral = ViewUtils.createPressedBackground(activity, builder.buttonColor, false);
 
                 positiveButton.setBackground(drawablePositive);
                 negativeButton.setBackground(drawableNegative);

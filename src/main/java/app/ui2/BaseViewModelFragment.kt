@@ -2,7 +2,7 @@ package app.ui2
 
 import android.os.Bundle
 import android.view.View
-import app.activity.ActivityUtils
+import app.util.ActivityUtils
 import app.base.BaseFragment
 import app.billing.BillingException
 import app.billing4.SyncTask

@@ -61,7 +61,7 @@ public class PurchaseFragment extends
         super.onPayloadReceived(payload);
         SyncTask.SyncRequest request = payload.getRequest();
         if (request == SyncTask.SyncRequest.FORCE_SETTINGS) {
-            if (ActivityUtils.isActivityAlive(getActivity())) {
+            if (ActivityUtils.isAlive(getActivity())) {
                 // viewModel2 is assigned only in observeViewModel2, which runs from onViewCreated,
                 // so it is still null for payloads that arrive earlier.
                 if (viewModel2 != null) viewModel2.refreshPremiumStatus();
@@ -70,7 +70,7 @@ public class PurchaseFragment extends
                         AppCharsets.getInstance().getResources().getString(StringIds.settings_message)).show();
             }
         } else if (request == SyncTask.SyncRequest.NOTIFICATION) {
-            if (ActivityUtils.isActivityAlive(getActivity())) {
+            if (ActivityUtils.isAlive(getActivity())) {
                 if (viewModel2 != null) viewModel2.refreshPremiumStatus();
                 updateInfo();
             }

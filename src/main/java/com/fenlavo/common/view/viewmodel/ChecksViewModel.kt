@@ -216,14 +216,14 @@ open class ChecksViewModel : LifecycleViewModel() {
     }
 
     open class SyncChecksViewModel : ChecksViewModel() {
-        private val responseEvent = SingleLiveEvent<SyncTask.Response>()
+        private val responseEvent = SingleLiveEvent<SyncTask.SyncResponse>()
         private val errorLiveData = MutableLiveData<Throwable>()
         /**
          * postValue lets the sync manager report from any thread.
          */
-        private val syncListener: TaskListener<SyncTask.Response> =
-            object : TaskListenerAdapter<SyncTask.Response>() {
-                override fun onResult(response: SyncTask.Response) {
+        private val syncListener: TaskListener<SyncTask.SyncResponse> =
+            object : TaskListenerAdapter<SyncTask.SyncResponse>() {
+                override fun onResult(response: SyncTask.SyncResponse) {
                     getResponseEvent().postValue(response)
                 }
 
@@ -234,7 +234,7 @@ open class ChecksViewModel : LifecycleViewModel() {
 
         private fun resumeSyncIfNeeded() {
             if (isSyncOnResumeEnabled()) {
-                ServiceLocator.getApp().syncManager.resume()
+                ServiceLocator.getApp().syncManager.startTask()
             }
         }
 
@@ -243,7 +243,7 @@ open class ChecksViewModel : LifecycleViewModel() {
         }
 
         fun sync() {
-            ServiceLocator.getApp().syncManager.requestSync()
+            ServiceLocator.getApp().syncManager.startTask()
         }
 
         fun getErrorLiveData(): LiveData<Throwable> {
@@ -254,11 +254,11 @@ open class ChecksViewModel : LifecycleViewModel() {
             return errorLiveData
         }
 
-        fun getResponseLiveData(): LiveData<SyncTask.Response> {
+        fun getResponseLiveData(): LiveData<SyncTask.SyncResponse> {
             return responseEvent
         }
 
-        protected fun getResponseEvent(): SingleLiveEvent<SyncTask.Response> {
+        protected fun getResponseEvent(): SingleLiveEvent<SyncTask.SyncResponse> {
             return responseEvent
         }
 

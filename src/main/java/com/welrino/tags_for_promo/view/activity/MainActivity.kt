@@ -49,7 +49,7 @@ import app.layout.ViewUtils
 import app.tags2.TagSettings
 import app.tags2.TagTheme
 import app.ui.bind.SearchScreen
-import app.util.ActivityState
+import app.util.ActivityUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
@@ -153,7 +153,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         override fun onSuccess() {
             // The sync can finish after the activity is destroyed. Without this check, stale views
             // would be shown and a dialog opened on a dead activity.
-            if (!ActivityState.isDestroyed(this@MainActivity)) {
+            if (!ActivityUtils.isDead(this@MainActivity)) {
                 searchView.visibility = View.VISIBLE
                 bottomContainer.visibility = View.VISIBLE
                 loadingView.stopLoading()
@@ -165,7 +165,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         }
 
         override fun onError(e: Throwable) {
-            if (!ActivityState.isDestroyed(this@MainActivity)) {
+            if (!ActivityUtils.isDead(this@MainActivity)) {
                 searchView.visibility = View.VISIBLE
                 bottomContainer.visibility = View.VISIBLE
                 loadingView.stopLoading()
@@ -210,7 +210,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
     }
 
     override val isActive: Boolean
-        get() = ActivityState.isAlive(this)
+        get() = ActivityUtils.isAlive(this)
 
     private fun registerListeners() {
         hashtagsLoader.attach(loadListener)
@@ -252,7 +252,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
     override fun handleError(e: Throwable) {
         // Skipped once the activity is no longer alive, so no dialog opens on a finishing
         // activity.
-        if (ActivityState.isAlive(this)) {
+        if (ActivityUtils.isAlive(this)) {
             createMessageDialog(
                 stringOf(R.string.error_title),
                 stringOf(R.string.error_unknown).toString() + '\n'.toString() + e.toString()
@@ -581,7 +581,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
 
     @Subscribe
     fun onHashTagsCopy(event: TagsChangedEvent) {
-        runWithInterstitialAd(AppConstants.AD_COPY_ACTION) { onHashtagsCopyDone(this) }
+        runWithInterstitialAd(AppConstants.prefix) { onHashtagsCopyDone(this) }
     }
 
     @Subscribe

@@ -55,7 +55,7 @@ import app.dialog.MessageDialog;
 import app.layout.ViewAnimations;
 import layout.ViewUtils;
 
-import lifecycle.ActivityTracker;
+import app.util.ActivityUtils;
 
 /**
  * Card widget for one TagGroup. It shows the name and count, the tags in a wrapping list, and an
@@ -190,14 +190,14 @@ public class TagsCardView extends RelativeLayout {
 
     /**
      * Does nothing without a card or for a selectable card, because only non-selectable cards are
-     * cast to CardModel. The popup is built on the activity from ActivityTracker and anchored to
+     * cast to CardModel. The popup is built on the activity from ActivityUtils and anchored to
      * itemView.
      */
     public void showCardMenu(final View itemView, final String title) {
         if (card == null || card.isSelectable()) {return;}
 
         final CardModel cardModel = (CardModel) card;
-        Activity currentActivity = ActivityTracker.getInstance().getActivity();
+        Activity currentActivity = ActivityUtils.getCurrentActivity();
         PopupMenu popupMenu = new PopupMenu(currentActivity, itemView);
         popupMenu.getMenuInflater().inflate(R.menu.edit_item_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
