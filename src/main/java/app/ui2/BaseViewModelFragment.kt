@@ -70,7 +70,7 @@ abstract class BaseViewModelFragment : BaseFragment {
                 override fun onNegativeClick(action: String, payload: Any?) {
                     // The button can fire after the activity is gone, so finish is called only
                     // when it is not reported dead.
-                    if (!ActivityUtils.isActivityGone(activity)) {
+                    if (!ActivityUtils.isDead(activity)) {
                         activity!!.finish()
                     }
                 }
@@ -99,7 +99,7 @@ abstract class BaseViewModelFragment : BaseFragment {
             flow.addOnCompleteListener { task: Task<ReviewInfo> ->
                 if (task.isSuccessful) {
                     val activity = activity
-                    if (ActivityUtils.isActivityAlive(activity)) {
+                    if (ActivityUtils.isAlive(activity)) {
                         val info = task.result
                         val review = manager.launchReviewFlow(activity!!, info)
                         // Marks the app reviewed on any completion of the launch task, successful
