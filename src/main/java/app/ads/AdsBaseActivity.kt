@@ -91,14 +91,14 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
                 }
 
                 private fun onSdkReady(sdk: AdNetworkManager) {
-                    initAdSdk(sdk, ServiceLocator.get().keyStore)
+                    initAdSdk(sdk, ServiceLocator.getInstance().keyStore)
                 }
 
                 private fun onAdError(error: AdsError) {
                     fail(RuntimeException(error.toString()))
                 }
             }
-            ServiceLocator.core().taskRunner.execute(task)
+            ServiceLocator.getApp().executor.execute(task)
         }
     }
 
@@ -112,13 +112,13 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
         if (bannerAds == null && featureFlags and bannerFlag == bannerFlag) {
             // Stays null when the layout has no R.id.banner_view, so the lookup repeats on every
             // onStart.
-            bannerAds = findViewById<BannerAds>(R.id.banner_view)?.also { loadBanner(it, ServiceLocator.get().keyStore) }
+            bannerAds = findViewById<BannerAds>(R.id.banner_view)?.also { loadBanner(it, ServiceLocator.getInstance().keyStore) }
         }
     }
 
     private fun initInterstitial() {
         if (interstitialAds == null && featureFlags and interstitialFlag == interstitialFlag) {
-            interstitialAds = InterstitialManager().also { configureInterstitial(it, ServiceLocator.get().keyStore) }
+            interstitialAds = InterstitialManager().also { configureInterstitial(it, ServiceLocator.getInstance().keyStore) }
         }
     }
 
@@ -131,7 +131,7 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
     }
 
     protected open fun loadBanner(bannerAds: BannerAds, keyStore: KeyStore) {
-        val settings = ServiceLocator.core().adSettings
+        val settings = ServiceLocator.getApp().adSettings
         bannerAds.createAdViews()
             .configure(AdNetwork.ADMOB, -1, keyStore.adMobBannerId())
             .configure(AdNetwork.YANDEX, settings.bannerSize, keyStore.yandexBannerId())
@@ -144,14 +144,14 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
         bannerAds?.run {
             // Reconfigures when no banner views exist yet. Otherwise it only repeats the consent
             // check.
-            if (hasNoBanners()) loadBanner(this, ServiceLocator.get().keyStore) else checkConsent()
+            if (hasNoBanners()) loadBanner(this, ServiceLocator.getInstance().keyStore) else checkConsent()
         }
     }
 
     protected open fun showInterstitial() {
         if (featureFlags and interstitialFlag != interstitialFlag) return
         interstitialAds?.apply {
-            if (hasNoAdapters()) configureInterstitial(this, ServiceLocator.get().keyStore) else attach(this@AdsBaseActivity)
+            if (hasNoAdapters()) configureInterstitial(this, ServiceLocator.getInstance().keyStore) else attach(this@AdsBaseActivity)
         }
     }
 

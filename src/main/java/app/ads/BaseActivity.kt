@@ -95,10 +95,10 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     protected open fun onCommand10() {}
 
     protected fun showForceUpdateDialog() {
-        val message = getString(R.string.force_update, ServiceLocator.get().config.applicationName)
+        val message = getString(R.string.force_update, ServiceLocator.getInstance().config.applicationName)
         MessageDialog.createWithMessage(message).setListener(object : MessageDialog.Listener() {
             override fun onPositiveClick(actionId: String, data: Any?) {
-                AppActions.openPlayStore(ServiceLocator.core().settings.appId)
+                AppActions.openPlayStore(ServiceLocator.getApp().settings.appId)
             }
 
             override fun onNegativeClick(actionId: String, data: Any?) {
@@ -113,7 +113,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     }
 
     protected fun showFeedbackDialog() {
-        val appName = ServiceLocator.get().config.applicationName
+        val appName = ServiceLocator.getInstance().config.applicationName
         val message = AppCharsets.getInstance().resources.getFormattedString(R.string.feedback_message, appName)
         MessageDialog.createWithMessage(message)
             .setListener(FeedbackActionListener())
@@ -173,11 +173,11 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     class FeedbackActionListener : MessageDialog.Listener() {
 
         override fun onPositiveClick(actionId: String, data: Any?) {
-            AppActions.openPlayStore(ServiceLocator.core().settings.appId)
+            AppActions.openPlayStore(ServiceLocator.getApp().settings.appId)
         }
 
         override fun onNegativeClick(actionId: String, data: Any?) {
-            ServiceLocator.core().settings.onFeedbackDismissed()
+            ServiceLocator.getApp().settings.onFeedbackDismissed()
         }
     }
 
@@ -188,16 +188,16 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
          * onRateLater.
          */
         override fun onPositiveClick(actionId: String, data: Any?) {
-            AppActions.openPlayStore(ServiceLocator.core().settings.appId)
-            ServiceLocator.core().settings.onRateDismissed()
+            AppActions.openPlayStore(ServiceLocator.getApp().settings.appId)
+            ServiceLocator.getApp().settings.onRateDismissed()
         }
 
         override fun onNegativeClick(actionId: String, data: Any?) {
-            ServiceLocator.core().settings.onRateDismissed()
+            ServiceLocator.getApp().settings.onRateDismissed()
         }
 
         override fun onNeutralClick(actionId: String, data: Any?) {
-            ServiceLocator.core().settings.onRateLater()
+            ServiceLocator.getApp().settings.onRateLater()
         }
     }
 }

@@ -7,9 +7,9 @@ import app.ads.AdManager
 import app.billing.BillingController
 import app.billing.BillingState
 import app.billing.PlayBilling
-import app.billing4.SyncRunner
+import app.billing4.TaskChain
 import app.billing4.SyncTask
-import app.cache.CacheStore
+import app.network.CacheStore
 import app.config2.AppConfig
 import app.config2.BaseSettings
 import app.config2.ConfigAdapter
@@ -38,7 +38,7 @@ abstract class AppBase {
 	lateinit var billing: BillingTask<*>
 
 	val executor = TaskExecutor()
-	val paymentsHolder by lazy { SyncRunner(executor) }
+	val paymentsHolder by lazy { TaskChain(executor) }
 
 	/**
 	 * Reads the task that billing.start sets, so calling this before startBilling throws from the
@@ -87,7 +87,7 @@ abstract class AppBase {
 			}
 		})
 		AdManager.getInstance().initialize(context, createAdsManager())
-		paymentsHolder.start(createAppRuntime())
+		paymentsHolder.setMainTask(createAppRuntime())
 	}
 
 	protected open fun migratePrivacySettings() {
@@ -140,7 +140,7 @@ abstract class AppBase {
 	 * where the result is used.
 	 */
 	open fun <V : BaseSettings> getValues(): V {
-		val clazz = ServiceLocator.get().config.valuesClass
+		val clazz = ServiceLocator.getInstance().config.valuesClass
 		return settings.getPlugin(clazz) as V
 	}
 

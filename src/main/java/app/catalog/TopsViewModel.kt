@@ -19,7 +19,7 @@ import org.json.JSONObject
 
 class TopsViewModel : CardsViewModel() {
 
-    private val preferences = KeyValueStore(ServiceLocator.instance().context(), "hdt_dnt_mdkls")
+    private val preferences = KeyValueStore(ServiceLocator.getInstance().context, "hdt_dnt_mdkls")
 
     init {
         emptyStateLive.postValue(R.drawable.ic_grow to R.string.empty_tops_label)

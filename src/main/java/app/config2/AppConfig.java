@@ -115,7 +115,7 @@ public final class AppConfig
 
         // A missing value falls back to the installed version code, so isAppVersionCheckDue sees
         // no newer version.
-        appVersion = json.optInt("appVersion", ServiceLocator.getInstance().getAppInfo().getVersionCode());
+        appVersion = json.optInt("appVersion", ServiceLocator.getInstance().getConfig().getVersionCode());
         appVersionMin = json.optInt("appVersionMin");
         appVersionCheckingTime = json.optLong("appVersionCheckingTime");
 
@@ -303,7 +303,7 @@ public final class AppConfig
         //未更新のアプリバージョンが検出されたか?
         // 前回設定取得時の版数と異なるか。そうしたらアップデートかけよう。
         // アプリのバージョンアップタイミングを検出。設定取得時のアプリバージョンと現在のアプリバージョンが異なっている場合
-        final int currentAppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        final int currentAppVersion = ServiceLocator.getInstance().getConfig().getVersionCode();
         // Only a higher version code triggers a refresh; a downgrade does not. storedAppVersion is
         // recorded in postponeSettingsUpdate.
         return currentAppVersion > storedAppVersion;
@@ -318,7 +318,7 @@ public final class AppConfig
     public final
     boolean isUpdateRequired() {
 
-        final int currentAppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        final int currentAppVersion = ServiceLocator.getInstance().getConfig().getVersionCode();
         // True only when the installed version is below the minimum and the minimum does not
         // exceed the latest. Example: installed 10, min 12, latest 15 gives true; min 12 with
         // latest 11 gives false. A minimum of 0 never requires an update.
@@ -331,7 +331,7 @@ public final class AppConfig
 
         // 設定値とbaseのパッケージ名が共に空ならContextのパッケージ名を使う
 
-        if (TextUtils.isEmpty(packageName) && TextUtils.isEmpty(ServiceLocator.getInstance().getAppInfo().getBasePackageName())) {
+        if (TextUtils.isEmpty(packageName) && TextUtils.isEmpty(ServiceLocator.getInstance().getConfig().getPackageName())) {
 
             // The fallback applies only when both names are empty. It is kept in the field and
             // persisted by the next save.
@@ -351,7 +351,7 @@ public final class AppConfig
 
         // first: 保存されたppVersion
         // second: application version
-        final int currentAppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        final int currentAppVersion = ServiceLocator.getInstance().getConfig().getVersionCode();
         return new Pair<>(ppVersion, currentAppVersion);
     }
 
@@ -431,7 +431,7 @@ public final class AppConfig
     public
     boolean isPpVersionOutdated() {
 
-        final int currentAppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        final int currentAppVersion = ServiceLocator.getInstance().getConfig().getVersionCode();
         return ppVersion < currentAppVersion;
     }
 
@@ -482,7 +482,7 @@ public final class AppConfig
         lastSettingsUpdateTime = System.currentTimeMillis() + settingsUpdateInterval;
 
         // 設定取得時のアプリバージョンも控えておく
-        storedAppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        storedAppVersion = ServiceLocator.getInstance().getConfig().getVersionCode();
         save();
     }
 
@@ -506,7 +506,7 @@ public final class AppConfig
     public
     void markPpVersionApplied() {
 
-        ppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        ppVersion = ServiceLocator.getInstance().getConfig().getVersionCode();
         save();
     }
 
@@ -609,7 +609,7 @@ public final class AppConfig
     public final
     boolean isAppVersionCheckDue() {
 
-        final int currentAppVersion = ServiceLocator.getInstance().getAppInfo().getVersionCode();
+        final int currentAppVersion = ServiceLocator.getInstance().getConfig().getVersionCode();
         final boolean hasNewerAppVersion = currentAppVersion < appVersion;
         // Without a known newer version the timer is ignored; with one, the check is due strictly
         // after appVersionCheckingTime.

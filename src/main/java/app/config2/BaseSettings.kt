@@ -25,7 +25,7 @@ abstract class BaseSettings : SettingsBase() {
     ) : CoroutineTask<Unit>() {
 
         override suspend fun doInBackground() {
-            val base = ServiceLocator.appBase()
+            val base = ServiceLocator.getApp()
             // The 10,000 ms timeout is set once per run, before any key is read.
             base.adsLoader.setTimeout(10000L)
 

@@ -35,11 +35,11 @@ abstract class BaseConsentSettings : ConsentSettings() {
     override fun onReset(settings: ConsentState) {}
 
     protected fun updateAdsConsent(personalization: Boolean) {
-        val base = ServiceLocator.base()
+        val base = ServiceLocator.getApp()
 
         var consent = personalization
         // App config disabling personalization overrides the user's choice.
-        if (ServiceLocator.app().config().isPersonalizationDisabled()) {
+        if (ServiceLocator.getInstance().config().isPersonalizationDisabled()) {
             consent = false
         }
 
@@ -78,7 +78,7 @@ abstract class BaseConsentSettings : ConsentSettings() {
     override fun register() {
         // The base registration runs before listeners are notified.
         super.register()
-        ServiceLocator.base().listeners.notifyChanged()
+        ServiceLocator.getApp().listeners.notifyChanged()
     }
 
     protected fun log(message: String) {

@@ -8,7 +8,7 @@ open class UmpSettings : ConsentType() {
      * Falls back to "UMP" when the configured name is null or empty.
      */
     override fun providerName(): String {
-        return ServiceLocator.base().settings.consentProviderName()
+        return ServiceLocator.getApp().settings.consentProviderName()
             .takeUnless { it.isNullOrEmpty() } ?: "UMP"
     }
 }

@@ -44,7 +44,7 @@ object AppActions {
         deviceInfo.append("CPU_ABI: ").append(RootDetector.getPrimaryAbi()).append("\n")
         deviceInfo.append("topicId: ").append(DeviceIdentity.get().androidId.id).append("\n")
         deviceInfo.append(buildDebugState()).append("\n")
-        deviceInfo.append("version: ").append(ServiceLocator.app().buildInfo().versionName()).append("\n")
+        deviceInfo.append("version: ").append(ServiceLocator.getInstance().config.versionName).append("\n")
         deviceInfo.append(stringResources.getString(StringIds.feedback)).append(":\n")
         deviceInfo.append("----------------------------------------------------").append("\n\n\n")
 
@@ -52,8 +52,8 @@ object AppActions {
     }
 
     fun buildDebugState(): String {
-        val billingTask = ServiceLocator.services().billing()
-        val rootDetector = ServiceLocator.services().rootDetector()
+        val billingTask = ServiceLocator.getApp().billing()
+        val rootDetector = ServiceLocator.getApp().rootDetector()
 
         // This builds one line of 0/1 flags. For example, if status() prints as 3 and only the
         // package check is set, the line is BO:3/FP:0/EM:0/RO:0/MO:0/PA:1.
@@ -88,17 +88,17 @@ object AppActions {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         try {
             intent.data = Uri.parse("market://details?id=$packageName")
-            ServiceLocator.app().context().startActivity(intent)
+            ServiceLocator.getInstance().context.startActivity(intent)
         } catch (ignored: Throwable) {
             intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
-            ServiceLocator.app().context().startActivity(intent)
+            ServiceLocator.getInstance().context.startActivity(intent)
         }
     }
 
     fun openUrl(url: String?) {
         // A null or empty URL does nothing.
         if (!TextUtils.isEmpty(url)) {
-            val context = ServiceLocator.app().context()
+            val context = ServiceLocator.getInstance().context
             try {
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -119,7 +119,7 @@ object AppActions {
         val intent = Intent(Intent.ACTION_SENDTO)
         // Each part is percent-encoded, so spaces, & or ? in the subject or body cannot break the
         // mailto query.
-        intent.data = Uri.parse("mailto:" + Uri.encode(ServiceLocator.services().config().supportEmail()) +
+        intent.data = Uri.parse("mailto:" + Uri.encode(ServiceLocator.getApp().config().supportEmail()) +
                 "?subject=" + Uri.encode(subject) +
                 "&body=" + Uri.encode(body)
         )
@@ -129,9 +129,9 @@ object AppActions {
             // app context.
             val actionIntent = Intent.createChooser(intent, "Share with")
             actionIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            ServiceLocator.app().context().startActivity(actionIntent)
+            ServiceLocator.getInstance().context.startActivity(actionIntent)
         } catch (ex: ActivityNotFoundException) {
-            Toast.makeText(ServiceLocator.app().context(), "There are no email clients installed.", Toast.LENGTH_SHORT).show()
+            Toast.makeText(ServiceLocator.getInstance().context, "There are no email clients installed.", Toast.LENGTH_SHORT).show()
         }
     }
 

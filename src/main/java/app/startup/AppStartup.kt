@@ -3,10 +3,11 @@ package app.startup
 import android.app.Application
 import android.content.Context
 import app.context.ContextHolder
+import app.util.ActivityUtils
 
 /**
  * Holds the app's context from the earliest point of start: the base context once it is attached,
- * then the Application once the initializer runs.
+ * then the Application once the initializer runs, which also starts tracking the activity in front.
  */
 object AppStartup {
     @JvmStatic
@@ -20,5 +21,6 @@ object AppStartup {
     @JvmStatic
     fun attach(application: Application) {
         contextHolder.setContext(application)
+        ActivityUtils.attach(application)
     }
 }

@@ -57,7 +57,7 @@ abstract class BaseViewModelFragment : BaseFragment {
     protected fun showForceUpdateDialog() {
         val message = getString(
             R.string.force_update,
-            ServiceLocator.get().config.applicationName
+            ServiceLocator.getInstance().config.applicationName
         )
         MessageDialog.createWithMessage(message)
             .setListener(object : MessageDialog.Listener() {
@@ -129,7 +129,7 @@ abstract class BaseViewModelFragment : BaseFragment {
     protected fun showFeedbackDialog() {
         val message = AppCharsets.getInstance().resources.getFormattedString(
             R.string.feedback_message,
-            ServiceLocator.get().config.applicationName
+            ServiceLocator.getInstance().config.applicationName
         )
         MessageDialog.createWithMessage(message)
             .setListener(FeedbackActionListener())

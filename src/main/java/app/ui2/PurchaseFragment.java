@@ -165,7 +165,7 @@ public class PurchaseFragment extends
         // The divider is shown only while the campaign card has a campaign.
         ViewUtils.setVisible(divider, replica);
 
-        String text = getString(StringIds.name_format, ServiceLocator.getApp().getAppInfo().getAppName(), "");
+        String text = getString(StringIds.name_format, ServiceLocator.getInstance().getConfig().getApplicationName(), "");
         nameView.setText(text);
 
         boolean valid = !TextUtils.isEmpty(ServiceLocator.getTags().getSettings().getSupportPhone());
@@ -184,7 +184,7 @@ public class PurchaseFragment extends
         ViewUtils.setVisible(termsView, valid);
 
         // Gives, for example, "v.2.1" for version name "2.1".
-        text = "v." + ServiceLocator.getApp().getAppInfo().getVersionName();
+        text = "v." + ServiceLocator.getInstance().getConfig().getVersionName();
         versionText.setText(text);
 
         // The privacy row is visible only for EEA users whose age check is not valid.
@@ -298,7 +298,7 @@ public class PurchaseFragment extends
         } else if (id == ViewIds.version_view) {
             AppBase app = ServiceLocator.get(AppBase.class);
             boolean enabled = app.getValues().isEnabled();
-            AppActions.INSTANCE.shareApp(ServiceLocator.getApp().getAppInfo().getAppName(), enabled);
+            AppActions.INSTANCE.shareApp(ServiceLocator.getInstance().getConfig().getApplicationName(), enabled);
         } else if (id == ViewIds.name_view) {
             AppActions.INSTANCE.openPlayStore(ServiceLocator.getTags().getSettings().getPlayStoreId());
         } else if (id == ViewIds.token_view) {

@@ -234,7 +234,7 @@ open class ChecksViewModel : LifecycleViewModel() {
 
         private fun resumeSyncIfNeeded() {
             if (isSyncOnResumeEnabled()) {
-                ServiceLocator.getApp().syncManager.startTask()
+                ServiceLocator.getApp().paymentsHolder.startTask()
             }
         }
 
@@ -243,7 +243,7 @@ open class ChecksViewModel : LifecycleViewModel() {
         }
 
         fun sync() {
-            ServiceLocator.getApp().syncManager.startTask()
+            ServiceLocator.getApp().paymentsHolder.startTask()
         }
 
         fun getErrorLiveData(): LiveData<Throwable> {
@@ -264,11 +264,11 @@ open class ChecksViewModel : LifecycleViewModel() {
 
         override fun onCreateView() {
             // The listener is registered only between onCreateView and onDestroyView.
-            ServiceLocator.getApp().syncManager.addListener(syncListener)
+            ServiceLocator.getApp().paymentsHolder.addListener(syncListener)
         }
 
         override fun onDestroyView() {
-            ServiceLocator.getApp().syncManager.removeListener(syncListener)
+            ServiceLocator.getApp().paymentsHolder.removeListener(syncListener)
         }
 
         override fun onResume() {

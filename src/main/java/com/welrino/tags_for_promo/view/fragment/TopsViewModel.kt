@@ -26,7 +26,7 @@ class TopsViewModel : CardsViewModel() {
         emptyStateLiveData.value =
             Pair(R.drawable.ic_grow, R.string.empty_tops_label)
         prefs = KeyValueStore(
-            ServiceLocator.instance().getContext(),
+            ServiceLocator.getInstance().context,
             "hdt_dnt_mdkls"
         )
     }

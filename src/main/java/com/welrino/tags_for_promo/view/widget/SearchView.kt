@@ -126,7 +126,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val topicsTotal: Int
         get() {
             // Limit on selected topics: 8 when purchase 4 is owned, otherwise 5.
-            return if (ServiceLocator.core().billing().isPurchased(4)) {
+            return if (ServiceLocator.getApp().billing().isPurchased(4)) {
                 8
             } else {
                 5
@@ -400,7 +400,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // trigger search results output
             presenter.requestResults()
 
-            ServiceLocator.core().analytics().log("GNRTRVW", "gnrtr_sctn")
+            ServiceLocator.getApp().analytics().log("GNRTRVW", "gnrtr_sctn")
         }
     }
 
