@@ -7,10 +7,10 @@ import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
-import com.fenlavo.ads.model.AdType
+import com.fenlavo.ads.model.AdNetwork as AdType
 import ads.config.ConfigProvider
-import ads.config.Event
-import ads.config.EventBus
+import app.events.Event
+import app.events.EventBus
 
 class AdMobNetwork(context: Context, configProvider: ConfigProvider) : AdNetwork(context, configProvider) {
 

@@ -53,7 +53,7 @@ abstract class AdNetwork(protected val context: Context, protected val configPro
         enabled = checkCondition(condition)
     }
 
-    protected open fun setState(initState: Int) {
+    internal open fun setState(initState: Int) {
         this.state = initState
     }
 }

@@ -1,9 +1,9 @@
 package ads.mediation
 
 import android.content.Context
-import com.fenlavo.ads.model.AdType
+import com.fenlavo.ads.model.AdNetwork as AdType
 import com.fenlavo.ads.model.AdsErrorListener
-import ads.checker.AdChecker
+import app.ads.AdChecker
 import ads.config.ConfigProvider
 
 /**

@@ -3,11 +3,11 @@ package ads.mediation
 import android.content.Context
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
-import com.fenlavo.ads.model.AdType
+import com.fenlavo.ads.model.AdNetwork as AdType
 import java.util.Arrays
 import ads.config.ConfigProvider
-import ads.config.Event
-import ads.config.EventBus
+import app.events.Event
+import app.events.EventBus
 
 class AppLovinNetwork(context: Context, configProvider : ConfigProvider) : AdNetwork(context, configProvider) {
 

@@ -1,7 +1,7 @@
 package ads.mediation
 
 import android.content.Context
-import com.fenlavo.ads.model.AdType
+import com.fenlavo.ads.model.AdNetwork as AdType
 import ads.config.ConfigProvider
 
 class InMobiNetwork(context: Context, configProvider: ConfigProvider) : AdNetwork(context, configProvider) {

@@ -3,7 +3,7 @@ package ads.mediation
 import android.content.Context
 import com.yandex.mobile.ads.common.AdRequest
 import com.yandex.mobile.ads.common.MobileAds
-import com.fenlavo.ads.model.AdType
+import com.fenlavo.ads.model.AdNetwork as AdType
 import ads.config.ConfigProvider
 
 class YandexNetwork(context: Context, provider: ConfigProvider) : AdNetwork(context, provider) {

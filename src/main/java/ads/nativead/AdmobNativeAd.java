@@ -23,7 +23,7 @@ import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.BaseAdController;
 
 import adconfig.AdRequestOptions;
-import adkit.AdManager;
+import app.ads.AdManager;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -311,7 +311,7 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
         }
 
         // Start loading the ad now.
-        AdRequest.Builder builder = AdManager.getInstance().getSettings().getAdmob().getRequestBuilder();
+        AdRequest.Builder builder = AdManager.getInstance().getNetworks().getAdmobNetwork().createAdRequest();
         adLoader.loadAd(builder.build());
     }
 
@@ -381,7 +381,7 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
             return;
         }
 
-        if (AdManager.getInstance().getSettings().getAdmob().isLazyLoad()) {
+        if (AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized2()) {
             loadAd(container);
         } else {
             Disposable timeoutDisposable = createTimeoutTask();

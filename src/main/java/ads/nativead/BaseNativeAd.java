@@ -10,9 +10,9 @@ import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAdController;
 
 import adconfig.AdRequestOptions;
-import adevents.Event;
-import adevents.EventBus;
-import adkit.AdCallbacks;
+import app.events.Event;
+import app.events.EventBus;
+import app.ads.AdCallbacks;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -81,13 +81,13 @@ abstract class BaseNativeAd<T extends AdRequestOptions> extends BaseAdController
      * stream failure also disposes everything and is reported.
      */
     protected Disposable subscribeAdEvents(final Callback callback) {
-        return EventBus.getDefault().ofType(Event.class)
+        return EventBus.getInstance().ofType(Event.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Event>() {
                     @Override
                     public void accept(Event event) throws Exception {
-                        AdNetwork type = event.getAdNetwork();
+                        AdNetwork type = event.getNetwork();
 
                         if (type == null || type != getAdType()) return;
 

@@ -16,9 +16,9 @@ import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.AdsRepository;
 
 import adconfig.AdRequestOptions;
-import adkit.AdCallbacks;
-import adkit.AdManager;
-import adkit.BannerListener;
+import app.ads.AdCallbacks;
+import app.ads.AdManager;
+import app.ads.BannerListener;
 import com.sunraylabs.tags_for_promo.R;
 import app.core2.ErrorLogger;
 
@@ -63,7 +63,7 @@ public abstract class NativeAdContainer extends FrameLayout {
     }
 
     private AdsRepository getAd() {
-        return AdManager.getInstance().getConfig().getAdsRepository();
+        return AdManager.getInstance().getAdChecker().getRepository();
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class NativeAdContainer extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.native_ads_container, this);
         adLayout = findViewById(R.id.ads_layout);
 
-        final boolean otherNetworkEnabled = AdManager.getInstance().isYandexEnabled();
+        final boolean otherNetworkEnabled = AdManager.getInstance().getNetworks().getYandexNetwork().isEnabled();
 
         if (!AdManager.getInstance().isInitialized()) {
             return this;
@@ -84,7 +84,7 @@ public abstract class NativeAdContainer extends FrameLayout {
         adsByType.clear();
         pendingTypes.clear();
 
-        for (AdNetwork type : getAd().getNativeFormat().getNetworks()) {
+        for (AdNetwork type : getAd().getNativeFormat().getAdTypes()) {
             if (type.hasNative()) {
                 BaseNativeAd ad = null;
                 switch (type) {
@@ -214,7 +214,7 @@ public abstract class NativeAdContainer extends FrameLayout {
 
         // A forced test network replaces the queue and is used repeatedly until testAttempts runs
         // out.
-        AdNetwork type = AdManager.getInstance().getTestNetwork("native");
+        AdNetwork type = AdManager.getInstance().getForcedNetwork("native");
         if (type != null) {
             ErrorLogger.log("Native " + type + " testForceAttempts: " + testAttempts);
             if (--testAttempts <= 0) {

@@ -10,7 +10,7 @@ import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdViewHolder;
 import com.fenlavo.ads.nativead.ItemNativeAdsView;
 
-import adapter.BaseViewHolder;
+import app.base.BaseViewHolder;
 import com.sunraylabs.tags_for_promo.R;
 
 public class NativeAdViewHolder extends BaseViewHolder {

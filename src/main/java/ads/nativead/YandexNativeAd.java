@@ -20,7 +20,7 @@ import com.yandex.mobile.ads.nativeads.NativeAdView;
 import com.yandex.mobile.ads.nativeads.NativeAdViewBinder;
 
 import adconfig.AdRequestOptions;
-import adkit.AdManager;
+import app.ads.AdManager;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -165,7 +165,7 @@ public class YandexNativeAd extends BaseNativeAd<AdRequestOptions.YandexOptions>
             return;
         }
 
-        if (AdManager.getInstance().getSettings().getYandex().isLazyLoad()) {
+        if (AdManager.getInstance().getNetworks().getYandexNetwork().isInitialized2()) {
             loadAd(container);
         } else {
             Disposable timeoutDisposable = createTimeoutTask();

@@ -5,14 +5,14 @@ import app.billing.BillingState
 import app.json.ValueSupplier
 import app.network.CacheStore
 import com.fenlavo.ads.model.AdsRepository
-import com.fenlavo.ads.model.DefaultAdsRepository
+import com.fenlavo.ads.model.DefaultRepository
 import io.reactivex.Observable
 
 open class AdsVisibility(
     private val network: CacheStore,
     private val analytics: AdsConfig,
     private val purchase: BillingState,
-    private val adCallback: ValueSupplier<DefaultAdsRepository>,
+    private val adCallback: ValueSupplier<DefaultRepository>,
 ) : AdChecker() {
 
     override fun adsRepository(): AdsRepository =

@@ -10,8 +10,8 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.fenlavo.ads.model.AdNetwork;
-import app.disposable.Disposable;
-import admanager.AdManager;
+import io.reactivex.disposables.Disposable;
+import app.ads.AdManager;
 
 /**
  * AdMob adapter. A non-null `ad` is the only readiness signal, so every path that uses up or
@@ -23,7 +23,7 @@ class AdMobInterstitial extends BaseInterstitial {
     private InterstitialAd ad;
 
     @Override
-    public AdNetwork getNetwork() {
+    public AdNetwork getAdType() {
         return AdNetwork.ADMOB;
     }
 
@@ -64,7 +64,7 @@ class AdMobInterstitial extends BaseInterstitial {
         // If the AdMob SDK is not ready yet, loading waits for a ready event for this network on
         // the event bus, and the timeout task bounds that wait. Both subscriptions are tracked, so
         // release() or the first matching event disposes them.
-        boolean admobEnabled = AdManager.getInstance().getNetworkSettings().getAdMob().isEnabled();
+        boolean admobEnabled = AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized2();
         if (admobEnabled) {
             loadInterstitial(context);
         } else {
@@ -85,9 +85,9 @@ class AdMobInterstitial extends BaseInterstitial {
             // No request is made while an ad is held, so repeated calls never load a second one.
             if (ad == null) {
                 final AdRequest request = AdManager.getInstance()
-                        .getNetworkSettings()
-                        .getAdMob()
-                        .getRequestBuilder()
+                        .getNetworks()
+                        .getAdmobNetwork()
+                        .createAdRequest()
                         .build();
                 final InterstitialAdLoadCallback callback = createLoadCallback();
                 InterstitialAd.load(context, getAdUnitId(), request, callback);

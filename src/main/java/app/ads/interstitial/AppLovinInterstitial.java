@@ -14,8 +14,8 @@ import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdk;
 import com.fenlavo.ads.model.AdNetwork;
 import app.core2.ThreadUtils;
-import app.disposable.Disposable;
-import admanager.AdManager;
+import io.reactivex.disposables.Disposable;
+import app.ads.AdManager;
 
 /**
  * AppLovin adapter. It holds one reusable dialog plus the last ad received, and both are needed to
@@ -28,7 +28,7 @@ class AppLovinInterstitial extends BaseInterstitial {
     private AppLovinAd ad;
 
     @Override
-    public AdNetwork getNetwork() {
+    public AdNetwork getAdType() {
         return AdNetwork.APPLOVIN;
     }
 
@@ -77,7 +77,7 @@ class AppLovinInterstitial extends BaseInterstitial {
         // A local application context, captured by the deferred load callback.
         Context context = activity.getApplicationContext();
 
-        boolean appLovinEnabled = AdManager.getInstance().getNetworkSettings().getAppLovin().isEnabled();
+        boolean appLovinEnabled = AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized2();
         if (appLovinEnabled) {
             prepareAndLoad(context);
         } else {

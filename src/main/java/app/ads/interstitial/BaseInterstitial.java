@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.BaseAdController;
-import app.disposable.Disposable;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
-import functions.Consumer;
-import events.Event;
-import events.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Consumer;
+import app.events.Event;
+import app.events.EventBus;
 
 /**
  * Base for interstitial adapters. Readiness comes from isAdLoaded(), and its default of false
@@ -23,7 +23,6 @@ abstract class BaseInterstitial extends BaseAdController {
         return "interstitial";
     }
 
-    @Override
     public boolean isAdLoaded() {
         return false;
     }
@@ -44,7 +43,7 @@ abstract class BaseInterstitial extends BaseAdController {
                 showAd(activity);
             } else {
                 if (listener != null) {
-                    AdsError error = new AdsError(getNetwork(), -1, "Ad is not loaded");
+                    AdsError error = new AdsError(getAdType(), -1, "Ad is not loaded");
                     listener.onError(error);
                 }
             }
@@ -60,7 +59,7 @@ abstract class BaseInterstitial extends BaseAdController {
      */
     protected Disposable subscribeToAdResults(final Callback callback) {
         return EventBus.getInstance()
-                .observe(Event.class)
+                .ofType(Event.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Event>() {
@@ -68,7 +67,7 @@ abstract class BaseInterstitial extends BaseAdController {
                     @Override
                     public void accept(Event event) throws Exception {
                         AdNetwork network = event.getNetwork();
-                        if (network != null && network == getNetwork()) {
+                        if (network != null && network == getAdType()) {
                             disposeAll();
 
                             int type = event.getType();

@@ -18,7 +18,7 @@ class FacebookInterstitial extends BaseInterstitial {
     private InterstitialAd ad;
 
     @Override
-    public AdNetwork getNetwork() {
+    public AdNetwork getAdType() {
         return AdNetwork.FACEBOOK;
     }
 
@@ -78,7 +78,7 @@ class FacebookInterstitial extends BaseInterstitial {
             @Override
             public void onError(Ad ad, AdError adError) {
                 if (listener != null) {
-                    AdsError error = new AdsError(getNetwork(), adError.getErrorCode(), adError.getErrorMessage());
+                    AdsError error = new AdsError(getAdType(), adError.getErrorCode(), adError.getErrorMessage());
                     listener.onError(error);
                 }
             }
@@ -120,7 +120,7 @@ class FacebookInterstitial extends BaseInterstitial {
             // Load failures are reported as code -1 with the exception text. With no listener,
             // they are only printed.
             if (listener != null) {
-                AdsError error = new AdsError(getNetwork(), -1, e.toString());
+                AdsError error = new AdsError(getAdType(), -1, e.toString());
                 listener.onError(error);
             } else {
                 e.printStackTrace();
@@ -139,7 +139,7 @@ class FacebookInterstitial extends BaseInterstitial {
                 showAd(activity);
             } catch (Throwable e) {
                 if (listener != null) {
-                    AdsError error = new AdsError(getNetwork(), -1, e.toString());
+                    AdsError error = new AdsError(getAdType(), -1, e.toString());
                     listener.onError(error);
                 } else {
                     e.printStackTrace();

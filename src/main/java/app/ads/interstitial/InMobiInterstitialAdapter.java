@@ -10,8 +10,8 @@ import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.fenlavo.ads.model.AdNetwork;
-import app.disposable.Disposable;
-import admanager.AdManager;
+import io.reactivex.disposables.Disposable;
+import app.ads.AdManager;
 
 import java.util.Map;
 
@@ -23,7 +23,7 @@ class InMobiInterstitialAdapter extends BaseInterstitial {
     private InMobiInterstitial interstitial;
 
     @Override
-    public AdNetwork getNetwork() {
+    public AdNetwork getAdType() {
         return AdNetwork.INMOBI;
     }
 
@@ -62,8 +62,8 @@ class InMobiInterstitialAdapter extends BaseInterstitial {
         }
 
         boolean inMobiEnabled = AdManager.getInstance()
-                .getNetworkSettings()
-                .getInMobi()
+                .getNetworks()
+                .getInMobiNetwork()
                 .isEnabled();
 
         final Context context = activity.getApplicationContext();

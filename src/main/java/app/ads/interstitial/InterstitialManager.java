@@ -7,14 +7,14 @@ import app.core2.ErrorLogger;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.AdsRepository;
-import com.fenlavo.ads.model.FrequencyConfig;
-import observers.Observer;
-import reactive.Observable;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
-import admanager.AdCallbacks;
-import admanager.AdManager;
-import admanager.BannerListener;
+import com.fenlavo.ads.model.AdRule;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import app.ads.AdCallbacks;
+import app.ads.AdManager;
+import app.ads.BannerListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -41,14 +41,14 @@ public final class InterstitialManager {
     private BannerListener listener;
 
     private AdsRepository getSettings() {
-        return AdManager.getInstance().getRepositories().getAdsRepository();
+        return AdManager.getInstance().getAdChecker().getRepository();
     }
 
     public InterstitialManager setAdId(AdNetwork network, String adId) {
         // Ids are applied only to adapters that are already registered, so registerAdapters() must
         // run first. An empty id leaves the current one in place.
         if (!adapters.isEmpty() && adapters.containsKey(network) && !TextUtils.isEmpty(adId)) {
-            adapters.get(network).setAdUnitId(adId);
+            adapters.get(network).setAdUnitId2(adId);
         }
         return this;
     }
@@ -82,14 +82,14 @@ public final class InterstitialManager {
     }
 
     public InterstitialManager registerAdapters() {
-        boolean hasConsent = AdManager.getInstance().hasConsent();
+        boolean hasConsent = AdManager.getInstance().getPersonalized();
         // If ads are off overall, nothing is registered and hasNoAdapters() stays true.
-        if (!AdManager.getInstance().isEnabled()) return this;
+        if (!AdManager.getInstance().isAdsEnabled()) return this;
 
         BaseInterstitial interstitial;
         // Facebook, Unity and Yandex need consent. AdMob, InMobi and AppLovin are added without
         // it. Networks with no interstitial support or no case here never enter the queue.
-        for (AdNetwork network : getSettings().getInterstitialFormat().getNetworks()) {
+        for (AdNetwork network : getSettings().getInterstitialFormat().getAdTypes()) {
             if (!network.hasInterstitial()) continue;
 
             interstitial = null;
@@ -139,7 +139,7 @@ public final class InterstitialManager {
     }
 
     protected void subscribeConsent() {
-        Observable<Boolean> observable = AdManager.getInstance().getRepositories().getConsentStatus();
+        Observable<Boolean> observable = AdManager.getInstance().getAdChecker().canShowInterstitial();
         if (observable != null) {
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -213,9 +213,9 @@ public final class InterstitialManager {
             if (interstitial.isActive()) {
                 interstitial.loadAd(activityRef.get());
             } else {
-                // An inactive adapter is skipped: onNextRequested calls showNext(true), which
+                // An inactive adapter is skipped: onShowNext calls showNext(true), which
                 // advances the queue.
-                internalListener.onNextRequested();
+                internalListener.onShowNext();
             }
         } else {
             AdsError error = new AdsError(AdNetwork.NONE, -2, "No ads in the queue for showing");
@@ -288,9 +288,9 @@ public final class InterstitialManager {
             super.onDismissed();
 
             // Each dismissal resets the timeout of the "iTimer" frequency config.
-            FrequencyConfig bannerTimer = AdManager.getInstance()
-                    .getRepositories()
-                    .getAdsRepository()
+            AdRule bannerTimer = AdManager.getInstance()
+                    .getAdChecker()
+                    .getRepository()
                     .getBannerByName("iTimer");
 
             if (bannerTimer != null) {
@@ -330,8 +330,8 @@ public final class InterstitialManager {
         }
 
         @Override
-        public void onNextRequested() {
-            super.onNextRequested();
+        public void onShowNext() {
+            super.onShowNext();
 
             // Adapters ask to move on through this callback, which always advances the queue.
             showNext(true);

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
-import app.disposable.Disposable;
-import reactive.Single;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
-import functions.Action;
-import functions.Consumer;
-import admanager.AdManager;
-import events.Event;
-import events.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import app.ads.AdManager;
+import app.events.Event;
+import app.events.EventBus;
 import com.unity3d.ads.UnityAds;
 
 import java.util.concurrent.TimeUnit;
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 class UnityInterstitial extends BaseInterstitial {
 
     @Override
-    public AdNetwork getNetwork() {
+    public AdNetwork getAdType() {
         return AdNetwork.UNITY;
     }
 
@@ -56,13 +56,13 @@ class UnityInterstitial extends BaseInterstitial {
         // After the configured timeout in seconds, a type-5 event carrying an error is posted.
         // Because it carries an error, the listener below moves on to the next network unless the
         // event matches this placement.
-        Disposable disposableTimeout = Single.timer(AdManager.getInstance().getInterstitialTimeout(), TimeUnit.SECONDS, Schedulers.io())
+        Disposable disposableTimeout = Single.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        AdsError error = new AdsError(getNetwork(), -1, "very long delay, skip unity Interstitial");
+                        AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity Interstitial");
                         // 5: timed out
-                        EventBus.getInstance().post(new Event(getNetwork(), 5, error));
+                        EventBus.getInstance().post(new Event(getAdType(), 5, error));
                     }
                 });
         Disposable disposableResult = EventBus.getInstance()

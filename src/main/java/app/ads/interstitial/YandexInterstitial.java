@@ -6,8 +6,8 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.fenlavo.ads.model.AdNetwork;
-import app.disposable.Disposable;
-import admanager.AdManager;
+import io.reactivex.disposables.Disposable;
+import app.ads.AdManager;
 import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.ImpressionData;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
@@ -21,7 +21,7 @@ class YandexInterstitial extends BaseInterstitial {
     private InterstitialAd ad;
 
     @Override
-    public AdNetwork getNetwork() {
+    public AdNetwork getAdType() {
         return AdNetwork.YANDEX;
     }
 
@@ -55,9 +55,9 @@ class YandexInterstitial extends BaseInterstitial {
         }
 
         boolean yandexEnabled = AdManager.getInstance()
-                .getNetworkSettings()
-                .getYandex()
-                .isEnabled();
+                .getNetworks()
+                .getYandexNetwork()
+                .isInitialized2();
 
         final Context context = activity.getApplicationContext();
 
@@ -148,9 +148,9 @@ class YandexInterstitial extends BaseInterstitial {
         }
 
         final AdRequest request = AdManager.getInstance()
-                .getNetworkSettings()
-                .getYandex()
-                .buildRequest();
+                .getNetworks()
+                .getYandexNetwork()
+                .createAdRequest();
 
         this.ad.loadAd(request);
     }

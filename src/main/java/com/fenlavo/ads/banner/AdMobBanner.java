@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -30,7 +30,7 @@ class AdMobBanner extends BannerBase {
 	}
 
 	private AdRequest buildRequest() {
-		return AdManager.getInstance().getSettings().getAdMobSettings().newRequestBuilder().build();
+		return AdManager.getInstance().getNetworks().getAdmobNetwork().createAdRequest().build();
 	}
 
 	@Override
@@ -74,7 +74,7 @@ class AdMobBanner extends BannerBase {
 		/**
 		 * Check pass through
 		 */
-		if (AdManager.getInstance().getSettings().getAdMobSettings().isPassThrough()) {
+		if (AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized2()) {
 			showAd(parent);
 		} else {
 			Disposable disposableTask = createTimeoutTask();

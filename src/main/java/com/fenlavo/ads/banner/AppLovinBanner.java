@@ -16,7 +16,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinSdkUtils;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import com.fenlavo.ads.model.AdNetwork;
 import io.reactivex.disposables.Disposable;
 
@@ -49,7 +49,7 @@ class AppLovinBanner extends BannerBase {
     public void loadAd(final ViewGroup container) {
 
         // check global status before network processing
-        if (AdManager.getInstance().getRepository().getAppLovin().isEnabled()) {
+        if (AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized2()) {
 
             showAd(container);
 

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import ads.AdCallbacks;
-import ads.AdChecker;
-import ads.AdManager;
-import ads.BannerListener;
+import app.ads.AdCallbacks;
+import app.ads.AdChecker;
+import app.ads.AdManager;
+import app.ads.BannerListener;
 import app.core2.ErrorLogger;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
@@ -200,7 +200,7 @@ public class BannerAds extends FrameLayout {
 
 		// Queue order follows the repository's network list; networks without a banner or without
 		// a banner class here are skipped.
-		for (AdNetwork adNetwork : getAd().getBannerFormat().getNetworks()) {
+		for (AdNetwork adNetwork : getAd().getBannerFormat().getAdTypes()) {
 			if (!adNetwork.hasBanner()) {
 				continue;
 			}
@@ -249,7 +249,7 @@ public class BannerAds extends FrameLayout {
 	}
 
 	public void checkConsent() {
-		final Observable<Boolean> observable = getAdChecker().observeConsent();
+		final Observable<Boolean> observable = getAdChecker().canShowBanner();
 		if (observable != null) {
 			observable.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())

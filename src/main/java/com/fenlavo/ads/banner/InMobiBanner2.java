@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ads.AdManager;
+import app.ads.AdManager;
 import com.inmobi.ads.AdMetaInfo;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiBanner;
@@ -107,7 +107,7 @@ class InMobiBanner2 extends BannerBase {
 
         // If the network is already enabled, show at once. Otherwise wait for its readiness event
         // under a timeout.
-        if (AdManager.getInstance().getRepository().getInMobi().isEnabled()) {
+        if (AdManager.getInstance().getNetworks().getInMobiNetwork().isEnabled()) {
 
             showAd(container);
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ads.AdManager;
-import bus.Event;
-import bus.EventBus;
+import app.ads.AdManager;
+import app.events.Event;
+import app.events.EventBus;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.unity3d.ads.UnityAds;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import admanager.AdManager;
+import app.ads.AdManager;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.BaseAdController;
 import com.yandex.mobile.ads.banner.AdSize;
@@ -13,7 +13,7 @@ import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequest;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.ImpressionData;
-import app.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Banner adapter for the Yandex network. One view is built per controller and kept until
@@ -76,7 +76,7 @@ class YandexBannerAdapter extends BannerBase {
         } else {
             // When the SDK is not initialized yet, a timeout task and a subscription are tracked,
             // so disposeAll() cancels both.
-            if (AdManager.getInstance().getConfig().getYandex().isInitialized()) {
+            if (AdManager.getInstance().getNetworks().getYandexNetwork().isInitialized2()) {
                 showAd(container);
             } else {
                 Disposable delay = createTimeoutTask();
@@ -132,7 +132,7 @@ class YandexBannerAdapter extends BannerBase {
 
                     @Override
                     public void onAdClicked() {
-                        AdManager.getInstance().onClick(getAdType(), AdFormat.BANNER);
+                        AdManager.getInstance().onClick(getAdType(), getAdFormat());
                     }
 
                     @Override
@@ -147,12 +147,12 @@ class YandexBannerAdapter extends BannerBase {
 
                     @Override
                     public void onImpression(ImpressionData impressionData) {
-                        AdManager.getInstance().onViewed(AdNetwork.YANDEX, AdFormat.BANNER);
+                        AdManager.getInstance().onViewed(AdNetwork.YANDEX, getAdFormat());
                     }
                 });
 
                 // The unit id and size must be set before loadAd starts the request.
-                AdRequest request = AdManager.getInstance().getConfig().getYandex().createAdRequest();
+                AdRequest request = AdManager.getInstance().getNetworks().getYandexNetwork().createAdRequest();
                 bannerView.setAdUnitId(adUnitId);
                 AdSize adSize = resolveAdSize(container);
                 bannerView.setAdSize(adSize);

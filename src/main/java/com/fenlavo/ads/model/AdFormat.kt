@@ -21,7 +21,7 @@ class AdFormat(private val dependency: Dependency<ConditionFactory>) :
         get() {
             // Without a prm object the format is always disabled.
             val parameters: CachedCondition = params ?: return false
-            return parameters.matched()
+            return parameters.isMatched()
         }
 
     @Throws(Throwable::class)

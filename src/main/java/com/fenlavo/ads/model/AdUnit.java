@@ -1,6 +1,6 @@
 package com.fenlavo.ads.model;
 
-import adoptions.AdRequestOptions;
+import adconfig.AdRequestOptions;
 
 /**
  * Pairs a network with its request options, a placement id and optional extra ids.

@@ -3,17 +3,17 @@ package com.fenlavo.ads.model;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.disposable.CompositeDisposable;
-import app.disposable.Disposable;
-import reactive.Completable;
-import mainthread.AndroidSchedulers;
-import schedulers.Schedulers;
-import functions.Action;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Action;
 import java.util.concurrent.TimeUnit;
-import admanager.AdCallbacks;
-import admanager.AdManager;
-import events.Event;
-import events.EventBus;
+import app.ads.AdCallbacks;
+import app.ads.AdManager;
+import app.events.Event;
+import app.events.EventBus;
 
 /**
  * Shared base for ad controllers. It holds the unit id, the callbacks and the handles of pending
@@ -51,7 +51,7 @@ public abstract class BaseAdController implements AdTypeSource {
     // Posts an error event for this network once the manager's delay (in seconds) has passed.
     protected Disposable createTimeoutTask() {
         AdManager manager = AdManager.getInstance();
-        return Completable.timer(manager.getLoadTimeout(), TimeUnit.SECONDS, Schedulers.io())
+        return Completable.timer(manager.getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action() {
@@ -59,7 +59,7 @@ public abstract class BaseAdController implements AdTypeSource {
                     public void run() throws Exception {
                         // This runs on the main thread. Disposing the returned handle before the
                         // delay ends stops the event.
-                        AdsError error = AdsError.Companion.create(getAdType(), getAdFormat());
+                        AdsError error = AdsError.Companion.createLongDelayError(getAdType(), getAdFormat());
                         EventBus.getInstance().post(new Event(getAdType(), 5, error));
                     }
                 });

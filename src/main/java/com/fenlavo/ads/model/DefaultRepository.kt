@@ -86,8 +86,8 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
     }
 
     override fun resetAll() {
-        // Passes true to every rule's reset.
-        for ((_, rule) in bannerMap) rule.reset(true)
+        // Re-evaluates every rule, ignoring its cached result.
+        for ((_, rule) in bannerMap) rule.resolve(true)
     }
 
     private fun isThirdPartyApp(info: ApplicationInfo): Boolean {

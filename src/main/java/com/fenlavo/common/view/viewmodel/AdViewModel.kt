@@ -8,12 +8,12 @@ class AdViewModel : LifecycleViewModel() {
     private var adsEnabled = false
 
     private fun canShowAd(placement: String): Boolean {
-        val interval = AdManager.getInstance().adChecker.placements
-            .findPlacement("iTimer")
+        val interval = AdManager.getInstance().adChecker.repository
+            .getBannerByName("iTimer")
         // With no "iTimer" placement, the timer counts as passed.
         val timerPassed = interval == null || interval.isTimeoutPassed
-        val cachedCondition = AdManager.getInstance().adChecker.placements
-            .findPlacement(placement)
+        val cachedCondition = AdManager.getInstance().adChecker.repository
+            .getBannerByName(placement)
         // The placement must exist, match, and pass its frequency check given the timer state.
         return cachedCondition != null && cachedCondition.isMatched() && cachedCondition.checkFrequency(
             timerPassed
@@ -25,8 +25,8 @@ class AdViewModel : LifecycleViewModel() {
     }
 
     fun hasAd(placement: String): Boolean {
-        val condition = AdManager.getInstance().adChecker.placements
-            .findPlacement(placement)
+        val condition = AdManager.getInstance().adChecker.repository
+            .getBannerByName(placement)
         return condition != null && condition.isMatched()
     }
 
@@ -41,10 +41,10 @@ class AdViewModel : LifecycleViewModel() {
             override val name: String = "prmTask"
 
             override suspend fun doInBackground() {
-                AdManager.getInstance().adChecker.placements
-                    .refresh()
+                AdManager.getInstance().adChecker.repository
+                    .resetAll()
                 // blockingFirst holds the background task until the stream emits its first value.
-                adsEnabled = AdManager.getInstance().adChecker.adsEnabled.blockingFirst()
+                adsEnabled = AdManager.getInstance().adChecker.canShowInterstitial().blockingFirst()
             }
         })
     }

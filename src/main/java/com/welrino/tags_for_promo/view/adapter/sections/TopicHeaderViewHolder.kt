@@ -5,7 +5,7 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.sunraylabs.tags_for_promo.R
-import recycler.BaseViewHolder
+import app.base.BaseViewHolder
 
 class TopicHeaderViewHolder ( view: View ) : BaseViewHolder ( view ) {
   

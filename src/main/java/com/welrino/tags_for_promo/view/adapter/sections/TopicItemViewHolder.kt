@@ -6,7 +6,7 @@ import butterknife.ButterKnife
 import com.welrino.tags_for_promo.view.widget.RectCheckView
 import com.sunraylabs.tags_for_promo.R
 import model.Topic
-import recycler.BaseViewHolder
+import app.base.BaseViewHolder
 
 class TopicItemViewHolder ( view: View ) : BaseViewHolder ( view ) {
   

@@ -1,0 +1,72 @@
+package app.ads;
+
+import android.view.View;
+
+import com.fenlavo.ads.model.AdNetwork;
+import com.fenlavo.ads.model.AdsError;
+
+/**
+ * The callbacks an ad controller reports to its container. It keeps whether an ad is loading or
+ * loaded; a controller that finishes without an ad moves the container on through onShowNext.
+ */
+public abstract class AdCallbacks extends BannerListener {
+
+    private boolean loading;
+    private boolean loaded;
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /**
+     * The container tries its next network; no ad is loaded until that one reports.
+     */
+    public void onShowNext() {
+        loaded = false;
+    }
+
+    @Override
+    public void onLoadStarted() {
+        loading = true;
+    }
+
+    @Override
+    public void onLoaded() {
+        loading = false;
+        loaded = true;
+        onAdLoaded();
+    }
+
+    @Override
+    public void onError(AdsError error) {
+        loading = false;
+    }
+
+    /**
+     * Follows an error: the controller gave up, so the next network is asked for.
+     */
+    public void onFinished() {
+        if (!loaded) {
+            onShowNext();
+        }
+    }
+
+    @Override
+    public void onShown() {
+        onAdShown();
+    }
+
+    public void onClicked() {
+        onAdClicked();
+    }
+
+    public void onImpression(View view, AdNetwork network) {
+    }
+
+    public void onLeftApp() {
+    }
+}

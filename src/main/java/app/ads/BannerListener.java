@@ -1,0 +1,45 @@
+package app.ads;
+
+import com.fenlavo.ads.model.AdsError;
+
+/**
+ * What a screen hears of its banner or interstitial; every hook does nothing unless overridden.
+ */
+public abstract class BannerListener {
+
+    public void onError(AdsError error) {
+    }
+
+    public void onLoadingChanged(boolean isLoading) {
+    }
+
+    public void onAvailabilityChanged(boolean isEnabled) {
+    }
+
+    public void onLoadStarted() {
+    }
+
+    public void onLoaded() {
+    }
+
+    public void onShown() {
+    }
+
+    public void onDismissed() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdShown() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdClicked() {
+    }
+}
