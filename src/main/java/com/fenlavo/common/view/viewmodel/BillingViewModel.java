@@ -83,7 +83,7 @@ public class BillingViewModel extends LifecycleViewModel {
                     // errors pass through unchanged.
                     if (be.getCode() == 2) {
                         exc = new BillingException(AppCharsets.getInstance()
-                                .getAppContext()
+                                .getContext()
                                 .getString(ErrorIds.billing_unavailable));
                     }
                 }
@@ -120,7 +120,7 @@ public class BillingViewModel extends LifecycleViewModel {
                             final String name = billingRouter.getProductName();
                             if (!TextUtils.isEmpty(name)) { // product name
                                 value = name + " " + AppCharsets.getInstance()
-                                        .getAppContext()
+                                        .getContext()
                                         .getString(StringIds.product_name_suffix);
                             }
                         }
@@ -315,7 +315,7 @@ public class BillingViewModel extends LifecycleViewModel {
                 billingManager.openSubscription(oldSku, activity);
             } else {
                 final String message = AppCharsets.getInstance()
-                        .getAppContext()
+                        .getContext()
                         .getString(R.string.purchase_message);
                 this.message.postValue(message);
             }
