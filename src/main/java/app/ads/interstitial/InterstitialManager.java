@@ -8,7 +8,7 @@ import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import com.fenlavo.ads.model.AdsRepository;
 import com.fenlavo.ads.model.AdRule;
-import io.reactivex.Observer;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -143,7 +143,7 @@ public final class InterstitialManager {
         if (observable != null) {
             observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<Boolean>() {
+                    .subscribe(new DisposableObserver<Boolean>() {
                         @Override
                         public void onNext(Boolean aBoolean) {
                             // A null status, or a forced network, counts as available.

@@ -72,7 +72,7 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
                 BannerItem::class.java
             ) ?: BannerList()
             bannerMap =
-                populateModelMap(json.optJSONObject("prms"), AdRule::class.java, HashMap(), dependency)
+                json.optJSONObject("prms").populateModelMap(AdRule::class.java, HashMap(), dependency)
         } catch (ignored: Throwable) {
             resetToDefaults()
         }
@@ -154,7 +154,7 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
         if (prms != null) {
             // Replaces the whole rule map, so rules absent from prms are dropped.
             bannerMap =
-                populateModelMap(prms, AdRule::class.java, HashMap(), dependency)
+                prms.populateModelMap(AdRule::class.java, HashMap(), dependency)
         }
         val readBanners = remoteConfig.banners
         // A null banner list keeps the current one.

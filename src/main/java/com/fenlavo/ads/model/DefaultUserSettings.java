@@ -92,7 +92,7 @@ public class DefaultUserSettings implements UserSettings {
      * values here.
      */
     @Override
-    public void mergeFrom(UserSettings other) {
+    public void mergeWith(UserSettings other) {
         if (other == null) {
             return;
         }

@@ -65,29 +65,29 @@ public class RemoteConfig extends JsonModel implements Mergeable<RemoteConfig> {
      * itself.
      */
     @Override
-    public void mergeFrom(RemoteConfig other) {
+    public void mergeWith(RemoteConfig other) {
         if (other == null) {
             return;
         }
         if (this.banner == null) {
             this.banner = other.banner;
         } else {
-            this.banner.mergeFrom(other.banner);
+            this.banner.mergeWith(other.banner);
         }
         if (this.interstitial == null) {
             this.interstitial = other.interstitial;
         } else {
-            this.interstitial.mergeFrom(other.interstitial);
+            this.interstitial.mergeWith(other.interstitial);
         }
         if (this.nativeAd == null) {
             this.nativeAd = other.nativeAd;
         } else {
-            this.nativeAd.mergeFrom(other.nativeAd);
+            this.nativeAd.mergeWith(other.nativeAd);
         }
         if (this.config == null) {
             this.config = other.config;
         } else {
-            this.config.mergeFrom(other.config);
+            this.config.mergeWith(other.config);
         }
         // params and banners are replaced whole when other has them, never combined item by item.
         if (other.params != null) {

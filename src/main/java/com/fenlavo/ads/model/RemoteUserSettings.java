@@ -167,7 +167,7 @@ public class RemoteUserSettings extends JsonModel implements UserSettings {
      * delay and frequency are raised to their floors.
      */
     @Override
-    public void mergeFrom(UserSettings other) {
+    public void mergeWith(UserSettings other) {
         if (other == null) {
             return;
         }
