@@ -31,4 +31,8 @@ abstract class AdChecker {
      * A network is switched on when one of the configured formats queues it.
      */
     fun isEnabled(type: AdNetwork): Boolean = repository.hasAdType(type)
+
+    fun reportClick(type: String) = logAdEvent(type + "_click")
+
+    fun reportImp(type: String) = logAdEvent(type + "_imp")
 }

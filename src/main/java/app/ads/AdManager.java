@@ -104,11 +104,11 @@ public final class AdManager implements ConfigProvider {
     }
 
     public void onClick(AdNetwork network, String format) {
-        adChecker.logAdEvent(network.name() + "_" + format + "_click");
+        adChecker.reportClick(network.name() + "_" + format);
     }
 
     public void onViewed(AdNetwork network, String format) {
-        adChecker.logAdEvent(network.name() + "_" + format + "_view");
+        adChecker.reportImp(network.name() + "_" + format);
     }
 
     private RemoteUserSettings settings() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.Single;
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.functions.Action;
@@ -56,7 +56,7 @@ class UnityInterstitial extends BaseInterstitial {
         // After the configured timeout in seconds, a type-5 event carrying an error is posted.
         // Because it carries an error, the listener below moves on to the next network unless the
         // event matches this placement.
-        Disposable disposableTimeout = Single.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
+        Disposable disposableTimeout = Completable.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -66,7 +66,7 @@ class UnityInterstitial extends BaseInterstitial {
                     }
                 });
         Disposable disposableResult = EventBus.getInstance()
-                .observe(Event.class)
+                .ofType(Event.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Event>() {
@@ -74,7 +74,7 @@ class UnityInterstitial extends BaseInterstitial {
                     @Override
                     public void accept(Event event) throws Exception {
                         int type = event.getType();
-                        String id = event.getAdUnitId();
+                        String id = event.getAdId();
                         AdsError error = event.getError();
 
                         // Ids are compared case-insensitively. An unmatched event without an error
@@ -85,7 +85,7 @@ class UnityInterstitial extends BaseInterstitial {
                                 disposeAll();
                                 if (listener != null) {
                                     listener.onError(error);
-                                    listener.onNextRequested();
+                                    listener.onShowNext();
                                 }
                             }
                             return;
