@@ -26,4 +26,11 @@ public final class ViewUtils {
         background.addState(new int[0], new ColorDrawable(Color.TRANSPARENT));
         return background;
     }
+
+    /**
+     * dp to whole pixels at the display's density, rounded.
+     */
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
 }

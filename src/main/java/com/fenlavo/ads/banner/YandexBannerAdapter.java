@@ -122,7 +122,7 @@ class YandexBannerAdapter extends BannerBase {
                     public void onAdLoaded() {
                         bannerView.setVisibility(View.VISIBLE);
                         container.requestLayout();
-                        hideTimerAndNotify();
+                        notifyLoaded();
                     }
 
                     @Override
