@@ -72,7 +72,7 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
                 BannerItem::class.java
             ) ?: BannerList()
             bannerMap =
-                populateModelMap(json.optJSONObject("prms"), AdRule::class.java, HashMap(), dependency)
+                json.optJSONObject("prms").populateModelMap(AdRule::class.java, HashMap(), dependency)
         } catch (ignored: Throwable) {
             resetToDefaults()
         }
@@ -86,8 +86,8 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
     }
 
     override fun resetAll() {
-        // Passes true to every rule's reset.
-        for ((_, rule) in bannerMap) rule.reset(true)
+        // Re-evaluates every rule, ignoring its cached result.
+        for ((_, rule) in bannerMap) rule.resolve(true)
     }
 
     private fun isThirdPartyApp(info: ApplicationInfo): Boolean {
@@ -154,7 +154,7 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
         if (prms != null) {
             // Replaces the whole rule map, so rules absent from prms are dropped.
             bannerMap =
-                populateModelMap(prms, AdRule::class.java, HashMap(), dependency)
+                prms.populateModelMap(AdRule::class.java, HashMap(), dependency)
         }
         val readBanners = remoteConfig.banners
         // A null banner list keeps the current one.
