@@ -88,6 +88,3 @@ fun <T : JsonModel> String.parse(clazz: Class<T>): T? = JsonParser.parse(this, c
 
 fun <T : JsonModel> String.parseWithDependency(clazz: Class<T>, dependency: JsonModel.Dependency<*>): T? =
     JsonParser.parse(JSONObject(this), clazz, dependency)
-
-/** Keys become strings; values go in as org.json takes them. */
-fun Map<*, *>.mapToJson(): JSONObject = JSONObject(mapKeys { it.key.toString() })

@@ -8,7 +8,7 @@ import org.json.JSONObject
  * fillJson always throws.
  */
 open class DbConfig : JsonValue() {
-    private lateinit var value: String
+    private var value: String = ""
         set(value) {
             field = value
             notifyChanged()

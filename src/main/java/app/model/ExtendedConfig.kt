@@ -23,7 +23,7 @@ open class ExtendedConfig : JsonValue() {
     var isFlag: Boolean = false
         private set
 
-    private lateinit var value: String
+    private var value: String = ""
         set(value) {
             field = value
             notifyChanged()
@@ -45,7 +45,7 @@ open class ExtendedConfig : JsonValue() {
     override fun fillJson(jsonObject: JSONObject): Unit = throw AbstractMethodError()
 
     /**
-     * Throws until withValue has been called, because value is lateinit.
+     * Empty until withValue has been called.
      */
     override fun getValueText(): String = value
 

@@ -55,7 +55,7 @@ class HttpDatasource(util: WordMatcher) : WordsDatasource(util) {
         rq.setReadTimeout(7000)
         val response: String = BaseFetch.Companion.execute(rq)
         val allWords: List<WordCount> =
-            JsonParser.jsonArrayToList(JSONArray(response), WordCount::class.java)
+            JsonParser.parseList(JSONArray(response), WordCount::class.java)
         val wordsList: MutableList<WordCount> = ArrayList()
         for (word: WordCount in allWords) {
             // Only entries that the matcher accepts for this query are kept.
