@@ -21,13 +21,13 @@ class PlacementSettings : ConfigBase(), Catalog {
     private var placements: MutableList<PurchaseItem>? = null
 
     init {
-        register()
+        load()
         showPercent = true
         logFP = false
         checkFP = false
     }
 
-    override fun getCacheKey(): String = ConfigBase.KEY_PREFIX + "y9wycLU7Sn"
+    override fun getStorageKey(): String = ConfigBase.KEY_PREFIX + "y9wycLU7Sn"
 
     override fun fromJson(json: JSONObject) {
         this.showPercent = json.optBoolean("showPercent", true)
@@ -41,7 +41,7 @@ class PlacementSettings : ConfigBase(), Catalog {
                 PurchaseItem::class.java
             )
         }
-        this.paywall = JsonParser.parseObject(
+        this.paywall = JsonParser.parseModel(
             json,
             "pwl",
             WebOffer::class.java

@@ -33,8 +33,8 @@ class PurchaseItem() : JsonModel(), Purchase2 {
         type = json.optString("type")
         isEnabled = json.optBoolean("enabled", true)
 
-        skus = JsonParser.toStringArray(json.optJSONArray("skus"))
-        group = JsonParser.optObject(json, "gr", ColorScheme::class.java)
+        skus = JsonParser.parseStringArray(json.optJSONArray("skus"))
+        group = JsonParser.parseModel(json, "gr", ColorScheme::class.java)
     }
 
     override fun toJsonObject(): JSONObject {

@@ -68,7 +68,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 if (snippet != null) {
                     val s = snippet.json
                         ?: return null
-                    words = JsonParser.fromJsonArray(JSONArray(s), WordCount::class.java)
+                    words = JsonParser.jsonArrayToBannerList(JSONArray(s), WordCount::class.java)
                 }
                 return words
             }
@@ -88,7 +88,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 // An expired snippet counts as a miss. Word snippets in findWords have no such
                 // check.
                 return if (snippet != null && !snippet.isExpired) {
-                    JsonParser.fromJson(snippet.json, TagList::class.java)
+                    JsonParser.parse(snippet.json, TagList::class.java)
                 } else null
             }
 
@@ -102,7 +102,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                         val snippetJson = snippet.json
                         // A stored json that doesn't parse to a TagList throws here. New tags are
                         // merged into the cached ones rather than replacing them.
-                        tagList = JsonParser.fromJson(snippetJson, TagList::class.java)!!
+                        tagList = JsonParser.parse(snippetJson, TagList::class.java)!!
                         tagList.mergeTags(tags)
                         json = tagList
                             .toJsonObject()

@@ -100,7 +100,7 @@ public final class AppConfig
 
     @Override
     protected
-    void readJson(@NonNull JSONObject json)
+    void fromJson(@NonNull JSONObject json)
             throws Throwable {
 
         // A missing key gives 0, so isSettingsUpdateDue treats any real installed version as
@@ -131,7 +131,7 @@ public final class AppConfig
 
         ratingType = json.optInt("ratingType", 0);
 
-        campaign = JsonParser.getObject(json, "campaign", Campaign.class);
+        campaign = JsonParser.parseModel(json, "campaign", Campaign.class);
 
         // A missing payment key means true here, while mergeWith treats a null payment as false.
         payment = json.optBoolean("payment", true);
@@ -157,7 +157,7 @@ public final class AppConfig
 
     @Override
     protected
-    void resetTimers() {
+    void resetState() {
 
         // The first rating prompt waits getRatingFirstDelay from the reset time.
         ratingCheckingTime = System.currentTimeMillis() + ServiceLocator.getInstance()
@@ -172,7 +172,7 @@ public final class AppConfig
 
     @Override
     protected
-    void writeJson(@NonNull JSONObject json)
+    void toJson(@NonNull JSONObject json)
             throws Throwable {
 
         json.put("storedAppVersion", storedAppVersion);

@@ -19,7 +19,7 @@ class FallbackSettings : FileListSettings() {
         return entries
     }
 
-    override fun writeJson(json: JSONObject) {
+    override fun toJson(json: JSONObject) {
         // Serializing this fallback is not supported.
         throw AbstractMethodError()
     }

@@ -3,13 +3,13 @@ package app.config2
 import app.core2.AppCharsets
 import crypto.AppEncryption
 import app.di.StringIds
-import app.json.JsonBase
+import app.json.ConfigBase
 import app.json.Mergeable
 import app.json.toStringList
 import app.video.VideoSource
 import org.json.JSONObject
 
-open class FileListSettings : JsonBase(), VideoSource, Mergeable<VideoSource?> {
+open class FileListSettings : ConfigBase(), VideoSource, Mergeable<VideoSource?> {
 
     override var dirUrl: String? = null
 
@@ -18,20 +18,20 @@ open class FileListSettings : JsonBase(), VideoSource, Mergeable<VideoSource?> {
     override var files: List<String>? = null
 
     init {
-        setupDefaults()
+        load()
     }
 
-    override fun readJson(json: JSONObject) {
+    override fun fromJson(json: JSONObject) {
         // optString gives "" rather than null for a missing key, which buildItems treats the same
         // as null through isNullOrEmpty.
         dirUrl = json.optString("dirUrl")
         frbUrl = json.optString("frbUrl")
 
         val list = json.optJSONArray("files")
-        files = toStringList(list)
+        files = list.toStringList()
     }
 
-    protected open fun writeJson(json: JSONObject) {
+    override fun toJson(json: JSONObject) {
         throw AbstractMethodError()
     }
 

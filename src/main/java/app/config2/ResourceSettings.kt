@@ -18,18 +18,18 @@ class ResourceSettings : ConfigBase(), VideoSource, Mergeable<VideoSource?> {
     override var files: List<String>? = null
 
     init {
-        setupDefaults()
+        load()
     }
 
-    override fun readJson(json: JSONObject) {
+    override fun fromJson(json: JSONObject) {
         dirUrl = json.optString("dirUrl")
         frbUrl = json.optString("frbUrl")
 
         val list = json.optJSONArray("files")
-        files = toStringList(list)
+        files = list.toStringList()
     }
 
-    override fun writeJson(json: JSONObject) {
+    override fun toJson(json: JSONObject) {
         // In org.json, putting a null value removes the key, so unset urls are left out of the
         // output.
         json.put("dirUrl", dirUrl)

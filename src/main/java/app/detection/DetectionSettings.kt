@@ -118,7 +118,7 @@ open class DetectionSettings : JsonSettings() {
         cloakingAppPackages = JsonParser.getStringArray(obj, "4")!!
         // Key "13" is turned into a set, so repeated app names collapse into one entry.
         val skipArr = obj.getJSONArray("13")
-        skipApps = JsonParser.jsonArrayToSetString(skipArr)
+        skipApps = JsonParser.parseStringSet(skipArr)
         su = obj.getString("5")
         magisk = obj.getString("6")
         devKeys = obj.getString("8")

@@ -63,7 +63,7 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
     }
 
     fun refreshState() {
-        loadDefaults()
+        load()
     }
 
     /**

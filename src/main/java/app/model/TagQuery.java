@@ -20,7 +20,7 @@ public class TagQuery extends ConfigBase implements QueryParams {
     private List<String> queryTags;
 
     @Override
-    protected String getKey() {
+    protected String getStorageKey() {
         return "cch_tag:27cfJmD3mq";
     }
 
@@ -28,11 +28,11 @@ public class TagQuery extends ConfigBase implements QueryParams {
         this.maxRangeKey = "maxRangeCount";
         this.minRangeKey = "minRangeCount";
         this.generatorSource = 2;
-        initialize();
+        load();
     }
 
     @Override
-    protected void populate(JSONObject jSONObject) throws Throwable {
+    protected void fromJson(JSONObject jSONObject) throws Throwable {
         if (jSONObject != null) {
             try {
                 JSONArray optJSONArray = jSONObject.optJSONArray("queryTags");
@@ -56,12 +56,12 @@ public class TagQuery extends ConfigBase implements QueryParams {
     }
 
     @Override
-    protected void resetDefaults() {
+    protected void resetState() {
         this.generatorSource = 2;
         this.minRangeCount = 0;
         this.maxRangeCount = 1000;
-        // onReset runs after the defaults are set. queryTags is not touched here, only in clear().
-        onReset();
+        // save runs after the defaults are set. queryTags is not touched here, only in clear().
+        save();
     }
 
     public void clear() {
@@ -75,7 +75,7 @@ public class TagQuery extends ConfigBase implements QueryParams {
     }
 
     @Override
-    protected void writeFields(JSONObject jSONObject) throws Throwable {
+    protected void toJson(JSONObject jSONObject) throws Throwable {
         jSONObject.put("queryTags", new JSONArray(this.queryTags));
         jSONObject.put("generatorSource", this.generatorSource);
         jSONObject.put("minRangeCount", this.minRangeCount);

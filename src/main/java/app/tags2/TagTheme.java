@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonConfig;
+import app.json.JsonConfig;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ import app.core2.ColorResolver;
 public class TagTheme extends JsonConfig {
 
     /**
-     * These names must match the JSON keys exactly. loadFromJson uses them for most icons, but
+     * These names must match the JSON keys exactly. fromJson uses them for most icons, but
      * reads F, TKT, IM, VK, OK, IN, TW, X, PI and MOST_POPULAR as inline literals.
      */
     protected final String alarmKey = "ALARM";
@@ -97,7 +97,7 @@ public class TagTheme extends JsonConfig {
     protected final String networkMarketingKey = "NETWORK_MARKETING";
 
     /**
-     * Filled by loadFromJson through optString, so a key missing from the payload leaves the field
+     * Filled by fromJson through optString, so a key missing from the payload leaves the field
      * as "" rather than null.
      */
     public String alarmIcon;//ALARM
@@ -227,7 +227,7 @@ public class TagTheme extends JsonConfig {
         grayItemLightColor = colorResolver.getColor(R.color.gray_item_light);
         freqRedColor = colorResolver.getColor(R.color.freq_red);
         grayBorderColor = colorResolver.getColor(R.color.gray_border);
-        load();
+        loadDefaults();
     }
 
     /**
@@ -294,7 +294,7 @@ public class TagTheme extends JsonConfig {
     }
 
     @Override
-    protected String getEncodedPayload() {
+    protected String getEncryptedPayload() {
         return "Yt5W1ThACaui/xg85KK4yAzOIPnCwTbL28NYwjeXx0oV53w0xl6A3KEB4e2AIj16Rh04uscTkXen\n" +
                 "MJqy3b1sDFUHafFLE/4S+EFeEuFv2iszoLWhmN4zqMvE2mAumXa6Zx0T11bE08nHDN0RecTeSx7w\n" +
                 "Z3nbI/1DcTbMiZPelJF5OiS0puOyumATDWQl9FeVtVzrZS/O69Wmaqb01HboGDQvm4/Sl8PouuZW\n" +
@@ -319,7 +319,7 @@ public class TagTheme extends JsonConfig {
     }
 
     @Override
-    protected void loadFromJson(JSONObject root) throws Throwable {
+    protected void fromJson(JSONObject root) throws Throwable {
         alarmIcon = root.optString(alarmKey);
         timeIcon = root.optString(timeKey);
         calendarIcon = root.optString(calendarKey);

@@ -25,7 +25,7 @@ public class CachedTagsModel extends ConfigBase implements Mergeable<BundleTagsD
     }
 
     public CachedTagsModel() {
-        initDefaults();
+        load();
     }
 
     /**
@@ -87,7 +87,7 @@ public class CachedTagsModel extends ConfigBase implements Mergeable<BundleTagsD
     public void mergeWith(BundleTagsData data) {
         if (data != null) {
             this.cchTags = data.getBundleTags();
-            notifyChanged();
+            save();
         }
     }
 }

@@ -78,7 +78,7 @@ class AdFormat(private val dependency: Dependency<ConditionFactory>) :
     override fun mergeWith(slotConfig: AdSlotConfig?) {
         if (slotConfig == null) return
         params =
-            JsonParser.parseDependentModel(slotConfig.params, ConditionParser::class.java, dependency)
+            JsonParser.parse(slotConfig.params, ConditionParser::class.java, dependency)
         // A null queue yields an empty list and clears adTypes.
         adTypes = parseAdTypes(slotConfig.queue)
     }

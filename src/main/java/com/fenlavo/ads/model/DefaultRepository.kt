@@ -61,7 +61,7 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
                 AdFormat::class.java,
                 dependency
             ) ?: AdFormat(dependency)
-            config = JsonParser.readModel(
+            config = JsonParser.parseModel(
                 json,
                 "config",
                 RemoteUserSettings::class.java

@@ -1,0 +1,25 @@
+package app.json
+
+import app.core2.AppCharsets
+import crypto.AppEncryption
+import org.json.JSONObject
+
+/**
+ * Settings read from the encrypted payload the subclass carries.
+ */
+abstract class JsonConfig {
+
+    protected abstract fun getEncryptedPayload(): String
+
+    @Throws(Throwable::class)
+    protected abstract fun fromJson(json: JSONObject)
+
+    @Throws(Throwable::class)
+    protected open fun toJson(json: JSONObject) {}
+
+    protected open fun getAesCipher(): AppEncryption = AppCharsets.get().encryption.appAES
+
+    fun loadDefaults() {
+        fromJson(JSONObject(getAesCipher().decrypt(getEncryptedPayload())))
+    }
+}
