@@ -26,7 +26,7 @@ import app.tags.TransferRepository
 import app.tags.words.SnippetDatasource.WordsCache
 import app.tags2.TagsConfig
 import app.tags2.TagsSettings
-import app.words.WordCount
+import app.data.WordCount
 import com.welrino.tags_for_promo.model.local.Snippet
 import com.welrino.tags_for_promo.model.local.WrdSnippet
 import crypto.AppEncryption
