@@ -78,7 +78,7 @@ public final class From {
     /** The rows as models; for a DELETE, deletes them and returns an empty list. */
     public <T extends Model> List<T> execute() {
         if (columns == null) {
-            Cache.openDatabase().execSQL(toSql(), bindArgs());
+            Cache.openDatabase().execSQL(toSql(), getArguments());
             Cache.clear();
             return new ArrayList<>();
         }
@@ -93,7 +93,7 @@ public final class From {
     @SuppressWarnings("unchecked")
     private <T extends Model> List<T> query(String sql) {
         List<T> out = new ArrayList<>();
-        try (Cursor cursor = Cache.openDatabase().rawQuery(sql, bindArgs())) {
+        try (Cursor cursor = Cache.openDatabase().rawQuery(sql, getArguments())) {
             while (cursor.moveToNext()) {
                 Model model = type.getDeclaredConstructor().newInstance();
                 model.loadFromCursor(cursor);
@@ -108,7 +108,8 @@ public final class From {
         return out;
     }
 
-    private String[] bindArgs() {
+    /** The values bound to the clauses, in order, for a raw query of toSql(). */
+    public String[] getArguments() {
         String[] out = new String[args.size()];
         for (int i = 0; i < out.length; i++) {
             Object value = args.get(i);

@@ -13,7 +13,7 @@ import com.sunraylabs.tags_for_promo.R
 import app.di.ServiceLocator
 import app.ads.interstitial.InterstitialManager
 import app.billing4.SyncTask.SyncResponse
-import app.config2.KeyStore
+import app.tags2.TagKeyStore
 import app.core2.MainThread
 import app.layout.LayoutIntents.Initializer
 import app.task.CoroutineTask
@@ -102,7 +102,7 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
         }
     }
 
-    protected open fun initAdSdk(sdk: AdNetworkManager, keyStore: KeyStore) {
+    protected open fun initAdSdk(sdk: AdNetworkManager, keyStore: TagKeyStore) {
         sdk.yandexNetwork.initialize()
         sdk.adMobNetwork.initialize(keyStore.adMobAppId, keyStore.adMobTestIds())
         sdk.appLovinNetwork.initialize(keyStore.appLovinSdkKey())
@@ -122,7 +122,7 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
         }
     }
 
-    protected open fun configureInterstitial(interstitialAds: InterstitialManager, keyStore: KeyStore) {
+    protected open fun configureInterstitial(interstitialAds: InterstitialManager, keyStore: TagKeyStore) {
         interstitialAds.registerAdapters()
             .setAdId(AdNetwork.ADMOB, keyStore.adMobInterstitialId())
             .setAdId(AdNetwork.YANDEX, keyStore.yandexInterstitialId())
@@ -130,7 +130,7 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
             .attach(this)
     }
 
-    protected open fun loadBanner(bannerAds: BannerAds, keyStore: KeyStore) {
+    protected open fun loadBanner(bannerAds: BannerAds, keyStore: TagKeyStore) {
         val settings = ServiceLocator.core().adSettings
         bannerAds.createAdViews()
             .configure(AdNetwork.ADMOB, -1, keyStore.adMobBannerId())

@@ -9,7 +9,7 @@ import app.billing.BillingState
 import app.billing.PlayBilling
 import app.billing4.SyncRunner
 import app.billing4.SyncTask
-import app.cache.CacheStore
+import app.network.CacheStore
 import app.config2.AppConfig
 import app.config2.BaseSettings
 import app.config2.ConfigAdapter

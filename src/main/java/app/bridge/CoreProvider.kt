@@ -17,14 +17,14 @@ import app.model.Hashtag
 import app.model.Prefs
 import app.model.TagList
 import app.remote.PublicFetch
-import app.request.ApiRequest
+import app.net.ApiRequest
 import app.search.CategorySearchSource.Mediator
 import app.search.CompositeSearchSource.SearchService
 import app.search.DocIndex.DocIndexCodecs
 import app.search.SnippetSearchSource.ResultStore
 import app.tags.TransferRepository
 import app.tags.words.SnippetDatasource.WordsCache
-import app.tags2.TagsConfig
+import app.tags2.TagKeyStore
 import app.tags2.TagsSettings
 import app.words.WordCount
 import com.welrino.tags_for_promo.model.local.Snippet
@@ -46,8 +46,8 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             private fun findWordSnippet(query: String?): WrdSnippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
-                    .normalize(query)
-                return ServiceLocator.get(TagsCore::class.java).consentController.getWrdSnippet(key)
+                    .encode(query)
+                return ServiceLocator.get(TagsCore::class.java).consentController.findWrdSnippet(key)
             }
 
             override fun saveWords(query: String, words: List<WordCount>) {
@@ -66,7 +66,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 val snippet = findWordSnippet(query)
                 var words: BannerList<WordCount>? = null
                 if (snippet != null) {
-                    val s = snippet.json
+                    val s = snippet.getJson()
                         ?: return null
                     words = JsonParser.fromJsonArray(JSONArray(s), WordCount::class.java)
                 }
@@ -79,8 +79,8 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             private fun findSnippet(query: String?): Snippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
-                    .normalize(query)
-                return core.consentController.getSnippet(key)
+                    .encode(query)
+                return core.consentController.findSnippet(key)
             }
 
             override fun getResponse(query: String): TagList? {
@@ -88,7 +88,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 // An expired snippet counts as a miss. Word snippets in findWords have no such
                 // check.
                 return if (snippet != null && !snippet.isExpired) {
-                    JsonParser.fromJson(snippet.json, TagList::class.java)
+                    JsonParser.fromJson(snippet.decodedJson, TagList::class.java)
                 } else null
             }
 
@@ -99,7 +99,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                     val tagList: TagList
                     var json: String
                     if (snippet != null) {
-                        val snippetJson = snippet.json
+                        val snippetJson = snippet.decodedJson
                         // A stored json that doesn't parse to a TagList throws here. New tags are
                         // merged into the cached ones rather than replacing them.
                         tagList = JsonParser.fromJson(snippetJson, TagList::class.java)!!
@@ -125,7 +125,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
         }
     override val fetcherListener: DocIndexCodecs
         get() {
-            val tagsConfig = ServiceLocator.components().get(TagsConfig::class.java)
+            val tagsConfig = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
             val manager = core.data.encryption.cipherManager
             val aesCipher = manager.createAesCipher(tagsConfig.encryptionKey())
             val gzipCipher = manager.gzipCipher
@@ -154,11 +154,11 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
             override fun isOnline(): Boolean {
-                return core.api.isOnline(true)
+                return core.cacheStore.isOnline(true)
             }
 
             override fun fetchRequest(request: ApiRequest): Observable<String> {
-                return core.api.execute(request)
+                return core.cacheStore.execute(request).toObservable()
             }
 
         }
@@ -166,7 +166,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
         get() = object : Link {
             // Accepts a non-empty tag of at most 38 chars that contains no blocked word
             override fun accepts(s: String?): Boolean {
-                val set: Set<String>? = (ServiceLocator.preferences().current() as TagsSettings)
+                val set: Set<String>? = core.getValues<TagsSettings>()
                     .blockedWords()
                 // Tag and blocked words are both lowercased with the default locale, so case never
                 // affects a match. A null blocked set lets any short, non-empty tag through.
@@ -176,7 +176,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
             override fun getSource(): CardSource? {
-                val tagsConfig = ServiceLocator.components().get(TagsConfig::class.java)
+                val tagsConfig = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
                 val settings = AppSettings()
                 val banners = BannerList<Prefs>()
                 val prefsFactory = Prefs.FACTORY
@@ -260,7 +260,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
         }
     override val statusListener: Mediator
         get() = Mediator { query, i ->
-            core.consentController.getSortedTagsObservable(query, i)
+            core.consentController.loadCardsAsync(query, i)
         }
 
     override fun onError(error: Throwable) {

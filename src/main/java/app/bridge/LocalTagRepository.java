@@ -241,7 +241,7 @@ public final class LocalTagRepository {
     private Recommend findRandomRecommend() {
         return new Select()
                 .from(Recommend.class)
-                .where("tps" + columns.likeClause("RANDOM"))
+                .where("tps" + columns.likeParam, columns.like("RANDOM"))
                 .orderBy("random()")
                 .executeSingle();
     }
@@ -276,7 +276,7 @@ public final class LocalTagRepository {
                     from.where("ReMnd" + columns.equalsParam, recommend.getId());
                 }
 
-                from.and(columns.languageColumn + " " + columns.valueClause(lang));
+                from.and(columns.languageColumn + columns.equalsParam, lang);
             }
 
             result = from.execute();
@@ -301,7 +301,7 @@ public final class LocalTagRepository {
                     from.where(columns.categoryColumn + columns.equalsParam, category.getId());
                 }
 
-                from.and(columns.languageColumn + " " + columns.valueClause(lang));
+                from.and(columns.languageColumn + columns.equalsParam, lang);
             }
 
             result = from.execute();
@@ -343,7 +343,7 @@ public final class LocalTagRepository {
                     from.where(columns.categoryColumn + columns.equalsParam, category.getId());
                 }
 
-                from.and(columns.languageColumn + " " + columns.valueClause(lang));
+                from.and(columns.languageColumn + columns.equalsParam, lang);
             }
 
             result = from.execute();
@@ -407,13 +407,12 @@ public final class LocalTagRepository {
         Select select = new Select(tableName + ".*, " + tableName + ".Id as _id");
         From from;
 
-        String textWildcard = columns.likeClause(text);
         if (entityClass == CardModel.class) {
             From cardSelect = select.from(CardModel.class)
                     .orderBy(columns.orderColumn);
 
             if (!TextUtils.isEmpty(text)) {
-                cardSelect.where(columns.cardSearchColumn + textWildcard);
+                cardSelect.where(columns.cardSearchColumn + columns.likeParam, columns.like(text));
             }
 
             from = cardSelect;
@@ -422,17 +421,16 @@ public final class LocalTagRepository {
                     .orderBy(columns.orderColumn);
 
             if (!TextUtils.isEmpty(text)) {
-                catSelect.where(columns.categorySearchColumn + textWildcard);
+                catSelect.where(columns.categorySearchColumn + columns.likeParam, columns.like(text));
             }
 
             from = catSelect;
         } else if (entityClass == Message.class) {
-            String textQueryOld = columns.messageLikeClause(text);
             From messageSelect = select.distinct().from(Message.class)
                     .groupBy(columns.textColumn);
 
             if (!TextUtils.isEmpty(text)) {
-                messageSelect.where(columns.textColumn + textQueryOld);
+                messageSelect.where(columns.textColumn + columns.likeParam, columns.like(text));
             }
 
             from = messageSelect;
@@ -442,7 +440,7 @@ public final class LocalTagRepository {
 
         String query = from.toSql();
         SQLiteDatabase database = Cache.openDatabase();
-        Cursor cursor = database.rawQuery(query, null);
+        Cursor cursor = database.rawQuery(query, from.getArguments());
 
         return cursor;
     }
@@ -563,13 +561,11 @@ public final class LocalTagRepository {
 
             @Override
             public ObservableSource<? extends List<Hashtag>> call() throws Exception {
-                String textQuery = columns.likeClause(query);
-
                 From select = new Select()
                         .from(CardModel.class);
 
                 if (!TextUtils.isEmpty(query)) {
-                    select.where(columns.cardSearchColumn + textQuery);
+                    select.where(columns.cardSearchColumn + columns.likeParam, columns.like(query));
                 }
 
                 List<CardModel> cards = select.execute();
@@ -605,6 +601,12 @@ public final class LocalTagRepository {
             return;
         }
         snippet.save();
+    }
+
+    public void clearSnippets() {
+        new Delete()
+                .from(Snippet.class)
+                .execute();
     }
 
     public void saveWrdSnippet(WrdSnippet snippet) {
@@ -645,7 +647,7 @@ public final class LocalTagRepository {
             deleteDateTimes();
             deleteRecommends();
             Set<String> tags = new HashSet<>();
-            TagTheme t = ServiceLocator.get(TagConfig.class).getTheme();
+            TagTheme t = ServiceLocator.get(TagsCore.class).getHistoryManager();
             String icon = t.socialHashTagIcon;
             int color = t.primaryDayColor;
 

@@ -44,11 +44,11 @@ class TagShareBuilder {
             val toShare: MutableSet<Hashtag?> = HashSet(tags)
             var prefix = ""
             if (image != null) {
-                val label = image.label
+                val label = image.getLabel()
                 if (!TextUtils.isEmpty(label)) {
                     prefix = "$label "
                 }
-                image.image?.let {
+                image.getImage()?.let {
                     toShare.add(it)
                 }
             }
@@ -63,19 +63,19 @@ class TagShareBuilder {
     }
 
     fun shareWithConfig(config: Countable) {
-        val image = if (config.isEnabled) {
+        val image = if (config.isEnabled()) {
             LabeledImage().apply {
-                merge(config)
+                mergeWith(config)
             }
         } else null
         shareTags(image)
     }
 
     fun shareWithSocial(social: SocialLink, config: Countable) {
-        val image = if (config.isEnabled) {
+        val image = if (config.isEnabled()) {
             LabeledImage().apply {
-                merge(social)
-                merge(config)
+                mergeWith(social)
+                mergeWith(config)
             }
         } else null
         shareTags(image)
@@ -89,7 +89,7 @@ class TagShareBuilder {
             tags.addAll(hashtags)
             // Removes only the first occurrence of the config's image before the modificator sees
             // the list.
-            tags.remove(config.image)
+            tags.remove(config.getImage())
             // Any exception from modificator is swallowed; changes it made before throwing stay in
             // tags.
             try {

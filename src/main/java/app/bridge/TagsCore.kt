@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.annotation.SuppressLint
-import app.billing3.CoreBase
+import app.billing3.AppBase
 import app.di.ServiceLocator
 import app.filter.TopicSelection
 import app.layout.BoundsStore
@@ -10,12 +10,12 @@ import app.tags2.SyncStore
 import app.tags2.TableSchema
 import app.tags2.TagTheme
 import app.tags2.TagsService
-import app.tags2.ValueStore
+import app.tags2.TagsSettings
 import app.text.CharMapper
 import app.ui.MessageSearchAdapter
 import crypto.AppEncryption
 
-class TagsCore : CoreBase() {
+class TagsCore : AppBase() {
 
     val prefs2: SyncStore by lazy {
         SyncStore()
@@ -36,24 +36,18 @@ class TagsCore : CoreBase() {
     val adManager = BoundsStore()
     val billingManager = TopicSelection()
 
-    /**
-     * Casting values to ValueStore throws on first access if values is another type.
-     */
     val tagsPromo: TagsSyncTask by lazy {
         TagsSyncTask(
             cacheStore,
-            values as ValueStore,
+            getValues<TagsSettings>(),
             settings,
             consentController
         )
     }
 
     val analytics: CharMapper by lazy {
-        val service = ServiceLocator.container.resolve(TagsService::class.java)
-        CharMapper(
-            charMap = service.charMap,
-            charSet = service.charSet
-        )
+        val service = ServiceLocator.get(TagsService::class.java)
+        CharMapper(service.charMap, service.charSet)
     }
 
     /**

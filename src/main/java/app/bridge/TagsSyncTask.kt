@@ -12,7 +12,7 @@ import app.config2.AppConfig
 import app.tags.TransferRepository
 import app.tags2.TagKeyStore
 import app.tags2.TagSourceConfig
-import app.tags2.TagValues
+import app.tags2.TagsSettings
 import app.task.Task3
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -26,7 +26,7 @@ import app.network.CacheStore
  * settings report a data update, and each set is fetched only when its own counter is under limit.
  */
 class TagsSyncTask(protected val network: CacheStore,
-                                 private val values: TagValues,
+                                 private val values: TagsSettings,
                                  private val settings: AppConfig,
                                  protected val db: LocalTagRepository) : Task3<Unit>(), TagListener, Counter {
 
@@ -169,7 +169,7 @@ class TagsSyncTask(protected val network: CacheStore,
         override fun loadData(): Observable<Unit> {
             return fetchSources().map { p_sources ->
                 run {
-                    this@TagsSyncTask.db.syncSources(p_sources.getEntries(), this@TagsSyncTask)
+                    this@TagsSyncTask.db.syncRecommends(p_sources.getEntries(), this@TagsSyncTask)
                     increment()
                 }
             }

@@ -248,7 +248,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
                 object : DisposableObserver<Collection<Hashtag>>() {
 
                     override fun onNext(tags: Collection<Hashtag>) {
-                        AppSettings.instance().addTags(tags)
+                        AppSettings.getInstance().addTags(tags)
                         EventBus.getDefault().post(TagsAddedEvent())
                     }
 

@@ -33,7 +33,7 @@ class CatalogViewModel : ViewModel() {
          * Mapping row to object.
          */
         override fun map(cursor: Cursor): Category =
-            database.consentController.mapCursor(cursor, Category::class.java)
+            database.consentController.createModel<Category>(cursor, Category::class.java)
     }
 
     /**
@@ -58,7 +58,7 @@ class CatalogViewModel : ViewModel() {
                 // The query runs on the IO dispatcher, and viewModelScope cancels it if the view
                 // model is cleared first.
                 withContext(Dispatchers.IO) {
-                    database.consentController.loadCursor()
+                    database.consentController.getCategoriesCursor()
                 }
             }.onSuccess { cursor ->
                 _cursors.postValue(cursor)

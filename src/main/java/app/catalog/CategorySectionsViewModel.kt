@@ -73,7 +73,7 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
 
     protected fun selectPosition(position: Int, force: Boolean) {
         val tags = ServiceLocator.get(TagsCore::class.java)
-        val category = tags.consentController.categoryAt(position)
+        val category = tags.consentController.findCategoryByOrder(position)
         loadCards(category, force)
         loadSections(category)
     }

@@ -15,7 +15,7 @@ class SavedViewModel : CardsViewModel() {
      * Saved cards are the category at index 1.
      */
     private val savedCategory: Category?
-        get() = settingsStore.consentController.categoryAt(1)
+        get() = settingsStore.consentController.findCategoryByOrder(1)
 
     init {
         // Posted again after each load in onCardsLoaded.

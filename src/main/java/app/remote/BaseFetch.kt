@@ -3,7 +3,7 @@ package app.remote
 import app.json.JsonModel
 import app.net.ApiClient
 import app.net.ApiRequest
-import app.rx.Observable
+import io.reactivex.Observable
 
 abstract class BaseFetch<T : JsonModel> internal constructor(
     private val clazz: Class<T>, url: String

@@ -2,7 +2,7 @@ package app.remote
 
 import app.json.JsonModel
 import app.net.ApiRequest
-import app.rx.Observable
+import io.reactivex.Observable
 
 class DirectFetch<T : JsonModel>(
     clazz: Class<T>,

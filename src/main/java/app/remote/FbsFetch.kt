@@ -4,7 +4,7 @@ import app.fbs.FbsRequest
 import app.json.JsonModel
 import app.json.JsonParser
 import app.net.ApiRequest
-import app.rx.Observable
+import io.reactivex.Observable
 
 class FbsFetch<T : JsonModel>(
     clazz: Class<T>,

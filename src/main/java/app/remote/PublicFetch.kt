@@ -3,7 +3,7 @@ package app.remote
 import app.json.JsonModel
 import app.json.JsonParser
 import app.net.ApiRequest
-import app.rx.Observable
+import io.reactivex.Observable
 
 class PublicFetch<T : JsonModel>(
     clazz: Class<T>,

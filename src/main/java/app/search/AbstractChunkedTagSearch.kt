@@ -3,7 +3,7 @@ package app.search
 import app.model.Chunk
 import app.model.Progress
 import app.model.QueryParams
-import app.model.Tag
+import app.model.Hashtag
 import app.model.TagList
 import app.tags.TransferRepository
 import kotlin.ranges.LongRange
@@ -75,7 +75,7 @@ abstract class AbstractChunkedTagSearch(
      */
     protected abstract fun fetchChunkRequest(query: String,
                                              count: Int,
-                                             chunk: Chunk): Observable<List<Tag>>
+                                             chunk: Chunk): Observable<List<Hashtag>>
 
     /**
      * called to search all chunk groups that overlap the current time range
@@ -86,7 +86,7 @@ abstract class AbstractChunkedTagSearch(
      */
     override fun searchQuery(query: String,
                              count: Int,
-                             multiProgress: Progress.GroupProgress): Observable<List<Tag>> {
+                             multiProgress: Progress.GroupProgress): Observable<List<Hashtag>> {
         // Checked before the enabled flag, so a source that is both uninitialized and disabled
         // reports the not-initialized error.
         if (!getSupported())
@@ -174,8 +174,8 @@ abstract class AbstractChunkedTagSearch(
     protected fun buildTwoSourceRequests(query: String,
                                          count: Int,
                                          userRange: LongRange,
-                                         chunksProgress: Progress.GroupProgress): List<Observable<List<Tag>>> {
-        val requests = mutableListOf<Observable<List<Tag>>>()
+                                         chunksProgress: Progress.GroupProgress): List<Observable<List<Hashtag>>> {
+        val requests = mutableListOf<Observable<List<Hashtag>>>()
         var remaining = count
 
         val pendingChunks = this.pendingChunks
@@ -221,8 +221,8 @@ abstract class AbstractChunkedTagSearch(
     protected fun buildFourSourceRequests(query: String,
                                           count: Int,
                                           userRange: LongRange,
-                                          chunksProgress: Progress.GroupProgress): List<Observable<List<Tag>>> {
-        val requests = mutableListOf<Observable<List<Tag>>>()
+                                          chunksProgress: Progress.GroupProgress): List<Observable<List<Hashtag>>> {
+        val requests = mutableListOf<Observable<List<Hashtag>>>()
         var remaining = count
 
         val legacyChunks = this.legacyChunks
@@ -292,7 +292,7 @@ abstract class AbstractChunkedTagSearch(
     protected fun fetchNextChunk(query: String,
                                chunks: LinkedList<Chunk>,
                                count: Int,
-                               multiProgress: Progress.GroupProgress): Observable<List<Tag>> {
+                               multiProgress: Progress.GroupProgress): Observable<List<Hashtag>> {
         // Removes the first chunk. The rest of the same list is handed to the transformer, which
         // polls further chunks from it. Both builders only call this with non-empty lists.
         val next = chunks.poll()
@@ -326,9 +326,9 @@ abstract class AbstractChunkedTagSearch(
     protected fun createTransformer(queue: Queue<Chunk>,
                                     query: String,
                                     remaining: Int,
-                                    progress: Progress.Tracker): ObservableTransformer<List<Tag>, List<Tag>> =
+                                    progress: Progress.Tracker): ObservableTransformer<List<Hashtag>, List<Hashtag>> =
 
-        ObservableTransformer<List<Tag>, List<Tag>> { upstream ->
+        ObservableTransformer<List<Hashtag>, List<Hashtag>> { upstream ->
             upstream.flatMap { 
                     tags ->
                     val tagList = TagList()

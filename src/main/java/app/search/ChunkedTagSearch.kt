@@ -5,7 +5,7 @@ import app.model.Prefs
 import app.model.Progress.ExponentialProgress
 import app.model.Progress.GroupProgress
 import app.model.QueryParams
-import app.model.Tag
+import app.model.Hashtag
 import app.tags.TransferRepository
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
@@ -86,7 +86,7 @@ class ChunkedTagSearch(
         super.reset()
     }
 
-    override fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
+    override fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
         // Support is checked before enabled, so an unsupported source reports not-initialized even
         // when it is also disabled.
         if (!isSupported) {
@@ -101,7 +101,7 @@ class ChunkedTagSearch(
         val childRequests = buildFourSourceRequests(query, 10, range, multiProgress)
         // Merges the tag lists of all child responses into one list
         return Observable.zip(childRequests) { responses ->
-            val merged = mutableListOf<Tag>()
+            val merged = mutableListOf<Hashtag>()
             // Lists are appended in response order, and a tag returned by several children appears
             // once per child.
             for (response in responses) {
@@ -112,7 +112,7 @@ class ChunkedTagSearch(
         }
     }
 
-    override fun searchChunkRange(chunk: Chunk, maxItems: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
+    override fun searchChunkRange(chunk: Chunk, maxItems: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
         if (!isSupported) {
             return Observable.error(createNotInitializedError())
         }
@@ -127,7 +127,7 @@ class ChunkedTagSearch(
         }.subscribeOn(Schedulers.io())
     }
 
-    override fun fetchChunkRequest(query: String, maxItems: Int, chunk: Chunk): Observable<List<Tag>> {
+    override fun fetchChunkRequest(query: String, maxItems: Int, chunk: Chunk): Observable<List<Hashtag>> {
         if (!isSupported) {
             return Observable.error(createNotInitializedError())
         }

@@ -6,8 +6,8 @@ import app.model.Prefs
 import app.model.Progress
 import app.model.Progress.GroupProgress
 import app.tags.TransferRepository
-import rx.Observable
-import rx.ObservableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 

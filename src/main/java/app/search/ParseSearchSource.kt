@@ -8,9 +8,9 @@ import app.model.Progress.GroupProgress
 import app.tags.TransferRepository
 import com.parse.ParseObject
 import com.parse.ParseQuery
-import rx.Observable
-import rx.ObservableEmitter
-import rx.ObservableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableSource
 import schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 

@@ -9,7 +9,7 @@ import app.model.ServerConfig
 import app.model.ShuffledPairRequest
 import app.tags.TransferRepository
 import app.net.ApiRequest
-import app.net.CacheStore
+import app.network.CacheStore
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import org.json.JSONArray

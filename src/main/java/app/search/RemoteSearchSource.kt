@@ -7,7 +7,7 @@ import app.model.Chunk
 import app.model.DbConfig
 import app.model.Hashtag
 import app.model.Prefs
-import app.network.ApiRequest
+import app.net.ApiRequest
 import app.tags.TransferRepository
 import io.reactivex.Observable
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import app.model.Chunk
 import app.model.Prefs
 import app.model.Progress
 import app.model.QueryParams
-import app.model.Tag
+import app.model.Hashtag
 import app.tags.TransferRepository
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
@@ -144,7 +144,7 @@ class RngTagSearch(
      */
     override fun fetchChunkRequest(query: String,
                                    count: Int,
-                                   chunk: Chunk): Observable<List<Tag>> {
+                                   chunk: Chunk): Observable<List<Hashtag>> {
         // Checked again for every chunk because the transformer calls this for later chunks too; a
         // source that is no longer enabled fails at that step.
         if (!getSupported())
@@ -170,7 +170,7 @@ class RngTagSearch(
      */
     override fun searchChunkRange(chunk: Chunk,
                                   count: Int,
-                                  multiProgress: Progress.GroupProgress): Observable<List<Tag>> =
+                                  multiProgress: Progress.GroupProgress): Observable<List<Hashtag>> =
         when {
             !getSupported() ->
                 Observable.error(createNotInitializedError())

@@ -5,7 +5,7 @@ import app.model.Chunk
 import app.model.GeneratorRequest
 import app.model.Progress.GroupProgress
 import app.model.SearchRequest
-import app.model.Tag
+import app.model.Hashtag
 import app.model.TagGroup
 import app.model.TagList
 import app.tags.TransferRepository
@@ -61,11 +61,11 @@ abstract class TagSearchBase: BaseTagSource() {
         return requests
     }
 
-    protected open fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
+    protected open fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
         return Observable.just(mutableListOf())
     }
 
-    protected open fun searchChunkRange(chunk: Chunk, maxResults: Int, multiProgress: GroupProgress): Observable<List<Tag>> {
+    protected open fun searchChunkRange(chunk: Chunk, maxResults: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
         return Observable.just(mutableListOf())
     }
 
@@ -77,15 +77,15 @@ abstract class TagSearchBase: BaseTagSource() {
         }
     }
 
-    open fun onTagsFound(query: String, target: List<Tag>?) {
+    open fun onTagsFound(query: String, target: List<Hashtag>?) {
     }
 
     open fun storeOrFallback(query: String, response: TagList) {
         try {
-            val tags: List<Tag>? = response.tags
+            val tags: List<Hashtag>? = response.tags
             if (tags.isNullOrEmpty()) {
                 // Without plain tags, collect the tags of the first four cards
-                val fallback = mutableListOf<Tag>()
+                val fallback = mutableListOf<Hashtag>()
                 // getOrNull tolerates fewer than four cards or a null card list. Duplicate
                 // hashtags across cards are kept.
                 for (i in 0..3) {
@@ -110,7 +110,7 @@ abstract class TagSearchBase: BaseTagSource() {
         listener = null
     }
 
-    open fun createResponse(tags: List<Tag>): TagList {
+    open fun createResponse(tags: List<Hashtag>): TagList {
         return TagList().addTags(tags).apply {
             // Each response carries its source's tableName as its sort order.
             sortOrder = tableName

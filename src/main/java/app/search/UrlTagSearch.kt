@@ -5,7 +5,7 @@ import app.json.JsonString
 import app.model.Prefs
 import app.model.Progress.ExponentialProgress
 import app.model.Progress.GroupProgress
-import app.model.Tag
+import app.model.Hashtag
 import app.model.TagList
 import app.tags.TransferRepository
 import io.reactivex.Observable
@@ -72,12 +72,12 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
      * Each tag is rebuilt with its media count passed through capCount. A null list gives an empty
      * response.
      */
-    private fun toResponse(related: List<Tag>?): TagList {
-        val timedItems = mutableListOf<Tag>()
+    private fun toResponse(related: List<Hashtag>?): TagList {
+        val timedItems = mutableListOf<Hashtag>()
         related?.let {
             for (item in it) {
                 timedItems.add(
-                    Tag(item.tag, TransferRepository.analytics.capCount(item.mediaCount, java.lang.Long.MAX_VALUE))
+                    Hashtag(item.tag, TransferRepository.analytics.capCount(item.mediaCount, java.lang.Long.MAX_VALUE))
                 )
             }
         }

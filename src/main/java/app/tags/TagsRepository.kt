@@ -5,7 +5,7 @@ import app.core2.ListUtils
 import app.model.ExtendedCardSource
 import app.model.Hashtag
 import app.model.TagGroup
-import app.model.TagsResponse
+import app.model.TagList
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import java.util.Collections
@@ -13,7 +13,7 @@ import java.util.Random
 
 abstract class TagsRepository {
     companion object {
-        private fun applyResponseTags(repository: TagsRepository, response: TagsResponse) {
+        private fun applyResponseTags(repository: TagsRepository, response: TagList) {
             repository.applyHashTags(response)
         }
 
@@ -30,7 +30,7 @@ abstract class TagsRepository {
 
     abstract val config: ExtendedCardSource
 
-    private fun applyHashTags(response: TagsResponse) {
+    private fun applyHashTags(response: TagList) {
         val fixedTag = config.fixedTag;
         if (fixedTag != null) {
             response.cards?.forEach { it.hashTags.add(fixedTag) }
@@ -43,12 +43,12 @@ abstract class TagsRepository {
         }
     }
 
-    fun mergeResponses(responses: List<Any>?, queries: List<String>): TagsResponse {
-        val mergedTags = TagsResponse()
+    fun mergeResponses(responses: List<Any>?, queries: List<String>): TagList {
+        val mergedTags = TagList()
 
         if (responses != null) {
             val maxCards = responses.map {
-                val tagList = it as TagsResponse
+                val tagList = it as TagList
                 // Integer division gives each response an equal share of config.count, e.g. 30
                 // cards over 4 responses gives 7 each. The lambda never runs on an empty list, so
                 // the divisor is never zero.
@@ -63,7 +63,7 @@ abstract class TagsRepository {
                     val share = ArrayList<Hashtag>()
 
                     for (response in responses) {
-                        (response as TagsResponse).cards?.let {
+                        (response as TagList).cards?.let {
                             if (i < it.size) {
                                 val tags = it[i].hashTags
                                 if (ListUtils.isNotEmpty(tags)) share.addAll(tags)
@@ -99,13 +99,13 @@ abstract class TagsRepository {
         return result
     }
 
-    fun combineSplitTags(observableList: Observable<List<Observable<TagsResponse>>>, queries: List<String>) : Observable<TagsResponse> {
+    fun combineSplitTags(observableList: Observable<List<Observable<TagList>>>, queries: List<String>) : Observable<TagList> {
         return observableList.flatMap { tagListObservables ->
             Observable.zip(tagListObservables) {
                 // Empty responses are dropped first so they take no share of the per-response card
                 // limit in mergeResponses.
-                val responses = it.filterNot { response -> (response as TagsResponse).isEmpty }
-                responses.forEach { response -> pushTags(this@TagsRepository, (response as TagsResponse).tags) }
+                val responses = it.filterNot { response -> (response as TagList).isEmpty }
+                responses.forEach { response -> pushTags(this@TagsRepository, (response as TagList).tags) }
                 val tags = mergeResponses(responses, queries)
                 applyResponseTags(this@TagsRepository, tags)
                 tags
@@ -113,12 +113,12 @@ abstract class TagsRepository {
         }
     }
 
-    fun combineGroupedTags(observableList: Observable<List<Observable<TagsResponse>>>, queries: List<String>): Observable<TagsResponse> {
+    fun combineGroupedTags(observableList: Observable<List<Observable<TagList>>>, queries: List<String>): Observable<TagList> {
         return observableList.flatMap { tagListObservables ->
             Observable.zip(tagListObservables) {
                 val raw = ArrayList<Hashtag>()
                 it.forEach { response ->
-                    val raw_ = (response as TagsResponse).tags
+                    val raw_ = (response as TagList).tags
                     // A response with null tags counts as having none.
                     raw.addAll(raw_ ?: emptyList())
                 }
@@ -152,13 +152,13 @@ abstract class TagsRepository {
                     }
                 }
 
-                val groups = ArrayList<TagsResponse>()
-                val popularGroup = TagsResponse().addTags(popular)
-                val trendingGroup = TagsResponse().addTags(trending)
-                val relevantGroup = TagsResponse().addTags(relevant)
-                val unpopularGroup = TagsResponse().addTags(unpopular)
-                val lowGroup = TagsResponse().addTags(low)
-                val otherGroup = TagsResponse().addTags(others)
+                val groups = ArrayList<TagList>()
+                val popularGroup = TagList().addTags(popular)
+                val trendingGroup = TagList().addTags(trending)
+                val relevantGroup = TagList().addTags(relevant)
+                val unpopularGroup = TagList().addTags(unpopular)
+                val lowGroup = TagList().addTags(low)
+                val otherGroup = TagList().addTags(others)
                 // Only non-empty groups are merged, so the card limit is split among groups that
                 // hold tags.
                 if (!popularGroup.isEmpty) groups.add(popularGroup)
@@ -175,12 +175,12 @@ abstract class TagsRepository {
         }
     }
 
-    fun combineMergedTags(observableList: Observable<List<Observable<TagsResponse>>>, queries: List<String>): Observable<TagsResponse> {
+    fun combineMergedTags(observableList: Observable<List<Observable<TagList>>>, queries: List<String>): Observable<TagList> {
         return observableList.flatMap { tagListObservables ->
             Observable.zip(tagListObservables) {
-                val raw = TagsResponse()
+                val raw = TagList()
                 it.forEach { response ->
-                    val raw_ = (response as TagsResponse).tags
+                    val raw_ = (response as TagList).tags
                     raw.addTags(raw_)
                 }
                 pushTags(this@TagsRepository, raw.tags)

@@ -28,7 +28,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
     public Message getItem(int position) {
         // Moves the shared cursor, so each read must follow its own moveToPosition.
         cursor.moveToPosition(position);
-        return (Message) ServiceLocator.get(TagsCore.class).getConsentController().readMessage(cursor, Message.class);
+        return (Message) ServiceLocator.get(TagsCore.class).getConsentController().createModel(cursor, Message.class);
 
     }
 
@@ -39,7 +39,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
         if (query == null) {
             query = "";
         }
-        cursor = ServiceLocator.get(TagsCore.class).getConsentController().queryMessages(query.toString(), Message.class);
+        cursor = ServiceLocator.get(TagsCore.class).getConsentController().getCursor(query.toString(), Message.class);
     }
 
     @Override

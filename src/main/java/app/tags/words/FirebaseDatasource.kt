@@ -5,8 +5,8 @@ import app.model.Prefs
 import app.search.FirebaseSourceBase
 import app.tags.TransferRepository
 import app.error.ModuleException
-import app.data.WordCount
-import app.data.WordMatcher
+import app.words.WordCount
+import app.words.WordMatcher
 import com.google.firebase.database.DataSnapshot
 import kotlinx.coroutines.tasks.await
 

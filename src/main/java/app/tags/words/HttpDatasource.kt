@@ -5,10 +5,10 @@ import app.model.Prefs
 import app.remote.BaseFetch
 import app.data.ServerConfig
 import app.data.ServerConfigBuilder
-import app.data.WordCount
-import app.data.WordMatcher
+import app.words.WordCount
+import app.words.WordMatcher
 import org.json.JSONArray
-import app.request.ApiRequest
+import app.net.ApiRequest
 
 class HttpDatasource(util: WordMatcher) : WordsDatasource(util) {
     override val tableName: String

@@ -1,7 +1,7 @@
 package app.tags.words
 
-import app.data.WordCount
-import app.data.WordMatcher
+import app.words.WordCount
+import app.words.WordMatcher
 
 class SnippetDatasource(util: WordMatcher, private val mediator: WordsCache) :
     WordsDatasource(util) {

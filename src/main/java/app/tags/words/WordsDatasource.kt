@@ -5,8 +5,8 @@ import app.model.Progress
 import app.search.BaseTagSource
 import app.search.ResultSink
 import app.tags.TransferRepository
-import app.data.WordCount
-import app.data.WordMatcher
+import app.words.WordCount
+import app.words.WordMatcher
 import java.util.concurrent.CancellationException
 
 /**

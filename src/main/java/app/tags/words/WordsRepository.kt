@@ -226,7 +226,7 @@ class WordsRepository(private val context: Context,
       scope.launch(context = CombineErrorHandler(this)) {
         val query = ArrayList<String>()
         for (word in text) {
-          if (sharedSource.b(word)) {
+          if (sharedSource.isSearchable(word)) {
             query.add(word)
           }
         }
@@ -235,7 +235,7 @@ class WordsRepository(private val context: Context,
         val defers = query.map {
           async context@{
             val result = getResult(getOrderedSources(), it, max, progress)
-            return@context sharedSource.a(max, result)
+            return@context sharedSource.topWords(max, result)
           }
         }
         // awaitAll keeps input order. The lists follow the accepted words, and words rejected by
@@ -261,14 +261,14 @@ class WordsRepository(private val context: Context,
           val list = if (offline == null) emptyList() else {
             val query = ArrayList<String>()
             for (word in text) {
-              if (sharedSource.b(word)) {
+              if (sharedSource.isSearchable(word)) {
                 query.add(word)
               }
             }
             val defers = query.map {
               async context@{
                 val result = offline.loadWords(it, max, progress)
-                return@context sharedSource.a(max, result)
+                return@context sharedSource.topWords(max, result)
               }
             }
             defers.awaitAll().map { it }

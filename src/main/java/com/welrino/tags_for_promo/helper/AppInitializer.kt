@@ -20,8 +20,8 @@ import app.di.ServiceLocator
 import hooks.ErrorHooks
 import app.task.TaskListener
 import app.startup.AppStartup
-import tags.TagsKeyConfig
-import tags.TagsSettings
+import app.tags2.TagKeyStore
+import app.tags2.TagsSettings
 import app.billing4.FirebaseConfigTask
 import app.billing4.SettingsReportTask
 import app.billing4.SyncTask
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
  * crash reporting, tracking and storage once keys exist.
  */
 class AppInitializer : CoreInitializer(),
-    ServiceLocator.Initializer<TagsKeyConfig, TagsCore> {
+    ServiceLocator.Initializer<TagKeyStore, TagsCore> {
 
     /**
      * No migration work is done on upgrade.
@@ -43,20 +43,20 @@ class AppInitializer : CoreInitializer(),
     override fun onUpgrade(primaryKey: Int, secondaryKey: Int) {
     }
 
-    override fun createBillingTask(keys: TagsKeyConfig): BillingTask<out PlacementLoader> {
+    override fun createBillingTask(keys: TagKeyStore): BillingTask<out PlacementLoader> {
         // Installed as a side effect of creating the billing task, so every error after this point
         // reaches ErrorLogger.
         ErrorHooks.setErrorHandler(ThrowableLogger)
         return PromoScreens()
     }
 
-    override fun createCore(keyStore: TagsKeyConfig): TagsCore {
+    override fun createCore(keyStore: TagKeyStore): TagsCore {
         FirebaseConfigTask(keyStore).execute()
         return TagsCore()
     }
 
-    override fun createKeys(primaryKey: CryptoParams): TagsKeyConfig {
-        val keys = TagsKeyConfig.create(primaryKey)
+    override fun createKeys(primaryKey: CryptoParams): TagKeyStore {
+        val keys = TagKeyStore.create(primaryKey)
         // All values are milliseconds: 20 s is 20,000; 6 h is 21,600,000; 16 h is 57,600,000.
         keys.setTimeout(TimeUnit.SECONDS.toMillis(20))
             .setSyncInterval(TimeUnit.HOURS.toMillis(6))
@@ -153,7 +153,7 @@ class AppInitializer : CoreInitializer(),
         return true
     }
 
-    override fun onInitialized(keys: TagsKeyConfig) {
+    override fun onInitialized(keys: TagKeyStore) {
         // Crash reporting is wired first, then tracking, then storage.
         initCrashReporting()
         initTracking()

@@ -43,17 +43,17 @@ public class Category extends BaseModel {
     }
 
     /**
-     * Position 0 lists favorites and position 1 lists recommendations. Any other position lists
+     * Position 0 lists favorites and position 1 lists the saved cards. Any other position lists
      * this category's cards in the current content language.
      */
     public List<CardModel> getCards(){
         final TagsCore tagsCore = ServiceLocator.get(TagsCore.class);
         if (position == 0) {
-            return tagsCore.getConsentController().getFavoriteCards();
+            return tagsCore.getConsentController().findAllCards();
         } else if (position == 1) {
-            return tagsCore.getConsentController().getRecommendedCards(false);
+            return tagsCore.getConsentController().findCardsOrdered(false);
         } else {
-            return tagsCore.getConsentController().getCardsFor(this, tagsCore.getPrefs2().getContentLanguage().getValue());
+            return tagsCore.getConsentController().findCardsByCategory(this, tagsCore.getPrefs2().getContentLanguage().getValue());
         }
     }
 
@@ -65,7 +65,7 @@ public class Category extends BaseModel {
             return Collections.emptyList();
         } else {
             final TagsCore tagsCore = ServiceLocator.get(TagsCore.class);
-            return tagsCore.getConsentController().getSectionsFor(this, tagsCore.getPrefs2().getContentLanguage().getValue());
+            return tagsCore.getConsentController().findSectionsByCategory(this, tagsCore.getPrefs2().getContentLanguage().getValue());
         }
     }
 

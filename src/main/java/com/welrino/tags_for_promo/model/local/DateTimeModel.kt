@@ -30,35 +30,28 @@ class DateTimeModel : BaseModel(), CardCounts {
      * Count getters map to fields: primary is startDayOfYear, secondary is dayOfWeek, total is
      * endDayOfYear; each is null while unset.
      */
-    override fun getPrimaryCount(): Int? {
-        return startDayOfYear
-    }
+    override val primaryCount: Int?
+        get() = startDayOfYear
 
-    override fun getSecondaryCount(): Int? {
-        return dayOfWeek
-    }
+    override val secondaryCount: Int?
+        get() = dayOfWeek
 
-    override fun getTotalCount(): Int? {
-        return endDayOfYear
-    }
+    override val totalCount: Int?
+        get() = endDayOfYear
 
     /**
      * Time getters: created is startDate, secondary is endDate, primary is startTime, updated is
      * endTime.
      */
-    override fun getCreatedTime(): Long? {
-        return startDate
-    }
+    override val createdTime: Long?
+        get() = startDate
 
-    override fun getSecondaryTime(): Long? {
-        return endDate
-    }
+    override val secondaryTime: Long?
+        get() = endDate
 
-    override fun getPrimaryTime(): Long? {
-        return startTime
-    }
+    override val primaryTime: Long?
+        get() = startTime
 
-    override fun getUpdatedTime(): Long? {
-        return endTime
-    }
+    override val updatedTime: Long?
+        get() = endTime
 }

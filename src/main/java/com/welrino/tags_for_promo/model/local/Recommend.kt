@@ -29,16 +29,16 @@ class Recommend : BaseModel() {
     fun loadSections(): List<SectionModel> {
         val core = ServiceLocator.getCore(TagsCore::class.java)
         // Sections are fetched for the current locale code, so results change with the locale.
-        return core.consentController.getSections(this, core.prefs2.getLocale().getCode())
+        return core.consentController.findSectionsByRecommend(this, core.prefs2.contentLanguage.value)
     }
 
     fun getParsedTranslation(): Translations = parsedTranslation
 
     fun setLocationsStr(locationsStr: String?) {
-        // Null or empty input is stored as null, so encodeValue never sees an empty string.
+        // Null or empty input is stored as null, so the char map never sees an empty string.
         this.locationsStr =
             if (locationsStr.isNullOrEmpty()) null
-            else ServiceLocator.getCore(TagsCore::class.java).analytics.encodeValue(locationsStr)
+            else ServiceLocator.getCore(TagsCore::class.java).analytics.encode(locationsStr)
     }
 
     fun setTranslationStr(translationStr: String?) {
@@ -50,6 +50,6 @@ class Recommend : BaseModel() {
 
     fun setTypesStr(typesStr: String?) {
         this.typesStr = if (typesStr.isNullOrEmpty()) null
-            else ServiceLocator.getCore(TagsCore::class.java).analytics.encodeValue(typesStr)
+            else ServiceLocator.getCore(TagsCore::class.java).analytics.encode(typesStr)
     }
 }

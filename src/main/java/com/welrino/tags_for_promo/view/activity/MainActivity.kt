@@ -32,7 +32,7 @@ import app.bridge.TagsCore
 import app.bridge.TagsObserver
 import app.bridge.TagsSyncTask
 import app.config.AppConstants
-import app.config2.KeyStore
+import app.tags2.TagKeyStore
 import app.core2.AppCharsets
 import app.core2.ErrorLogger
 import app.core2.MainThread
@@ -46,7 +46,7 @@ import app.events.TagsUpdateEvent
 import app.layout.ActivityRouter
 import app.layout.ViewAnimations
 import app.layout.ViewUtils
-import app.tags2.TagSettings
+import app.tags2.TagsSettings
 import app.tags2.TagTheme
 import app.ui.bind.SearchScreen
 import app.util.ActivityState
@@ -456,7 +456,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
     private fun runWithInterstitialAd(prefix: String, afterAd: Runnable) {
         var activity = this
         if (isAdAllowed(prefix)) {
-            val settings = (ServiceLocator.getCore() as TagsCore).getSettings() as TagSettings
+            val settings = (ServiceLocator.getCore() as TagsCore).getValues<TagsSettings>()
             if (settings.shouldShowCopyDialog()) {
                 MessageDialog.Builder()
                     .setMessage(R.string.hashtags_copied_2)
@@ -478,7 +478,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         }
     }
 
-    override fun configureInterstitial(interstitialAds: InterstitialManager, keyStore: KeyStore) {
+    override fun configureInterstitial(interstitialAds: InterstitialManager, keyStore: TagKeyStore) {
         // The failure listener is set before super so it is in place before
         // super.configureInterstitial runs.
         interstitialAds.setListener(object : BannerListener() {
@@ -666,7 +666,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         return NavigationUI.navigateUp(this.navController, this.topLevelConfig) || super.onSupportNavigateUp()
     }
 
-    override fun loadBanner(bannerAds: BannerAds, keyStore: KeyStore) {
+    override fun loadBanner(bannerAds: BannerAds, keyStore: TagKeyStore) {
         val activity = this
         bannerAds.setListener(object : BannerListener() {
             // While visible, the banner reserves minBannerHeight plus a top margin. When hidden,

@@ -23,7 +23,7 @@ class CatalogFragment: BaseActionsFragment ( ) {
    * Pro takes precedence over lite when both are set.
    */
   override fun computeActionsFlag ( ) : Int =
-    when ( AppSettings.getInstance().isPro() ) {
+    when ( AppSettings.getInstance().isPremium() ) {
       false ->
         when ( AppSettings.getInstance().isLite () ) {
           false -> 0

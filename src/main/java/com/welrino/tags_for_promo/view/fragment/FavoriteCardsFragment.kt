@@ -19,7 +19,7 @@ class FavoriteCardsFragment: CardsFragment <FavoritesViewModel> ( ) {
     ViewModelProvider ( this ).get ( FavoritesViewModel :: class.java )
   
   override fun computeActionsFlag ( ) : Int {
-    if ( AppSettings.getInstance().isPro() ) return 7
+    if ( AppSettings.getInstance().isPremium() ) return 7
     if ( AppSettings.getInstance().isLite() ) return 5
     // A null cards value counts as empty.
     val empty = viewModel.cards.value.isNullOrEmpty ( )

@@ -122,9 +122,9 @@ class TopsFragment : CardsFragment<TopsViewModel>() {
     }
 
     override fun computeActionsFlag(): Int {
-        return if (AppSettings.instance().isPremium) {
+        return if (AppSettings.getInstance().isPremium) {
             ActionsView.COPY or ActionsView.CLEAR or ActionsView.SAVE
-        } else if (AppSettings.instance().isLite) {
+        } else if (AppSettings.getInstance().isLite) {
             ActionsView.COPY or ActionsView.CLEAR
         } else {
             // Before the first load the value is null and is treated as empty, so the free tier

@@ -138,14 +138,14 @@ class ActionsView @JvmOverloads constructor(
     }
 
     private fun applySmartTags() {
-        val hashtags = AppSettings.instance().selectedTags
+        val hashtags = AppSettings.getInstance().selectedTags
         // With nothing selected, the listener is told instead of saving an empty set.
         if (hashtags.isEmpty()) {
             if (listener != null) {
                 listener!!.onNoSelection()
             }
         } else {
-            AppSettings.instance().saveTags("", hashtags)
+            AppSettings.getInstance().saveTags("", hashtags)
             EventBus.getDefault().post(TagsChangedEvent())
         }
     }
@@ -156,13 +156,13 @@ class ActionsView @JvmOverloads constructor(
     }
 
     fun clearTags() {
-        AppSettings.instance().clearSelection()
+        AppSettings.getInstance().clearSelection()
         EventBus.getDefault().post(ClearTagsEvent())
         updateCounter()
     }
 
     fun updateCounter() {
-        val selection = AppSettings.instance().selectedTags.size
+        val selection = AppSettings.getInstance().selectedTags.size
         // The mode is 0 → NONE, 1 to 30 → COPY, over 30 → EXTRA. Icon and colours are reset only
         // when the mode changes; in COPY and EXTRA the count text is rewritten on every call.
         if (selection <= 0) {
@@ -228,7 +228,7 @@ class ActionsView @JvmOverloads constructor(
 
     private class AddTagListener : CardEditorDialogFragment.EditorListenerAdapter() {
         override fun onSave(package_: String?, item: Any?, name: String?, value: String?) {
-            AppSettings.instance().addTag(name, value)
+            AppSettings.getInstance().addTag(name, value)
         }
     }
 
@@ -264,7 +264,7 @@ class ActionsView @JvmOverloads constructor(
      */
     private inner class SaveTagsListener : CardEditorDialogFragment.EditorListenerAdapter() {
         override fun onSave(package_: String?, item: Any?, name: String?, value: String?) {
-            AppSettings.instance().addTag(name, value)
+            AppSettings.getInstance().addTag(name, value)
             clearTags()
         }
     }
@@ -272,7 +272,7 @@ class ActionsView @JvmOverloads constructor(
     private fun showSaveTagsDialog() {
         // Prefilled with the text of the current tags.
         val dialog = CardEditorDialogFragment.newInstance(
-            "", AppSettings.instance().tagsText, R.string.card_name, R.string.add_new_hashtag
+            "", AppSettings.getInstance().tagsText, R.string.card_name, R.string.add_new_hashtag
         )
         dialog.setListener(SaveTagsListener())
         dialog.showDialog()

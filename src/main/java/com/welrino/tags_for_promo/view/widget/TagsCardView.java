@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bridge.BillingCacheWriter;
-import bridge.TagConfig;
+import app.bridge.TagsCore;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -116,7 +116,7 @@ public class TagsCardView extends RelativeLayout {
      */
     public TagsCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        tagSuggestionAdapter = ServiceLocator.get(TagConfig.class).getPromoBus();
+        tagSuggestionAdapter = ServiceLocator.get(TagsCore.class).getPromoBus();
         setupViews();
     }
 
@@ -127,7 +127,7 @@ public class TagsCardView extends RelativeLayout {
         ButterKnife.bind(this);
 
         favoriteCheckBox.setOnCheckedChangeListener(favoriteChangeListener);
-        TagTheme theme = ServiceLocator.get(TagConfig.class).getHistoryManager();
+        TagTheme theme = ServiceLocator.get(TagsCore.class).getHistoryManager();
         expandButton.setIcon(theme.chevronDownIcon);
         saveButton.setIcon(theme.saveIcon);
         clearMessageButton.setIcon(theme.crossIcon);

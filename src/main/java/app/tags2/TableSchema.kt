@@ -1,0 +1,27 @@
+package app.tags2
+
+/**
+ * Column names and clause pieces of the local tables. Values are always bound: a clause ends in
+ * a "?" and the caller passes the value with it.
+ */
+class TableSchema {
+    val categoryColumn = "Category"
+    val customColumn = "custom"
+    val favoriteColumn = "favorite"
+    val languageColumn = "language"
+    val nameColumn = "type"
+    val orderColumn = "position"
+    val textColumn = "text"
+    val cardSearchColumn = "hash_tag"
+    val categorySearchColumn = "translation"
+
+    val equalsParam = " = ?"
+    val likeParam = " LIKE ?"
+    val flagTrue = true
+    val flagFalse = false
+    val asc = " ASC"
+    val desc = " DESC"
+
+    /** The LIKE value that matches [text] anywhere. */
+    fun like(text: String?) = "%" + (text ?: "") + "%"
+}
