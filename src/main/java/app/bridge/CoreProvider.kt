@@ -41,8 +41,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
      * Each read of a listener property builds a new anonymous object, so nothing is kept between
      * reads.
      */
-    override val storageListener: WordsCache
-        get() = object : WordsCache {
+    override fun getStorageListener(): WordsCache = object : WordsCache {
             private fun findWordSnippet(query: String?): WrdSnippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
@@ -74,8 +73,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
         }
-    override val syncListener: ResultStore
-        get() = object : ResultStore {
+    override fun getSyncListener(): ResultStore = object : ResultStore {
             private fun findSnippet(query: String?): Snippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
@@ -123,8 +121,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 } else null
             }
         }
-    override val fetcherListener: DocIndexCodecs
-        get() {
+    override fun getFetcherListener(): DocIndexCodecs {
             val tagsConfig = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
             val manager = core.data.encryption.cipherManager
             val aesCipher = manager.createAesCipher(tagsConfig.encryptionKey())
@@ -144,26 +141,24 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
         core.tagRegistry.register(tag, name)
     }
 
-    override val downloaderListener: SearchService?
-        get() = object : SearchService {
-            override fun <T : JsonModel?> fetch(
+    override fun getDownloaderListener(): SearchService = object : SearchService {
+            override fun <T : JsonModel> load(
                 clazz: Class<T>,
                 url: String
             ): Observable<T> {
                 return PublicFetch<T>(clazz, url).execute()
             }
 
-            override fun isOnline(): Boolean {
+            override fun isAvailable(): Boolean {
                 return core.cacheStore.isOnline(true)
             }
 
-            override fun fetchRequest(request: ApiRequest): Observable<String> {
+            override fun send(request: ApiRequest): Observable<String> {
                 return core.cacheStore.execute(request).toObservable()
             }
 
         }
-    override val configListener: Link
-        get() = object : Link {
+    override fun getConfigListener(): Link = object : Link {
             // Accepts a non-empty tag of at most 38 chars that contains no blocked word
             override fun accepts(s: String?): Boolean {
                 val set: Set<String>? = core.getValues<TagsSettings>()
@@ -221,7 +216,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 // Both flags are read once, when this object is created, so later feature changes
                 // don't reach it.
                 return object : Countable {
-                    override fun count(): Int {
+                    override fun getCount(): Int {
                         return if (showStandardBanner) {
                             30
                         } else {
@@ -233,7 +228,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                      * Feature 4 wins over feature 2. With both on, priority is 60 while count
                      * stays 30.
                      */
-                    override fun priority(): Int {
+                    override fun getPriority(): Int {
                         return if (hasTranslations) {
                             60
                         } else if (showStandardBanner) {
@@ -258,8 +253,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
         }
-    override val statusListener: Mediator
-        get() = Mediator { query, i ->
+    override fun getStatusListener(): Mediator = Mediator { query, i ->
             core.consentController.loadCardsAsync(query, i)
         }
 

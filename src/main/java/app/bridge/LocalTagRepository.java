@@ -412,7 +412,7 @@ public final class LocalTagRepository {
                     .orderBy(columns.orderColumn);
 
             if (!TextUtils.isEmpty(text)) {
-                cardSelect.where(columns.cardSearchColumn + columns.likeParam, columns.like(text));
+                cardSelect.where(columns.cardSearchColumn + columns.likeParam, columns.tagsLike(text));
             }
 
             from = cardSelect;
@@ -565,7 +565,7 @@ public final class LocalTagRepository {
                         .from(CardModel.class);
 
                 if (!TextUtils.isEmpty(query)) {
-                    select.where(columns.cardSearchColumn + columns.likeParam, columns.like(query));
+                    select.where(columns.cardSearchColumn + columns.likeParam, columns.tagsLike(query));
                 }
 
                 List<CardModel> cards = select.execute();

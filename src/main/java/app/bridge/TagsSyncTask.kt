@@ -94,22 +94,22 @@ class TagsSyncTask(protected val network: CacheStore,
 
         // Banned is queued ahead of categories, and processCategories filters search terms against
         // bannedTags().
-        if (banned.isUnderLimit()) {
+        if (banned.isUnderLimit) {
             tasks.add(banned)
         }
         // sections are always refreshed together with categories, otherwise only when they are due themselves
-        if (categories.isUnderLimit()) {
+        if (categories.isUnderLimit) {
             run {
                 tasks.add(categories)
                 tasks.add(sections)
             }
         } else {
-            if (sections.isUnderLimit()) {
+            if (sections.isUnderLimit) {
                 tasks.add(sections)
             }
         }
 
-        if (p_sources.isUnderLimit()) {
+        if (p_sources.isUnderLimit) {
             tasks.add(p_sources)
         }
 
@@ -118,7 +118,8 @@ class TagsSyncTask(protected val network: CacheStore,
 
     override fun isAvailable(): Boolean = network.isOnline(false)
 
-    override fun isUnderLimit(): Boolean = settings.isDataUpdateNeeded()
+    override val isUnderLimit: Boolean
+        get() = settings.isDataUpdateNeeded()
 
     override fun increment() = settings.markDataVersionApplied()
 
@@ -127,7 +128,7 @@ class TagsSyncTask(protected val network: CacheStore,
      * This mirrors isUnderLimit, so it follows settings.isDataUpdateNeeded() and not the per-step
      * counters.
      */
-    override fun isUpdateNeeded(): Boolean = isUnderLimit()
+    override fun isUpdateNeeded(): Boolean = isUnderLimit
 
     override fun execute() {
         // When offline, listeners get only NetworkUnavailableException. notifyStarted is not sent
@@ -186,7 +187,7 @@ class TagsSyncTask(protected val network: CacheStore,
                 }
             }
             if (!observables.isEmpty())
-                return this@TagsSyncTask.network.fetch(observables)
+                return this@TagsSyncTask.network.fetch<ResponseData>(observables).toObservable()
             else {
                 // no configured urls: fall back to the key store endpoints
                 val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
@@ -210,7 +211,7 @@ class TagsSyncTask(protected val network: CacheStore,
                     observables.add(DirectFetch(ResponseData::class.java, main))
                 }
                 // If every url is null, an empty list is still passed to network.fetch.
-                return this@TagsSyncTask.network.fetch(observables)
+                return this@TagsSyncTask.network.fetch<ResponseData>(observables).toObservable()
             }
         }
     }
@@ -231,7 +232,7 @@ class TagsSyncTask(protected val network: CacheStore,
         private fun processCategories(data: CategoriesResponse) {
             // Filtering runs only when the search-term filter preference is on. Otherwise
             // search_terms are stored as received.
-            if (TransferRepository.preferences().isSearchTermFilterEnabled()) {
+            if (values.isSearchTermFilterEnabled()) {
                 for (category in data.categories) {
                     for (intoST in category.kids) {
                         // TextUtils.split treats the separator as a regular expression of a single
@@ -239,7 +240,7 @@ class TagsSyncTask(protected val network: CacheStore,
                         // entries and stays empty after the join.
                         val ee = android.text.TextUtils.split(intoST.search_terms, " ")
                         val keyword_list = ArrayList(listOf(*ee))
-                        TransferRepository.analytics.bannedTags().filterTerms(keyword_list)
+                        TransferRepository.analytics.helper.removeCachedTags(keyword_list)
                         // The filtered terms are written back before syncCategories stores the
                         // data.
                         intoST.search_terms = android.text.TextUtils.join(" ", keyword_list)
@@ -271,7 +272,7 @@ class TagsSyncTask(protected val network: CacheStore,
                 }
             }
             // If every key store url is null, this fetch gets an empty list.
-            return this@TagsSyncTask.network.fetch(observables)
+            return this@TagsSyncTask.network.fetch<CategoriesResponse>(observables).toObservable()
         }
     }
 
@@ -303,7 +304,7 @@ class TagsSyncTask(protected val network: CacheStore,
             if (main != null) {
                 observables.add(DirectFetch(CategoriesResponse::class.java, main))
             }
-            return this@TagsSyncTask.network.fetch(observables)
+            return this@TagsSyncTask.network.fetch<CategoriesResponse>(observables).toObservable()
         }
     }
 
@@ -313,7 +314,7 @@ class TagsSyncTask(protected val network: CacheStore,
                     .onErrorReturn { BundleTagsData() }
                     .map {
                         // The banned tags that processCategories filters against are updated here.
-                        TransferRepository.analytics.bannedTags().update(it)
+                        TransferRepository.analytics.helper.mergeWith(it)
                         this.increment()
                     }
         }
@@ -338,7 +339,7 @@ class TagsSyncTask(protected val network: CacheStore,
             if (main != null) {
                 observables.add(DirectFetch(BundleTagsData::class.java, main))
             }
-            return this@TagsSyncTask.network.fetch(observables)
+            return this@TagsSyncTask.network.fetch<BundleTagsData>(observables).toObservable()
         }
     }
 

@@ -20,10 +20,10 @@ fun DateTimeModel.copyDateTime(dateTime: CardCounts) {
 }
 
 /**
- * Overwrites only the three string fields of this Recommend.
+ * Overwrites only the three string fields of this Recommend, through its encoding setters.
  */
 fun Recommend.copyRecommendation(recommendation: ResultEntry) {
-    typesStr = recommendation.timeSpec
-    locationsStr = recommendation.langCodes
-    translationStr = recommendation.trnId
+    setTypesStr(recommendation.timeSpec)
+    setLocationsStr(recommendation.langCodes)
+    setTranslationStr(recommendation.trnId)
 }

@@ -277,7 +277,7 @@ public final class AppConfig
      * @return trueはダウンロードを促す
      */
     public final
-    boolean isDataUpdateNeeded() {
+    public boolean isDataUpdateNeeded() {
 
         // Stays true until markDataVersionApplied copies the backend version, and again whenever
         // mergeWith raises it.
@@ -497,7 +497,7 @@ public final class AppConfig
     }
 
     public
-    void markDataVersionApplied() {
+    public void markDataVersionApplied() {
 
         appDataVersion = backendDataVersion;
         save();

@@ -3,7 +3,7 @@ package app.search
 import android.text.TextUtils
 import app.annotation.DataListener
 import app.annotation.ListenerRegistry
-import app.core.Injector
+import app.tags.TransferRepository
 import app.model.Chunk
 import app.model.Hashtag
 import com.google.firebase.database.DataSnapshot
@@ -102,7 +102,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
         dataSnapshot.children.forEach { child ->
             val tag = child.key
             val scoreSnapshot = child.value as Long
-            val popular = Injector.analytics().popularity(scoreSnapshot, from)
+            val popular = TransferRepository.analytics.popularity(scoreSnapshot, from)
             // Keys are stored without "#", which is added here; key "cat" becomes "#cat".
             hashtags.add(Hashtag("#$tag", popular))
         }
@@ -170,7 +170,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
 
     /**
      * Null or empty updates return without writing. updateChildren touches only the given paths;
-     * failures go to Injector.listener().onError and success is ignored.
+     * failures go to TransferRepository.listener.onError and success is ignored.
      */
     fun updateChildren(childName: String, updates: Map<String, Any>?) {
         if (updates.isNullOrEmpty()) {
@@ -180,6 +180,6 @@ class ChildQueryRepository : FirebaseSourceBase() {
                 .child(childName)
                 .updateChildren(updates)
                 .addOnSuccessListener { void -> }
-                .addOnFailureListener { e -> Injector.listener().onError(e) }
+                .addOnFailureListener { e -> TransferRepository.listener.onError(e) }
     }
 }

@@ -3,9 +3,9 @@ package app.search
 import android.annotation.SuppressLint
 import android.content.Context
 
-import app.debug.DebugLog
+import app.tags.TransferRepository
 import app.json.JsonModel
-import app.service.ServiceRequest
+import app.net.ApiRequest
 
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -36,7 +36,7 @@ import io.reactivex.functions.Function
 class CompositeSearchSource(
     private val context: Context,
     private val config: CardSource,
-    private val debugger: DebugLog.Debugger,
+    private val debugger: TransferRepository.Listener,
     private val history: QueryParams,
     private val category: CategorySearchSource,
     private val snippedMediator: SnippetSearchSource.ResultStore,
@@ -472,7 +472,7 @@ class CompositeSearchSource(
 
     interface SearchService {
         fun <T : JsonModel> load(tClass: Class<T>, params: String): Observable<T>?
-        fun send(doc: ServiceRequest): Observable<String>?
+        fun send(doc: ApiRequest): Observable<String>?
         fun isAvailable(): Boolean
     }
 }

@@ -1,7 +1,7 @@
 package app.search
 
 import android.content.Context
-import app.core.AppServices
+import app.tags.TransferRepository
 import app.model.Chunk
 import app.model.Hashtag
 import app.model.Prefs
@@ -31,7 +31,7 @@ class ParseTagSearchSource(
     try {
       store.initialize(context, prefs)
     } catch (e: Throwable) {
-      AppServices.getListener().onError(e)
+      TransferRepository.listener.onError(e)
       store.isInitialized = false
     }
   }
@@ -46,7 +46,7 @@ class ParseTagSearchSource(
   }
 
   override fun splitChunks(min: Long, max: Long): LinkedList<Chunk> {
-    val config: RangeConfig = AppServices.getSessionStore()
+    val config: RangeConfig = TransferRepository.sessionStore
 
     val range = LongRange(min, max)
     val list = mutableListOf<Chunk>()

@@ -87,7 +87,7 @@ class QueryFetcher(
         page: Int, chunk: Chunk
     ): Observable<String> =
         Observable.defer { buildFetchRequest(chunkLabel, chunkKey, chunk, page) }
-            .flatMap { mediator.execute(it) }
+            .flatMap { mediator.send(it) }
 
     private fun queryFallback(
         chunkLabel: String, chunkKey: String,
@@ -151,7 +151,7 @@ class QueryFetcher(
                 query, page, totalTags, maxTags
             )
         }
-            .flatMap { mediator.execute(it) }
+            .flatMap { mediator.send(it) }
 
     private fun buildQueryRequest(
         chunkLabel: String, chunkKey: String,

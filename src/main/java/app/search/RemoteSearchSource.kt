@@ -17,7 +17,7 @@ import java.util.regex.Pattern
  * Queries a remote document store for hashtags. loadPreferences must set up the request fields and
  * keys before any fetch or parse, or the uninitialized lateinit properties throw.
  */
-internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService) {
+internal class RemoteSearchSource(val mediator: CompositeSearchSource.SearchService) {
 
     private lateinit var keys: DbConfig
 
@@ -43,7 +43,7 @@ internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService)
         return Observable.defer {
             buildQueryRequest(chunk, query, upper, lower, count)
         }.flatMap {
-            mediator.execute(it)
+            mediator.send(it)
         }
     }
 
@@ -53,7 +53,7 @@ internal class RemoteSearchSource(val mediator: SearchCoordinator.SearchService)
         return Observable.defer {
             buildChunkRequest(chunk, count)
         }.flatMap {
-            mediator.execute(it)
+            mediator.send(it)
         }.map {
             parseResults(it, chunk.max)
         }

@@ -34,7 +34,7 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
         val fullPath = url.format(query)
         return Observable.defer {
             val row = ExponentialProgress(query, 8000.0, 500.0)
-            fetcher.fetch(TagList::class.java, fullPath)
+            fetcher.load(TagList::class.java, fullPath)
                 .map {
                     val tags = it.tags ?: mutableListOf()
                     val response = createResponse(tags)

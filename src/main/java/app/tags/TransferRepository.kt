@@ -171,7 +171,7 @@ object TransferRepository : TagsRepository() {
 
         // With the downloader disabled, the request is rebuilt and deferred. History then comes
         // from applyRequest, not from saveTags or persistRequest.
-        if (transfer.getDownloaderListener().isEnabled) {
+        if (transfer.getDownloaderListener().isAvailable()) {
 
             if (request.isUnique) {
                 // Tags are saved before the fetch is subscribed to, so they stay saved even if the
@@ -197,7 +197,7 @@ object TransferRepository : TagsRepository() {
     private fun fetchMerged(request: GeneratorRequest, mainProgress: Progress.GroupProgress): Observable<TagList> {
         val h: Observable<TagList>
 
-        if (transfer.getDownloaderListener().isEnabled) {
+        if (transfer.getDownloaderListener().isAvailable()) {
             if (request.isUnique) {
                 syncManager.saveTags(request.queries)
             }
@@ -272,7 +272,7 @@ object TransferRepository : TagsRepository() {
     private fun fetchStreamed(request: GeneratorRequest, mainProgress: Progress.GroupProgress): Observable<TagList> {
         val h: Observable<TagList>
 
-        if (transfer.getDownloaderListener().isEnabled) {
+        if (transfer.getDownloaderListener().isAvailable()) {
             if (request.isUnique) {
                 syncManager.saveTags(request.queries)
             }

@@ -1,5 +1,8 @@
 package app.tags2
 
+import app.bridge.TagsCore
+import app.di.ServiceLocator
+
 /**
  * Column names and clause pieces of the local tables. Values are always bound: a clause ends in
  * a "?" and the caller passes the value with it.
@@ -24,4 +27,7 @@ class TableSchema {
 
     /** The LIKE value that matches [text] anywhere. */
     fun like(text: String?) = "%" + (text ?: "") + "%"
+
+    /** The same for the card tags, which are stored through the char map letter by letter. */
+    fun tagsLike(text: String?) = like(ServiceLocator.get(TagsCore::class.java).analytics.encode(text))
 }

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonConfig;
+import app.json.JsonConfig;
 
 import org.json.JSONObject;
 
