@@ -178,11 +178,10 @@ object TransferRepository : TagsRepository() {
                 // fetch later fails.
                 syncManager.saveTags(request.queries)
             }
-            h = FetchTask(downloader,
+            h = combineGroupedTags(FetchTask(downloader,
                     storage,
                     request, configStore.size, mainProgress)
-                    .build()
-                    .inGroups(request.queries)
+                    .build(), request.queries)
                     .map {
                         // Runs once for each emitted TagList, and only for unique requests.
                         if (request.isUnique) syncManager.persistRequest(request)
@@ -201,11 +200,10 @@ object TransferRepository : TagsRepository() {
             if (request.isUnique) {
                 syncManager.saveTags(request.queries)
             }
-            h = FetchTask(downloader,
+            h = combineSplitTags(FetchTask(downloader,
                     storage,
                     request, configStore.size, mainProgress)
-                    .build()
-                    .inSplit(request.queries)
+                    .build(), request.queries)
                     .map {
                         if (request.isUnique) {
                             getSyncManager().persistRequest(request)
@@ -225,11 +223,10 @@ object TransferRepository : TagsRepository() {
             // like the downloader paths.
             loader.setQueryTagsLegacy(request.queries)
         }
-        return BatchFetch(remoteSource,
+        return combineMergedTags(BatchFetch(remoteSource,
                 storage,
                 request, configStore.size, mainProgress)
-                .build()
-                .`in`(request.queries)
+                .build(), request.queries)
                 .map {
                     if (request.isUnique) {
                         getSyncManager().persistRequest(request)
@@ -260,11 +257,11 @@ object TransferRepository : TagsRepository() {
 
             // Types 1, 2 and 5 read from history; everything else goes to the remote source
             when (type) {
-                1 -> histPipeline.`in`(queries)
-                2 -> histPipeline.inSplit(queries)
-                3 -> onlinePipeline.`in`(queries)
-                5 -> histPipeline.inGroups(queries)
-                else -> onlinePipeline.`in`(queries)
+                1 -> combineMergedTags(histPipeline, queries)
+                2 -> combineSplitTags(histPipeline, queries)
+                3 -> combineMergedTags(onlinePipeline, queries)
+                5 -> combineGroupedTags(histPipeline, queries)
+                else -> combineMergedTags(onlinePipeline, queries)
             }
         }
     }
@@ -276,11 +273,10 @@ object TransferRepository : TagsRepository() {
             if (request.isUnique) {
                 syncManager.saveTags(request.queries)
             }
-            h = FetchTask(downloader,
+            h = combineMergedTags(FetchTask(downloader,
                     storage,
                     request, configStore.size, mainProgress)
-                    .build()
-                    .`in`(request.queries)
+                    .build(), request.queries)
                     .map {
                         if (request.isUnique) {
                             getSyncManager().persistRequest(request)
@@ -304,7 +300,7 @@ object TransferRepository : TagsRepository() {
         prepare()
         // Observable.just takes an already computed value, so searchChunks runs on the calling
         // thread before subscribeOn has any effect.
-        subscribeTo(request, Observable.just(downloader.searchChunks(request, mainProgress)).inSplit(listOf(request.cardsName)), callback)
+        subscribeTo(request, combineSplitTags(Observable.just(downloader.searchChunks(request, mainProgress)), listOf(request.cardsName)), callback)
     }
 
     fun loadConfigured(request: SearchRequest, callback: (Result) -> Unit, mainProgress: Progress.GroupProgress) {

@@ -1,6 +1,6 @@
 package app.tags2
 
-import app.di.ServiceLocator
+import app.core2.AppCharsets
 import com.sunraylabs.tags_for_promo.R
 import crypto.CryptoParams
 import org.json.JSONObject
@@ -70,7 +70,7 @@ class TagKeyStore private constructor(val params: CryptoParams, private val json
     companion object {
         @JvmStatic
         fun create(params: CryptoParams): TagKeyStore {
-            val text = ServiceLocator.getInstance().context.resources.openRawResource(R.raw.keys)
+            val text = AppCharsets.getInstance().context.resources.openRawResource(R.raw.keys)
                 .bufferedReader().use { it.readText() }
             return TagKeyStore(params, JSONObject(text))
         }
