@@ -45,7 +45,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             private fun findWordSnippet(query: String?): WrdSnippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
-                    .encode(query)
+                    .encrypt(query)
                 return ServiceLocator.get(TagsCore::class.java).consentController.findWrdSnippet(key)
             }
 
@@ -77,7 +77,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             private fun findSnippet(query: String?): Snippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
-                    .encode(query)
+                    .encrypt(query)
                 return core.consentController.findSnippet(key)
             }
 

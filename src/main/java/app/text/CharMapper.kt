@@ -28,7 +28,7 @@ class CharMapper(
      * Null or empty input returns null; characters outside fromAlphabet are kept. With "abc" to
      * "xyz", "cab!" becomes "zxy!".
      */
-    override fun encode(s: String?): String? {
+    override fun encrypt(s: String?): String? {
         return s?.takeUnless { it.isEmpty() }?.run {
             StringBuilder(this).also {
                 forEachIndexed { index, char ->
@@ -43,7 +43,7 @@ class CharMapper(
     /**
      * Uses the inverse map, with the same null, empty and unmapped rules.
      */
-    override fun decode(s: String?): String? {
+    override fun decrypt(s: String?): String? {
         return s?.takeUnless { it.isEmpty() }?.run {
             StringBuilder(this).also {
                 forEachIndexed { index, char ->

@@ -38,7 +38,7 @@ class Recommend : BaseModel() {
         // Null or empty input is stored as null, so the char map never sees an empty string.
         this.locationsStr =
             if (locationsStr.isNullOrEmpty()) null
-            else ServiceLocator.getCore(TagsCore::class.java).analytics.encode(locationsStr)
+            else ServiceLocator.getCore(TagsCore::class.java).analytics.encrypt(locationsStr)
     }
 
     fun setTranslationStr(translationStr: String?) {
@@ -50,6 +50,6 @@ class Recommend : BaseModel() {
 
     fun setTypesStr(typesStr: String?) {
         this.typesStr = if (typesStr.isNullOrEmpty()) null
-            else ServiceLocator.getCore(TagsCore::class.java).analytics.encode(typesStr)
+            else ServiceLocator.getCore(TagsCore::class.java).analytics.encrypt(typesStr)
     }
 }
