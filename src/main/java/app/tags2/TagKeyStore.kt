@@ -49,7 +49,8 @@ class TagKeyStore private constructor(val params: CryptoParams, private val json
     fun sectionsUrl(endpoint: String?) = url(endpoint, "sections")
     fun bannedUrl(endpoint: String?) = url(endpoint, "banned")
 
-    fun encryptionKey() = value("search", "key") ?: ""
+    /** The cipher params of the search documents. */
+    fun encryptionKey() = CryptoParams(value("search", "key") ?: "")
     fun chunksSource() = value("search", "chunks")
     fun firebaseSource() = value("search", "firebase")
 
