@@ -53,7 +53,7 @@ class HttpDatasource(util: WordMatcher) : WordsDatasource(util) {
         // Seven-second connect and read timeouts.
         rq.setConnectTimeout(7000)
         rq.setReadTimeout(7000)
-        val response: String = BaseFetch.Companion.execute(rq)
+        val response: String = BaseFetch.fetchBody(rq)
         val allWords: List<WordCount> =
             JsonParser.jsonArrayToList(JSONArray(response), WordCount::class.java)
         val wordsList: MutableList<WordCount> = ArrayList()
