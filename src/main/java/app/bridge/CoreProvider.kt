@@ -17,14 +17,14 @@ import app.model.Hashtag
 import app.model.Prefs
 import app.model.TagList
 import app.remote.PublicFetch
-import app.request.ApiRequest
+import app.net.ApiRequest
 import app.search.CategorySearchSource.Mediator
 import app.search.CompositeSearchSource.SearchService
 import app.search.DocIndex.DocIndexCodecs
 import app.search.SnippetSearchSource.ResultStore
 import app.tags.TransferRepository
 import app.tags.words.SnippetDatasource.WordsCache
-import app.tags2.TagsConfig
+import app.tags2.TagKeyStore
 import app.tags2.TagsSettings
 import app.data.WordCount
 import com.welrino.tags_for_promo.model.local.Snippet
@@ -41,13 +41,12 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
      * Each read of a listener property builds a new anonymous object, so nothing is kept between
      * reads.
      */
-    override val storageListener: WordsCache
-        get() = object : WordsCache {
+    override fun getStorageListener(): WordsCache = object : WordsCache {
             private fun findWordSnippet(query: String?): WrdSnippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
-                    .normalize(query)
-                return ServiceLocator.get(TagsCore::class.java).consentController.getWrdSnippet(key)
+                    .encrypt(query)
+                return ServiceLocator.get(TagsCore::class.java).consentController.findWrdSnippet(key)
             }
 
             override fun saveWords(query: String, words: List<WordCount>) {
@@ -66,7 +65,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 val snippet = findWordSnippet(query)
                 var words: BannerList<WordCount>? = null
                 if (snippet != null) {
-                    val s = snippet.json
+                    val s = snippet.getJson()
                         ?: return null
                     words = JsonParser.jsonArrayToBannerList(JSONArray(s), WordCount::class.java)
                 }
@@ -74,13 +73,12 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
         }
-    override val syncListener: ResultStore
-        get() = object : ResultStore {
+    override fun getSyncListener(): ResultStore = object : ResultStore {
             private fun findSnippet(query: String?): Snippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
                     .analytics
-                    .normalize(query)
-                return core.consentController.getSnippet(key)
+                    .encrypt(query)
+                return core.consentController.findSnippet(key)
             }
 
             override fun getResponse(query: String): TagList? {
@@ -88,7 +86,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 // An expired snippet counts as a miss. Word snippets in findWords have no such
                 // check.
                 return if (snippet != null && !snippet.isExpired) {
-                    JsonParser.parse(snippet.json, TagList::class.java)
+                    JsonParser.parse(snippet.decodedJson, TagList::class.java)
                 } else null
             }
 
@@ -99,7 +97,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                     val tagList: TagList
                     var json: String
                     if (snippet != null) {
-                        val snippetJson = snippet.json
+                        val snippetJson = snippet.decodedJson
                         // A stored json that doesn't parse to a TagList throws here. New tags are
                         // merged into the cached ones rather than replacing them.
                         tagList = JsonParser.parse(snippetJson, TagList::class.java)!!
@@ -123,9 +121,8 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 } else null
             }
         }
-    override val fetcherListener: DocIndexCodecs
-        get() {
-            val tagsConfig = ServiceLocator.components().get(TagsConfig::class.java)
+    override fun getFetcherListener(): DocIndexCodecs {
+            val tagsConfig = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
             val manager = core.data.encryption.cipherManager
             val aesCipher = manager.createAesCipher(tagsConfig.encryptionKey())
             val gzipCipher = manager.gzipCipher
@@ -144,29 +141,27 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
         core.tagRegistry.register(tag, name)
     }
 
-    override val downloaderListener: SearchService?
-        get() = object : SearchService {
-            override fun <T : JsonModel?> fetch(
+    override fun getDownloaderListener(): SearchService = object : SearchService {
+            override fun <T : JsonModel> load(
                 clazz: Class<T>,
                 url: String
             ): Observable<T> {
                 return PublicFetch<T>(clazz, url).execute()
             }
 
-            override fun isOnline(): Boolean {
-                return core.api.isOnline(true)
+            override fun isAvailable(): Boolean {
+                return core.cacheStore.isOnline(true)
             }
 
-            override fun fetchRequest(request: ApiRequest): Observable<String> {
-                return core.api.execute(request)
+            override fun send(request: ApiRequest): Observable<String> {
+                return core.cacheStore.execute(request).toObservable()
             }
 
         }
-    override val configListener: Link
-        get() = object : Link {
+    override fun getConfigListener(): Link = object : Link {
             // Accepts a non-empty tag of at most 38 chars that contains no blocked word
             override fun accepts(s: String?): Boolean {
-                val set: Set<String>? = (ServiceLocator.preferences().current() as TagsSettings)
+                val set: Set<String>? = core.getValues<TagsSettings>()
                     .blockedWords()
                 // Tag and blocked words are both lowercased with the default locale, so case never
                 // affects a match. A null blocked set lets any short, non-empty tag through.
@@ -176,7 +171,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
             override fun getSource(): CardSource? {
-                val tagsConfig = ServiceLocator.components().get(TagsConfig::class.java)
+                val tagsConfig = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
                 val settings = AppSettings()
                 val banners = BannerList<Prefs>()
                 val prefsFactory = Prefs.FACTORY
@@ -221,7 +216,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 // Both flags are read once, when this object is created, so later feature changes
                 // don't reach it.
                 return object : Countable {
-                    override fun count(): Int {
+                    override fun getCount(): Int {
                         return if (showStandardBanner) {
                             30
                         } else {
@@ -233,7 +228,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                      * Feature 4 wins over feature 2. With both on, priority is 60 while count
                      * stays 30.
                      */
-                    override fun priority(): Int {
+                    override fun getPriority(): Int {
                         return if (hasTranslations) {
                             60
                         } else if (showStandardBanner) {
@@ -258,9 +253,8 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
         }
-    override val statusListener: Mediator
-        get() = Mediator { query, i ->
-            core.consentController.getSortedTagsObservable(query, i)
+    override fun getStatusListener(): Mediator = Mediator { query, i ->
+            core.consentController.loadCardsAsync(query, i)
         }
 
     override fun onError(error: Throwable) {

@@ -20,7 +20,7 @@ fun DateTimeModel.copyDateTime(dateTime: CardCounts) {
 }
 
 /**
- * Overwrites only the three string fields of this Recommend.
+ * Overwrites only the three string fields of this Recommend, through its encoding setters.
  */
 fun Recommend.copyRecommendation(recommendation: ResultEntry) {
     setTypesStr(recommendation.getTimeSpec())

@@ -5,10 +5,10 @@ import app.model.Prefs
 import app.remote.BaseFetch
 import app.data.ServerConfig
 import app.data.ServerConfigBuilder
-import app.data.WordCount
-import app.data.WordMatcher
+import app.words.WordCount
+import app.words.WordMatcher
 import org.json.JSONArray
-import app.request.ApiRequest
+import app.net.ApiRequest
 
 class HttpDatasource(util: WordMatcher) : WordsDatasource(util) {
     override val tableName: String
@@ -53,7 +53,7 @@ class HttpDatasource(util: WordMatcher) : WordsDatasource(util) {
         // Seven-second connect and read timeouts.
         rq.setConnectTimeout(7000)
         rq.setReadTimeout(7000)
-        val response: String = BaseFetch.Companion.execute(rq)
+        val response: String = BaseFetch.fetchBody(rq)
         val allWords: List<WordCount> =
             JsonParser.parseList(JSONArray(response), WordCount::class.java)
         val wordsList: MutableList<WordCount> = ArrayList()
