@@ -37,7 +37,7 @@ class AdViewModel : LifecycleViewModel() {
     }
 
     fun loadPermissions() {
-        ServiceLocator.getApp().taskExecutor.execute(object : CoroutineTask<Unit>() {
+        ServiceLocator.getApp().executor.execute(object : CoroutineTask<Unit>() {
             override val name: String = "prmTask"
 
             override suspend fun doInBackground() {
