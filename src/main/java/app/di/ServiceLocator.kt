@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.billing3.AppBase
 import app.billing3.BillingTask
+import app.config2.BaseSettings
 import app.core.CrashReporter
 import app.core2.AppCharsets
 import app.core2.ErrorLogger
@@ -45,7 +46,7 @@ class ServiceLocator private constructor() {
             private set
         var isDebug = false
             private set
-        var valuesClass: Class<*>? = null
+        lateinit var valuesClass: Class<BaseSettings>
             private set
         var logTag: String = ""
             private set
@@ -61,7 +62,8 @@ class ServiceLocator private constructor() {
         fun setVersionCode(code: Int) = apply { versionCode = code }
         fun setVersionName(name: String) = apply { versionName = name }
         fun setDebug(debug: Boolean) = apply { isDebug = debug }
-        fun setSettingsClass(clazz: Class<*>) = apply { valuesClass = clazz }
+        @Suppress("UNCHECKED_CAST")
+        fun setSettingsClass(clazz: Class<out BaseSettings>) = apply { valuesClass = clazz as Class<BaseSettings> }
         fun setupLogger(tag: String, console: Boolean, file: Boolean) = apply {
             logTag = tag
             logToConsole = console

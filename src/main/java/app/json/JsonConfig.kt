@@ -17,7 +17,7 @@ abstract class JsonConfig {
     @Throws(Throwable::class)
     protected open fun toJson(json: JSONObject) {}
 
-    protected open fun getAesCipher(): AppEncryption = AppCharsets.get().encryption.appAES
+    protected open fun getAesCipher(): AppEncryption = AppCharsets.getInstance().encryption.appAES
 
     fun loadDefaults() {
         fromJson(JSONObject(getAesCipher().decrypt(getEncryptedPayload())))

@@ -3,7 +3,7 @@ package app.json
 /**
  * T is covariant, so a supplier of a subtype can stand in for the supertype.
  */
-interface ValueSupplier<out T> {
+fun interface ValueSupplier<out T> {
 
     fun call(): T
 }
