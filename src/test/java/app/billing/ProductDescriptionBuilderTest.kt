@@ -3,7 +3,7 @@
 package app.billing
 
 import android.util.SparseArray
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import app.billing2.AdPlacement
 import app.core2.AndroidResources
 import org.junit.Assert.assertEquals
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class ProductDescriptionBuilderTest {
-    private val builder = ProductDescriptionBuilder(AndroidResources(ApplicationProvider.getApplicationContext()))
+    private val builder = ProductDescriptionBuilder(AndroidResources(RuntimeEnvironment.getApplication()))
 
     private fun product(type: Int, attempts: Int, price: String) =
         AdPlacement(type, "p$type", "sku$type", null, null).also {
