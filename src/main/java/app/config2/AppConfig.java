@@ -277,7 +277,7 @@ public final class AppConfig
      * @return trueはダウンロードを促す
      */
     public final
-    public boolean isDataUpdateNeeded() {
+    boolean isDataUpdateNeeded() {
 
         // Stays true until markDataVersionApplied copies the backend version, and again whenever
         // mergeWith raises it.
@@ -497,7 +497,7 @@ public final class AppConfig
     }
 
     public
-    public void markDataVersionApplied() {
+    void markDataVersionApplied() {
 
         appDataVersion = backendDataVersion;
         save();
