@@ -3,7 +3,7 @@ package app.billing3
 import app.core2.StorageCache
 import app.json.JsonModel
 import app.rule.Condition
-import com.fenlavo.ads.model.AdModel
+import com.fenlavo.ads.model.DefaultRepository
 import com.fenlavo.ads.model.RemoteConfig
 
 class AdCache(
@@ -14,24 +14,24 @@ class AdCache(
 	/**
 	 * Safe double check lock
 	 */
-	fun getOrCreateAd(): AdModel {
-		var ad = cache.getFromMemory("ad") as AdModel?
+	fun getOrCreateAd(): DefaultRepository {
+		var ad = cache.getFromMemory<DefaultRepository>("ad")
 		if (ad != null) {
 			return ad
 		}
 		// The second read inside the lock means only one thread builds and stores a default model.
 		synchronized(dependency) {
-			ad = cache.getFromMemory("ad") as AdModel?
+			ad = cache.getFromMemory<DefaultRepository>("ad")
 			if (ad == null) {
 				ad = cache.getCached("ad",
-					AdModel::class.java, dependency = dependency
-				) as AdModel?
+					DefaultRepository::class.java, dependency = dependency
+				) as DefaultRepository?
 				if (ad == null) {
 					// Neither memory nor storage had a model, so a default is created and
 					// persisted.
-					ad = AdModel(dependency)
+					ad = DefaultRepository(dependency)
 					ad?.resetToDefaults()
-					cache.put("ad", ad!!)
+					cache.put("ad", ad!!, false)
 				}
 				cache.putToMemory("ad", ad!!)
 			}
@@ -42,8 +42,8 @@ class AdCache(
 	fun updateAd(remoteConfig: RemoteConfig?) {
 		remoteConfig?.let {
 			val ad = getOrCreateAd()
-			ad.mergeFrom(it)
-			cache.put("ad", it)
+			ad.mergeWith(it)
+			cache.put("ad", it, false)
 			cache.putToMemory("ad", ad)
 		}
 	}

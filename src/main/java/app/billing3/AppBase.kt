@@ -24,10 +24,12 @@ import app.core2.AppCharsets
 import app.core2.StorageCache
 import app.detection.RootDetector
 import app.di.ServiceLocator
+import app.error.DeviceIdentity
 import app.json.JsonModel
 import app.task.TaskExecutor
 import app.task.TaskListener
 import crypto.AppEncryption
+import org.json.JSONObject
 
 abstract class AppBase {
 
@@ -117,6 +119,12 @@ abstract class AppBase {
 		val legacyValue = data.getString(oldEncryption, oldKey)
 		data.putString(newEncryption, newKey, legacyValue)
 		data.remove(oldKey)
+	}
+
+	/** What the settings report says about the device and the app. */
+	fun getDeviceInfo() = DeviceIdentity.get().androidId.id
+	fun getOptions(): JSONObject = ServiceLocator.getInstance().config.let {
+		JSONObject().put("package", it.packageName).put("version", it.versionName).put("build", it.buildType)
 	}
 
 	open fun createAdsManager(): AdChecker {

@@ -39,6 +39,7 @@ class TagKeyStore private constructor(val params: CryptoParams, private val json
     fun privEndpoint() = value("endpoints", "priv")
     fun baseEndpoint() = value("endpoints", "base")
     fun mainEndpoint() = value("endpoints", "main")
+    fun configUrl() = value("endpoints", "config")
 
     /** The document's url on an endpoint; null when the endpoint is null. */
     private fun url(endpoint: String?, path: String): String? =
