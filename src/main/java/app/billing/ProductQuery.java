@@ -48,7 +48,7 @@ public abstract class ProductQuery implements ProductChecker {
         AdBanner banner;
         for (int i = out.size() - 1; i >= 0; i--) {
             banner = out.valueAt(i);
-            if (banner == null || banner.hasNoProducts()) {
+            if (banner == null || banner.getHasNoProducts()) {
                 out.removeAt(i);
             }
         }

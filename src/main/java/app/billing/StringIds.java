@@ -13,4 +13,6 @@ public final class StringIds {
     public static final int subscriptionsLinkText = R.string.subscriptions_link_text;
     public static final int manageSubscriptionsFormat = R.string.manage_subscriptions_format;
     public static final int product_name_suffix = R.string.product_name_suffix;
+    public static final int alreadyOwned = R.string.purchase_message;
+    public static final int purchaseCompleted = R.string.purchase_completed;
 }

@@ -10,7 +10,7 @@ class AdBanner(
     val header: CharSequence,
     val footer: CharSequence?,
     val body: CharSequence?,
-    val items: List<Pair<Int, String?>>?,
+    val items: List<Pair<Int, String>>?,
     val label: CharSequence?,
     val products: SparseArray<AdPlacement>
 ) {

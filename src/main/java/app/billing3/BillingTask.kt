@@ -21,6 +21,8 @@ abstract class BillingTask<T : PlacementLoader> : ProductCatalog() {
 		return task
 	}
 
+	fun status(): Int = task.state
+
 	fun subscribe(listener: TaskListener<BillingState>?) {
 		task.addListener(listener)
 	}

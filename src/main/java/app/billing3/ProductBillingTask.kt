@@ -33,7 +33,7 @@ open class ProductBillingTask : BillingTask<PlacementLoader>() {
 		override fun emptyLines(): MutableList<String> {
 			val result = ArrayList<String>()
 
-			val consentSettings = ConsentManager.getSettings().getLinks()
+			val consentSettings = ConsentManager.getSettings().textProvider
 
 			val privacyLabel =
 				AppCharsets.getInstance().resources.getString(StringIds.privacy_policy)

@@ -52,13 +52,13 @@ object AppActions {
     }
 
     fun buildDebugState(): String {
-        val billingTask = ServiceLocator.getApp().billing()
-        val rootDetector = ServiceLocator.getApp().rootDetector()
+        val billingTask = ServiceLocator.getApp().billing
+        val rootDetector = ServiceLocator.getApp().adsLoader
 
         // This builds one line of 0/1 flags. For example, if status() prints as 3 and only the
         // package check is set, the line is BO:3/FP:0/EM:0/RO:0/MO:0/PA:1.
         val bo = billingTask.status()
-        val fp = if (billingTask.hasFeature(10)) 1 else 0
+        val fp = if (billingTask.isSupportedCode(10)) 1 else 0
         val em = if (rootDetector.getSystemFlagged()) 1 else 0
         val ro = if (rootDetector.getBinaryFlagged()) 1 else 0
         val mo = if (rootDetector.getCacheFlagged()) 1 else 0
@@ -119,7 +119,7 @@ object AppActions {
         val intent = Intent(Intent.ACTION_SENDTO)
         // Each part is percent-encoded, so spaces, & or ? in the subject or body cannot break the
         // mailto query.
-        intent.data = Uri.parse("mailto:" + Uri.encode(ServiceLocator.getApp().config().supportEmail()) +
+        intent.data = Uri.parse("mailto:" + Uri.encode(ServiceLocator.getApp().settings.email) +
                 "?subject=" + Uri.encode(subject) +
                 "&body=" + Uri.encode(body)
         )

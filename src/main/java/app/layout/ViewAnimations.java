@@ -20,4 +20,16 @@ public final class ViewAnimations {
         set.setDuration(duration);
         return set;
     }
+
+    /** A chosen view pulses once. */
+    public static void animateSelection(View view) {
+        createPulse(300, view).start();
+    }
+
+    /** A view that can't be chosen shakes sideways and comes back to its place. */
+    public static void animateError(View view) {
+        ObjectAnimator.ofFloat(view, View.TRANSLATION_X, 0f, 25f, -25f, 15f, -15f, 0f)
+                .setDuration(400)
+                .start();
+    }
 }

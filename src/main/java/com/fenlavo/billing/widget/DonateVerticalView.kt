@@ -22,19 +22,19 @@ class DonateVerticalView(context: Context, attrs: AttributeSet?) : BasePurchaseV
     protected lateinit var donateButton3: PurchaseButton
 
     override fun resetSelection() {
-        donateButton1.isChecked = false
-        donateButton2.isChecked = false
-        donateButton3.isChecked = false
+        donateButton1.setChecked(false)
+        donateButton2.setChecked(false)
+        donateButton3.setChecked(false)
     }
 
     override fun initViews() {
         orientation = VERTICAL
         val view = View.inflate(context, Layouts.donate_vertical_view, this)
-        headerTextView = view.findViewById(Ids.app_version_header)
-        detailsTextView = view.findViewById(Ids.app_version_details)
-        donateButton1 = view.findViewById(Ids.donate_1_button)
-        donateButton2 = view.findViewById(Ids.donate_2_button)
-        donateButton3 = view.findViewById(Ids.donate_3_button)
+        headerTextView = view.requireViewById(Ids.app_version_header)
+        detailsTextView = view.requireViewById(Ids.app_version_details)
+        donateButton1 = view.requireViewById(Ids.donate_1_button)
+        donateButton2 = view.requireViewById(Ids.donate_2_button)
+        donateButton3 = view.requireViewById(Ids.donate_3_button)
     }
 
     override fun setHeader(text: CharSequence?) {

@@ -39,14 +39,14 @@ open class PaywallView @JvmOverloads constructor(
      * the paywall layout.
      */
     override fun findViews(root: View) {
-        headerTextView = root.findViewById<TextView>(Ids.paywall_header)
-        detailsTextView = root.findViewById<TextView>(Ids.paywall_details)
-        bodyTextView = root.findViewById<TextView>(Ids.paywall_body)
-        recyclerView = root.findViewById<RecyclerView>(Ids.paywall_body_recycler_view)
-        footerTextView = root.findViewById<TextView>(Ids.paywall_footer)
-        oneTimePurchaseButton = root.findViewById<PurchaseButton>(Ids.paywall_one_time_purchase)
-        monthlyPurchaseButton = root.findViewById<PurchaseButton>(Ids.paywall_monthly_purchase)
-        annualPurchaseButton = root.findViewById<PurchaseButton>(Ids.paywall_annual_purchase)
-        discountTextView = root.findViewById<TextView>(Ids.paywall_discount_purchase)
+        headerTextView = root.requireViewById<TextView>(Ids.paywall_header)
+        detailsTextView = root.requireViewById<TextView>(Ids.paywall_details)
+        bodyTextView = root.requireViewById<TextView>(Ids.paywall_body)
+        recyclerView = root.requireViewById<RecyclerView>(Ids.paywall_body_recycler_view)
+        footerTextView = root.requireViewById<TextView>(Ids.paywall_footer)
+        oneTimePurchaseButton = root.requireViewById<PurchaseButton>(Ids.paywall_one_time_purchase)
+        monthlyPurchaseButton = root.requireViewById<PurchaseButton>(Ids.paywall_monthly_purchase)
+        annualPurchaseButton = root.requireViewById<PurchaseButton>(Ids.paywall_annual_purchase)
+        discountTextView = root.requireViewById<TextView>(Ids.paywall_discount_purchase)
     }
 }

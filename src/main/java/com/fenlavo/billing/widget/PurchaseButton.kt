@@ -31,10 +31,10 @@ open class PurchaseButton : ShaperFrameLayout {
 
     override fun onInit(context: Context) {
         val v = View.inflate(context, Layouts.purchase_button, this)
-        titleTextView = v.findViewById(Ids.purchase_title)
-        detailsTextView = v.findViewById(Ids.purchase_details)
-        priceTextView = v.findViewById(Ids.purchase_price)
-        dividerTextView = v.findViewById(Ids.purchase_price_divider)
+        titleTextView = v.requireViewById(Ids.purchase_title)
+        detailsTextView = v.requireViewById(Ids.purchase_details)
+        priceTextView = v.requireViewById(Ids.purchase_price)
+        dividerTextView = v.requireViewById(Ids.purchase_price_divider)
     }
 
     override fun setGradientElements(gradient: ConsentConfig) {

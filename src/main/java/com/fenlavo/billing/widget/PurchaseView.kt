@@ -17,7 +17,6 @@ import app.billing.Layouts
 import app.billing2.AdPlacement
 import app.core2.HtmlTextHelper
 import app.layout.ViewAnimations
-import app.layout.ViewUtils
 import app.recycler.SpacingDecoration
 
 open class PurchaseView @JvmOverloads constructor(
@@ -51,9 +50,9 @@ open class PurchaseView @JvmOverloads constructor(
      */
     override fun resetSelection() {
         annualPurchaseButton.setTextColor(Color.WHITE)
-        annualPurchaseButton.isChecked = true
-        monthlyPurchaseButton.isChecked = false
-        oneTimePurchaseButton.isChecked = false
+        annualPurchaseButton.setChecked(true)
+        monthlyPurchaseButton.setChecked(false)
+        oneTimePurchaseButton.setChecked(false)
     }
 
     override fun initViews() {
@@ -63,15 +62,15 @@ open class PurchaseView @JvmOverloads constructor(
     }
 
     protected open fun findViews(v: View) {
-        headerTextView = v.findViewById(Ids.app_version_header)
-        detailsTextView = v.findViewById(Ids.app_version_details)
-        bodyTextView = v.findViewById(Ids.app_version_body)
-        recyclerView = v.findViewById(Ids.app_version_body_recycler_view)
-        footerTextView = v.findViewById(Ids.app_version_footer)
-        discountTextView = v.findViewById(Ids.discount_purchase)
-        oneTimePurchaseButton = v.findViewById(Ids.one_time_purchase)
-        monthlyPurchaseButton = v.findViewById(Ids.monthly_purchase)
-        annualPurchaseButton = v.findViewById(Ids.annual_purchase)
+        headerTextView = v.requireViewById(Ids.app_version_header)
+        detailsTextView = v.requireViewById(Ids.app_version_details)
+        bodyTextView = v.requireViewById(Ids.app_version_body)
+        recyclerView = v.requireViewById(Ids.app_version_body_recycler_view)
+        footerTextView = v.requireViewById(Ids.app_version_footer)
+        discountTextView = v.requireViewById(Ids.discount_purchase)
+        oneTimePurchaseButton = v.requireViewById(Ids.one_time_purchase)
+        monthlyPurchaseButton = v.requireViewById(Ids.monthly_purchase)
+        annualPurchaseButton = v.requireViewById(Ids.annual_purchase)
     }
 
     override fun setHeader(text: CharSequence?) {
@@ -181,11 +180,11 @@ open class PurchaseView @JvmOverloads constructor(
      */
     protected fun showBadge(product: AdPlacement, button: TextView) {
         if (product.shouldShowLabel) {
-            ViewUtils.setEnabledState(button, false)
+            button.isEnabled = false
             button.visibility = VISIBLE
             button.text = product.label
             if (animatorSet == null || !animatorSet!!.isRunning) {
-                animatorSet = ViewAnimations.scaleAnimator(1500, button)
+                animatorSet = ViewAnimations.createPulse(1500, button)
                 animatorSet!!.startDelay = 300
                 animatorSet!!.start()
             }

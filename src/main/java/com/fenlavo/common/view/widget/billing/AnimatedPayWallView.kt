@@ -48,7 +48,7 @@ open class AnimatedPayWallView : PaywallView {
 
     override fun findViews(view: View) {
         super.findViews(view)
-        lottieView = view.findViewById(R.id.paywall_media_view)
+        lottieView = view.requireViewById(R.id.paywall_media_view)
         // Load failures are only printed, and the view stays without animation.
         lottieView.setFailureListener {
             logError(it)
@@ -65,7 +65,7 @@ open class AnimatedPayWallView : PaywallView {
         val task = object : CoroutineTask<Pair<Int, String>>() {
 
             override suspend fun doInBackground(): Pair<Int, String> {
-                val offer = PlacementManager.getOffer()
+                val offer = PlacementManager.offer
                 val anim = offer?.url
                 // A missing or empty offer URL falls back to the config text, tagged 1 so onResult
                 // parses it as JSON instead of fetching it.
