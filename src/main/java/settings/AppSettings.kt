@@ -145,7 +145,7 @@ class AppSettings : JsonModel(), Comparable<AppSettings>, Mergeable<AppSettings>
      * Field-wise overlay: an incoming value wins only when it differs from its unset marker, -1
      * for ints and null otherwise. Booleans use null, so an explicit false still overwrites.
      */
-    override fun merge(configuration: AppSettings?) {
+    override fun mergeWith(configuration: AppSettings?) {
         if (configuration == null) return
 
         if (configuration.version != -1) {
@@ -231,31 +231,31 @@ class AppSettings : JsonModel(), Comparable<AppSettings>, Mergeable<AppSettings>
         // A nested model already held is merged in place. A missing one is taken from
         // configuration by reference, so later merges into it also change configuration's object.
         if (billing != null) {
-            billing?.merge(configuration.billing)
+            billing?.mergeWith(configuration.billing)
         } else {
             this.billing = configuration.billing
         }
 
         if (advertise != null) {
-            advertise?.mergeFrom(configuration.advertise)
+            advertise?.mergeWith(configuration.advertise)
         } else {
             this.advertise = configuration.advertise
         }
 
         if (campaign != null) {
-            campaign?.merge(configuration.campaign)
+            campaign?.mergeWith(configuration.campaign)
         } else {
             this.campaign = configuration.campaign
         }
 
         if (vrf != null) {
-            vrf?.merge(configuration.vrf)
+            vrf?.mergeWith(configuration.vrf)
         } else {
             this.vrf = configuration.vrf
         }
 
         if (help != null) {
-            help?.copyFrom(configuration.help)
+            help?.mergeWith(configuration.help)
         } else {
             this.help = configuration.help
         }

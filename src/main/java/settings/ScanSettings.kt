@@ -1,9 +1,9 @@
 package settings
 
+import app.billing2.Entitlement2
 import app.billing2.Ownership
 import app.billing2.PurchaseItem
 import app.billing2.WebOffer
-import app.error.AppRule
 import app.json.JsonModel
 import app.json.JsonParser
 import org.json.JSONObject
@@ -16,10 +16,10 @@ class ScanSettings : JsonModel(), Ownership {
     private var showPercent: Boolean? = null
     private var logFP: Boolean? = null
     private var checkFP: Boolean? = null
-    private var pls: List<PurchaseItem>? = null
+    private var pls: List<PurchaseItem?>? = null
     private var pwl: WebOffer? = null
-    private var allowed: Set<AppRule>? = null
-    private var banned: Set<AppRule>? = null
+    private var allowed: Set<Entitlement2>? = null
+    private var banned: Set<Entitlement2>? = null
 
     override fun populate(json: JSONObject) {
         // Passed defaults differ per flag: true for showPercent, false for logFP and checkFP.
@@ -27,13 +27,13 @@ class ScanSettings : JsonModel(), Ownership {
         logFP = readNullableBoolean(json, "logFP", false)
         checkFP = readNullableBoolean(json, "checkFP", false)
 
-        // optJSONArray gives null when "pls" is missing or not an array, so the list stays null
-        // and a later merge treats it as absent.
+        // optJSONArray gives null when "pls" is missing or not an array, so the list stays null,
+        // reads as empty and a later merge treats it as absent.
         pls = json.optJSONArray("pls")?.let { items ->
             JsonParser.parseList(items, PurchaseItem::class.java)
         }
-        allowed = readModelSet(json, "allowed", AppRule::class.java)
-        banned = readModelSet(json, "banned", AppRule::class.java)
+        allowed = readModelSet(json, "allowed", Entitlement2::class.java)
+        banned = readModelSet(json, "banned", Entitlement2::class.java)
         pwl = JsonParser.parseModel(json, "pwl", WebOffer::class.java)
     }
 
@@ -53,25 +53,25 @@ class ScanSettings : JsonModel(), Ownership {
 
     // region Ownership
 
-    override fun isActive(): Boolean? = showPercent
+    override val isActive: Boolean? get() = showPercent
 
-    override fun isPremium(): Boolean? = logFP
+    override val isPremium: Boolean? get() = logFP
 
-    override fun isTrial(): Boolean? = checkFP
+    override val isTrial: Boolean? get() = checkFP
 
-    override fun getItems(): List<PurchaseItem>? = pls
+    override val items: List<PurchaseItem?> get() = pls.orEmpty()
 
-    override fun getOwnedItems(): Set<AppRule>? = allowed
+    override val ownedItems: Set<Entitlement2> get() = allowed.orEmpty()
 
-    override fun getPendingItems(): Set<AppRule>? = banned
+    override val pendingItems: Set<Entitlement2> get() = banned.orEmpty()
 
-    override fun getOffer(): WebOffer? = pwl
+    override val offer: WebOffer? get() = pwl
 
     /**
-     * Null fields in the incoming configuration never overwrite; the list and both sets are
-     * replaced whole, not combined.
+     * Null flags and an empty list or set in the incoming configuration never overwrite; the list
+     * and both sets are replaced whole, not combined.
      */
-    override fun merge(configuration: Ownership?) {
+    override fun mergeWith(configuration: Ownership?) {
         if (configuration == null) return
         // boolean values
         if (configuration.isActive != null) showPercent = configuration.isActive
@@ -79,12 +79,12 @@ class ScanSettings : JsonModel(), Ownership {
         if (configuration.isTrial != null) checkFP = configuration.isTrial
 
         //list values
-        if (configuration.items != null) pls = configuration.items
-        if (configuration.ownedItems != null) allowed = configuration.ownedItems
-        if (configuration.pendingItems != null) banned = configuration.pendingItems
+        if (configuration.items.isNotEmpty()) pls = configuration.items
+        if (configuration.ownedItems.isNotEmpty()) allowed = configuration.ownedItems
+        if (configuration.pendingItems.isNotEmpty()) banned = configuration.pendingItems
         //model values
         if (pwl != null) {
-            pwl?.merge(configuration.offer)
+            pwl?.mergeWith(configuration.offer)
         } else {
             pwl = configuration.offer
         }

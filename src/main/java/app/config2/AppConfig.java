@@ -191,7 +191,7 @@ public final class AppConfig
 
         // Goes through getCampaign so a null campaign is written as an empty one rather than
         // throwing.
-        json.put("campaign", getCampaign().toJson());
+        json.put("campaign", getCampaign().toJsonObject());
         json.put("payment", payment);
         json.put("analytic", analytic);
         json.put("privacyPolicy", privacyPolicy);
@@ -407,7 +407,7 @@ public final class AppConfig
                         // cached and returned. A failing newInstance returns null and is retried
                         // on the next call.
                         plugin = current;
-                        current.onAttach(values);
+                        current.load(values);
                     } catch (final Throwable e) {
                         e.printStackTrace();
                     }
@@ -629,7 +629,7 @@ public final class AppConfig
             try {
                 // Plugin exceptions are ignored so a merge always completes.
                 if (plugin != null) {
-                    plugin.onUpdate(values);
+                    plugin.reload(values);
                 }
             } catch (Throwable ignore) {
             }

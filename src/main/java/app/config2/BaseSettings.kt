@@ -1,6 +1,5 @@
 package app.config2
 
-import app.core2.StorageCache
 import app.di.ServiceLocator
 import app.rule.ConditionParser
 import app.task.CoroutineTask
@@ -26,19 +25,17 @@ abstract class BaseSettings : SettingsBase() {
 
         override suspend fun doInBackground() {
             val base = ServiceLocator.getApp()
-            // The 10,000 ms timeout is set once per run, before any key is read.
-            base.adsLoader.setTimeout(10000L)
+            // The device checks are run again, at most once per 10,000 ms, before any key is read.
+            base.adsLoader.refreshIfStale(10000L)
 
             keys.forEach { key ->
                 val cache = base.adCache
 
-                val ruleSet = StorageCache.Companion.getCached(
-                    cache.cache,
+                val ruleSet = cache.cache.getCached(
                     key,
                     ConditionParser::class.java,
                     false,
-                    null,
-                    cache.dependency
+                    dependency = cache.dependency
                 )
 
                 // A missing rule set or any result other than true counts as not granted.

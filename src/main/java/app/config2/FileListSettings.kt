@@ -89,7 +89,7 @@ open class FileListSettings : ConfigBase(), VideoSource, Mergeable<VideoSource?>
     }
 
     override fun isEmpty(): Boolean {
-        val status = VideoSource.VideoSourceChecker.isSourceEmpty(this)
+        val status = super<VideoSource>.isEmpty()
         return status
     }
 }

@@ -57,7 +57,7 @@ class ResourceSettings : ConfigBase(), VideoSource, Mergeable<VideoSource?> {
     }
 
     override fun isEmpty(): Boolean {
-        val state = VideoSource.VideoSourceChecker.isSourceEmpty(this)
+        val state = super<VideoSource>.isEmpty()
         return state
     }
 }
