@@ -13,11 +13,11 @@ open class FallbackTextProvider : ConsentInfoBase() {
      * A configured URL wins unless null or empty; otherwise the default is used.
      */
     override val privacyPolicyUrl: String
-        get() = ServiceLocator.getApp().settings.privacyPolicyUrl().takeUnless { it.isNullOrEmpty() }
+        get() = ServiceLocator.getApp().settings.privacyPolicy.takeUnless { it.isNullOrEmpty() }
             ?: defaultPrivacyPolicyUrl()
 
     override val termsUrl: String
-        get() = ServiceLocator.getApp().settings.termsUrl().takeUnless { it.isNullOrEmpty() }
+        get() = ServiceLocator.getApp().settings.tos.takeUnless { it.isNullOrEmpty() }
             ?: defaultTermsUrl()
 
     /**

@@ -8,7 +8,7 @@ open class UmpSettings : ConsentType() {
      * Falls back to "UMP" when the configured name is null or empty.
      */
     override fun providerName(): String {
-        return ServiceLocator.getApp().settings.consentProviderName()
+        return ServiceLocator.getApp().settings.consent
             .takeUnless { it.isNullOrEmpty() } ?: "UMP"
     }
 }

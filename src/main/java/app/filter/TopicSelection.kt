@@ -19,7 +19,7 @@ class TopicSelection {
 
     fun select(topic: SelectableTag, maxSelected: Int): Boolean =
         if (selected.size < maxSelected &&
-            TransferRepository.current().topicFilter().accepts(topic.name)
+            TransferRepository.transfer.getConfigListener().accepts(topic.name)
         ) {
             // The tag is checked even when it is already held. In that case add returns false.
             topic.withChecked(true)
@@ -28,7 +28,7 @@ class TopicSelection {
 
     fun selectedNames(): List<String> = selected
         .filter(SelectableTag::isChecked)
-        .map(SelectableTag::getPlainName)
+        .map(SelectableTag::plainName)
 
 
     /**

@@ -9,7 +9,8 @@ interface CardSource {
     val id: String?
     val title: String?
     val size: Int
-    val items: BannerList<SocialLink>
+    val items: BannerList<SocialLink>?
+    val isLocked: Boolean
     val score: Double
     val isActive: Boolean
     /**

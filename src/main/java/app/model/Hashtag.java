@@ -77,7 +77,7 @@ public class Hashtag extends JsonModel implements Comparable<Hashtag>, Item {
     public SpannableStringBuilder getFormattedName() {
         // Built once and cached; later changes to tag or mediaCount are not reflected.
         if (this.formattedName == null) {
-            this.formattedName = TransferRepository.INSTANCE.getAnalytics().formatCount(this.mediaCount, getName());
+            this.formattedName = TransferRepository.INSTANCE.getAnalytics().styledLabel(this.mediaCount, getName());
         }
         return this.formattedName;
     }
@@ -102,6 +102,11 @@ public class Hashtag extends JsonModel implements Comparable<Hashtag>, Item {
 
     public String getName() {
         return this.tag;
+    }
+
+    @Override
+    public void setName(String name) {
+        this.tag = name;
     }
 
     public int hashCode() {

@@ -18,8 +18,8 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
     /**
      * Starts at the repository bounds, so limitTags skips filtering until setTimeRange moves them.
      */
-    private var minTime = TransferRepository.analytics.secondaryTime
-    private var maxTime = TransferRepository.analytics.secondaryCount.toLong()
+    private var minTime = TransferRepository.analytics.rangeMin
+    private var maxTime = TransferRepository.analytics.rangeMax
 
     var sortOrder: String = "none"
 
@@ -63,7 +63,7 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
 
     protected fun buildCards(list: List<Hashtag>?, chunk: Int): List<TagGroup>? {
         // For example, 10 tags with chunk 4 give groups of 4, 4 and 2; chunk must be positive.
-        return list?.chunked(chunk)?.map { HashtagGroup(it) }
+        return list?.chunked(chunk)?.map { SimpleTagGroup(it) }
     }
 
     // Tags with a media count, taken from the first 240 entries only.
@@ -106,8 +106,8 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
             TagSorter.sortByCount(sorted)
             // Filtering runs only when min differs from the default or max is below the default
             // count.
-            if (minTime != TransferRepository.analytics.secondaryTime ||
-                maxTime < TransferRepository.analytics.secondaryCount.toLong()
+            if (minTime != TransferRepository.analytics.rangeMin ||
+                maxTime < TransferRepository.analytics.rangeMax
             ) {
                 // Keep tags without a count and those inside the selected range.
                 val filtered = ArrayList<Hashtag>()
@@ -140,8 +140,8 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
     }
 
     fun setTimeRange(minPct: Int, maxPct: Int): TagList {
-        minTime = TransferRepository.analytics.timeAt(minPct)
-        maxTime = TransferRepository.analytics.timeAt(maxPct)
+        minTime = TransferRepository.analytics.interpolate(minPct)
+        maxTime = TransferRepository.analytics.interpolate(maxPct)
         return this
     }
 
