@@ -7,13 +7,14 @@ import app.firebase.FirebaseResponse
 import app.network.CacheStore
 import app.network.DownloadManager
 import app.network.ErrorStrings
-import app.network.HttpClient
+import app.net.ApiClient
+import app.net.ApiRequest
 import app.task.ProgressListener
 import app.task.Task3
 import app.video.VideoSource.VideoEntry
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import schedulers.Schedulers
 import java.io.File
@@ -24,7 +25,7 @@ class VideoTask : Task3<String>() {
 
     private val tag = TAG
 
-    override fun getName(): String {
+    override fun taskName(): String {
         return tag
     }
 
@@ -189,7 +190,7 @@ class VideoTask : Task3<String>() {
         return Observable.create<String> {
             try {
                 if (!it.isDisposed) {
-                    val jsonString = HttpClient.instance().request(url, "GET").body()
+                    val jsonString = ApiClient.get().execute(ApiRequest().apply { this.url = url }).body
                     val jsonObject = JSONObject(jsonString)
 
                     val response = FirebaseResponse()

@@ -8,13 +8,13 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.FragmentManager
 import app.ads.BaseActivity
 import app.billing3.AppBase
+import app.compat.DrawableResolver
 import app.di.DrawableIds
 import app.di.LayoutIds
 import app.di.ServiceLocator
 import app.di.ThemeIds
 import app.di.ViewIds
 import app.ui2.PurchaseFragment
-import res.DrawableResolver
 
 open class InfoActivity : BaseActivity() {
     override fun bindViewModel() {}
@@ -50,7 +50,7 @@ open class InfoActivity : BaseActivity() {
      * A property initializer runs at construction, before onCreate, so applyTheme can use it.
      */
     private val themeHelper =
-        ServiceLocator.get(AppBase::class.java).themeHelper
+        ServiceLocator.get(AppBase::class.java).prefs
 
     protected open fun applyTheme() {
         setTheme(ThemeIds.infoTheme)
@@ -58,7 +58,7 @@ open class InfoActivity : BaseActivity() {
     }
 
     protected open fun setupToolbar() {
-        val isDarkTheme = themeHelper.isDarkTheme
+        val isDarkTheme = themeHelper.isDarkTheme()
         // Icon and title contrast with the background: white on black in the dark theme, black on
         // white otherwise.
         val iconColor = if (isDarkTheme) Color.WHITE else Color.BLACK

@@ -11,7 +11,7 @@ import app.task.TaskListenerAdapter
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import schedulers.Schedulers
 import java.util.concurrent.Callable
@@ -89,7 +89,7 @@ open class ChecksViewModel : LifecycleViewModel() {
 
     open fun persistRating() {
         // Copies the rating mode from settings into the counter.
-        repository.setMode(ServiceLocator.getApp().settings.getRatingMode())
+        repository.setMode(ServiceLocator.getApp().settings.ratingType)
     }
 
     fun runChecks(callable: Callable<SingleSource<Int>>) {

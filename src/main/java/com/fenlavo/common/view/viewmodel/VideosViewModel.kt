@@ -8,7 +8,7 @@ import app.di.ServiceLocator
 import app.video.VideoSource.VideoEntry
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.disposable.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import schedulers.Schedulers
 
@@ -52,7 +52,7 @@ class VideosViewModel : LifecycleViewModel() {
         val factory = ServiceLocator.getApp().createSettingsParser()
         // Resource settings are copied in first; the fallback is used only if the parser is still
         // empty after that.
-        factory.copyFrom(ResourceSettings())
+        factory.mergeWith(ResourceSettings())
         val source = if (factory.isEmpty()) FallbackSettings() else factory
         return source.buildItems()
     }
