@@ -234,16 +234,16 @@ class TagsSyncTask(protected val network: CacheStore,
             // search_terms are stored as received.
             if (values.isSearchTermFilterEnabled()) {
                 for (category in data.categories) {
-                    for (intoST in category.kids) {
+                    for (intoST in category.cards) {
                         // TextUtils.split treats the separator as a regular expression of a single
                         // space, so runs of spaces yield empty entries. An empty string yields no
                         // entries and stays empty after the join.
-                        val ee = android.text.TextUtils.split(intoST.search_terms, " ")
+                        val ee = android.text.TextUtils.split(intoST.tags, " ")
                         val keyword_list = ArrayList(listOf(*ee))
                         TransferRepository.analytics.helper.removeCachedTags(keyword_list)
                         // The filtered terms are written back before syncCategories stores the
                         // data.
-                        intoST.search_terms = android.text.TextUtils.join(" ", keyword_list)
+                        intoST.tags = android.text.TextUtils.join(" ", keyword_list)
                     }
                 }
             }

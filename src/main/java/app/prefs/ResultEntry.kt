@@ -17,7 +17,7 @@ public class ResultEntry: JsonModel() {
 
     private var sections: MutableList<Section?>? = null
 
-    private var dateFilters: MutableList<CardCounts?>? = null
+    private var dateFilters: List<CardCounts>? = null
 
     /**
      * Every field is overwritten, so a key missing on a later call resets its field to null.

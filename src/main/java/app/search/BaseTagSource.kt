@@ -15,16 +15,16 @@ abstract class BaseTagSource {
      * called to get the name of the source used in error messages
      * @return the name as [String]
      */
-    abstract fun getTableName(): String
+    abstract val tableName: String
     /**
      * All flags start false, so a new source reports not initialized and not enabled until prefs
      * or the setters change them.
      */
-    private var supported : Boolean =
+    private var supportedFlag : Boolean =
         false
-    private var enabled : Boolean =
+    private var enabledFlag : Boolean =
         false
-    private var ready : Boolean =
+    private var readyFlag : Boolean =
         false
     /**
      * called to apply the enabled and ready flags of the given prefs
@@ -38,14 +38,14 @@ abstract class BaseTagSource {
      * called when table is available to be use in queries
      * @return [Boolean] result of API check
      */
-    open fun getSupported(): Boolean =
-        supported
+    open val supported: Boolean
+        get() = supportedFlag
     /**
      * called when table is enabled for active tag searches
      * @return [Boolean] result of API check
      */
-    open fun getEnabled(): Boolean =
-        enabled
+    open val enabled: Boolean
+        get() = enabledFlag
     /**
      * called when the source is not initialized.
      * @return a fresh [ModuleException] instance
@@ -55,7 +55,7 @@ abstract class BaseTagSource {
         // applicable, 2 not enabled, 3 not initialized, 4 not found.
         return ModuleException(15,
             3,
-            "${getTableName()} is not initialized")
+            "${tableName} is not initialized")
     }
     /**
      * called when get requests are not enabled.
@@ -64,7 +64,7 @@ abstract class BaseTagSource {
     fun createNotEnabledError() : ModuleException {
         return ModuleException(15,
             2,
-            "Get request for ${getTableName()} is not enabled")
+            "Get request for ${tableName} is not enabled")
     }
     /**
      * called when method is not currently applicable.
@@ -73,14 +73,14 @@ abstract class BaseTagSource {
     fun createNotApplicableError() : ModuleException {
         return ModuleException(15,
             1,
-            "Method is not applicable for ${getTableName()}")
+            "Method is not applicable for ${tableName}")
     }
     /**
      * called to get the ready flag.
      * @return [Boolean] result of API check
      */
-    open fun getReady(): Boolean =
-        ready
+    open val ready: Boolean
+        get() = readyFlag
     /**
      * called when the named item is not found.
      * @param name the name of the missing item
@@ -89,7 +89,7 @@ abstract class BaseTagSource {
     fun createNotFoundError(name: String) : ModuleException {
         return ModuleException(15,
             4,
-            "${getTableName()} - $name is not found")
+            "${tableName} - $name is not found")
     }
     /**
      * called when the current state needs to be cleared
@@ -104,20 +104,20 @@ abstract class BaseTagSource {
      * @param isGet whether the table is accessible
      */
     protected open fun setEnabled(isGet: Boolean) {
-        enabled = isGet
+        enabledFlag = isGet
     }
     /**
      * called to set whether the source is initialized.
      * @param isStored whether the source is initialized
      */
     protected open fun setSupported(isStored: Boolean) {
-        supported = isStored
+        supportedFlag = isStored
     }
     /**
      * called to set the ready flag.
      * @param isListening the new ready state
      */
     protected open fun setReady(isListening: Boolean) {
-        ready = isListening
+        readyFlag = isListening
     }
 }
