@@ -26,7 +26,7 @@ import app.tags.TransferRepository
 import app.tags.words.SnippetDatasource.WordsCache
 import app.tags2.TagKeyStore
 import app.tags2.TagsSettings
-import app.data.WordCount
+import app.words.WordCount
 import com.welrino.tags_for_promo.model.local.Snippet
 import com.welrino.tags_for_promo.model.local.WrdSnippet
 import crypto.AppEncryption
@@ -160,7 +160,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
         }
     override fun getConfigListener(): Link = object : Link {
             // Accepts a non-empty tag of at most 38 chars that contains no blocked word
-            override fun accepts(s: String?): Boolean {
+            override fun accepts(s: String): Boolean {
                 val set: Set<String>? = core.getValues<TagsSettings>()
                     .blockedWords()
                 // Tag and blocked words are both lowercased with the default locale, so case never
@@ -170,11 +170,11 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                     }) else true
             }
 
-            override fun getSource(): CardSource? {
+            override val source: CardSource get() {
                 val tagsConfig = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
                 val settings = AppSettings()
                 val banners = BannerList<Prefs>()
-                val prefsFactory = Prefs.FACTORY
+                val prefsFactory = Prefs.PrefsFactory
                 banners.add(
                     prefsFactory.create(
                         "snippet",
@@ -201,11 +201,11 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                     banners.add(frbsPrefs)
                     banners.add(firebasePrefs)
                 }
-                settings.setDsPrefs(banners)
+                settings.dsPrefs = banners
                 return settings
             }
 
-            override fun getTarget(): Countable? {
+            override val target: Countable? get() {
                 val showStandardBanner = core.features.isEnabled(2)
                 val hasTranslations = core.features.isEnabled(4)
                 if (showStandardBanner) {
@@ -262,7 +262,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             val moduleInfo = error
             // Only module 15 errors are logged; other ModuleExceptions are dropped. Everything
             // else is handed to AsyncRunner for logging.
-            if (moduleInfo.getModuleId() == 15) {
+            if (moduleInfo.moduleId == 15) {
                 ErrorLogger.log(error)
             }
         } else {

@@ -44,7 +44,7 @@ open class AppSettings : JsonModel(), CardSource {
         wrdsCount = json.optInt("wrds", 0)
     }
 
-    override fun getItems(): BannerList<SocialLink>? = dsSocials
+    override val items: BannerList<SocialLink> get() = dsSocials ?: BannerList()
 
     /**
      * CardSource members map onto JSON fields: isLocked on "cnt", title on "mnt", score on "x", id

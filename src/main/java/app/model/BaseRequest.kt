@@ -1,10 +1,13 @@
 package app.model
 
 /**
- * Holds the count, sort and refresh flags that subclasses such as TopsRequest pass in.
+ * Holds the count, sort and refresh flags that subclasses such as TopsRequest pass in, and the
+ * queries of a generator request (none here).
  */
 open class BaseRequest(
-    private var count: Int,
-    private var sorted: Boolean,
-    private var refresh: Boolean
-)
+    open val minLength: Int,
+    open val isShuffled: Boolean,
+    open val isUnique: Boolean
+) {
+    open val queries: List<String> = emptyList()
+}

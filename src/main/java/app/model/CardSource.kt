@@ -12,6 +12,7 @@ interface CardSource {
     val items: BannerList<SocialLink>
     val score: Double
     val isActive: Boolean
+    val isLocked: Boolean
     /**
      * True when relatedCards is null as well as when it is empty.
      */

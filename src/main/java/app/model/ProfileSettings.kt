@@ -92,10 +92,10 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
         this.wrdPrefs = scoreAble.cards
         this.socials = scoreAble.items
         this.tag = scoreAble.id
-        this.mention = scoreAble.getTitle()
+        this.mention = scoreAble.title
         this.countEnabled = scoreAble.isLocked
         this.hapticEnabled = scoreAble.isActive
-        this.scale = scoreAble.getScore()
+        this.scale = scoreAble.score
         this.wordCount = scoreAble.size
     }
 
@@ -114,18 +114,16 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
      */
     fun applyConfig(countable: Countable?) {
         if (countable == null) return
-        this.maxValue = countable.count
-        this.limit = countable.priority
-        setActive(countable.isEnabled)
+        this.maxValue = countable.getCount()
+        this.limit = countable.getPriority()
+        setActive(countable.isEnabled())
     }
 
-    override fun getTitle(): String? {
-        return mention
-    }
+    override val title: String?
+        get() = mention
 
-    override fun getScore(): Double {
-        return scale
-    }
+    override val score: Double
+        get() = scale
 
     override val cards: BannerList<Prefs>?
         get() = wrdPrefs
@@ -133,23 +131,19 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
     override val relatedCards: BannerList<Prefs>?
         get() = dsPrefs
 
-    override val items: BannerList<SocialLink>?
-        get() = socials
+    override val items: BannerList<SocialLink>
+        get() = socials ?: BannerList()
 
-    override val label: String?
-        get() = activeMention
+    override fun getLabel(): String? = activeMention
 
     override val id: String?
         get() = tag
 
-    override val image: Hashtag?
-        get() = tagInfo
+    override fun getImage(): Hashtag? = tagInfo
 
-    override val count: Int
-        get() = maxValue
+    override fun getCount(): Int = maxValue
 
-    override val priority: Int
-        get() = limit
+    override fun getPriority(): Int = limit
 
     override val isLocked: Boolean
         get() = countEnabled
@@ -160,6 +154,5 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
     override val isActive: Boolean
         get() = hapticEnabled
 
-    override val isEnabled: Boolean
-        get() = enabled
+    override fun isEnabled(): Boolean = enabled
 }

@@ -60,14 +60,14 @@ class SocialLink : JsonModel(), Labeled {
         get() = try {
             Color.parseColor(colorHex)
         } catch (e: Throwable) {
-            ContextCompat.getColor(TransferRepository.getContext(), TagColors.DEFAULT)
+            ContextCompat.getColor(TransferRepository.context, TagColors.DEFAULT)
         }
 
     val nightColor: Int
         get() = try {
             Color.parseColor(nightColorHex)
         } catch (e: Throwable) {
-            ContextCompat.getColor(TransferRepository.getContext(), TagColors.DEFAULT)
+            ContextCompat.getColor(TransferRepository.context, TagColors.DEFAULT)
         }
 
     // Launches the installed app if it has a launcher activity, otherwise opens the url.
@@ -78,7 +78,7 @@ class SocialLink : JsonModel(), Labeled {
             // The event is logged before the checks below, so it is recorded even when nothing
             // opens.
             repository.getAnalytics().logEvent("Social", socialId)
-            val context = repository.getContext()
+            val context = repository.context
             // Both package and url must be set, even when the app itself is installed.
             if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(url)) return
             val intent = Intent(Intent.ACTION_MAIN)
@@ -110,17 +110,15 @@ class SocialLink : JsonModel(), Labeled {
         return packageName
     }
 
-    override val label: String
-        get() = mention
+    override fun getLabel(): String = mention
 
     val id: String
         get() = socialId
 
-    override val image: Hashtag?
-        get() {
-            // An empty tag gives no image; otherwise the Hashtag uses 0L.
-            return if (tag.length == 0) null else Hashtag(tag, 0L)
-        }
+    override fun getImage(): Hashtag? {
+        // An empty tag gives no image; otherwise the Hashtag uses 0L.
+        return if (tag.length == 0) null else Hashtag(tag, 0L)
+    }
 
     companion object
 }

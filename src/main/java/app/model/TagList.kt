@@ -18,8 +18,8 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
     /**
      * Starts at the repository bounds, so limitTags skips filtering until setTimeRange moves them.
      */
-    private var minTime = TransferRepository.analytics.secondaryTime
-    private var maxTime = TransferRepository.analytics.secondaryCount.toLong()
+    private var minTime = TransferRepository.analytics.rangeMin
+    private var maxTime = TransferRepository.analytics.rangeMax.toLong()
 
     var sortOrder: String = "none"
 
@@ -106,8 +106,8 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
             TagSorter.sortByCount(sorted)
             // Filtering runs only when min differs from the default or max is below the default
             // count.
-            if (minTime != TransferRepository.analytics.secondaryTime ||
-                maxTime < TransferRepository.analytics.secondaryCount.toLong()
+            if (minTime != TransferRepository.analytics.rangeMin ||
+                maxTime < TransferRepository.analytics.rangeMax.toLong()
             ) {
                 // Keep tags without a count and those inside the selected range.
                 val filtered = ArrayList<Hashtag>()
@@ -140,8 +140,8 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
     }
 
     fun setTimeRange(minPct: Int, maxPct: Int): TagList {
-        minTime = TransferRepository.analytics.timeAt(minPct)
-        maxTime = TransferRepository.analytics.timeAt(maxPct)
+        minTime = TransferRepository.analytics.interpolate(minPct)
+        maxTime = TransferRepository.analytics.interpolate(maxPct)
         return this
     }
 

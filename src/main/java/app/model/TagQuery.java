@@ -70,7 +70,7 @@ public class TagQuery extends ConfigBase implements QueryParams {
     }
 
     @Override
-    public int getMinRangeCount() {
+    public int getOffset() {
         return this.minRangeCount;
     }
 
@@ -95,7 +95,7 @@ public class TagQuery extends ConfigBase implements QueryParams {
     }
 
     @Override
-    public int getMaxRangeCount() {
+    public int getMaxResults() {
         return this.maxRangeCount;
     }
 

@@ -21,10 +21,10 @@ public class SettingsLoader: AppSettings() {
         // Base fields are populated before the three configs, which share the ad cache's
         // dependency.
         super.populate(json)
-        val c = (ServiceLocator.get<TagsCore>()).getAdCache()
-        secretPrefs = JsonParser.parse(json.optJSONObject("prmPrefsSec"), PrefsConfig::class.java, c.getDependency())
-        primaryPrefs = JsonParser.parse(json.optJSONObject("prmPrefs"), PrefsConfig::class.java, c.getDependency())
-        wordPrefs = JsonParser.parse(json.optJSONObject("prmPrefsWrd"), PrefsConfig::class.java, c.getDependency())
+        val c = ServiceLocator.get(TagsCore::class.java).adCache
+        secretPrefs = JsonParser.parse(json.optJSONObject("prmPrefsSec"), PrefsConfig::class.java, c.dependency)
+        primaryPrefs = JsonParser.parse(json.optJSONObject("prmPrefs"), PrefsConfig::class.java, c.dependency)
+        wordPrefs = JsonParser.parse(json.optJSONObject("prmPrefsWrd"), PrefsConfig::class.java, c.dependency)
     }
 
     fun getPrimaryPrefs(): PrefsConfig? {
@@ -39,11 +39,11 @@ public class SettingsLoader: AppSettings() {
         // Runs even when primaryPrefs is null, since a null config counts as not matched and these
         // four cards are removed.
         primaryPrefs.let { bundle->
-            if (bundle?.isMatched != true) {
+            if (bundle?.isMatched() != true) {
                 val ids = setOf("temp_2", "public_2", "tg_wtf",
                     "firebase_2")
                 // When relatedCards is null, setDsPrefs receives null.
-                setDsPrefs(relatedCards?.let { cards ->
+                dsPrefs = (relatedCards?.let { cards ->
                     BannerList<Prefs>().apply {
                         cards.forEach { card -> if (!ids.contains(card.name)) add(card) }
                     }
@@ -56,14 +56,14 @@ public class SettingsLoader: AppSettings() {
                 "firebase_2", "mng_rng_chunks", "spbs_rng_chunks",
                 "tg_wtf", "prs_rng_chunks", "public_2",
                 "temp_2", "parse_2", "prs_chunks_2", "frbs_chunks_2")
-            setDsPrefs(relatedCards?.let { cards ->
+            dsPrefs = (relatedCards?.let { cards ->
                 BannerList<Prefs>().apply {
                     cards.forEach { card -> if (!ids.contains(card.name)) add(card) }
                 }
             })
         }
         // Applied after both conditional removals; cards with any other name are dropped.
-        setDsPrefs(relatedCards?.let { cards ->
+        dsPrefs = (relatedCards?.let { cards ->
             BannerList<Prefs>().apply {
                 cards.forEach { card -> if (setOf("none", "online",
                         "category", "history",
@@ -80,14 +80,14 @@ public class SettingsLoader: AppSettings() {
         wordPrefs?.takeIf { it.computeValue() == false }?.let {
             val ids = setOf("wrd_dtms", "wrd_snippet", "wrd_frbs_a",
                 "wrd_frbs_b", "wrd_frbs_c")
-            setWrdPrefs(cards?.let { cards ->
+            wrdPrefs = (cards?.let { cards ->
                 BannerList<Prefs>().apply {
                     cards.forEach { card -> if (!ids.contains(card.name)) add(card) }
                 }
             })
         }
         // Keeps only cards named in this set; word cards come from cards, not relatedCards.
-        setWrdPrefs(cards?.let { cards ->
+        wrdPrefs = (cards?.let { cards ->
             BannerList<Prefs>().apply {
                 cards.forEach { card -> if (setOf("wrd_dtms", "wrd_snippet", "wrd_frbs_a",
                         "wrd_frbs_b", "wrd_frbs_c").contains(card.name)

@@ -47,7 +47,7 @@ class CategorySearchSource(
       .map { tags -> createResponse(tags) }
   }
 
-  interface Mediator {
+  fun interface Mediator {
     fun search(query: String, limit: Int): Observable<List<Hashtag>>
   }
 }

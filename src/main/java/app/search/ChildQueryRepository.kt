@@ -1,8 +1,8 @@
 package app.search
 
 import android.text.TextUtils
-import app.annotation.DataListener
-import app.annotation.ListenerRegistry
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
 import app.tags.TransferRepository
 import app.model.Chunk
 import app.model.Hashtag
@@ -21,7 +21,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
         return Observable.create { emitter ->
             try {
                 if (!emitter.isDisposed) {
-                    database.root
+                    database.reference
                             .child(childName)
                             .orderByKey()
                             .startAt(query)
@@ -50,7 +50,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
                     // For digit-only queries the range starts at query + "-". For "12" it starts
                     // at "12-", so a key equal to "12" falls before the start and is excluded.
                     val prefix = if (TextUtils.isDigitsOnly(query)) query + "-" else query
-                    database.root
+                    database.reference
                             .child(childName)
                             .child(chunk.label)
                             .orderByKey()
@@ -78,7 +78,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
                 if (!emitter.isDisposed) {
                     // Selects children whose numeric value lies within chunk.min..chunk.max
                     // inclusive, in ascending value order, at most size of them.
-                    database.root
+                    database.reference
                             .child(childName)
                             .child(chunk.label)
                             .orderByValue()
@@ -102,7 +102,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
         dataSnapshot.children.forEach { child ->
             val tag = child.key
             val scoreSnapshot = child.value as Long
-            val popular = TransferRepository.analytics.popularity(scoreSnapshot, from)
+            val popular = TransferRepository.analytics.scaleCapped(scoreSnapshot, from)
             // Keys are stored without "#", which is added here; key "cat" becomes "#cat".
             hashtags.add(Hashtag("#$tag", popular))
         }
@@ -113,8 +113,8 @@ class ChildQueryRepository : FirebaseSourceBase() {
      * Completes the emitter right after one parse of the snapshot, so the query is never
      * re-observed.
      */
-    internal class PrefixValueListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: ObservableEmitter<List<Hashtag>>) : ListenerRegistry {
-        override fun onCancelled(databaseError: DataListener) {
+    internal class PrefixValueListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: ObservableEmitter<List<Hashtag>>) : ValueEventListener {
+        override fun onCancelled(databaseError: DatabaseError) {
             emitter.onError(databaseError.toException())
         }
 
@@ -130,8 +130,8 @@ class ChildQueryRepository : FirebaseSourceBase() {
         }
     }
 
-    internal class ChunkPrefixListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: ObservableEmitter<List<Hashtag>>) : ListenerRegistry {
-        override fun onCancelled(databaseError: DataListener) {
+    internal class ChunkPrefixListener(private val owner: ChildQueryRepository, private val bound: Long, private val emitter: ObservableEmitter<List<Hashtag>>) : ValueEventListener {
+        override fun onCancelled(databaseError: DatabaseError) {
             emitter.onError(databaseError.toException())
         }
 
@@ -150,8 +150,8 @@ class ChildQueryRepository : FirebaseSourceBase() {
             private val owner: ChildQueryRepository,
             private val chunk: Chunk,
             private val emitter: ObservableEmitter<List<Hashtag>>
-    ) : ListenerRegistry {
-        override fun onCancelled(databaseError: DataListener) {
+    ) : ValueEventListener {
+        override fun onCancelled(databaseError: DatabaseError) {
             emitter.onError(databaseError.toException())
         }
 
@@ -176,7 +176,7 @@ class ChildQueryRepository : FirebaseSourceBase() {
         if (updates.isNullOrEmpty()) {
             return
         }
-        database.root
+        database.reference
                 .child(childName)
                 .updateChildren(updates)
                 .addOnSuccessListener { void -> }

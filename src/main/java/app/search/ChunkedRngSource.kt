@@ -15,7 +15,7 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
 
     private val repo = ParseClient()
 
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return "prs_rng_chunks"
     }
 

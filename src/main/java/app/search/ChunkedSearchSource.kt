@@ -53,16 +53,16 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
           .addTags(tags)
           .apply {
             setTimeRange(
-              history.startTime(),
-              history.endTime()
+              history.offset,
+              history.maxResults
             )
             limitTags(limit)
           }
           .run {
             // Nothing survived filtering, so the next chunk's result replaces this one.
-            if (isEmpty) {
+            if (isEmpty()) {
               // The queue is shared and polled, so each chunk is searched at most once.
-              return@w queue.poll()
+              return@flatMap queue.poll()
                 ?.let {
                   searchChunk(
                     query,
@@ -82,7 +82,7 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
             }
             // Too few tags: the next chunk is searched and merged with these.
             if (isSizeBelow(getPageSize())) {
-              return@w queue.poll()
+              return@flatMap queue.poll()
                 ?.let {
                   searchChunk(
                     query,
@@ -99,7 +99,7 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
                       )
                     )
                     .map { consumedTags ->
-                      TagList.merge(
+                      TagList.mergeByName(
                         tags,
                         consumedTags
                       )

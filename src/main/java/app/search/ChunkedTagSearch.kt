@@ -89,7 +89,7 @@ class ChunkedTagSearch(
     override fun searchQuery(query: String, maxResults: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
         // Support is checked before enabled, so an unsupported source reports not-initialized even
         // when it is also disabled.
-        if (!isSupported) {
+        if (!supported) {
             return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
@@ -113,7 +113,7 @@ class ChunkedTagSearch(
     }
 
     override fun searchChunkRange(chunk: Chunk, maxItems: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
-        if (!isSupported) {
+        if (!supported) {
             return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
@@ -128,7 +128,7 @@ class ChunkedTagSearch(
     }
 
     override fun fetchChunkRequest(query: String, maxItems: Int, chunk: Chunk): Observable<List<Hashtag>> {
-        if (!isSupported) {
+        if (!supported) {
             return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
@@ -141,6 +141,6 @@ class ChunkedTagSearch(
         }.subscribeOn(Schedulers.io())
     }
 
-    override val isSupported: Boolean
+    override val supported: Boolean
         get() = fetcher.enabled
 }

@@ -471,8 +471,8 @@ class CompositeSearchSource(
     }
 
     interface SearchService {
-        fun <T : JsonModel> load(tClass: Class<T>, params: String): Observable<T>?
-        fun send(doc: ApiRequest): Observable<String>?
+        fun <T : JsonModel> load(tClass: Class<T>, params: String): Observable<T>
+        fun send(doc: ApiRequest): Observable<String>
         fun isAvailable(): Boolean
     }
 }

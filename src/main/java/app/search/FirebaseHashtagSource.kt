@@ -43,14 +43,14 @@ internal class FirebaseHashtagSource(
     }
   }
 
-  override fun getSupported(): Boolean {
+  override val supported: Boolean get() {
     return store.isInitialized
   }
 
   override fun searchQuery(query: String, limit: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
-    return if (!getSupported())
+    return if (!supported)
       Observable.error(createNotInitializedError())
-    else if (!isEnabled)
+    else if (!enabled)
       Observable.error(createNotEnabledError())
     else
       Observable.defer {

@@ -10,7 +10,7 @@ import com.google.firebase.database.FirebaseDatabase
 /*
 Holds a Firebase database, set up from the keys in the prefs
  */
-internal abstract class FirebaseSourceBase {
+abstract class FirebaseSourceBase {
 
   lateinit var database: FirebaseDatabase
 

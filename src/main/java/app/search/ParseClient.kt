@@ -98,7 +98,7 @@ class ParseClient {
       hashtags?.forEach { parse ->
         val name = StringUnescaper.unescapeJava(parse.getString(nameKey))
         val count = parse.getLong(countKey)
-        val normalized = TransferRepository.analytics.normalize(count, maxTimestamp)
+        val normalized = TransferRepository.analytics.scaleCapped(count, maxTimestamp)
 
         // The '#' is re-added to the stored name, and the raw count is replaced by its value
         // normalized against maxTimestamp.

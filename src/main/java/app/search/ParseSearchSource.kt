@@ -40,7 +40,7 @@ internal class ParseSearchSource(
     }
   }
 
-  override fun getSupported() = parseClient.isInitialized
+  override val supported get() = parseClient.isInitialized
 
   override fun reset() {
     super.reset()
@@ -48,9 +48,9 @@ internal class ParseSearchSource(
   }
 
   override fun searchQuery(query: String, limit: Int, multiProgress: GroupProgress): Observable<List<Hashtag>> {
-    return if (!getSupported())
+    return if (!supported)
       Observable.error(createNotInitializedError())
-    else if (!isEnabled)
+    else if (!enabled)
       Observable.error(createNotEnabledError())
     else {
       // create runs runQuery once per subscription; find() blocks, which is why subscribeOn moves
@@ -97,7 +97,7 @@ internal class ParseSearchSource(
 
         // When the window spans the whole analytics range, only ordering is applied; otherwise
         // both bounds are exclusive.
-        if (windowStart == TransferRepository.analytics.minTimestamp && maxTimestamp >= TransferRepository.analytics.maxTimestamp) {
+        if (windowStart == TransferRepository.analytics.rangeMin && maxTimestamp >= TransferRepository.analytics.rangeMax) {
           parseQuery.addDescendingOrder(parseClient.countKey)
         } else {
           parseQuery.addDescendingOrder(parseClient.countKey)

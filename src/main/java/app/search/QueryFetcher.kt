@@ -205,7 +205,7 @@ class QueryFetcher(
                     val count = getLong(fields.keyQ)
                     // Counts are scaled against analyticsMax, so the caller's bound sets the
                     // scale.
-                    val pct = TransferRepository.analytics.scale(count, analyticsMax)
+                    val pct = TransferRepository.analytics.scaleCapped(count, analyticsMax)
                     out.add(Hashtag("#$name", pct))
                 }?.getOrElse {
                     ErrorLogger.log(it)

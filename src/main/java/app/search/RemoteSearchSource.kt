@@ -157,7 +157,7 @@ internal class RemoteSearchSource(val mediator: CompositeSearchSource.SearchServ
                     if (obj != null) {
                         try {
                             val name = StringUnescaper.unescapeJava(obj.getString(fields.name))
-                            val count = TransferRepository.analytics.normalize(obj.getLong(fields.count), max)
+                            val count = TransferRepository.analytics.scaleCapped(obj.getLong(fields.count), max)
                             result.add(Hashtag("#$name", count))
                         } catch (e: Throwable) {
                             ErrorLogger.log(e)

@@ -3,7 +3,7 @@ package app.search
 /**
  * Each result of type T is delivered together with its query and chunk name.
  */
-internal interface ResultSink<T> {
+interface ResultSink<T> {
     fun accept(query: String, chunk: String, data: T)
     fun acceptAll(query: String, chunk: String, data: T)
 }

@@ -26,7 +26,7 @@ class RngTagSearch(
      * called to get the name of this source
      * @return the name as [String]
      */
-    override fun getTableName(): String {
+    override val tableName: String get() {
         return "frbs_rng_chunks"
     }
     /**

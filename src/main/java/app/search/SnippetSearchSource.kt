@@ -9,7 +9,7 @@ import app.task.CoroutineTask
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
-internal open class SnippetSearchSource(private val mediator: ResultStore) : TagSearchBase() {
+open class SnippetSearchSource(private val mediator: ResultStore) : TagSearchBase() {
 
     private fun fetchSnippet(query: String, multiProgress: Progress.GroupProgress):
         Observable<TagList>
@@ -74,7 +74,7 @@ internal open class SnippetSearchSource(private val mediator: ResultStore) : Tag
 
     override fun storeOrFallback(query: String, response: TagList) {
         // Results that came from this source are not stored again
-        if (!response.isEmpty && response.sortOrder != tableName) {
+        if (!response.isEmpty() && response.sortOrder != tableName) {
             // The tags are read before the background task starts, and storing runs off the
             // caller's thread.
             val tags = response.activeTags
@@ -87,7 +87,7 @@ internal open class SnippetSearchSource(private val mediator: ResultStore) : Tag
         }
     }
 
-    override fun onTagsFound(query: String, tags: List<Hashtag>) { }
+    override fun onTagsFound(query: String, tags: List<Hashtag>?) { }
 
     override fun reset() {
         super.reset()
@@ -99,12 +99,12 @@ internal open class SnippetSearchSource(private val mediator: ResultStore) : Tag
     override val tableName: String
         get() = "snippet"
 
-    internal interface ResultStore {
+    interface ResultStore {
         /**
          * A null result means nothing has been stored for the query.
          */
         fun getResponse(query: String): TagList?
         @Throws(Throwable::class)
-        fun storeResults(query: String, tags: List<Hashtag>): TagList
+        fun storeResults(query: String, tags: List<Hashtag>): TagList?
     }
 }

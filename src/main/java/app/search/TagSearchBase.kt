@@ -1,6 +1,6 @@
 package app.search
 
-import app.model.CardsRequest
+import app.model.TopsRequest
 import app.model.Chunk
 import app.model.GeneratorRequest
 import app.model.Progress.GroupProgress
@@ -36,7 +36,7 @@ abstract class TagSearchBase: BaseTagSource() {
     }
 
     open fun searchRequest(request: SearchRequest, multiProgress: GroupProgress): Observable<TagList> {
-        return searchTags(request.query, request.maxResults, request.prioritized, multiProgress)
+        return searchTags(request.query, request.minLength, request.isShuffled, multiProgress)
     }
 
     open fun searchQueries(request: GeneratorRequest, mainProgress: GroupProgress): List<Observable<TagList>> {
@@ -46,17 +46,17 @@ abstract class TagSearchBase: BaseTagSource() {
             // follows request.queries order.
             val progress = GroupProgress(query)
             mainProgress.addChild(progress)
-            requests.add(searchTags(query, request.maxResults, request.prioritized, progress))
+            requests.add(searchTags(query, request.minLength, request.isShuffled, progress))
         }
         return requests
     }
 
-    open fun searchChunks(request: CardsRequest, mainProgress: GroupProgress): List<Observable<TagList>> {
+    open fun searchChunks(request: TopsRequest, mainProgress: GroupProgress): List<Observable<TagList>> {
         val requests = mutableListOf<Observable<TagList>>()
         for (chunk in request.chunks) {
             val progress = GroupProgress(chunk.label)
             mainProgress.addChild(progress)
-            requests.add(searchChunk(chunk, request.maxResults, progress))
+            requests.add(searchChunk(chunk, request.limit, progress))
         }
         return requests
     }
@@ -72,7 +72,7 @@ abstract class TagSearchBase: BaseTagSource() {
     open fun storeResponse(query: String, response: TagList?) {
         // Only non-empty responses are stored, and only when the source is both supported and
         // ready.
-        if (isSupported && isReady && response != null && response.isNotEmpty()) {
+        if (supported && ready && response != null && response.isNotEmpty()) {
             storeOrFallback(query, response)
         }
     }
@@ -91,7 +91,7 @@ abstract class TagSearchBase: BaseTagSource() {
                 for (i in 0..3) {
                     val card: TagGroup? = response.cards?.getOrNull(i)
                     card?.let {
-                        fallback.addAll(it.hashTags)
+                        fallback.addAll(it.items)
                     }
                 }
                 onTagsFound(query, fallback)
@@ -118,16 +118,16 @@ abstract class TagSearchBase: BaseTagSource() {
     }
 
     protected val minTimestamp: Long
-        get() = TransferRepository.analytics.timestampFor(
-            TransferRepository.loaderView.minPeriod()
+        get() = TransferRepository.analytics.interpolate(
+            TransferRepository.loaderView.offset
         )
 
     protected open val maxTimestamp: Long
         get() = minTimestamp
 
     protected val nowTimestamp: Long
-        get() = TransferRepository.analytics.timestampFor(
-            TransferRepository.loaderView.currentPeriod()
+        get() = TransferRepository.analytics.interpolate(
+            TransferRepository.loaderView.maxResults
         )
 
     protected val windowStart: Long

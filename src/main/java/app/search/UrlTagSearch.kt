@@ -24,7 +24,7 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
 
     @SuppressLint("MissingSuperCall")
     override fun searchTags(query: String, maxResults: Int, prioritized: Boolean, multiProgress: GroupProgress): Observable<TagList> {
-        if (!isSupported) {
+        if (!supported) {
             return Observable.error(createNotInitializedError())
         }
         if (!enabled) {
@@ -53,7 +53,7 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
     override fun applyPrefs(prefs: Prefs) {
         super.applyPrefs(prefs)
         try {
-            prefs.getKeys()?.let {
+            prefs.keys?.let {
                 if (it.isNotEmpty()) {
                     // A null decode throws here and is reported. Null or empty keys leave the
                     // previous url unchanged.
@@ -65,7 +65,7 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
         }
     }
 
-    override val isSupported: Boolean
+    override val supported: Boolean
         get() = ::url.isInitialized && url.isNotEmpty()
 
     /**
@@ -77,7 +77,7 @@ abstract class UrlTagSearch internal constructor(mediator: CompositeSearchSource
         related?.let {
             for (item in it) {
                 timedItems.add(
-                    Hashtag(item.tag, TransferRepository.analytics.capCount(item.mediaCount, java.lang.Long.MAX_VALUE))
+                    Hashtag(item.tag, TransferRepository.analytics.scaleCapped(item.mediaCount, java.lang.Long.MAX_VALUE))
                 )
             }
         }

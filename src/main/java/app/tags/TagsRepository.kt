@@ -23,7 +23,7 @@ abstract class TagsRepository {
 
         private fun collectHashTags(tags: Collection<TagGroup>?): ObservableSource<List<Hashtag>> {
             val filteredTags = ArrayList<Hashtag>()
-            tags?.forEach { filteredTags.addAll(it.hashTags) }
+            tags?.forEach { filteredTags.addAll(it.items) }
             return Observable.just(filteredTags)
         }
     }
@@ -31,9 +31,9 @@ abstract class TagsRepository {
     abstract val config: ExtendedCardSource
 
     private fun applyHashTags(response: TagList) {
-        val fixedTag = config.fixedTag;
+        val fixedTag = config.getImage();
         if (fixedTag != null) {
-            response.cards?.forEach { it.hashTags.add(fixedTag) }
+            response.cards?.forEach { it.items.add(fixedTag) }
         }
     }
 
@@ -49,10 +49,10 @@ abstract class TagsRepository {
         if (responses != null) {
             val maxCards = responses.map {
                 val tagList = it as TagList
-                // Integer division gives each response an equal share of config.count, e.g. 30
+                // Integer division gives each response an equal share of config.getCount(), e.g. 30
                 // cards over 4 responses gives 7 each. The lambda never runs on an empty list, so
                 // the divisor is never zero.
-                val limit = config.count / responses.size
+                val limit = config.getCount() / responses.size
                 tagList.refreshCards(randomize = true, numbered = false, limit = limit)
                 tagList.cards?.size ?: 0
             }
@@ -65,7 +65,7 @@ abstract class TagsRepository {
                     for (response in responses) {
                         (response as TagList).cards?.let {
                             if (i < it.size) {
-                                val tags = it[i].hashTags
+                                val tags = it[i].items
                                 if (ListUtils.isNotEmpty(tags)) share.addAll(tags)
                             }
                         }
@@ -75,9 +75,9 @@ abstract class TagsRepository {
                 }
             }
         }
-        // The merged result is renumbered and capped at config.count whether or not any responses
+        // The merged result is renumbered and capped at config.getCount() whether or not any responses
         // were given.
-        mergedTags.refreshCards(randomize = false, numbered = true, limit = config.count)
+        mergedTags.refreshCards(randomize = false, numbered = true, limit = config.getCount())
         mergedTags.numberCards(TextUtils.join(", ", queries))
         return mergedTags
 
@@ -185,7 +185,7 @@ abstract class TagsRepository {
                 }
                 pushTags(this@TagsRepository, raw.tags)
 
-                raw.refreshCards(randomize = true, numbered = false, limit = config.count)
+                raw.refreshCards(randomize = true, numbered = false, limit = config.getCount())
                 raw.numberCards(TextUtils.join(", ", queries))
                 applyResponseTags(this@TagsRepository, raw)
                 raw
@@ -216,7 +216,7 @@ abstract class TagsRepository {
                 }
             }
 
-            val hasFixedTag = this@TagsRepository.config.isFixedTagEnabled
+            val hasFixedTag = this@TagsRepository.config.isEnabled()
             val collection = ArrayList<Hashtag>()
             // At most 5 top tags. A shortfall passes to the later tiers.
             collection.addAll(pickRandomTags(top, 5))
@@ -251,7 +251,7 @@ abstract class TagsRepository {
             }
 
             // Appended last so the fixed tag takes the slot reserved by the 29 limit.
-            if (hasFixedTag) this@TagsRepository.config.fixedTag?.let { collection.add(it) }
+            if (hasFixedTag) this@TagsRepository.config.getImage()?.let { collection.add(it) }
             collection
         }
     }

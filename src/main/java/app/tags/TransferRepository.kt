@@ -5,7 +5,7 @@ import android.content.Context
 import app.filter.ValueFormatter
 import app.model.BaseRequest
 import app.model.CardSource
-import app.model.CardsRequest
+import app.model.TopsRequest
 import app.model.Countable
 import app.model.ExtendedCardSource
 import app.model.GeneratorRequest
@@ -291,7 +291,7 @@ object TransferRepository : TagsRepository() {
         return h
     }
 
-    fun loadGroup(request: CardsRequest, prepare: () -> Unit, cancel: () -> Unit, callback: (Result) -> Unit, mainProgress: Progress.GroupProgress) {
+    fun loadGroup(request: TopsRequest, prepare: () -> Unit, cancel: () -> Unit, callback: (Result) -> Unit, mainProgress: Progress.GroupProgress) {
         // Empty chunks call cancel() and return without prepare() or callback.
         if (request.chunks.isEmpty()) {
             cancel()
