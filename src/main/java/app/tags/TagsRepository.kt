@@ -104,8 +104,8 @@ abstract class TagsRepository {
             Observable.zip(tagListObservables) {
                 // Empty responses are dropped first so they take no share of the per-response card
                 // limit in mergeResponses.
-                val responses = it.filterNot { response -> (response as TagList).isEmpty }
-                responses.forEach { response -> pushTags(this@TagsRepository, (response as TagList).tags) }
+                val responses = it.filterNot { response -> (response as TagList).isEmpty() }
+                responses.forEach { response -> pushTags(this@TagsRepository, (response as TagList).tags.orEmpty()) }
                 val tags = mergeResponses(responses, queries)
                 applyResponseTags(this@TagsRepository, tags)
                 tags
@@ -161,12 +161,12 @@ abstract class TagsRepository {
                 val otherGroup = TagList().addTags(others)
                 // Only non-empty groups are merged, so the card limit is split among groups that
                 // hold tags.
-                if (!popularGroup.isEmpty) groups.add(popularGroup)
-                if (!trendingGroup.isEmpty) groups.add(trendingGroup)
-                if (!relevantGroup.isEmpty) groups.add(relevantGroup)
-                if (!unpopularGroup.isEmpty) groups.add(unpopularGroup)
-                if (!lowGroup.isEmpty) groups.add(lowGroup)
-                if (!otherGroup.isEmpty) groups.add(otherGroup)
+                if (!popularGroup.isEmpty()) groups.add(popularGroup)
+                if (!trendingGroup.isEmpty()) groups.add(trendingGroup)
+                if (!relevantGroup.isEmpty()) groups.add(relevantGroup)
+                if (!unpopularGroup.isEmpty()) groups.add(unpopularGroup)
+                if (!lowGroup.isEmpty()) groups.add(lowGroup)
+                if (!otherGroup.isEmpty()) groups.add(otherGroup)
 
                 val response = mergeResponses(groups, queries)
                 applyResponseTags(this@TagsRepository, response)
@@ -183,7 +183,7 @@ abstract class TagsRepository {
                     val raw_ = (response as TagList).tags
                     raw.addTags(raw_)
                 }
-                pushTags(this@TagsRepository, raw.tags)
+                pushTags(this@TagsRepository, raw.tags.orEmpty())
 
                 raw.refreshCards(randomize = true, numbered = false, limit = config.getCount())
                 raw.numberCards(TextUtils.join(", ", queries))

@@ -31,8 +31,8 @@ import app.task.TaskExecutor
 import app.task.TaskListener
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import app.disposable.Disposable
-import schedulers.Schedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 /**
@@ -88,9 +88,8 @@ object TransferRepository : TagsRepository() {
     val sessionStore: RangeConfig
         get() = statusStore
 
-    override fun getConfig(): ExtendedCardSource {
-        return configStore
-    }
+    override val config: ExtendedCardSource
+        get() = configStore
 
     private fun getSyncManager(): HistorySearchSource {
         return syncManager
@@ -136,7 +135,7 @@ object TransferRepository : TagsRepository() {
     }
 
     fun emitEmptyState(callback: (Result) -> Unit) {
-        getLoader().reset()
+        getLoader().clear()
         callback(Result(BaseRequest(0,
                 false, false), null, null))
     }
@@ -188,7 +187,7 @@ object TransferRepository : TagsRepository() {
                         it
                     }
         } else {
-            return deferRequest(GeneratorRequest.create(request.queries, request.minLength, request.pageSize), mainProgress)
+            return deferRequest(GeneratorRequest.create(request.queries, request.minLength, request.pageSize, request.isUnique), mainProgress)
         }
         return h
     }
@@ -212,7 +211,7 @@ object TransferRepository : TagsRepository() {
                     }
 
         } else {
-            return deferRequest(GeneratorRequest.create(request.queries, request.minLength, request.pageSize), mainProgress)
+            return deferRequest(GeneratorRequest.create(request.queries, request.minLength, request.pageSize, request.isUnique), mainProgress)
         }
         return h
     }
@@ -286,7 +285,7 @@ object TransferRepository : TagsRepository() {
         } else {
             // The fallback request is built from the same queries, with pageSize and minLength
             // passed to create.
-            return deferRequest(GeneratorRequest.create(request.queries, request.pageSize, request.minLength), mainProgress)
+            return deferRequest(GeneratorRequest.create(request.queries, request.pageSize, request.minLength, request.isUnique), mainProgress)
         }
         return h
     }
@@ -325,7 +324,7 @@ object TransferRepository : TagsRepository() {
         cardSource?.apply { refresh() }
         configStore.copyFrom(cardSource)
 
-        if (configStore.isEmpty)
+        if (configStore.isRelatedEmpty)
             configStore.copyPrefs(transfer.getConfigListener().source)
         setRuntimeConfig(transfer.getConfigListener().target)
 
@@ -358,7 +357,7 @@ object TransferRepository : TagsRepository() {
                 configStore.refreshState()
                 // Source prefs are only a fallback for an empty store. The runtime target is
                 // applied in every case.
-                if (configStore.isEmpty) {
+                if (configStore.isRelatedEmpty) {
                     configStore.copyPrefs(transfer.getConfigListener().source)
                     configStore.normalize()
                 }
@@ -388,7 +387,7 @@ object TransferRepository : TagsRepository() {
         }, event)
     }
 
-    fun setRuntimeConfig(runtimeConfig: Countable) {
+    fun setRuntimeConfig(runtimeConfig: Countable?) {
         configStore.applyConfig(runtimeConfig)
     }
 }

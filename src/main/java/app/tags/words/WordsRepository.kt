@@ -15,8 +15,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import io.reactivex.rxjava3.core.ObservableEmitter
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
 import app.words.WordCount
 import app.words.WordMatcher
 import java.util.ArrayList
