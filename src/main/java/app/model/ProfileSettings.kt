@@ -131,8 +131,8 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
     override val relatedCards: BannerList<Prefs>?
         get() = dsPrefs
 
-    override val items: BannerList<SocialLink>?
-        get() = socials
+    override val items: BannerList<SocialLink>
+        get() = socials ?: BannerList()
 
     override fun getLabel(): String? = activeMention
 

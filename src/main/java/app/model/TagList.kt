@@ -19,7 +19,7 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
      * Starts at the repository bounds, so limitTags skips filtering until setTimeRange moves them.
      */
     private var minTime = TransferRepository.analytics.rangeMin
-    private var maxTime = TransferRepository.analytics.rangeMax
+    private var maxTime = TransferRepository.analytics.rangeMax.toLong()
 
     var sortOrder: String = "none"
 
@@ -63,7 +63,7 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
 
     protected fun buildCards(list: List<Hashtag>?, chunk: Int): List<TagGroup>? {
         // For example, 10 tags with chunk 4 give groups of 4, 4 and 2; chunk must be positive.
-        return list?.chunked(chunk)?.map { SimpleTagGroup(it) }
+        return list?.chunked(chunk)?.map { HashtagGroup(it) }
     }
 
     // Tags with a media count, taken from the first 240 entries only.
@@ -107,7 +107,7 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
             // Filtering runs only when min differs from the default or max is below the default
             // count.
             if (minTime != TransferRepository.analytics.rangeMin ||
-                maxTime < TransferRepository.analytics.rangeMax
+                maxTime < TransferRepository.analytics.rangeMax.toLong()
             ) {
                 // Keep tags without a count and those inside the selected range.
                 val filtered = ArrayList<Hashtag>()

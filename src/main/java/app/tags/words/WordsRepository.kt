@@ -15,10 +15,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import io.reactivex.rxjava3.core.ObservableEmitter
-import io.reactivex.rxjava3.core.Observable
-import app.data.WordCount
-import app.data.WordMatcher
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
+import app.words.WordCount
+import app.words.WordMatcher
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.LinkedList
