@@ -138,7 +138,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
         }
 
     override fun onProgress(tag: String, name: String) {
-        core.tagRegistry.register(tag, name)
+        ErrorLogger.log(tag, name)
     }
 
     override fun getDownloaderListener(): SearchService = object : SearchService {
@@ -185,7 +185,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 )
                 // The local "snippet" source is always added first. The two remote sources are
                 // added after it, and only when not in offline mode.
-                if (!core.syncSettings.isOfflineMode()) {
+                if (core.cacheStore.isOnline(false)) {
                     val frbsPrefs = prefsFactory.create(
                         "frbs_chunks_2",
                         true,
@@ -206,8 +206,8 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
             }
 
             override val target: Countable? get() {
-                val showStandardBanner = core.features.isEnabled(2)
-                val hasTranslations = core.features.isEnabled(4)
+                val showStandardBanner = core.billingClient().isFeatureSupported(2)
+                val hasTranslations = core.billingClient().isFeatureSupported(4)
                 if (showStandardBanner) {
                     // Reading the target has a side effect: with feature 2 on, every call clears
                     // all stored snippets.

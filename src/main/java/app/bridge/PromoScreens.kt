@@ -60,7 +60,7 @@ class PromoScreens : ProductBillingTask() {
         var firstItem =
             AppCharsets.getInstance().resources.getString(R.string.purchase_premium_details_1)
         // Put the configured tag in place of the placeholder
-        TransferRepository.getCurrent().image?.tag?.let {
+        TransferRepository.config.getImage()?.name?.let {
             // Replaces every literal "#fenlavo"; without a current tag the placeholder stays in
             // the text.
             val finalItem = firstItem.replace("#fenlavo", it)
@@ -124,7 +124,7 @@ class PromoScreens : ProductBillingTask() {
             .append(lastItem)
             .toString()
         // Put the configured tag in place of the placeholder
-        TransferRepository.getCurrent().image?.tag?.let {
+        TransferRepository.config.getImage()?.name?.let {
             details = details.replace("#fenlavo", it)
         }
         // The tag is substituted first, so the span range of details.length below matches the

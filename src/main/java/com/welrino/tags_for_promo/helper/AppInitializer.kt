@@ -112,7 +112,7 @@ class AppInitializer : CoreInitializer(),
     private class SyncCallback : TaskListener<SyncTask.SyncResponse> {
 
         override fun onStart() {
-            val config = TransferRepository.getState().getSettings().getRuntimeConfig()
+            val config = TransferRepository.transfer.getConfigListener().target
             TransferRepository.setRuntimeConfig(config)
         }
 
