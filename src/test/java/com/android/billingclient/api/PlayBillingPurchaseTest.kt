@@ -1,11 +1,8 @@
-// Waits for app.core2.AppCharsets/ListUtils and app.json.ConfigBase (PlayBilling and the store
-// need them): move it to src/test/java once they are in the build. In this package so that it can
-// reach the stand-in's test hook BillingClient.ownedForTests.
+// In this package so that it can reach the stand-in's test hook BillingClient.ownedForTests.
 package com.android.billingclient.api
 
 import android.app.Activity
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.billing.BillingException
 import app.billing.BillingListener
 import app.billing.PlacementManager
@@ -14,6 +11,7 @@ import app.billing.ProductStatus
 import app.billing2.Purchase2
 import app.billing2.PurchaseItem
 import app.billing4.EntitlementList
+import app.core2.AppCharsets
 import app.task.TaskExecutor
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -23,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +36,10 @@ class PlayBillingPurchaseTest {
     )
 
     @Before
-    fun placements() = PlacementManager.initPlacements(placements)
+    fun placements() {
+        AppCharsets.initialize(RuntimeEnvironment.getApplication())
+        PlacementManager.initPlacements(placements)
+    }
 
     @After
     fun noneOwned() = BillingClient.ownedForTests.clear()
@@ -51,7 +53,7 @@ class PlayBillingPurchaseTest {
     }
 
     private fun startBilling(): PlayBilling {
-        val billing = PlayBilling.PlayBillingBuilder(ApplicationProvider.getApplicationContext(), TaskExecutor())
+        val billing = PlayBilling.PlayBillingBuilder(RuntimeEnvironment.getApplication(), TaskExecutor())
             .setChecker { false }.setListener(listener).build() as PlayBilling
         billing.start(false)
         return billing
