@@ -15,6 +15,12 @@ object ListUtils {
     fun isNotEmpty(collection: Collection<*>?): Boolean = !isEmpty(collection)
 
     @JvmStatic
+    fun isEmpty(array: SparseArray<*>?): Boolean = array == null || array.size() == 0
+
+    @JvmStatic
+    fun isNotEmpty(array: SparseArray<*>?): Boolean = !isEmpty(array)
+
+    @JvmStatic
     fun <T> getOrNull(list: List<T>?, index: Int): T? = list?.getOrNull(index)
 
     @JvmStatic

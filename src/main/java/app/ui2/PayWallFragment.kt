@@ -43,7 +43,7 @@ open class PayWallFragment : BaseViewModelFragment(R.layout.paywall), BasePurcha
         val banner = adBanners.get(5)
         if (banner == null) {
             finishActivity()
-        } else if (!payWallView.bindBanner(banner)) {
+        } else if (!payWallView.bind(banner)) {
             finishActivity()
         }
     }
@@ -52,17 +52,17 @@ open class PayWallFragment : BaseViewModelFragment(R.layout.paywall), BasePurcha
         // Scoped to this fragment, so it outlives configuration changes of the view.
         paywallViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
         lifecycle.addObserver(paywallViewModel!!)
-        paywallViewModel!!.getLiveProducts().observe(
+        paywallViewModel!!.getProducts().observe(
             viewLifecycleOwner
         ) { adBanners -> onProductsLoaded(adBanners) }
-        paywallViewModel!!.getLiveError().observe(
+        paywallViewModel!!.getError().observe(
             viewLifecycleOwner
         ) { error ->
             if (error != null) {
                 errorDialog(error).showIfActive(requireActivity())
             }
         }
-        paywallViewModel!!.getLiveMessage().observe(
+        paywallViewModel!!.getMessage().observe(
             viewLifecycleOwner
         ) { message ->
             if (message != null) {
@@ -72,15 +72,15 @@ open class PayWallFragment : BaseViewModelFragment(R.layout.paywall), BasePurcha
                 ).showIfActive(requireActivity())
             }
         }
-        paywallViewModel!!.getLivePremium().observe(
+        paywallViewModel!!.getPremium().observe(
             viewLifecycleOwner
         ) { premium -> if (premium == false) finishActivity() }
     }
 
     protected open fun setupViews(view: View) {
-        view.findViewById<ImageButton>(R.id.close_button)
+        view.requireViewById<ImageButton>(R.id.close_button)
             .setOnClickListener { finishActivity() }
-        payWallView = view.findViewById(R.id.paywall_purchase_view)
+        payWallView = view.requireViewById(R.id.paywall_purchase_view)
         payWallView.setBuyRequest(this)
     }
 

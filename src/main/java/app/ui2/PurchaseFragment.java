@@ -32,16 +32,16 @@ import app.layout.ViewUtils;
 import app.onboarding.ResultListener;
 import app.util.ActivityUtils;
 
-import com.fenlavo.billing.widget.PurchasesWidget;
+import com.fenlavo.billing.widget.BasePurchaseView;
 import com.fenlavo.common.view.viewmodel.BillingViewModel;
 import com.fenlavo.common.view.viewmodel.ChecksViewModel;
 import com.fenlavo.common.view.widget.CampaignCard;
-import com.fenlavo.common.view.widget.billing.PurchasesView;
+import com.fenlavo.common.view.widget.AppPurchasesView;
 import com.fenlavo.onboarding.view.ConsentActivity;
 
 public class PurchaseFragment extends
         BaseViewModelFragment<ChecksViewModel.SimpleChecksViewModel>
-        implements View.OnClickListener, PurchasesWidget.PurchaseListener {
+        implements View.OnClickListener, BasePurchaseView.PurchaseListener {
 
     /**
      * Creates the fragment with no arguments; everything it shows is read from singletons and view
@@ -86,7 +86,7 @@ public class PurchaseFragment extends
 
     protected BillingViewModel viewModel2;
 
-    protected PurchasesView purchasesView;
+    protected AppPurchasesView purchasesView;
     protected TextView versionView, titleView, nameView, tokenView, supportPhoneView, supportEmailView,
             termsView, privacyView, versionText;
     protected CampaignCard campaignCard;
@@ -144,7 +144,7 @@ public class PurchaseFragment extends
         // Picks the list layout from the product count: one or two products give layout 0, three
         // or more give layout 1.
         int layout = products.size() <= 2 ? 0 : 1;
-        purchasesView.bind(products, this, layout);
+        purchasesView.setPurchases(products, this, layout);
     }
 
     /**
@@ -173,7 +173,7 @@ public class PurchaseFragment extends
         ViewUtils.setVisible(tokenView, valid);
 
         ConsentManager m = ConsentManager.INSTANCE;
-        ConsentInfoBase info = m.getSettings().getInfo();
+        ConsentInfoBase info = m.getSettings().getTextProvider();
         valid = !TextUtils.isEmpty(info.getPrivacyPolicyUrl());
         ViewUtils.setVisible(supportPhoneView, valid);
 
@@ -305,11 +305,11 @@ public class PurchaseFragment extends
             AppActions.INSTANCE.openUrl(ServiceLocator.getTags().getSettings().getSupportPhone());
         } else if (id == ViewIds.support_phone_view) {
             ConsentManager m = ConsentManager.INSTANCE;
-            ConsentInfoBase info = m.getSettings().getInfo();
+            ConsentInfoBase info = m.getSettings().getTextProvider();
             AppActions.INSTANCE.openUrl(info.getPrivacyPolicyUrl());
         } else if (id == ViewIds.support_email_view) {
             ConsentManager m = ConsentManager.INSTANCE;
-            ConsentInfoBase info = m.getSettings().getInfo();
+            ConsentInfoBase info = m.getSettings().getTextProvider();
             AppActions.INSTANCE.openUrl(info.getTermsUrl());
         } else if (id == ViewIds.terms_view) {
             AppActions.INSTANCE.openUrl(ServiceLocator.getTags().getSettings().getSupportEmail());

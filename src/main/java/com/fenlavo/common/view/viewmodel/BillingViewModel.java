@@ -17,6 +17,7 @@ import app.billing.ProductStatus;
 import app.billing.StringIds;
 import app.billing2.AdBanner;
 import app.billing2.AdPlacement;
+import app.bridge.AppSettings;
 import app.core2.AppCharsets;
 import app.di.R;
 import app.di.ServiceLocator;
@@ -59,11 +60,11 @@ public class BillingViewModel extends LifecycleViewModel {
      * through the listener built below.
      */
     public BillingViewModel() {
-        billingRouter = ServiceLocator.getInstance().getBillingRouter();
+        billingRouter = ServiceLocator.getApp().getBilling();
         if (billingRouter == null) {
             throw new NullPointerException("BillingRouter should not be null");
         }
-        billingManager = ServiceLocator.getInstance().billingFactory.createController(createBillingListener());
+        billingManager = ServiceLocator.getApp().getBilling().createBillingManager(createBillingListener());
     }
 
     private BillingListener createBillingListener() {
@@ -98,7 +99,7 @@ public class BillingViewModel extends LifecycleViewModel {
             @Override
             public void onPurchasesRestored() {
                 // Restored purchases are announced app-wide instead of being reloaded here.
-                ServiceLocator.getInstance().getPurchaseNotifier().notifyPurchasesChanged();
+                ServiceLocator.getApp().getPaymentsHolder().startTask();
             }
         };
     }
@@ -117,7 +118,7 @@ public class BillingViewModel extends LifecycleViewModel {
                         // Without a product name the subtitle is an empty string rather than null.
                         String value = "";
                         if (billingRouter != null) {
-                            final String name = billingRouter.getProductName();
+                            final String name = billingRouter.getProductKey();
                             if (!TextUtils.isEmpty(name)) { // product name
                                 value = name + " " + AppCharsets.getInstance()
                                         .getContext()
@@ -160,7 +161,7 @@ public class BillingViewModel extends LifecycleViewModel {
                         SparseArray<AdBanner> purchases = null;
                         if (billingRouter != null) {
                             products = billingRouter.getProducts();
-                            purchases = billingRouter.getPurchases();
+                            purchases = billingRouter.getSubscriptions();
                         }
                         emitter.onSuccess(new Pair<>(products, purchases));
                     }
@@ -246,7 +247,7 @@ public class BillingViewModel extends LifecycleViewModel {
     }
 
     public final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        billingManager.handleActivityResult(requestCode, resultCode, data);
+        billingManager.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -254,7 +255,7 @@ public class BillingViewModel extends LifecycleViewModel {
      * only for premium users.
      */
     public final void refreshPremiumStatus() {
-        final boolean isPremium = ServiceLocator.getInstance().getUserState().isPremium();
+        final boolean isPremium = AppSettings.getInstance().isPremium();
         premium.postValue(isPremium);
 
         if (isPremium) {
@@ -312,7 +313,7 @@ public class BillingViewModel extends LifecycleViewModel {
 
         if (typeId.getDismissed()) {
             if (isSubs) {
-                billingManager.openSubscription(oldSku, activity);
+                billingManager.openSubscriptions(oldSku, activity);
             } else {
                 final String message = AppCharsets.getInstance()
                         .getContext()
@@ -323,18 +324,18 @@ public class BillingViewModel extends LifecycleViewModel {
             if (isSubs) {
                 // A non-empty alternative replaces the sku. The true/false flag separates
                 // subscription lookups from one-time ones.
-                final String alternative = billingRouter.getAlternativeSku(oldSku, true);
+                final String alternative = billingRouter.resolveSku(oldSku, true);
                 if (!TextUtils.isEmpty(alternative)) {
                     newSku = alternative;
                 }
                 // Subscribing receives both the original and the chosen sku.
-                billingManager.subscribe(oldSku, newSku, activity);
+                billingManager.upgrade(newSku, oldSku, activity);
             } else {
-                final String alternative = billingRouter.getAlternativeSku(oldSku, false);
+                final String alternative = billingRouter.resolveSku(oldSku, false);
                 if (!TextUtils.isEmpty(alternative)) {
                     newSku = alternative;
                 }
-                billingManager.purchase(newSku, activity);
+                billingManager.buy(newSku, activity);
             }
         }
     }

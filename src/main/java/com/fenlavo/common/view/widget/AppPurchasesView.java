@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.fenlavo.base.util.CollectionUtils;
+import app.core2.ListUtils;
 import app.billing2.AdBanner;
 import com.fenlavo.billing.widget.BasePurchaseView;
 import com.sdk.R;
@@ -108,7 +108,7 @@ public class AppPurchasesView extends LinearLayout {
             this.buyListener = buyRequest;
             // An empty list clears the current array; a non-empty one is adopted as is, not
             // copied, so later changes by the caller affect this adapter.
-            if (CollectionUtils.isEmpty(newProducts)) {
+            if (ListUtils.isEmpty(newProducts)) {
                 products.clear();
             } else {
                 this.products = newProducts;
@@ -190,7 +190,7 @@ public class AppPurchasesView extends LinearLayout {
 
     public void setPurchases(SparseArray<AdBanner> products, BasePurchaseView.PurchaseListener buyListener, final int index) {
         // An empty product list changes nothing, including visibility.
-        if (adapter != null && CollectionUtils.isNotEmpty(products)) {
+        if (adapter != null && ListUtils.isNotEmpty(products)) {
             adapter.updateProducts(products, buyListener);
             final int count = products.size();
             setupScrollListener();
