@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import base.BaseActivity;
+import app.ads.BaseActivity;
 
 import support.BillingManager;
 

@@ -25,7 +25,7 @@ import app.core2.HtmlTextHelper;
 import app.core2.ListUtils;
 import app.di.R;
 import app.di.ServiceLocator;
-import layout.LayoutUtils;
+import app.layout.LayoutUtils;
 import app.layout.ViewAnimations;
 import app.layout.ViewUtils;
 import app.task.TaskListener;

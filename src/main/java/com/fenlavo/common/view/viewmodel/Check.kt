@@ -39,7 +39,7 @@ abstract class Check(value: Int) : Condition {
         Check(4) {
         override fun evaluate(): Boolean? {
             val billingEnabled = ServiceLocator.getApp().settings.isAdEnabled()
-            val validated = ServiceLocator.getApp().billingClient.isUnlocked(level)
+            val validated = ServiceLocator.getApp().billingClient().isFeatureSupported(level)
             // All three must hold; with no current placement the last condition is false.
             return billingEnabled && !validated &&
                 PlacementManager.currentPlacement()?.canShow(interstitialAd) == true
@@ -70,11 +70,11 @@ abstract class Check(value: Int) : Condition {
     class MnPermissionCheck : PermissionCheck("mnPrm") {
         override fun evaluate(): Boolean? {
             var value = super.evaluate()
-            // Null means no stored permission; then level 10 must be unlocked and the ads loader
-            // ready.
+            // Null means no stored permission; then level 10 must be unlocked and the device
+            // checks clean.
             if (value == null) {
                 val repo = ServiceLocator.getApp()
-                value = repo.billingClient.isUnlocked(10) && repo.adsLoader.isReady()
+                value = repo.billingClient().isFeatureSupported(10) && repo.adsLoader.isClean()
             }
             return value
         }
@@ -82,14 +82,14 @@ abstract class Check(value: Int) : Condition {
 
     class InfPermissionCheck : PermissionCheck("infPrm") {
         override fun evaluate(): Boolean? {
-            // A stored permission wins; without one, loader readiness decides.
-            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
+            // A stored permission wins; without one, the device checks decide.
+            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isClean()
         }
     }
 
     class BlnPermissionCheck : PermissionCheck("blnPrm") {
         override fun evaluate(): Boolean? {
-            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
+            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isClean()
         }
     }
 
@@ -114,14 +114,14 @@ abstract class Check(value: Int) : Condition {
     abstract class PermissionCheck(private val permissionKey: String) : Check(9) {
         override fun evaluate(): Boolean? {
             val repo = ServiceLocator.getApp()
-            // Blocks the calling thread until the loader is ready or 10000 runs out, then reads
+            // Runs the device checks again if the last run is 10000 ms old or more, then reads
             // the cache.
-            repo.adsLoader.awaitReady(10000)
+            repo.adsLoader.refreshIfStale(10000)
             val cache = repo.adCache
-            val permissions = cache.storage.read(
+            val permissions = cache.cache.getCached(
                 permissionKey,
                 ConditionParser::class.java,
-                converter = cache.converter
+                dependency = cache.dependency
             )
             // Null when nothing is stored under the key; subclasses use null to pick their
             // fallback.
