@@ -70,11 +70,11 @@ abstract class Check(value: Int) : Condition {
     class MnPermissionCheck : PermissionCheck("mnPrm") {
         override fun evaluate(): Boolean? {
             var value = super.evaluate()
-            // Null means no stored permission; then level 10 must be unlocked and the device
-            // checks clean.
+            // Null means no stored permission; then level 10 must be unlocked and the ads loader
+            // ready.
             if (value == null) {
                 val repo = ServiceLocator.getApp()
-                value = repo.billingClient().isFeatureSupported(10) && repo.adsLoader.isClean()
+                value = repo.billingClient().isFeatureSupported(10) && repo.adsLoader.isReady()
             }
             return value
         }
@@ -82,14 +82,14 @@ abstract class Check(value: Int) : Condition {
 
     class InfPermissionCheck : PermissionCheck("infPrm") {
         override fun evaluate(): Boolean? {
-            // A stored permission wins; without one, the device checks decide.
-            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isClean()
+            // A stored permission wins; without one, loader readiness decides.
+            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
         }
     }
 
     class BlnPermissionCheck : PermissionCheck("blnPrm") {
         override fun evaluate(): Boolean? {
-            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isClean()
+            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
         }
     }
 
