@@ -13,7 +13,6 @@ interface CardSource {
     val isLocked: Boolean
     val score: Double
     val isActive: Boolean
-    val isLocked: Boolean
     /**
      * True when relatedCards is null as well as when it is empty.
      */

@@ -6,10 +6,10 @@ open class GeneratorRequest(
     queries: List<String>,
     val pageSize: Int,
     val maxTags: Int,
-    val minLength: Int,
-    val isShuffled: Boolean,
-    val isUnique: Boolean) : BaseRequest(minLength, isShuffled, isUnique) {
-    var queries: List<String> = queries
+    override val minLength: Int,
+    override val isShuffled: Boolean,
+    override val isUnique: Boolean) : BaseRequest(minLength, isShuffled, isUnique) {
+    override var queries: List<String> = queries
 
     /**
      * create fixes maxTags at 3. createMinimal fixes pageSize at 4 and isUnique false.

@@ -1,10 +1,10 @@
 package app.model
 
 /**
- * Implementers expose normalized queries together with the lower and upper ends of the count range.
+ * Implementers expose normalized queries together with an offset and a result cap.
  */
 interface QueryParams {
     val queries: List<String>
-    val minRangeCount: Int
-    val maxRangeCount: Int
+    val offset: Int
+    val maxResults: Int
 }
