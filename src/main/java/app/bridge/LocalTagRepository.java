@@ -495,7 +495,7 @@ public final class LocalTagRepository {
                     } else {
                         if (order) {
                             String bullet = "•";
-                            stateHolder.getItemSet().add(new Row(bullet, 3, false, i));
+                            stateHolder.getItemSet().add(new Row(bullet, 3, false, (long) i));
                         }
 
                         stateHolder.getItemSet().addAll(sectionModel.getTopicItems());

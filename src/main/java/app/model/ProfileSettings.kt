@@ -51,10 +51,10 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
         writeModelCollection(json, "wrdPrefs", cards)
         writeModelCollection(json, "dsSocials", items)
         json.put("tag", id)
-        json.put("mnt", getTitle())
+        json.put("mnt", title)
         json.put("cnt", isLocked)
         json.put("hbnd", isActive)
-        json.put("x", getScore())
+        json.put("x", score)
         json.put("wrds", size)
     }
 
@@ -73,7 +73,7 @@ class ProfileSettings : ConfigBase(), ExtendedCardSource {
     fun setActive(active: Boolean) {
         this.enabled = active
         if (active) {
-            this.activeMention = getTitle()
+            this.activeMention = title
             val id = this.id
             this.tagInfo = if (!id.isNullOrEmpty()) Hashtag(this.id, 0L) else null
         } else {

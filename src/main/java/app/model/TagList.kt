@@ -63,7 +63,7 @@ class TagList : JsonModel(), Mergeable<TagList>, Cloneable {
 
     protected fun buildCards(list: List<Hashtag>?, chunk: Int): List<TagGroup>? {
         // For example, 10 tags with chunk 4 give groups of 4, 4 and 2; chunk must be positive.
-        return list?.chunked(chunk)?.map { HashtagGroup(it) }
+        return list?.chunked(chunk)?.map { SimpleTagGroup(it) }
     }
 
     // Tags with a media count, taken from the first 240 entries only.

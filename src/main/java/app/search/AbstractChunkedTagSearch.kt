@@ -89,11 +89,11 @@ abstract class AbstractChunkedTagSearch(
                              multiProgress: Progress.GroupProgress): Observable<List<Hashtag>> {
         // Checked before the enabled flag, so a source that is both uninitialized and disabled
         // reports the not-initialized error.
-        if (!getSupported())
+        if (!supported)
             return Observable.error(
                 createNotInitializedError()
             )
-        if (!getEnabled())
+        if (!enabled)
             return Observable.error(
                 createNotEnabledError()
             )
@@ -114,7 +114,7 @@ abstract class AbstractChunkedTagSearch(
         // joins the tag lists of all requests in their order
         return Observable.zip(requests) {
             responses -> responses
-                .flatMap { response -> response as MutableList<Tag> }
+                .flatMap { response -> response as MutableList<Hashtag> }
         }
     }
     /**
@@ -320,13 +320,13 @@ abstract class AbstractChunkedTagSearch(
      * @param queue the remaining [Chunk] instances
      * @param query the search query
      * @param remaining the number of tags that are kept from the current response
-     * @param progress the [Progress.Tracker] of this request
+     * @param progress the [Progress] of this request
      * @return a transformer that continues with the next chunk when needed
      */
     protected fun createTransformer(queue: Queue<Chunk>,
                                     query: String,
                                     remaining: Int,
-                                    progress: Progress.Tracker): ObservableTransformer<List<Hashtag>, List<Hashtag>> =
+                                    progress: Progress): ObservableTransformer<List<Hashtag>, List<Hashtag>> =
 
         ObservableTransformer<List<Hashtag>, List<Hashtag>> { upstream ->
             upstream.flatMap { 
@@ -378,7 +378,7 @@ abstract class AbstractChunkedTagSearch(
                                     .compose(createTransformer(queue, query,
                                             batchSize, progress))
                                     .map {
-                                            consumedTags -> TagList.merger.merge(tags, consumedTags)
+                                            consumedTags -> TagList.mergeByName(tags, consumedTags)
                                     }
                             }
                         }

@@ -105,7 +105,7 @@ class ChunkedTagSearch(
             // Lists are appended in response order, and a tag returned by several children appears
             // once per child.
             for (response in responses) {
-                val tags = response as MutableList<Tag>
+                val tags = response as MutableList<Hashtag>
                 merged.addAll(tags)
             }
             merged

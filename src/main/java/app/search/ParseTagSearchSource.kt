@@ -73,7 +73,7 @@ class ParseTagSearchSource(
         Chunk(
           config.bound15,
           config.bound16,
-          config.greenRed100kTo9g2
+          config.greenRed100kTo9g
         )
       )
     }
@@ -89,11 +89,11 @@ class ParseTagSearchSource(
     // keep only the chunks that overlap the requested range
     val chunks = LinkedList<Chunk>()
     for (chunk in list) {
-      val chunkRange = LongRange(chunk.start, chunk.end)
+      val chunkRange = LongRange(chunk.min, chunk.max)
       // Inclusive overlap test: for range 10..20, a chunk 20..30 is kept because 20 lies in both.
       if (chunkRange.contains(min) || chunkRange.contains(max) || range.contains(
-          chunk.start
-        ) || range.contains(chunk.end)
+          chunk.min
+        ) || range.contains(chunk.max)
       ) {
         chunks.add(chunk)
       }
@@ -137,7 +137,7 @@ class ParseTagSearchSource(
             )
           }
           // The timestamp is read before the query, so tags carry the time the query started.
-          val t = timestamp
+          val t = nowTimestamp
           // ParseQuery.find blocks until the server answers.
           val list: List<ParseObject> = q.find()
           emitter.onNext(store.toHashtags(list, t))

@@ -56,8 +56,8 @@ class QueryFetcher(
         hasMore = keys.advanceIfMatches(chunkLabel, chunkKey).hasKeyAndLabel()
         return if (hasMore) {
             // The retry carries its own fallback, so recovery repeats once per remaining pair.
-            fetchRequest(keys.key, keys.label, page, chunk)
-                .compose(keyFallback(keys.key, keys.label, page, chunk))
+            fetchRequest(keys.key!!, keys.label!!, page, chunk)
+                .compose(keyFallback(keys.key!!, keys.label!!, page, chunk))
         } else {
             Observable.error(error)
         }
@@ -126,12 +126,12 @@ class QueryFetcher(
         hasMore = keys.advanceIfMatches(chunkLabel, chunkKey).hasKeyAndLabel()
         return if (hasMore) {
             fetchQueryResult(
-                keys.key, keys.label,
+                keys.key!!, keys.label!!,
                 query, page, chunk, totalTags, maxTags
             )
                 .compose(
                     queryFallback(
-                        keys.key, keys.label,
+                        keys.key!!, keys.label!!,
                         query, page, chunk, totalTags, maxTags
                     )
                 )
@@ -216,9 +216,9 @@ class QueryFetcher(
     }
 
     fun fetchItems(page: Int, chunk: Chunk): Observable<List<Hashtag>> =
-        fetchRequest(keys.key, keys.label, page, chunk)
+        fetchRequest(keys.key!!, keys.label!!, page, chunk)
             .compose(
-                keyFallback(keys.key, keys.label, page, chunk)
+                keyFallback(keys.key!!, keys.label!!, page, chunk)
             )
             .map { parseItems(it, chunk.max) }
 
@@ -227,12 +227,12 @@ class QueryFetcher(
         totalTags: Long, maxTags: Long
     ): Observable<List<Hashtag>> =
         fetchQueryResult(
-            keys.key, keys.label,
+            keys.key!!, keys.label!!,
             query, page, chunk, totalTags, maxTags
         )
             .compose(
                 queryFallback(
-                    keys.key, keys.label,
+                    keys.key!!, keys.label!!,
                     query, page, chunk, totalTags, maxTags
                 )
             )

@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observable
 
 /**
- * Chunked tag search that reads the "tags" table of a [TagStore].
+ * Chunked tag search that reads the "tags" table of a [ChildQueryRepository].
  */
 class RngTagSearch(
     private val context: Context,
@@ -21,7 +21,7 @@ class RngTagSearch(
      * Queries use this table; getTableName only names the source in error messages.
      */
     private val tagsTable = "tags"
-    private val tagStore = TagStore()
+    private val tagStore = ChildQueryRepository()
     /**
      * called to get the name of this source
      * @return the name as [String]
@@ -122,21 +122,21 @@ class RngTagSearch(
         get() = with(limits) {
             mutableListOf<Chunk>().also {
                 it += Chunk(bound15, bound18,
-                    greenRed100kTo9g2)
+                    greenRed100kTo9g)
             }
         }
     override val archivedChunks : MutableList<Chunk>
         get() = with(limits) {
             mutableListOf<Chunk>().also {
                 it += Chunk(bound16, bound17,
-                    green1mTo10m)
+                    yellow1mTo10m)
             }
         }
     /**
      * Replaces the stored supported flag, so setSupported has no effect on this source.
      */
-    override fun getSupported(): Boolean =
-        tagStore.isInitialized()
+    override val supported: Boolean get() =
+        tagStore.isInitialized
     /**
      * overridden to search the tag store
      * @param chunk the [Chunk] instance to search
@@ -147,11 +147,11 @@ class RngTagSearch(
                                    chunk: Chunk): Observable<List<Hashtag>> {
         // Checked again for every chunk because the transformer calls this for later chunks too; a
         // source that is no longer enabled fails at that step.
-        if (!getSupported())
+        if (!supported)
             return Observable.error(
                 createNotInitializedError()
             )
-        if (!getEnabled())
+        if (!enabled)
             return Observable.error(
                 createNotEnabledError()
             )
@@ -172,9 +172,9 @@ class RngTagSearch(
                                   count: Int,
                                   multiProgress: Progress.GroupProgress): Observable<List<Hashtag>> =
         when {
-            !getSupported() ->
+            !supported ->
                 Observable.error(createNotInitializedError())
-            !getEnabled() ->
+            !enabled ->
                 Observable.error(createNotEnabledError())
             else ->
                 Observable

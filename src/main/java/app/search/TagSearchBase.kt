@@ -72,7 +72,7 @@ abstract class TagSearchBase: BaseTagSource() {
     open fun storeResponse(query: String, response: TagList?) {
         // Only non-empty responses are stored, and only when the source is both supported and
         // ready.
-        if (supported && ready && response != null && response.isNotEmpty()) {
+        if (supported && ready && response != null && !response.isEmpty()) {
             storeOrFallback(query, response)
         }
     }

@@ -68,12 +68,12 @@ object TransferRepository : TagsRepository() {
                 fetcher)
     }
     /**
-     * Built on first use from getConfig(), listener and loaderView, so it needs both initialize()
+     * Built on first use from config, listener and loaderView, so it needs both initialize()
      * and the loader.
      */
     private val downloader: CompositeSearchSource by lazy {
         CompositeSearchSource(context,
-                getConfig(),
+                config,
                 listener,
                 loaderView,
                 remoteSource,
@@ -331,7 +331,7 @@ object TransferRepository : TagsRepository() {
         // Prefs are normalized after the fallback and the runtime config are applied, and before
         // they reach the downloader and storage, so both get the final values.
         configStore.normalize()
-        downloader.setPrefs(configStore.relatedCards)
+        downloader.updatePrefs(configStore.relatedCards)
         storage.replacePrefs(configStore.cards)
     }
 

@@ -122,7 +122,7 @@ class WordsRepository(private val context: Context,
     }
   }
 
-  override fun provideToRemote(query: String, sourceType: String, words: List<WordCount>) {
+  override fun acceptAll(query: String, sourceType: String, words: List<WordCount>) {
     if (sourceType == "wrd_dtms" && words.isNotEmpty()) {
       // Iterates over a copy of the current sources rather than the live map.
       val sources = ArrayList<WordsDatasource>(sourcesByName.values)
@@ -140,7 +140,7 @@ class WordsRepository(private val context: Context,
 
   override fun applyPrefs(prefs: Prefs) {
     val source: WordsDatasource = createSource(prefs.name) ?: return
-    source.setListener(this)
+    source.listener = this
     source.applyPrefs(prefs)
     // supported switches to true once any applied source is supported and is not switched back
     // here.
@@ -172,7 +172,7 @@ class WordsRepository(private val context: Context,
     // passed to a().
     val current = queue.poll() ?: return null
     return try {
-      val result = current.loadWords(query, max, parent)
+      val result = current.getWords(query, max, parent)
       if (!result.isNullOrEmpty()) {
         result
       } else {
@@ -267,7 +267,7 @@ class WordsRepository(private val context: Context,
             }
             val defers = query.map {
               async context@{
-                val result = offline.loadWords(it, max, progress)
+                val result = offline.getWords(it, max, progress)
                 return@context sharedSource.topWords(max, result)
               }
             }
@@ -328,7 +328,7 @@ class WordsRepository(private val context: Context,
   private class CombineErrorHandler(private val repo: WordsRepository)
     : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, throwable: Throwable) {
-      TransferRepository.errorListener.onError(ModuleException(15, 5, "${repo.tableName} - $throwable"))
+      TransferRepository.listener.onError(ModuleException(15, 5, "${repo.tableName} - $throwable"))
     }
   }
 
@@ -338,7 +338,7 @@ class WordsRepository(private val context: Context,
   private class OfflineErrorHandler(private val repo: WordsRepository)
     : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, throwable: Throwable) {
-      TransferRepository.errorListener.onError(ModuleException(15, 5, "${repo.tableName} - $throwable"))
+      TransferRepository.listener.onError(ModuleException(15, 5, "${repo.tableName} - $throwable"))
     }
   }
 
