@@ -8,6 +8,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import app.core2.ErrorLogger
+import app.di.ServiceLocator
 import app.json.JsonModel
 import app.tags.TagColors
 import app.tags.TransferRepository
@@ -77,7 +78,7 @@ class SocialLink : JsonModel(), Labeled {
             val repository = TransferRepository
             // The event is logged before the checks below, so it is recorded even when nothing
             // opens.
-            repository.getAnalytics().logEvent("Social", socialId)
+            ServiceLocator.getApp().adsConfig.logEvent("Social", socialId)
             val context = repository.context
             // Both package and url must be set, even when the app itself is installed.
             if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(url)) return
