@@ -10,7 +10,7 @@ class TopicDividerViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     init {
         // The inflated layout must contain a TextView with id topic_divider.
-        dividerText = itemView.findViewById<TextView>(R.id.topic_divider)
+        dividerText = itemView.findViewById<TextView>(R.id.topic_divider)!!
     }
 
     fun bindName(name: String) {

@@ -40,13 +40,13 @@ class TopicsAdapter(listener: SelectableTag.CheckedFilter) :
      * must use the same numbers.
      */
     override fun getItemViewType(position: Int): Int {
-        return getItem(position).getViewType()
+        return getItem(position).viewType
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, @SuppressLint("RecyclerView") position: Int) {
         val item = getItem(position)
 
-        when (item.getViewType()) {
+        when (item.viewType) {
             1 -> (holder as TopicHeaderViewHolder).setName(item.name)
             2 -> (holder as TopicItemViewHolder).apply {
                 // Items of type 2 must be SelectableTag, or this cast throws.

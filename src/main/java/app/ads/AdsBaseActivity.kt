@@ -7,7 +7,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.ViewModelProvider
-import ads.core.AdManager
 import ads.mediation.AdNetworkManager
 import com.sunraylabs.tags_for_promo.R
 import app.di.ServiceLocator
@@ -20,6 +19,8 @@ import app.task.CoroutineTask
 import com.fenlavo.ads.banner.BannerAds
 import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdsError
+import com.fenlavo.ads.model.AdsErrorListener
+import app.config2.BaseSettings
 import com.fenlavo.common.view.viewmodel.AdViewModel
 
 abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
@@ -69,19 +70,21 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
             val task = object : CoroutineTask<AdNetworkManager>() {
                 override val name = "rekl_init"
 
-                // The task is needed only while consent().isAllowed() is false. A plain start also
+                // The task is needed only while ads are enabled. A plain start also
                 // skips it once the networks report initialized, but a config response
                 // (isOptimized true) ignores that check.
-                override val isRequired
-                    get(): Boolean {
-                        val manager = AdManager.get()
-                        return !manager.consent().isAllowed() &&
-                                (isOptimized || !manager.networks().isInitialized())
-                    }
+                override fun shouldRunOnMainScope(): Boolean {
+                    val manager = AdManager.getInstance()
+                    return manager.isAdsEnabled &&
+                            (isOptimized || !manager.isInitialized)
+                }
 
                 override suspend fun doInBackground(): AdNetworkManager {
-                    val builder = AdManager.get().builder()
-                    return builder.setTimeout(15).build().initialize { onAdError(it) }
+                    val builder = AdManager.getInstance().builder()
+                    val task = this
+                    return builder.setTimeout(15).build().initialize(object : AdsErrorListener {
+                        override fun onAdError(error: AdsError) = task.onAdError(error)
+                    })
                 }
 
                 override fun onResult(result: AdNetworkManager) {
@@ -91,11 +94,11 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
                 }
 
                 private fun onSdkReady(sdk: AdNetworkManager) {
-                    initAdSdk(sdk, ServiceLocator.getInstance().keyStore)
+                    initAdSdk(sdk, ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java))
                 }
 
                 private fun onAdError(error: AdsError) {
-                    fail(RuntimeException(error.toString()))
+                    onFailure(RuntimeException(error.toString()))
                 }
             }
             ServiceLocator.getApp().executor.execute(task)
@@ -103,22 +106,22 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
     }
 
     protected open fun initAdSdk(sdk: AdNetworkManager, keyStore: TagKeyStore) {
-        sdk.yandexNetwork.initialize()
-        sdk.adMobNetwork.initialize(keyStore.adMobAppId, keyStore.adMobTestIds())
-        sdk.appLovinNetwork.initialize(keyStore.appLovinSdkKey())
+        sdk.yandexNetwork.initializeSdk()
+        sdk.admobNetwork.initialize(keyStore.adMobAppId, keyStore.adMobTestIds())
+        sdk.appLovinNetwork.initializeSdk2(null)
     }
 
     private fun initBanner() {
         if (bannerAds == null && featureFlags and bannerFlag == bannerFlag) {
             // Stays null when the layout has no R.id.banner_view, so the lookup repeats on every
             // onStart.
-            bannerAds = findViewById<BannerAds>(R.id.banner_view)?.also { loadBanner(it, ServiceLocator.getInstance().keyStore) }
+            bannerAds = findViewById<BannerAds>(R.id.banner_view)?.also { loadBanner(it, ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)) }
         }
     }
 
     private fun initInterstitial() {
         if (interstitialAds == null && featureFlags and interstitialFlag == interstitialFlag) {
-            interstitialAds = InterstitialManager().also { configureInterstitial(it, ServiceLocator.getInstance().keyStore) }
+            interstitialAds = InterstitialManager().also { configureInterstitial(it, ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)) }
         }
     }
 
@@ -131,7 +134,7 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
     }
 
     protected open fun loadBanner(bannerAds: BannerAds, keyStore: TagKeyStore) {
-        val settings = ServiceLocator.getApp().adSettings
+        val settings = ServiceLocator.getApp().getValues<BaseSettings>()
         bannerAds.createAdViews()
             .configure(AdNetwork.ADMOB, -1, keyStore.adMobBannerId())
             .configure(AdNetwork.YANDEX, settings.bannerSize, keyStore.yandexBannerId())
@@ -144,14 +147,14 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
         bannerAds?.run {
             // Reconfigures when no banner views exist yet. Otherwise it only repeats the consent
             // check.
-            if (hasNoBanners()) loadBanner(this, ServiceLocator.getInstance().keyStore) else checkConsent()
+            if (hasNoBanners()) loadBanner(this, ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)) else checkConsent()
         }
     }
 
     protected open fun showInterstitial() {
         if (featureFlags and interstitialFlag != interstitialFlag) return
         interstitialAds?.apply {
-            if (hasNoAdapters()) configureInterstitial(this, ServiceLocator.getInstance().keyStore) else attach(this@AdsBaseActivity)
+            if (hasNoAdapters()) configureInterstitial(this, ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)) else attach(this@AdsBaseActivity)
         }
     }
 
@@ -173,9 +176,9 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
 
     open fun showAdAndRecord(featureId: String): Boolean {
         val isShown = tryShowAd(featureId)
-        // Passes false only when an ad was shown and consent().isAllowed() is false. For example,
-        // shown=true and allowed=false give false, and every other pair gives true.
-        setAdEnabled(AdManager.get().consent().isAllowed() || !isShown)
+        // Passes false only when an ad was shown while ads are enabled; every other pair gives
+        // true.
+        setAdEnabled(!AdManager.getInstance().isAdsEnabled || !isShown)
         return isShown
     }
 

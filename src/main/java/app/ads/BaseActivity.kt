@@ -11,14 +11,14 @@ import app.core2.AppCharsets
 import app.core2.ErrorLogger
 import app.core2.MainThread
 import app.dialog.MessageDialog
-import app.result.ActivityResultHandler
+import app.consent2.ConsentManager
 import app.util.ActivityUtils
 import campaign.CampaignDialogFragment
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.fenlavo.common.view.viewmodel.ChecksViewModel.ResponseViewModel
+import com.fenlavo.common.view.viewmodel.ChecksViewModel.SyncChecksViewModel
 
 abstract class BaseActivity : CoreActivity(), PayWallHost {
 
@@ -29,7 +29,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     private val viewModelLazy = lazy { createViewModel() }
     protected val presenter get() = viewModelLazy.value
 
-    protected open fun createViewModel() = ResponseViewModel()
+    protected open fun createViewModel(): SyncChecksViewModel = SyncChecksViewModel()
 
     override fun onStartup() {
         super.onStartup()
@@ -40,9 +40,9 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
         lifecycle.addObserver(presenter)
         // observe(this) delivers only while the activity is at least STARTED and detaches the
         // observer on destroy.
-        presenter.resultLiveData.observe(this) { dispatchCommand(it) }
-        presenter.responseLiveData.observe(this) { onConfigResponse(it) }
-        presenter.errorLiveData.observe(this) { handleError(it) }
+        presenter.getResultLiveData().observe(this) { dispatchCommand(it) }
+        presenter.getResponseLiveData().observe(this) { onConfigResponse(it) }
+        presenter.getErrorLiveData().observe(this) { handleError(it) }
     }
 
     protected fun setAdEnabled(isEnabled: Boolean) {
@@ -98,7 +98,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
         val message = getString(R.string.force_update, ServiceLocator.getInstance().config.applicationName)
         MessageDialog.createWithMessage(message).setListener(object : MessageDialog.Listener() {
             override fun onPositiveClick(actionId: String, data: Any?) {
-                AppActions.openPlayStore(ServiceLocator.getApp().settings.appId)
+                AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName2)
             }
 
             override fun onNegativeClick(actionId: String, data: Any?) {
@@ -145,7 +145,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
 
     private fun onReviewFinished(task: Task<Void>) {
         // Marks the app as reviewed on any completion, whether it succeeded or failed.
-        presenter.repository.markReviewed()
+        ServiceLocator.getApp().settings.markRated()
     }
 
     private fun triggerTestCrash() {
@@ -159,7 +159,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        ActivityResultHandler.handleActivityResult(this, requestCode, resultCode)
+        ConsentManager.handleActivityResult(this, requestCode, resultCode)
     }
 
     override fun onBackPressed() {
@@ -173,11 +173,11 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     class FeedbackActionListener : MessageDialog.Listener() {
 
         override fun onPositiveClick(actionId: String, data: Any?) {
-            AppActions.openPlayStore(ServiceLocator.getApp().settings.appId)
+            AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName2)
         }
 
         override fun onNegativeClick(actionId: String, data: Any?) {
-            ServiceLocator.getApp().settings.onFeedbackDismissed()
+            ServiceLocator.getApp().settings.postponeRatingCheck()
         }
     }
 
@@ -188,16 +188,16 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
          * onRateLater.
          */
         override fun onPositiveClick(actionId: String, data: Any?) {
-            AppActions.openPlayStore(ServiceLocator.getApp().settings.appId)
-            ServiceLocator.getApp().settings.onRateDismissed()
+            AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName2)
+            ServiceLocator.getApp().settings.markRated()
         }
 
         override fun onNegativeClick(actionId: String, data: Any?) {
-            ServiceLocator.getApp().settings.onRateDismissed()
+            ServiceLocator.getApp().settings.markRated()
         }
 
         override fun onNeutralClick(actionId: String, data: Any?) {
-            ServiceLocator.getApp().settings.onRateLater()
+            ServiceLocator.getApp().settings.postponeRatingCheck()
         }
     }
 }

@@ -12,4 +12,13 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
+
+    /**
+     * Clicks on the row go to the listener with the row's current position; null removes it.
+     */
+    public BaseViewHolder setListener(OnItemClickListener listener) {
+        itemView.setOnClickListener(listener == null ? null
+                : v -> listener.onItemClick(v, getAdapterPosition()));
+        return this;
+    }
 }

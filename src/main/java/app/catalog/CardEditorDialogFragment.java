@@ -172,7 +172,7 @@ public class CardEditorDialogFragment extends DialogFragment
             setCancelVisible(!TextUtils.isEmpty(params.cancelText));
         }
 
-        ServiceLocator.get(TagsCore.class).getEvents().logEvent("lite_Editor");
+        ServiceLocator.get(TagsCore.class).getAdsConfig().logEvent("lite_Editor", "");
         return this;
     }
 

@@ -1,7 +1,7 @@
 package app.catalog
 
 import app.core2.SingleLiveEvent
-import app.event.CardsRefreshEvent
+import app.events.CardsRefreshEvent
 import app.model.TagGroup
 import com.welrino.tags_for_promo.model.local.Category
 import com.sunraylabs.tags_for_promo.R

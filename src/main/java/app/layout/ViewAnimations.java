@@ -20,4 +20,30 @@ public final class ViewAnimations {
         set.setDuration(duration);
         return set;
     }
+
+    /**
+     * Plays one pulse of 800 ms on the view.
+     */
+    public static void pulse(View view) {
+        createPulse(800, view).start();
+    }
+
+    /**
+     * Fades the view out, then takes it out of the layout with its alpha restored.
+     */
+    public static void hide(final View view) {
+        view.animate().alpha(0f).setDuration(300).withEndAction(() -> {
+            view.setVisibility(View.GONE);
+            view.setAlpha(1f);
+        }).start();
+    }
+
+    /**
+     * Draws the eye to the view with one short pulse; the started set is returned for listeners.
+     */
+    public static AnimatorSet highlight(View view) {
+        AnimatorSet set = createPulse(400, view);
+        set.start();
+        return set;
+    }
 }

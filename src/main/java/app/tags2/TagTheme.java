@@ -231,8 +231,15 @@ public class TagTheme extends JsonConfig {
     }
 
     /**
-     * Built once and then reused. If the icon fields are reassigned later, lookups keep returning
-     * the old strings. "COPY" resolves to copy2Icon, not copyIcon.
+     * Drops the cached icon map; the next lookup builds it again from the current icons.
+     */
+    public void release() {
+        iconMap = null;
+    }
+
+    /**
+     * Built once and then reused until release. If the icon fields are reassigned meanwhile,
+     * lookups keep returning the old strings. "COPY" resolves to copy2Icon, not copyIcon.
      */
     private Map<String, String> getIconMap() {
         if (iconMap == null) {

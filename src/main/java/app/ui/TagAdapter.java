@@ -10,7 +10,7 @@ import com.sunraylabs.tags_for_promo.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.BaseRecyclerAdapter;
+import app.base.BaseRecyclerAdapter;
 import app.model.Hashtag;
 
 public class TagAdapter extends BaseRecyclerAdapter<TagViewHolder> {

@@ -28,7 +28,7 @@ abstract class BaseViewModelFragment : BaseFragment {
      * Lazy, so a subclass override of createViewModel is used on first access rather than during
      * construction.
      */
-    protected val viewModel: ChecksViewModel.ResponseViewModel by lazy { createViewModel() }
+    protected val viewModel: ChecksViewModel.SyncChecksViewModel by lazy { createViewModel() }
 
     constructor() : super()
 
@@ -40,8 +40,8 @@ abstract class BaseViewModelFragment : BaseFragment {
         observeViewModel()
     }
 
-    protected open fun createViewModel(): ChecksViewModel.ResponseViewModel {
-        return ChecksViewModel.ResponseViewModel()
+    protected open fun createViewModel(): ChecksViewModel.SyncChecksViewModel {
+        return ChecksViewModel.SyncChecksViewModel()
     }
 
     protected open fun onPayloadReceived(payload: SyncTask.SyncResponse) {
@@ -77,7 +77,7 @@ abstract class BaseViewModelFragment : BaseFragment {
 
                 override fun onPositiveClick(action: String, payload: Any?) {
                     AppActions.openPlayStore(
-                        ServiceLocator.getCore<Dependencies>().settings.appId
+                        ServiceLocator.getApp().settings.packageName2
                     )
                 }
             })
@@ -104,7 +104,7 @@ abstract class BaseViewModelFragment : BaseFragment {
                         val review = manager.launchReviewFlow(activity!!, info)
                         // Marks the app reviewed on any completion of the launch task, successful
                         // or not.
-                        review.addOnCompleteListener { viewModel.getRepository().markReviewed() }
+                        review.addOnCompleteListener { ServiceLocator.getApp().settings.markRated() }
                     }
                 } else {
                     val exception = task.exception
@@ -180,15 +180,24 @@ abstract class BaseViewModelFragment : BaseFragment {
         }
     }
 
+    protected open fun showError(e: Throwable) {
+        MessageDialog.Builder()
+            .setTitle(getString(R.string.error_title))
+            .setMessage(e.toString())
+            .setPositiveText(android.R.string.ok)
+            .build()
+            .showCurrent()
+    }
+
     protected open fun observeViewModel() {
         lifecycle.addObserver(viewModel)
-        viewModel.resultLiveData.observe(
+        viewModel.getResultLiveData().observe(
             viewLifecycleOwner
         ) { action -> dispatchAction(action) }
-        viewModel.responseLiveData.observe(
+        viewModel.getResponseLiveData().observe(
             viewLifecycleOwner
         ) { payload -> onPayloadReceived(payload) }
-        viewModel.errorLiveData.observe(
+        viewModel.getErrorLiveData().observe(
             viewLifecycleOwner
         ) { e -> handleError(e) }
     }
@@ -199,26 +208,26 @@ abstract class BaseViewModelFragment : BaseFragment {
          * Neutral only postpones the prompt, while negative turns prompts off for good.
          */
         override fun onNeutralClick(action: String, payload: Any?) {
-            ServiceLocator.getCore<Dependencies>()
+            ServiceLocator.getApp()
                 .settings
-                .postponeReview()
+                .postponeRatingCheck()
         }
 
         override fun onNegativeClick(action: String, payload: Any?) {
-            ServiceLocator.getCore<Dependencies>()
+            ServiceLocator.getApp()
                 .settings
-                .disableReviewPrompts()
+                .markRated()
         }
 
         override fun onPositiveClick(action: String, payload: Any?) {
             AppActions.openPlayStore(
-                ServiceLocator.getCore<Dependencies>().settings.appId
+                ServiceLocator.getApp().settings.packageName2
             )
             // After sending the user to the store, prompts are turned off so the dialog does not
             // return.
-            ServiceLocator.getCore<Dependencies>()
+            ServiceLocator.getApp()
                 .settings
-                .disableReviewPrompts()
+                .markRated()
         }
     }
 
@@ -228,16 +237,14 @@ abstract class BaseViewModelFragment : BaseFragment {
          * Declining feedback postpones it; accepting opens the store without postponing.
          */
         override fun onNegativeClick(action: String, payload: Any?) {
-            ServiceLocator.getCore<Dependencies>()
+            ServiceLocator.getApp()
                 .settings
-                .postponeFeedback()
+                .postponeRatingCheck()
         }
 
         override fun onPositiveClick(action: String, payload: Any?) {
             AppActions.openPlayStore(
-                ServiceLocator.getCore<Dependencies>()
-                    .settings
-                    .appId
+                ServiceLocator.getApp().settings.packageName2
             )
         }
     }

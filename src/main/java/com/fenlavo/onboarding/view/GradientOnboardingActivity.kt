@@ -45,13 +45,13 @@ open class GradientOnboardingActivity : OnboardingBaseActivity() {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        ServiceLocator.getCore().getSelectionBus().addListener(selectionListener)
+        ServiceLocator.getApp().paymentsHolder.addListener(selectionListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Removing the listener here stops the bus from calling into a destroyed activity.
-        ServiceLocator.getCore().getSelectionBus().removeListener(selectionListener)
+        ServiceLocator.getApp().paymentsHolder.removeListener(selectionListener)
     }
 
     override fun onSkip() {

@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
+import app.core.IconResolver;
+
 import res.DimenIds;
 import res.LayoutIds;
 import res.StyleableIds;
@@ -117,6 +119,19 @@ public class CheckedButton extends ShaperFrameLayout {
 
     public CheckedButton setTypeface(Typeface tf) {
         textView.setTypeface(tf);
+        return this;
+    }
+
+    /**
+     * Shows the label in the resolver's icon typeface; returns this so an icon can follow.
+     */
+    public CheckedButton setIconResolver(IconResolver resolver) {
+        textView.setTypeface(IconResolver.getTypeface());
+        return this;
+    }
+
+    public CheckedButton setIcon(String icon) {
+        IconResolver.setIcon(textView, icon);
         return this;
     }
 }

@@ -22,8 +22,7 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import app.ads.BannerListener
 import app.ads.interstitial.InterstitialManager
-import app.base.ActivityStarter
-import app.base.BaseAdsActivity
+import app.ads.AdsBaseActivity
 import app.billing4.SyncTask
 import app.bridge.AppSettings
 import app.bridge.CoreAccess
@@ -43,7 +42,6 @@ import app.events.ClearTagsEvent
 import app.events.FeatureEvent
 import app.events.TagsChangedEvent
 import app.events.TagsUpdateEvent
-import app.layout.ActivityRouter
 import app.layout.ViewAnimations
 import app.layout.ViewUtils
 import app.tags2.TagsSettings
@@ -75,7 +73,7 @@ import java.lang.ref.WeakReference
  * Hosts the navigation graph, bottom navigation, search view and ads, and covers the screen with a
  * loading view while the hashtag sync runs.
  */
-class MainActivity : BaseAdsActivity(), SearchScreen {
+class MainActivity : AdsBaseActivity(), SearchScreen {
 
     /**
      * Destinations in this set get no up arrow, so navigation_category, which is not listed, shows
@@ -133,24 +131,24 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
      * onUpdate switches to the UI thread itself. The other callbacks change views directly, so
      * they must be called on the main thread.
      */
-    private val loadListener: TagsObserver<Unit> = object : TagsObserver<Unit> {
+    private val loadListener: TagsObserver<Unit> = object : TagsObserver<Unit>() {
 
         private val accentColor: Int = appConfig.accentColor
 
-        override fun onUpdate(progress: TagItem) {
+        override fun onTagSelected(progress: TagItem) {
             runOnUiThread {
                 loadingView.bind(progress.name, progress.icon, progress.color )
             }
         }
 
-        override fun onLoading() {
+        override fun onStart() {
             searchView.visibility  = View.GONE
             bottomContainer.visibility = View.GONE
             loadingView.visibility = View.VISIBLE
             loadingView.startLoading()
         }
 
-        override fun onSuccess() {
+        override fun onCompleted() {
             // The sync can finish after the activity is destroyed. Without this check, stale views
             // would be shown and a dialog opened on a dead activity.
             if (!ActivityUtils.isDead(this@MainActivity)) {
@@ -174,7 +172,8 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
                 if (e is TagsSyncTask.NetworkUnavailableException) {
                     showHashtagsUpdateDialog()
                 } else {
-                    createMessageDialog(AppCharsets.getInstance().context.getString(R.string.error), e.toString()).showCurrent()
+                    MessageDialog.Builder().setTitle(AppCharsets.getInstance().context.getString(R.string.error)).setMessage(e.toString())
+                        .setPositiveText(android.R.string.ok).build().showCurrent()
                 }
             }
         }
@@ -214,7 +213,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
 
     private fun registerListeners() {
         hashtagsLoader.attach(loadListener)
-        ServiceLocator.getCore().getTasks().execute(hashtagsLoader)
+        ServiceLocator.getApp().executor.execute(hashtagsLoader)
     }
 
     /**
@@ -253,10 +252,11 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         // Skipped once the activity is no longer alive, so no dialog opens on a finishing
         // activity.
         if (ActivityUtils.isAlive(this)) {
-            createMessageDialog(
-                stringOf(R.string.error_title),
-                stringOf(R.string.error_unknown).toString() + '\n'.toString() + e.toString()
-            ).showCurrent()
+            MessageDialog.Builder()
+                .setTitle(getString(R.string.error_title))
+                .setMessage(getString(R.string.error_unknown) + '\n'.toString() + e.toString())
+                .setPositiveText(android.R.string.ok)
+                .build().showCurrent()
         }
     }
 
@@ -287,11 +287,10 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
      */
     private fun applyListPadding() {
         val listBottomPadding = resources.getDimension(R.dimen.fab_button_size).toInt() * 2
-        ServiceLocator.get(TagsCore::class.java)
-            .edit()
-            .putInt("topListPadding", resources.getDimension(R.dimen.m_size).toInt())
-            .putInt("topView", listBottomPadding)
-            .putInt("bottomView", listBottomPadding)
+        ServiceLocator.get(TagsCore::class.java).adManager
+            .setPlace("topListPadding", resources.getDimension(R.dimen.m_size).toInt())
+            .setPlace("topView", listBottomPadding)
+            .setPlace("bottomView", listBottomPadding)
             .apply()
     }
 
@@ -301,7 +300,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
      * view.
      */
     private fun setupLayoutTransitions() {
-        var transitionGroup: ViewGroup = findViewById<FrameLayout>(R.id.fragment_container)
+        var transitionGroup: ViewGroup = findViewById<FrameLayout>(R.id.fragment_container)!!
         var transition = LayoutTransition()
         transition.enableTransitionType(LayoutTransition.CHANGING)
         transition.setStartDelay(LayoutTransition.CHANGE_DISAPPEARING, 0L)
@@ -333,7 +332,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
             // color.
             if (actionBar != null) {
                 val backIcon = AppCompatResources.getDrawable(this, R.drawable.ic_back)
-                DrawableCompat.setTint(backIcon!!, this.appConfig.iconColor)
+                DrawableCompat.setTint(backIcon!!, this.appConfig.menuIconColor)
                 actionBar.setHomeAsUpIndicator(backIcon)
             }
             when(destination.id) {
@@ -377,7 +376,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
 
     private fun setupToolbar() {
         setSupportActionBar(this.toolbar)
-        this.toolbar.setTitleTextColor(this.appConfig.iconColor)
+        this.toolbar.setTitleTextColor(this.appConfig.menuIconColor)
         setTitle("#4\u2665")
     }
 
@@ -436,12 +435,12 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
      */
     private fun showHashtagsUpdateDialog() {
         MessageDialog.createWithMessage(AppCharsets.getInstance().context.getString(R.string.hashtags_update_message))
-            .setListener(object : MessageDialog.Listener {
-                override fun onPositiveClick(action: String?, token: Any?) {
-                    ServiceLocator.getCore().getTasks().restart(hashtagsLoader)
+            .setListener(object : MessageDialog.Listener() {
+                override fun onPositiveClick(action: String, token: Any?) {
+                    ServiceLocator.getApp().executor.restart(hashtagsLoader)
                 }
 
-                override fun onNegativeClick(action: String?, token: Any?) {
+                override fun onNegativeClick(action: String, token: Any?) {
                     finish()
                 }
             })
@@ -462,8 +461,8 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
                     .setMessage(R.string.hashtags_copied_2)
                     .setPositiveText(android.R.string.ok)
                     .build()
-                    .setListener(object : MessageDialog.Listener {
-                        override fun onPositiveClick(action: String?, token: Any?) {
+                    .setListener(object : MessageDialog.Listener() {
+                        override fun onPositiveClick(action: String, token: Any?) {
                             activity.tryShowInterstitial()
                             MainThread.handler.postDelayed({ runAction(afterAd) }, 200L)
                         }
@@ -482,7 +481,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         // The failure listener is set before super so it is in place before
         // super.configureInterstitial runs.
         interstitialAds.setListener(object : BannerListener() {
-            override fun onAdFailed(adsError: AdsError) {
+            override fun onError(adsError: AdsError) {
                 ErrorLogger.log("Interstitial AdsError", adsError.toString())
             }
         })
@@ -490,14 +489,14 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
     }
 
     @SuppressLint("StaticFieldLeak")
-    override fun createViewModel(): ChecksViewModel.ResponseViewModel {
-        return object : ChecksViewModel.ResponseViewModel() {
+    override fun createViewModel(): ChecksViewModel.SyncChecksViewModel {
+        return object : ChecksViewModel.SyncChecksViewModel() {
             override fun createAdCheck(isExit: Boolean, prefix: Int): Check {
                 return object : Check.ShowAdCheck(isExit, prefix) {
                     override fun evaluate(): Boolean {
                         // No ad check passes while the hashtag loader is running, so ads never
                         // appear over the loading screen.
-                        return !hashtagsLoader.isRunning() && super.evaluate()
+                        return !hashtagsLoader.isRunning() && super.evaluate() == true
                     }
                 }
             }
@@ -505,7 +504,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
     }
 
     override fun onCommand4() {
-        ActivityRouter.open(PromoPayWallActivity::class.java)
+        openActivityWithAdResult(PromoPayWallActivity::class.java)
     }
 
     override fun onBackPressed() {
@@ -521,7 +520,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         // inflated views pick them up.
         setTheme(R.style.AppTheme)
 
-        CoreAccess.getCore2().prefs.applyTheme(this)
+        CoreAccess.getCore2().prefs.loadPromoTheme(this)
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -541,7 +540,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
 
         // The icon shows the mode a tap switches to.
         menu.findItem(R.id.action_theme).setIcon(
-            if (CoreAccess.getCore2().prefs.isNightMode())
+            if (CoreAccess.getCore2().prefs.isDarkTheme())
                 R.drawable.ic_day
             else
                 R.drawable.ic_night)
@@ -560,7 +559,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
         // never reach onOptionsItemSelected.
         val infoIcon = PulsingIconLayout(getApplicationContext())
         infoIcon.getIconView().setIcon(config.presentIcon)
-        infoIcon.getIconView().setTextColor(config.iconColor)
+        infoIcon.getIconView().setTextColor(config.menuIconColor)
         infoIcon.getIconView().setOnClickListener { view ->
             openPromoInfo(this, view)
 
@@ -602,14 +601,12 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.action_help -> ActivityStarter.start(
-                this, PromoHelpActivity::class.java
-            )
+            R.id.action_help -> openActivityWithAdResult(PromoHelpActivity::class.java)
             R.id.action_language -> {
                 searchView.toggleLanguages()
             }
             R.id.action_theme -> {
-                CoreAccess.getCore2().prefs.toggleTheme(this)
+                CoreAccess.getCore2().prefs.recreateWithCurrentTheme(this)
             }
             else -> {}
         }
@@ -681,7 +678,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
                 }
             }
 
-            override fun onAdFailed(adsError: AdsError) {
+            override fun onError(adsError: AdsError) {
                 // Only error code -2 releases the reserved space. Other failures keep it.
                 if (adsError.code == -2) {
                     setBannerVisible(false)
@@ -690,7 +687,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
                 ErrorLogger.log("Banner AdsError", adsError.toString())
             }
 
-            override fun onVisibilityChanged(visible: Boolean) {
+            override fun onAvailabilityChanged(visible: Boolean) {
                 setBannerVisible(visible)
             }
 
@@ -713,9 +710,9 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
             val topHeight = if (activity.appBarLayout.visibility == View.GONE) 0 else activity.appBarLayout.height
             val bottomHeight =
                 if (activity.bottomContainer.visibility != View.GONE) activity.bottomContainer.height else 0
-            ServiceLocator.get(TagsCore::class.java).edit()
-                .putInt("topView", topHeight)
-                .putInt("bottomView", bottomHeight)
+            ServiceLocator.get(TagsCore::class.java).adManager
+                .setPlace("topView", topHeight)
+                .setPlace("bottomView", bottomHeight)
                 .apply()
         }
 
@@ -726,9 +723,7 @@ class MainActivity : BaseAdsActivity(), SearchScreen {
 
         @JvmStatic
         private fun openPromoInfo(activity: MainActivity, v: View) {
-            ActivityStarter.start(
-                activity, PromoInfoActivity::class.java
-            )
+            activity.openActivityWithAdResult(PromoInfoActivity::class.java)
         }
 
         @JvmStatic

@@ -8,22 +8,22 @@ import app.bridge.TagsCore
 import com.fenlavo.common.view.activity.InfoActivity
 import com.sunraylabs.tags_for_promo.R
 import app.di.ServiceLocator
-import resources.DrawableResolver
+import app.compat.DrawableResolver
 import app.tags2.TagTheme
 
 class PromoInfoActivity : InfoActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Preferences are applied before super.onCreate builds the screen.
-        ServiceLocator.getCore(TagsCore::class.java).prefs.applyTo(this)
+        ServiceLocator.getCore(TagsCore::class.java).prefs.loadPromoTheme(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun setupToolbar() {
-        val theme: TagTheme = CoreAccess.get().historyManager
-        val iconColor = theme.iconColor
-        val textColor = theme.textColor
-        val toolbar: Toolbar = findViewById(R.id.info_toolbar)
+        val theme: TagTheme = CoreAccess.getCore2().historyManager
+        val iconColor = theme.menuIconColor
+        val textColor = theme.defaultTextColor
+        val toolbar: Toolbar = findViewById<Toolbar>(R.id.info_toolbar)!!
         // The colors are crossed: the background uses textColor and the title uses iconColor.
         toolbar.setBackgroundColor(textColor)
         toolbar.setTitleTextColor(iconColor)
@@ -40,7 +40,7 @@ class PromoInfoActivity : InfoActivity() {
             }
         }
 
-        enableBackNavigation(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
 }

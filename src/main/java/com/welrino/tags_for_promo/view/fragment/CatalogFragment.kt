@@ -14,7 +14,7 @@ import app.catalog.CatalogViewModel
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.sunraylabs.tags_for_promo.R
 import app.layout.Dimens
-import recycler.OnItemClickListener
+import app.base.OnItemClickListener
 import app.ui.CategoryAdapter
 
 class CatalogFragment: BaseActionsFragment ( ) {

@@ -3,7 +3,7 @@ package com.welrino.tags_for_promo.view.fragment
 import com.welrino.tags_for_promo.model.local.Category
 import com.sunraylabs.tags_for_promo.R
 import di.ServiceLocator
-import events.CardsRefreshEvent
+import app.events.CardsRefreshEvent
 import model.Card
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

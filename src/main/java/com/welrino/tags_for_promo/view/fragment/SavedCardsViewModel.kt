@@ -2,7 +2,7 @@ package com.welrino.tags_for_promo.view.fragment
 
 import androidx.lifecycle.SavedStateHandle
 import com.welrino.tags_for_promo.model.database.Category
-import com.welrino.tags_for_promo.model.event.CardsRefreshEvent
+import app.events.CardsRefreshEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

@@ -64,10 +64,10 @@ class ActionsView @JvmOverloads constructor(
     init {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.view_actions, this)
-        clearButton = findViewById(R.id.bottom_clear_tags_button)
-        saveButton = findViewById(R.id.bottom_save_tags_button)
-        smartButton = findViewById(R.id.bottom_smart_button)
-        addButton = findViewById(R.id.bottom_add_tags_button)
+        clearButton = findViewById<RoundCheckView>(R.id.bottom_clear_tags_button)!!
+        saveButton = findViewById<RoundCheckView>(R.id.bottom_save_tags_button)!!
+        smartButton = findViewById<CheckedIconButton>(R.id.bottom_smart_button)!!
+        addButton = findViewById<CheckedButton>(R.id.bottom_add_tags_button)!!
 
         val colorTo = Color.parseColor("#fcb230")
         val value = Color.parseColor("#ec476c")
@@ -81,9 +81,9 @@ class ActionsView @JvmOverloads constructor(
             )
         )
 
-        clearButton.setIconResolver(IconResolver.getInstance()).iconId = theme.crossIcon
-        saveButton.setIconResolver(IconResolver.getInstance()).iconId = theme.saveIcon
-        addButton.setIconResolver(IconResolver.getInstance()).iconId = theme.plusIcon
+        clearButton.setIconResolver(IconResolver.getInstance()).setIcon(theme.crossIcon)
+        saveButton.setIconResolver(IconResolver.getInstance()).setIcon(theme.saveIcon)
+        addButton.setIconResolver(IconResolver.getInstance()).setIcon(theme.plusIcon)
 
         clearButton.setChecked(false)
         saveButton.setChecked(false)
@@ -191,7 +191,7 @@ class ActionsView @JvmOverloads constructor(
                     primaryDarkColor
                 )
             }
-            smartButton.text = resources.getString(android.R.string.copy) + " " + selection
+            smartButton.setText(resources.getString(android.R.string.copy) + " " + selection)
             // A new pulse starts only when none is running, so rapid updates do not stack
             // animations.
             if (animatorSet == null || !animatorSet!!.isRunning) {
@@ -211,7 +211,7 @@ class ActionsView @JvmOverloads constructor(
                     theme.freqRedColor
                 )
             }
-            smartButton.text = resources.getString(android.R.string.copy) + " " + selection
+            smartButton.setText(resources.getString(android.R.string.copy) + " " + selection)
             // Unlike COPY, this pulses on every call.
             ViewAnimations.pulse(smartButton)
             mode = ActionMode.EXTRA

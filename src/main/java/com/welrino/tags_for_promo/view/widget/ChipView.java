@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import app.bridge.TagsCore;
-import config.TagConfig;
+import config.SquareShaper;
 import app.di.ServiceLocator;
 import app.resources.StyleableIds;
 import app.tags2.TagTheme;
@@ -34,7 +34,7 @@ public class ChipView extends CheckedIconButton {
     // The array is recycled in finally even when construction fails, so the shaper may read
     // attributes only during construction, never after it is returned.
     try {
-      TagConfig shaper = new TagConfig(this, context, typedArray) {
+      SquareShaper shaper = new SquareShaper(this, context, typedArray) {
         @Override
         protected int getAnimDuration() {
           // Normal and long durations are both pinned to 200.

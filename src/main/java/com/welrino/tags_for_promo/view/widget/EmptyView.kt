@@ -18,7 +18,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
-import com.fenlavo.view.utils.ResourceUtils
+import app.core2.AppCharsets
 import com.sunraylabs.tags_for_promo.R
 
 /**
@@ -38,13 +38,13 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         LayoutInflater.from(context).inflate(R.layout.view_empty, this)
 
-        imageView = findViewById(R.id.empty_image_view)
-        imageViewRed = findViewById(R.id.empty_image_view_red)
-        imageViewGreen = findViewById(R.id.empty_image_view_green)
+        imageView = findViewById<ImageView>(R.id.empty_image_view)!!
+        imageViewRed = findViewById<ImageView>(R.id.empty_image_view_red)!!
+        imageViewGreen = findViewById<ImageView>(R.id.empty_image_view_green)!!
 
-        emptyImageContainer = findViewById(R.id.empty_image_container)
+        emptyImageContainer = findViewById<FrameLayout>(R.id.empty_image_container)!!
 
-        textView = findViewById(R.id.empty_text_view)
+        textView = findViewById<TextView>(R.id.empty_text_view)!!
     }
 
 
@@ -58,7 +58,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 DrawableCompat.setTint(drawable, tintColor)
                 imageView.setImageDrawable(drawable)
 
-                val redTintColor = ResourceUtils.getColor(R.color.empty_red_color)
+                val redTintColor = AppCharsets.getInstance().resources.getColor(R.color.empty_red_color)
                 // newDrawable().mutate() gives each copy its own state, so the red tint does not
                 // change the drawable in imageView. A null constantState throws here and lands in
                 // the catch.
@@ -66,7 +66,7 @@ class EmptyView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 DrawableCompat.setTint(drawableRed, redTintColor)
                 imageViewRed.setImageDrawable(drawableRed)
 
-                val greenTintColor = ResourceUtils.getColor(R.color.empty_green_color)
+                val greenTintColor = AppCharsets.getInstance().resources.getColor(R.color.empty_green_color)
                 val drawableGreen = drawable.constantState!!.newDrawable().mutate()
                 DrawableCompat.setTint(drawableGreen, greenTintColor)
                 imageViewGreen.setImageDrawable(drawableGreen)

@@ -32,9 +32,9 @@ class LoadingDataView @JvmOverloads constructor(
     init {
         val inflater = LayoutInflater.from(context)
         inflater.inflate(R.layout.loading_data_layout, this)
-        dotsView = findViewById(R.id.loading_view)
-        badgeText = findViewById(R.id.badge_text_view)
-        badgeCheckBox = findViewById(R.id.badge_checkbox)
+        dotsView = findViewById<DotsTextView>(R.id.loading_view)!!
+        badgeText = findViewById<HTextView>(R.id.badge_text_view)!!
+        badgeCheckBox = findViewById<CircleCheckBox>(R.id.badge_checkbox)!!
         theme = ServiceLocator.get(TagsCore::class.java).historyManager
         accentColor = theme.accentColor
         // The badge starts checked.

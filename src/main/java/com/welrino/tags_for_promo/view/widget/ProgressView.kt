@@ -18,7 +18,7 @@ import androidx.annotation.StringRes
 import androidx.core.graphics.drawable.DrawableCompat
 import app.core2.AppCharsets
 import com.sunraylabs.tags_for_promo.R
-import compat.DrawableResolver
+import app.compat.DrawableResolver
 
 class ProgressView @JvmOverloads constructor(
     context: Context,
@@ -35,15 +35,15 @@ class ProgressView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_empty, this)
 
-        imageView = findViewById(R.id.empty_image_view)
-        imageViewRed = findViewById(R.id.empty_image_view_red)
-        imageViewGreen = findViewById(R.id.empty_image_view_green)
-        emptyImageContainer = findViewById(R.id.empty_image_container)
-        textView = findViewById(R.id.empty_text_view)
+        imageView = findViewById<ImageView>(R.id.empty_image_view)!!
+        imageViewRed = findViewById<ImageView>(R.id.empty_image_view_red)!!
+        imageViewGreen = findViewById<ImageView>(R.id.empty_image_view_green)!!
+        emptyImageContainer = findViewById<FrameLayout>(R.id.empty_image_container)!!
+        textView = findViewById<TextView>(R.id.empty_text_view)!!
     }
 
     fun applyState(@DrawableRes imageRes: Int, @StringRes textRes:Int, textColor:Int, imageColor:Int) {
-        val drawable = DrawableResolver.resolve(context, imageRes)
+        val drawable = DrawableResolver.getDrawable(context, imageRes)
         // If no drawable resolves, all three images keep what they showed before.
         drawable?.apply {
             try {

@@ -5,9 +5,9 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import config.TagConfig;
+import config.SquareShaper;
 import app.resources.StyleableIds;
-import ui.CheckedShapeButton;
+import com.fenlavo.view.widget.shaper.CheckedButton;
 
 import com.fenlavo.view.widget.shaper.ShaperBase;
 
@@ -15,7 +15,7 @@ import com.fenlavo.view.widget.shaper.ShaperBase;
  * Checkable rectangular button built from the shared shaper attributes, with both animation
  * durations fixed at 200.
  */
-public class RectCheckView extends CheckedShapeButton {
+public class RectCheckView extends CheckedButton {
 
   public RectCheckView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -29,7 +29,7 @@ public class RectCheckView extends CheckedShapeButton {
     // Recycled in finally even if construction fails; the shaper must not read the array once it
     // is returned.
     try {
-      TagConfig shaper = new TagConfig(this, context, typedArray) {
+      SquareShaper shaper = new SquareShaper(this, context, typedArray) {
         @Override
         protected int getAnimDuration() {
           return 200;

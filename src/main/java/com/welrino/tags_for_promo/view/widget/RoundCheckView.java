@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import app.bridge.TagsCore;
 import app.di.ServiceLocator;
 import app.tags2.TagTheme;
-import ui.CheckedShapeButton;
+import com.fenlavo.view.widget.shaper.CheckedButton;
 
-public class RoundCheckView extends CheckedShapeButton {
+public class RoundCheckView extends CheckedButton {
 
   public RoundCheckView(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -5,6 +5,7 @@ import android.animation.LayoutTransition
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import android.text.SpannableStringBuilder
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -18,17 +19,16 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.core.widget.addTextChangedListener
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ads.PayWallHost
-import app.bus.EventDispatcher
-import app.context.ContextUtils
+import app.ads.AdManager
 import app.core2.AppCharsets
 import app.core2.ListUtils
-import app.data.TopicsRepository
+import app.bridge.TagsCore
 import app.di.ServiceLocator
 import app.events.FeatureEvent
 import app.filter.SearchDebouncer
@@ -52,6 +52,8 @@ import butterknife.OnClick
 import com.google.android.flexbox.FlexboxLayout
 import com.fenlavo.view.widget.shaper.ShaperFrameLayout
 import com.sunraylabs.tags_for_promo.R
+
+import org.greenrobot.eventbus.EventBus
 
 import java.util.Locale
 
@@ -88,7 +90,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // the listener is also passed to the suggestion adapter
         set(listener) {
             field = listener
-            suggestionAdapter.source = listener
+            suggestionAdapter.setSource(listener)
         }
 
     /**
@@ -101,7 +103,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * The repository is looked up again on every access.
      */
     private val topicsPool: TopicSelection
-        get() = ServiceLocator.get(TopicsRepository::class.java).topicPool()
+        get() = ServiceLocator.get(TagsCore::class.java).billingManager
 
     init {
         View.inflate(context, R.layout.view_search, this)
@@ -137,7 +139,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val child = LayoutInflater.from(context).inflate(R.layout.view_chip, null)
         val chipView = child as ChipView
         chipView.setChecked(false)
-        chipView.bindText(name)
+        chipView.setData(SpannableStringBuilder(name))
         // Each chip goes in just before the last child, so the input field stays last and the
         // backspace handler can treat the child at childCount - 2 as the newest chip.
         flexBoxLayout.addView(chipView, flexBoxLayout.childCount - 1)
@@ -285,7 +287,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 val animator = ViewAnimations.highlight(searchLabel)
                 animator.addListener(object : AnimatorEndStartAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
-                        val activity = ContextUtils.findActivity(this@SearchView)
+                        val activity = AdManager.getInstance().getActivity(this@SearchView)
                         if (activity is PayWallHost) {
                             activity.showPayWall(true, 4)
                         }
@@ -330,7 +332,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     override fun accept(topic: SelectableTag, checked: Boolean): Boolean {
         val result = applyTopic(topic, checked)
         // The topic is posted whether or not the selection changed.
-        EventDispatcher.instance().post(topic)
+        EventBus.getDefault().post(topic)
         return result
     }
 
@@ -351,11 +353,11 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // The presenter is subscribed while the view is attached and unsubscribed on detach.
         // Results are observed only if a lifecycle owner is found in the view tree.
         presenter.subscribe()
-        val owner = ViewTreeLifecycleOwner.get(this)
+        val owner = findViewTreeLifecycleOwner()
         owner?.let {
             presenter.results.observe(it) { result ->
                 listener?.onQueriesChanged(queryList)
-                EventDispatcher.instance().post(FeatureEvent("iForward"))
+                EventBus.getDefault().post(FeatureEvent("iForward"))
             }
         }
     }
@@ -398,9 +400,9 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // start search by tags
             listener?.onSearchRequested()
             // trigger search results output
-            presenter.requestResults()
+            presenter.submitQuery(editText.text.toString())
 
-            ServiceLocator.getApp().analytics().log("GNRTRVW", "gnrtr_sctn")
+            ServiceLocator.getApp().adsConfig.logEvent("GNRTRVW", "gnrtr_sctn")
         }
     }
 

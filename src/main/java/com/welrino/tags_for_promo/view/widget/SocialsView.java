@@ -8,9 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.bridge.AppSettings;
+import app.core2.HtmlTextHelper;
 import app.core2.ListUtils;
 import app.di.ServiceLocator;
-import layout.LayoutHelper;
+import app.layout.ViewUtils;
 import app.model.SocialLink;
 import app.tags.TransferRepository;
 
@@ -18,7 +19,7 @@ import com.fenlavo.view.recyclerview.AutoFitRecyclerView;
 import com.welrino.tags_for_promo.view.adapter.SocialsAdapter;
 import com.sunraylabs.tags_for_promo.R;
 
-import listeners.ItemClickListener;
+import app.base.OnItemClickListener;
 
 import java.util.List;
 
@@ -52,12 +53,12 @@ public class SocialsView extends LinearLayout {
     @SuppressLint("WrongConstant")
     private void copyHashtag(SocialLink item) {
 
-        LayoutHelper.setViewState(this, false);
+        ViewUtils.setVisible(this, false);
 
         ServiceLocator.getInstance();
-        ServiceLocator.getApp().getClipboard().copy("SCLTP_lite", item.getId());
+        HtmlTextHelper.copyToClipboard(item.getId());
 
-        LayoutHelper.showToast(R.string.hashtags_copied);
+        ViewUtils.showToast(R.string.hashtags_copied);
 
         AppSettings.getInstance().markUsed(item);
     }
@@ -86,7 +87,7 @@ public class SocialsView extends LinearLayout {
 
             // with few socials the columns share the screen width
             if (count <= 6) {
-                int[] screenSize = LayoutHelper.getScreenSize(ServiceLocator.getApp().getContext());
+                int[] screenSize = ViewUtils.getScreenSize(ServiceLocator.getApp().getContext());
                 // Example: screen width 1080, margin 48, 4 socials gives (1080 - 96) / 4 = 246 per
                 // column. Math.max keeps the width at least 1 when the margins exceed the screen.
                 // Above 6 socials the column width is left unchanged.
@@ -96,7 +97,7 @@ public class SocialsView extends LinearLayout {
             }
 
             adapter.setOnItemClickListener(
-                    new ItemClickListener() {
+                    new OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
 

@@ -5,14 +5,14 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import config.TagConfig;
+import config.SquareShaper;
 import app.resources.StyleableIds;
-import ui.CheckedShapeButton;
+import com.fenlavo.view.widget.shaper.CheckedButton;
 
 import com.fenlavo.view.widget.shaper.ShaperBase;
 import com.sunraylabs.tags_for_promo.R;
 
-public class TagCheckView extends CheckedShapeButton {
+public class TagCheckView extends CheckedButton {
 
   public TagCheckView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -28,7 +28,7 @@ public class TagCheckView extends CheckedShapeButton {
     // anonymous shaper can capture it.
     int margin = (int) getResources().getDimension(R.dimen.l_size);
     try {
-      TagConfig shaper = new TagConfig(this, context, typedArray) {
+      SquareShaper shaper = new SquareShaper(this, context, typedArray) {
         @Override
         protected int computePaddingX() {
           // Widens the default horizontal padding by margin, e.g. a default of 16 plus a margin of

@@ -32,16 +32,16 @@ import com.welrino.tags_for_promo.model.local.CardModel;
 import com.welrino.tags_for_promo.model.local.Message;
 import com.sunraylabs.tags_for_promo.R;
 
-import events.ClearTagsEvent;
-import events.TagsChangedEvent;
-import events.TagsUpdateEvent;
+import app.events.ClearTagsEvent;
+import app.events.TagsChangedEvent;
+import app.events.TagsUpdateEvent;
 
 import app.tags2.TagTheme;
 
 import app.core.IconResolver;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ui.MessageSearchAdapter;
 import app.ui.TagAdapter;
@@ -53,7 +53,7 @@ import app.catalog.CardEditorDialogFragment;
 import app.dialog.MessageDialog;
 
 import app.layout.ViewAnimations;
-import layout.ViewUtils;
+import app.layout.ViewUtils;
 
 import app.util.ActivityUtils;
 

@@ -5,7 +5,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.welrino.tags_for_promo.view.widget.RectCheckView
 import com.sunraylabs.tags_for_promo.R
-import model.Topic
+import app.model.SelectableTag
 import app.base.BaseViewHolder
 
 class TopicItemViewHolder ( view: View ) : BaseViewHolder ( view ) {
@@ -17,10 +17,10 @@ class TopicItemViewHolder ( view: View ) : BaseViewHolder ( view ) {
     ButterKnife.bind ( this , view )
   }
   
-  fun bindTopic ( topic: Topic ) {
-    checkView.setLabel ( topic.name )
+  fun bindTopic ( topic: SelectableTag ) {
+    checkView.setText ( topic.name )
     // Set on every bind because recycled holders would otherwise keep the previous topic's checked
     // state.
-    checkView.isChecked  = topic.isChecked
+    checkView.setChecked ( topic.isChecked )
   }
 }

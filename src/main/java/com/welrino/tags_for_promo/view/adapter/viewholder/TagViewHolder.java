@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.base.BaseViewHolder;
 import app.bridge.AppSettings;
-import app.event.TagGroupEvent;
+import app.events.TagGroupEvent;
 import app.model.Hashtag;
 import app.model.TagGroup;
 
@@ -31,7 +31,7 @@ public class TagViewHolder extends BaseViewHolder {
     }
 
     public void bindTag(final Hashtag hashtag, int mWithoutHashColor) {
-        hashTagCheckView.setData(hashtag.getFormattedName());
+        hashTagCheckView.setText(hashtag.getFormattedName());
         // The stored selection overrides the hashtag's own flag before the view shows it.
         hashtag.setChecked(AppSettings.getInstance().isTagSelected(hashtag));
         hashTagCheckView.setChecked(hashtag.isChecked());
