@@ -205,6 +205,10 @@ public class TagTheme extends JsonConfig {
     public int hideColor;
     public int downloadColor;
     public int labelColor;
+    public int chipStrokeColor;
+    public int chipIconColor;
+    public int chipBackgroundColor;
+    public int chipTextColor;
 
     private final ColorResolver colorResolver;
 
@@ -479,6 +483,10 @@ public class TagTheme extends JsonConfig {
         hideColor = 0xFF000000;
         downloadColor = primaryDayColor;
         labelColor = -1;
+        chipStrokeColor = grayBorderColor;
+        chipIconColor = primaryDayColor;
+        chipBackgroundColor = -1;
+        chipTextColor = 0xFF000000;
 
     }
 
@@ -499,6 +507,10 @@ public class TagTheme extends JsonConfig {
         hideColor = buttonColor;
         downloadColor = buttonColor;
         labelColor = buttonColor;
+        chipStrokeColor = dividerColor;
+        chipIconColor = menuIconColor;
+        chipBackgroundColor = 0xFF000000;
+        chipTextColor = -1;
 
     }
 }

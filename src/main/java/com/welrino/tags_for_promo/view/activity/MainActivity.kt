@@ -128,7 +128,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
     override lateinit var searchView: SearchView
 
     /**
-     * onUpdate switches to the UI thread itself. The other callbacks change views directly, so
+     * onTagSelected switches to the UI thread itself. The other callbacks change views directly, so
      * they must be called on the main thread.
      */
     private val loadListener: TagsObserver<Unit> = object : TagsObserver<Unit>() {

@@ -85,7 +85,7 @@ abstract class CardsFragment<out T: CardsViewModel> : BaseActionsFragment ( ) , 
       size.first ,
       size.second ,
       theme.dividerColor ,
-      theme.iconColor
+      theme.menuIconColor
     )
   }
   

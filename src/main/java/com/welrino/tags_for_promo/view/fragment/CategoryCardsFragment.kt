@@ -51,12 +51,12 @@ open class CategoryCardsFragment: SearchableCardsFragment <CategorySectionsViewM
   
   override fun onViewCreated ( view : View , savedInstanceState : Bundle? ) {
     super.onViewCreated ( view , savedInstanceState )
-    ServiceLocator.get ( TagsCore :: class.java ).tracker.log ( "lite_Category" )
+    ServiceLocator.get ( TagsCore :: class.java ).adsConfig.logEvent ( "lite_Category" , "" )
   }
   
   override fun computeActionsFlag ( ) : Int {
     // While refreshing, 7 is returned whatever the pro or lite state.
-    if ( AppSettings.getInstance ( ).isPro ( ) || viewModel.isRefreshing ) return 7
+    if ( AppSettings.getInstance ( ).isPremium ( ) || viewModel.isRefreshing ) return 7
     if ( AppSettings.getInstance ( ).isLite ( ) ) return 5
     val empty = viewModel.cards.value.isNullOrEmpty ( )
     return if ( ! empty ) 4 else 0

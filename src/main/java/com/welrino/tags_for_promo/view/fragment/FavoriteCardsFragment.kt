@@ -12,7 +12,7 @@ class FavoriteCardsFragment: CardsFragment <FavoritesViewModel> ( ) {
   
   override fun onViewCreated ( view : View , savedInstanceState : Bundle? ) {
     super.onViewCreated ( view , savedInstanceState )
-    ServiceLocator.get ( TagsCore :: class.java ).tracker.log ( "lite_Favorite" )
+    ServiceLocator.get ( TagsCore :: class.java ).adsConfig.logEvent ( "lite_Favorite" , "" )
   }
   
   override fun createViewModel ( ) : FavoritesViewModel =

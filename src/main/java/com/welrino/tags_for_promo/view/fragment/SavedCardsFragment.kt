@@ -15,7 +15,7 @@ class SavedCardsFragment: CardsFragment <SavedViewModel> ( ) {
   
   override fun onViewCreated ( view : View , savedInstanceState : Bundle? ) {
     super.onViewCreated ( view , savedInstanceState )
-    ServiceLocator.get ( TagsCore :: class.java ).tracker.log ( "lite_Saved" )
+    ServiceLocator.get ( TagsCore :: class.java ).adsConfig.logEvent ( "lite_Saved" , "" )
   }
   
   override fun computeActionsFlag ( ) : Int {

@@ -100,7 +100,7 @@ class TopsFragment : CardsFragment<TopsViewModel>() {
         topButton.setChecked(viewModel.isTopEnabled(1))
         sometimesButton.setChecked(viewModel.isTopEnabled(2))
         rarelyButton.setChecked(viewModel.isTopEnabled(4))
-        ServiceLocator.get(TagsCore::class.java).logger.logEvent("lite_Tops")
+        ServiceLocator.get(TagsCore::class.java).adsConfig.logEvent("lite_Tops", "")
     }
 
     override fun onDimens(dimens: Dimens) {
