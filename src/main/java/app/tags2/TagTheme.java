@@ -205,6 +205,10 @@ public class TagTheme extends JsonConfig {
     public int hideColor;
     public int downloadColor;
     public int labelColor;
+    public int chipStrokeColor;
+    public int chipIconColor;
+    public int chipBackgroundColor;
+    public int chipTextColor;
 
     private final ColorResolver colorResolver;
 
@@ -231,8 +235,15 @@ public class TagTheme extends JsonConfig {
     }
 
     /**
-     * Built once and then reused. If the icon fields are reassigned later, lookups keep returning
-     * the old strings. "COPY" resolves to copy2Icon, not copyIcon.
+     * Drops the cached icon map; the next lookup builds it again from the current icons.
+     */
+    public void release() {
+        iconMap = null;
+    }
+
+    /**
+     * Built once and then reused until release. If the icon fields are reassigned meanwhile,
+     * lookups keep returning the old strings. "COPY" resolves to copy2Icon, not copyIcon.
      */
     private Map<String, String> getIconMap() {
         if (iconMap == null) {
@@ -472,6 +483,10 @@ public class TagTheme extends JsonConfig {
         hideColor = 0xFF000000;
         downloadColor = primaryDayColor;
         labelColor = -1;
+        chipStrokeColor = grayBorderColor;
+        chipIconColor = primaryDayColor;
+        chipBackgroundColor = -1;
+        chipTextColor = 0xFF000000;
 
     }
 
@@ -492,6 +507,10 @@ public class TagTheme extends JsonConfig {
         hideColor = buttonColor;
         downloadColor = buttonColor;
         labelColor = buttonColor;
+        chipStrokeColor = dividerColor;
+        chipIconColor = menuIconColor;
+        chipBackgroundColor = 0xFF000000;
+        chipTextColor = -1;
 
     }
 }
