@@ -5,7 +5,7 @@ import android.content.res.Resources
 import android.util.AttributeSet
 import com.fenlavo.billing.widget.PurchaseButton
 import com.fenlavo.view.widget.shaper.ShaperBase
-import core.AppCore
+import app.consent2.ConsentManager
 import styleable.StyleableIds
 import shaping.BaseShaper
 
@@ -22,12 +22,12 @@ class AnimatedPurchaseButton @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(attrs, StyleableIds.ShaperStyle)
                 ?: throw Resources.NotFoundException("BaseShaper style is not available")
 
-        val style = AppCore.instance().settings().policy()?.style()
+        val style = ConsentManager.getSettings().dataStore
 
         try {
             // Type 1 gives the linear shaper and 2 the radial one. Null, 0 and any other type get
             // a non-animated BaseShaper.
-            return when (style?.type) {
+            return when (style?.ageLimit) {
                 1 -> {
                     // style is non-null here because its type matched.
                     LinearGradientShaper(style!!, this, context, array)
