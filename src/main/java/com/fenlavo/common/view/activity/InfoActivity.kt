@@ -63,7 +63,7 @@ open class InfoActivity : BaseActivity() {
         // white otherwise.
         val iconColor = if (isDarkTheme) Color.WHITE else Color.BLACK
         val backgroundColor = if (!isDarkTheme) Color.WHITE else Color.BLACK
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)!!
         toolbar.setBackgroundColor(backgroundColor)
         toolbar.setTitleTextColor(iconColor)
         setSupportActionBar(toolbar)
@@ -76,7 +76,7 @@ open class InfoActivity : BaseActivity() {
                 actionBar.setHomeAsUpIndicator(icon)
             }
         }
-        setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     companion object
