@@ -15,7 +15,7 @@ open class CategoryCardsFragment: SearchableCardsFragment <CategorySectionsViewM
   override fun createViewModel ( ) : CategorySectionsViewModel =
     ViewModelProvider ( this ).get ( CategorySectionsViewModel :: class.java )
   
-  override fun getSuggestions ( query : String ) = viewModel.getSuggestions ( query )
+  override fun split ( query : String ) = viewModel.getSuggestions ( query )
   
   /**
    * Order: host state is cleared, loading is shown, then selected tags are cleared.
@@ -62,10 +62,10 @@ open class CategoryCardsFragment: SearchableCardsFragment <CategorySectionsViewM
     return if ( ! empty ) 4 else 0
   }
   
-  override fun observeViewModel ( ) {
+  override fun observeSearch ( ) {
     // Owned by the fragment, not the view, so these observers outlive view recreation.
-    viewModel.sections.observe ( this , sectionsObserver )
-    viewModel.topicsLabel.observe ( this , topicsLabelObserver )
+    viewModel.sections.observe ( this , sectionsLiveData )
+    viewModel.topicsLabel.observe ( this , topicsLabelLiveData )
   }
   
   override fun observeDimens ( ) {

@@ -14,7 +14,7 @@ class SearchCardsFragment: SearchableCardsFragment <SearchViewModel> ( ) {
   override fun createViewModel ( ) : SearchViewModel =
     ViewModelProvider ( this ).get ( SearchViewModel :: class.java )
   
-  override fun getSuggestions ( query : String ) = viewModel.getSuggestions ( query )
+  override fun split ( query : String ) = viewModel.getSuggestions ( query )
   
   override fun onSearchRequested ( ) {
     host?.clearState ( )
@@ -61,17 +61,17 @@ class SearchCardsFragment: SearchableCardsFragment <SearchViewModel> ( ) {
     return if ( ! empty ) 4 else 0
   }
   
-  override fun observeViewModel ( ) {
+  override fun observeSearch ( ) {
     // Owned by the fragment, not the view, so these observers survive view recreation.
-    viewModel.sections.observe ( this , sectionsObserver )
-    viewModel.topicsLabel.observe ( this , topicsLabelObserver )
+    viewModel.sections.observe ( this , sectionsLiveData )
+    viewModel.topicsLabel.observe ( this , topicsLabelLiveData )
   }
   
   override fun observeDimens ( ) {
     super.observeDimens ( )
-    // Tied to the view lifecycle, so queriesObserver is removed along with the view.
-    viewModel.getLifecycleListener ( ).observe ( viewLifecycleOwner , queriesObserver )
-    // Runs on each observeDimens call, after queriesObserver is attached.
+    // Tied to the view lifecycle, so queriesLiveData is removed along with the view.
+    viewModel.getLifecycleListener ( ).observe ( viewLifecycleOwner , queriesLiveData )
+    // Runs on each observeDimens call, after queriesLiveData is attached.
     viewModel.reloadTopics ( )
   }
 }
