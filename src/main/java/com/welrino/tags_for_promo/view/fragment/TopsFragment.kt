@@ -43,7 +43,7 @@ class TopsFragment : CardsFragment<TopsViewModel>() {
         return ViewModelProvider(this).get(TopsViewModel::class.java)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_tops, container, false)
     }
 
@@ -129,7 +129,7 @@ class TopsFragment : CardsFragment<TopsViewModel>() {
         } else {
             // Before the first load the value is null and is treated as empty, so the free tier
             // hides every action.
-            val cards = viewModel.cardsLiveData.value
+            val cards = viewModel.cards.value
             val empty = cards == null || cards.isEmpty()
             if (empty) 0 else ActionsView.COPY
         }
