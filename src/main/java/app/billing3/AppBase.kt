@@ -132,7 +132,7 @@ abstract class AppBase {
 	}
 
 	open fun createBillingBuilder(): BillingController.Builder {
-		return PlayBilling.Builder(context, executor)
+		return PlayBilling.PlayBillingBuilder(context, executor)
 	}
 
 	open fun createSettingsParser(): FileListSettings {
