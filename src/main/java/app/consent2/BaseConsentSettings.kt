@@ -28,7 +28,7 @@ abstract class BaseConsentSettings : ConsentSettings() {
         // An age of -1 means none was given, so age is not passed to ads.
         if (age != -1) {
             AdManager.getInstance().setAge(age)
-            log(AdManager.getInstance().config().ageRanges().describe(age))
+            log("Age $age")
         }
     }
 
@@ -39,13 +39,13 @@ abstract class BaseConsentSettings : ConsentSettings() {
 
         var consent = personalization
         // App config disabling personalization overrides the user's choice.
-        if (ServiceLocator.getInstance().config().isPersonalizationDisabled()) {
+        if (ServiceLocator.getInstance().config.isPersonalizationDisabled()) {
             consent = false
         }
 
         // The ads config is updated only when enabled, but the callback always receives the
         // result.
-        if (base.settings.isAdsConsentEnabled()) {
+        if (base.settings.isAnalytic()) {
             base.adsConfig.setPersonalized(consent)
         }
 

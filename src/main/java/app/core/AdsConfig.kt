@@ -12,6 +12,10 @@ class AdsConfig(context: Context, @Suppress("UNUSED_PARAMETER") resources: Andro
 
     private val tag = context.packageName.takeLast(23)
 
+    fun setPersonalized(personalized: Boolean) {
+        logEvent("Consent", if (personalized) "personalized" else "not personalized")
+    }
+
     fun logEvent(category: String, type: String) {
         Log.i(tag, "$category: $type")
     }

@@ -8,4 +8,5 @@ open class LifecycleCallbacks {
     open fun onStart() {}
     open fun onStop() {}
     open fun onDestroy() {}
+    open fun notifyChanged() {}
 }

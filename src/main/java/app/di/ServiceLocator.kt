@@ -8,6 +8,7 @@ import app.config2.BaseSettings
 import app.core.CrashReporter
 import app.core2.AppCharsets
 import app.core2.ErrorLogger
+import app.tags2.TagKeyStore
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import crypto.CryptoParams
 import java.util.concurrent.ConcurrentHashMap
@@ -55,6 +56,9 @@ class ServiceLocator private constructor() {
         var logToFile = false
             private set
 
+        /** This app's config never turns personalised ads off; the user's consent decides. */
+        fun isPersonalizationDisabled() = false
+
         fun setLogLevel(level: Int) = apply { logLevel = level }
         fun setPackageName(name: String) = apply { packageName = name }
         fun setAppName(name: String) = apply { applicationName = name }
@@ -86,6 +90,9 @@ class ServiceLocator private constructor() {
     private val components = ConcurrentHashMap<Class<*>, Any>()
 
     fun <T> getKeyStore(clazz: Class<T>): T = clazz.cast(keyStore)!!
+
+    /** The timings the initializer set on the keys. */
+    fun getIntervals(): TagKeyStore = getKeyStore(TagKeyStore::class.java)
 
     /**
      * Order: the data module and crash reporting first, so that everything after can use them;

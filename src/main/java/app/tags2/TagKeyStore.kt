@@ -11,24 +11,25 @@ import org.json.JSONObject
  */
 class TagKeyStore private constructor(val params: CryptoParams, private val json: JSONObject) {
 
-    var timeout = 0L
+    /** The timings, in ms, that the settings read through ServiceLocator.getIntervals(). */
+    var ratingFirstDelay = 0L
         private set
-    var syncInterval = 0L
+    var blnUpdateInterval = 0L
         private set
-    var updateInterval = 0L
+    var settingsUpdateInterval = 0L
         private set
-    var retryInterval = 0L
+    var appVersionCheckInterval = 0L
         private set
-    var checkInterval = 0L
+    var ratingInterval = 0L
         private set
     var isEnabled = false
         private set
 
-    fun setTimeout(millis: Long) = apply { timeout = millis }
-    fun setSyncInterval(millis: Long) = apply { syncInterval = millis }
-    fun setUpdateInterval(millis: Long) = apply { updateInterval = millis }
-    fun setRetryInterval(millis: Long) = apply { retryInterval = millis }
-    fun setCheckInterval(millis: Long) = apply { checkInterval = millis }
+    fun setTimeout(millis: Long) = apply { ratingFirstDelay = millis }
+    fun setSyncInterval(millis: Long) = apply { blnUpdateInterval = millis }
+    fun setUpdateInterval(millis: Long) = apply { settingsUpdateInterval = millis }
+    fun setRetryInterval(millis: Long) = apply { appVersionCheckInterval = millis }
+    fun setCheckInterval(millis: Long) = apply { ratingInterval = millis }
     fun setEnabled(enabled: Boolean) = apply { isEnabled = enabled }
 
     /** An empty or missing value gives null. */

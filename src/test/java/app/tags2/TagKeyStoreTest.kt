@@ -22,6 +22,6 @@ class TagKeyStoreTest {
         assertNull(keys.categoriesUrl(keys.prodEndpoint()))
         assertEquals("http://127.0.0.1:8089/base/categories.json", keys.categoriesUrl(keys.baseEndpoint()))
         assertEquals("http://127.0.0.1:8089/main/banned.json", keys.bannedUrl(keys.mainEndpoint()))
-        assertEquals(20_000L, keys.timeout)
+        assertEquals(20_000L, keys.ratingFirstDelay)
     }
 }
