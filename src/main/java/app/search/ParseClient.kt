@@ -52,7 +52,8 @@ class ParseClient {
 
   fun destroy() {
     try {
-      Parse.destroy()
+      // destroy() is package-private in parse-android 1.17.3, so it is reached by reflection.
+      Parse::class.java.getDeclaredMethod("destroy").apply { isAccessible = true }.invoke(null)
     } catch (e: Throwable) {
       TransferRepository.listener.onError(e)
     }

@@ -134,6 +134,6 @@ abstract class TagSearchBase: BaseTagSource() {
         get() {
             val repository = TransferRepository
             val endTime = nowTimestamp
-            return repository.analytics.windowStartFor(endTime)
+            return repository.analytics.scaleValue(endTime)
         }
 }

@@ -39,7 +39,7 @@ abstract class TagsRepository {
 
     private fun pushTagsToRepo(tags: Collection<Hashtag>) {
         if (config.isActive) {
-            TransferRepository.analytics.tagStorage().saveTags(tags)
+            TransferRepository.analytics.helper.filterCached(tags)
         }
     }
 
@@ -53,7 +53,7 @@ abstract class TagsRepository {
                 // cards over 4 responses gives 7 each. The lambda never runs on an empty list, so
                 // the divisor is never zero.
                 val limit = config.getCount() / responses.size
-                tagList.refreshCards(randomize = true, numbered = false, limit = limit)
+                tagList.refreshCards(sort = true, limit = false, chunk = limit)
                 tagList.cards?.size ?: 0
             }
             // Collections.max throws on an empty collection, hence this guard.
@@ -75,9 +75,9 @@ abstract class TagsRepository {
                 }
             }
         }
-        // The merged result is renumbered and capped at config.getCount() whether or not any responses
-        // were given.
-        mergedTags.refreshCards(randomize = false, numbered = true, limit = config.getCount())
+        // The merged result is regrouped into cards of config.getCount() tags and renumbered whether
+        // or not any responses were given.
+        mergedTags.refreshCards(sort = false, limit = true, chunk = config.getCount())
         mergedTags.numberCards(TextUtils.join(", ", queries))
         return mergedTags
 
@@ -185,7 +185,7 @@ abstract class TagsRepository {
                 }
                 pushTags(this@TagsRepository, raw.tags.orEmpty())
 
-                raw.refreshCards(randomize = true, numbered = false, limit = config.getCount())
+                raw.refreshCards(sort = true, limit = false, chunk = config.getCount())
                 raw.numberCards(TextUtils.join(", ", queries))
                 applyResponseTags(this@TagsRepository, raw)
                 raw

@@ -328,9 +328,9 @@ object TransferRepository : TagsRepository() {
             configStore.copyPrefs(transfer.getConfigListener().source)
         setRuntimeConfig(transfer.getConfigListener().target)
 
-        // Prefs are normalized after the fallback and the runtime config are applied, and before
+        // Prefs are saved after the fallback and the runtime config are applied, and before
         // they reach the downloader and storage, so both get the final values.
-        configStore.normalize()
+        configStore.save()
         downloader.updatePrefs(configStore.relatedCards)
         storage.replacePrefs(configStore.cards)
     }
@@ -359,7 +359,7 @@ object TransferRepository : TagsRepository() {
                 // applied in every case.
                 if (configStore.isRelatedEmpty) {
                     configStore.copyPrefs(transfer.getConfigListener().source)
-                    configStore.normalize()
+                    configStore.save()
                 }
                 setRuntimeConfig(transfer.getConfigListener().target)
                 setInitialized(true)
