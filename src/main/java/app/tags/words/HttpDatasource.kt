@@ -27,7 +27,7 @@ class HttpDatasource(util: WordMatcher) : WordsDatasource(util) {
             if (apiKey.length != 0) {
                 serverConfig = ServerConfig()
                 configBuilder = ServerConfigBuilder().withKeys(apiKey)
-                this.applyConfig(configBuilder.build())
+                setSupported(configBuilder.build())
             }
         }
     }
