@@ -19,57 +19,56 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
         return "prs_rng_chunks"
     }
 
-    override fun getPendingChunks(): List<Chunk> {
+    override val pendingChunks: List<Chunk> get() {
         val pending = ArrayList<Chunk>()
-        pending.add(Chunk(limits.boundB(), limits.boundI(), limits.labelPending()))
+        pending.add(Chunk(limits.bound15, limits.bound18, limits.greenRed100kTo9g))
         return pending
     }
 
-    override fun getRecentChunks(): List<Chunk> {
+    override val recentChunks: List<Chunk> get() {
         val recent = ArrayList<Chunk>()
-        // Each chunk's max is the previous chunk's min, so these ranges chain from boundF down to
-        // boundO, carrying on from the default chunks.
-        recent.add(Chunk(limits.boundJ(), limits.boundF(), limits.labelRecent1()))
-        recent.add(Chunk(limits.boundK(), limits.boundJ(), limits.labelRecent2()))
-        recent.add(Chunk(limits.boundL(), limits.boundK(), limits.labelRecent3()))
-        recent.add(Chunk(limits.boundM(), limits.boundL(), limits.labelRecent4()))
-        recent.add(Chunk(limits.boundN(), limits.boundM(), limits.labelRecent5()))
-        recent.add(Chunk(limits.boundO(), limits.boundN(), limits.labelRecent6()))
+        // Each chunk's max is the previous chunk's min, so these ranges chain from bound10 down to
+        // bound4, carrying on from the default chunks.
+        recent.add(Chunk(limits.bound9, limits.bound10, limits.violet3k5To5k))
+        recent.add(Chunk(limits.bound8, limits.bound9, limits.violet2k7To3k5))
+        recent.add(Chunk(limits.bound7, limits.bound8, limits.violet2kTo2k7))
+        recent.add(Chunk(limits.bound6, limits.bound7, limits.violet1k6To2k))
+        recent.add(Chunk(limits.bound5, limits.bound6, limits.violet1250To1k6))
+        recent.add(Chunk(limits.bound4, limits.bound5, limits.violet1000To1250))
         return recent
     }
 
-    override fun getDefaultChunks(): List<Chunk> {
+    override val defaultChunks: List<Chunk> get() {
         val default = ArrayList<Chunk>()
-        // The default chunks chain from boundB down to boundF.
-        default.add(Chunk(limits.boundA(), limits.boundB(), limits.labelDefault1()))
-        default.add(Chunk(limits.boundC(), limits.boundA(), limits.labelDefault2()))
-        default.add(Chunk(limits.boundD(), limits.boundC(), limits.labelDefault3()))
-        default.add(Chunk(limits.boundE(), limits.boundD(), limits.labelDefault4()))
-        default.add(Chunk(limits.boundF(), limits.boundE(), limits.labelDefault5()))
+        // The default chunks chain from bound15 down to bound10.
+        default.add(Chunk(limits.bound14, limits.bound15, limits.blue50kTo100k))
+        default.add(Chunk(limits.bound13, limits.bound14, limits.blue20kTo50k))
+        default.add(Chunk(limits.bound12, limits.bound13, limits.blue10kTo20k))
+        default.add(Chunk(limits.bound11, limits.bound12, limits.blue7kTo10k))
+        default.add(Chunk(limits.bound10, limits.bound11, limits.blue5kTo7k))
         return default
     }
 
-    override fun getLegacyChunks(): List<Chunk> {
+    override val legacyChunks: List<Chunk> get() {
         val legacy = ArrayList<Chunk>()
-        legacy.add(Chunk(limits.boundI(), limits.boundH(), limits.labelLegacy()))
+        legacy.add(Chunk(limits.bound18, limits.bound17, limits.red10mTo9g))
         return legacy
     }
 
-    override fun getArchivedChunks(): List<Chunk> {
+    override val archivedChunks: List<Chunk> get() {
         val archived = ArrayList<Chunk>()
-        archived.add(Chunk(limits.boundH(), limits.boundG(), limits.labelArchived()))
+        archived.add(Chunk(limits.bound17, limits.bound16, limits.yellow1mTo10m))
         return archived
     }
 
-    override fun getExtraChunks(): List<Chunk> {
+    override val extraChunks: List<Chunk> get() {
         val extra = ArrayList<Chunk>()
-        // This one range runs from boundB to boundG, the outer ends of the pending and archived
-        // chunks.
-        extra.add(Chunk(limits.boundB(), limits.boundG(), limits.labelExtra()))
+        // This one range runs from bound15 to bound16.
+        extra.add(Chunk(limits.bound15, limits.bound16, limits.greenRange100k1m))
         return extra
     }
 
-    override fun getSupported(): Boolean {
+    override val supported: Boolean get() {
         return repo.isInitialized
     }
 
@@ -92,7 +91,7 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
     override fun fetchChunkRequest(text: String, chunkSize: Int, chunk: Chunk): Observable<List<Hashtag>> {
         // The initialization check comes first, so an uninitialized repo reports that error even
         // when the search is disabled.
-        if (getSupported()) {
+        if (supported) {
             if (this.enabled) {
                 return Observable.create<List<Hashtag>> {
                     try {
@@ -111,7 +110,7 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
                             }
 
                             val start = windowStart
-                            val end = windowEnd
+                            val end = maxTimestamp
                             // Bounds are added only when the search window is narrower than the
                             // chunk, so a window that already covers the chunk sends no count
                             // filter.
@@ -142,7 +141,7 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
     }
 
     override fun searchChunkRange(chunk: Chunk, chunkSize: Int, progressGroup: Progress.GroupProgress): Observable<List<Hashtag>> {
-        if (getSupported()) {
+        if (supported) {
             if (this.enabled) {
                 return Observable.defer<List<Hashtag>> {
                     // 8000 is the same value passed as the millisecond timeout below.

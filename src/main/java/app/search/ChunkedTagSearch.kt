@@ -22,48 +22,48 @@ class ChunkedTagSearch(
     private val fetcher = RemoteSearchSource(mediator)
 
     /**
-     * The default chunks run from extraStart through the first to fifth default starts, one step
+     * The default chunks run from bound15 down through bound14 to bound10, one step
      * each.
      */
     override val defaultChunks: List<Chunk>
         get() = mutableListOf(
-            Chunk(limits.firstDefaultStart(), limits.extraStart(), limits.firstDefaultLabel()),
-            Chunk(limits.secondDefaultStart(), limits.firstDefaultStart(), limits.secondDefaultLabel()),
-            Chunk(limits.thirdDefaultStart(), limits.secondDefaultStart(), limits.thirdDefaultLabel()),
-            Chunk(limits.fourthDefaultStart(), limits.thirdDefaultStart(), limits.fourthDefaultLabel()),
-            Chunk(limits.fifthDefaultStart(), limits.fourthDefaultStart(), limits.fifthDefaultLabel())
+            Chunk(limits.bound14, limits.bound15, limits.blue50kTo100k),
+            Chunk(limits.bound13, limits.bound14, limits.blue20kTo50k),
+            Chunk(limits.bound12, limits.bound13, limits.blue10kTo20k),
+            Chunk(limits.bound11, limits.bound12, limits.blue7kTo10k),
+            Chunk(limits.bound10, limits.bound11, limits.blue5kTo7k)
         )
 
     /**
-     * The extra chunk covers extraStart to archivedStart. Archived then continues to legacyStart,
-     * and legacy ends at legacyEnd.
+     * The extra chunk covers bound15 to bound16. Archived then continues to bound17, and legacy
+     * ends at bound18.
      */
     override val extraChunks: List<Chunk>
         get() = mutableListOf(
-            Chunk(limits.extraStart(), limits.archivedStart(), limits.extraLabel())
+            Chunk(limits.bound15, limits.bound16, limits.greenRange100k1m)
         )
 
     override val legacyChunks: List<Chunk>
         get() = mutableListOf(
-            Chunk(limits.legacyStart(), limits.legacyEnd(), limits.legacyLabel())
+            Chunk(limits.bound17, limits.bound18, limits.red10mTo9g)
         )
 
-    override val additionalChunks: List<Chunk>
+    override val pendingChunks: List<Chunk>
         get() = mutableListOf()
 
     /**
-     * The recent chunks continue the default chain past fifthDefaultStart: first recent, then
+     * The recent chunks continue the default chain past bound10: first recent, then
      * second recent.
      */
     override val recentChunks: List<Chunk>
         get() = mutableListOf(
-            Chunk(limits.firstRecentStart(), limits.fifthDefaultStart(), limits.firstRecentLabel()),
-            Chunk(limits.secondRecentStart(), limits.firstRecentStart(), limits.secondRecentLabel())
+            Chunk(limits.bound4, limits.bound10, limits.violet1kTo5k),
+            Chunk(limits.bound3, limits.bound4, limits.violet500To1k)
         )
 
     override val archivedChunks: List<Chunk>
         get() = mutableListOf(
-            Chunk(limits.archivedStart(), limits.legacyStart(), limits.archivedLabel())
+            Chunk(limits.bound16, limits.bound17, limits.yellow1mTo10m)
         )
 
     override val tableName: String
@@ -95,8 +95,8 @@ class ChunkedTagSearch(
         if (!enabled) {
             return Observable.error(createNotEnabledError())
         }
-        // timeRange is read once, so all four child requests share one range.
-        val range = timeRange
+        // getTimeRange() is called once, so all four child requests share one range.
+        val range = getTimeRange()
         // Each child gets a count of 10, whatever maxResults is.
         val childRequests = buildFourSourceRequests(query, 10, range, multiProgress)
         // Merges the tag lists of all child responses into one list

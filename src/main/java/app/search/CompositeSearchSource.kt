@@ -64,7 +64,7 @@ class CompositeSearchSource(
             // With no configured source, NoSourceSearch yields an empty TagList, so the fallback
             // stages and the category merge still run.
             val first = sources.poll() ?: NoSourceSearch()
-            var chain = first.search(query, level, mayHaveChildren, progress)
+            var chain = first.searchTags(query, level, mayHaveChildren, progress)
             // The threshold is 7 here. A result with isShorterThan(7) that does not come from
             // "doc" is extended by the next source.
             chain = withFallback(chain, sources, query, level, mayHaveChildren, 7, progress)
@@ -73,7 +73,7 @@ class CompositeSearchSource(
             // left in the queue, with the threshold raised to 15.
             chain = chain.flatMap { response: TagList ->
                 // A snippet result goes on through the remaining sources with a higher threshold.
-                if (response.getSourceType() == "snippet") {
+                if (response.sortOrder == "snippet") {
                     val snippetChain = Observable.just(response)
                     withFallback(snippetChain, sources, query, level, mayHaveChildren, 15, progress)
                         .compose(applyOptions(level, mayHaveChildren))
@@ -84,10 +84,10 @@ class CompositeSearchSource(
             // The category search runs after the chain and its items are appended to the chain's
             // result, so chain items always come first.
             return chain.flatMap(
-                { _: TagList -> category.search(query, level, mayHaveChildren, progress) },
+                { _: TagList -> category.searchTags(query, level, mayHaveChildren, progress) },
                 { onlineResponse: TagList, offlineResponse: TagList ->
-                    offlineResponse.setLevel(level)
-                    onlineResponse.addItems(offlineResponse.getItems())
+                    offlineResponse.limitTags(level)
+                    onlineResponse.addTags(offlineResponse.tags)
                     onlineResponse
                 }
             )
@@ -127,9 +127,9 @@ class CompositeSearchSource(
                 } else {
                     // The progress moves on before each extra source, and complete() is called
                     // once the chain settles.
-                    progress.next()
+                    progress.start()
                     withFallback(
-                        next.search(query, level, mayHaveChildren, progress),
+                        next.searchTags(query, level, mayHaveChildren, progress),
                         sources, query, level, mayHaveChildren, emptySourceType, progress
                     )
                 }
@@ -152,25 +152,25 @@ class CompositeSearchSource(
                         progress.complete()
                         Observable.just(response)
                     } else {
-                        progress.next()
+                        progress.start()
                         withFallback(
-                            next.search(query, level, mayHaveChildren, progress),
+                            next.searchTags(query, level, mayHaveChildren, progress),
                             sources, query, level, mayHaveChildren, emptySourceType, progress
                         )
                     }
-                } else if (response.isShorterThan(emptySourceType) && response.getSourceType() != "doc") {
+                } else if (response.isSizeBelow(emptySourceType) && response.sortOrder != "doc") {
                     val next = sources.poll()
                     if (next == null) {
                         progress.complete()
                         Observable.just(response)
                     } else {
-                        progress.next()
+                        progress.start()
                         withFallback(
-                            next.search(query, level, mayHaveChildren, progress),
+                            next.searchTags(query, level, mayHaveChildren, progress),
                             sources, query, level, mayHaveChildren, emptySourceType, progress
                         ).map { consumedResponse: TagList ->
-                            response.setSourceType(sourceType())
-                            response.addItems(consumedResponse.getItems())
+                            response.sortOrder = tableName
+                            response.addTags(consumedResponse.tags)
                         }
                     }
                 } else {
@@ -186,10 +186,10 @@ class CompositeSearchSource(
             ObservableTransformer<TagList, TagList> { upstream ->
                 upstream.map { response: TagList ->
                     if (mayHaveChildren) {
-                        response.applyHistory(history.getRecentQueries(), history.getRecentTags())
+                        response.setTimeRange(history.offset, history.maxResults)
                     }
                     if (level > 0) {
-                        response.setLevel(level)
+                        response.limitTags(level)
                     }
                     response
                 }
@@ -209,7 +209,7 @@ class CompositeSearchSource(
             var chain = first.searchChunk(chunk, level, progress)
             chain = withFallback(chain, sources, chunk, level, 7, progress)
             return chain.flatMap { response: TagList ->
-                if (response.getSourceType() == "snippet") {
+                if (response.sortOrder == "snippet") {
                     val snippetChain = Observable.just(response)
                     withFallback(snippetChain, sources, chunk, level, 15, progress)
                 } else {
@@ -245,7 +245,7 @@ class CompositeSearchSource(
                     debugger.onError(throwable)
                     Observable.just(TagList())
                 } else {
-                    progress.next()
+                    progress.start()
                     withFallback(
                         next.searchChunk(chunk, level, progress),
                         sources, chunk, level, emptySourceType, progress
@@ -268,25 +268,25 @@ class CompositeSearchSource(
                         progress.complete()
                         Observable.just(response)
                     } else {
-                        progress.next()
+                        progress.start()
                         withFallback(
                             next.searchChunk(chunk, level, progress),
                             sources, chunk, level, emptySourceType, progress
                         )
                     }
-                } else if (response.isShorterThan(emptySourceType) && response.getSourceType() != "doc") {
+                } else if (response.isSizeBelow(emptySourceType) && response.sortOrder != "doc") {
                     val next = sources.poll()
                     if (next == null) {
                         progress.complete()
                         Observable.just(response)
                     } else {
-                        progress.next()
+                        progress.start()
                         withFallback(
                             next.searchChunk(chunk, level, progress),
                             sources, chunk, level, emptySourceType, progress
                         ).map { consumedResponse: TagList ->
-                            response.setSourceType(sourceType())
-                            response.addItems(consumedResponse.getItems())
+                            response.sortOrder = tableName
+                            response.addTags(consumedResponse.tags)
                         }
                     }
                 } else {
@@ -301,16 +301,16 @@ class CompositeSearchSource(
         /**
          * Marks results produced when no source is configured.
          */
-        override fun sourceType(): String = "none"
+        override val tableName: String get() = "none"
 
         @SuppressLint("MissingSuperCall")
-        override fun search(query: String, level: Int, mayHaveChildren: Boolean, progress: Progress.GroupProgress): Observable<TagList> {
+        override fun searchTags(query: String, level: Int, mayHaveChildren: Boolean, progress: Progress.GroupProgress): Observable<TagList> {
             return Observable.just(TagList())
         }
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun search(
+    override fun searchTags(
         query: String,
         level: Int,
         mayHaveChildren: Boolean,
@@ -324,7 +324,7 @@ class CompositeSearchSource(
         return ChunkSearchChain().search(chunk, level, multiProgress)
     }
 
-    override fun sourceType(): String = "online"
+    override val tableName: String get() = "online"
 
     /**
      * Names with no match return null and are skipped by applyPrefs. "category" reuses the
@@ -371,18 +371,18 @@ class CompositeSearchSource(
             synchronized(activePrefs) {
                 res = activePrefs
                 if (activePrefs.isEmpty()) {
-                    res = config.getSearchPrefs() ?: emptyList()
+                    res = config.relatedCards ?: emptyList()
                     activePrefs.addAll(res)
                 }
             }
         }
-        // Runs on every search, but configure only acts while isDone() is false.
+        // Runs on every search, but configure only acts while supported is false.
         configure(res)
         return res
     }
 
     private fun configure(prefs: List<Prefs>) {
-        if (!isDone()) {
+        if (!supported) {
             if (prefs.isNotEmpty()) {
                 // Drops every built source before rebuilding them from prefs.
                 reset()
@@ -395,49 +395,49 @@ class CompositeSearchSource(
         }
     }
 
-    override fun onResponse(query: String, sourceType: String, response: TagList) {
+    override fun accept(query: String, sourceType: String, response: TagList) {
         // Results from "doc" and "category" are never stored in the snippet source.
         if (sourceType == "doc" || sourceType == "category") {
             return
         }
-        sourcesByType["snippet"]?.saveResponse(query, response)
+        sourcesByType["snippet"]?.storeResponse(query, response)
     }
 
-    override fun onServiceResponse(query: String, sourceType: String, response: TagList) {
+    override fun acceptAll(query: String, sourceType: String, response: TagList) {
         when (sourceType) {
             "public_2", "temp_2", "tg_wtf" -> {
-                sourcesByType["firebase_2"]?.saveResponse(query, response)
+                sourcesByType["firebase_2"]?.storeResponse(query, response)
             }
         }
     }
 
     override fun applyPrefs(pref: Prefs) {
         val search = createSource(pref.name) ?: return
-        search.setResultSink(this)
+        search.listener = this
         search.applyPrefs(pref)
         // Once any source reports done, done stays true for the rest of the loop. Sources are then
         // not rebuilt until updatePrefs clears it.
-        if (!isDone()) {
-            setDone(search.isDone())
+        if (!supported) {
+            setSupported(search.supported)
         }
-        if (!isEmpty()) {
-            setEmpty(search.isEmpty())
+        if (!enabled) {
+            setEnabled(search.enabled)
         }
         // A later pref with the same name replaces the earlier source.
         sourcesByType[pref.name] = search
     }
 
-    override fun isEmpty(): Boolean {
-        // True if any one source is empty. False when no source is built.
+    override val enabled: Boolean get() {
+        // True if any one source is enabled. False when no source is built.
         for (s in sourcesByType.values) {
-            if (s.isEmpty()) {
+            if (s.enabled) {
                 return true
             }
         }
         return false
     }
 
-    override fun isDone(): Boolean {
+    override val supported: Boolean get() {
         return done
     }
 
@@ -450,9 +450,9 @@ class CompositeSearchSource(
         sourcesByType.clear()
     }
 
-    override fun setEmpty(isEmpty: Boolean) {}
+    override fun setEnabled(isEmpty: Boolean) {}
 
-    override fun setDone(isDone: Boolean) {
+    override fun setSupported(isDone: Boolean) {
         done = isDone
     }
 
@@ -464,7 +464,7 @@ class CompositeSearchSource(
         synchronized(activePrefs) {
             // Clearing done makes the next search rebuild the sources from the new order. An empty
             // order makes it read the config again.
-            setDone(false)
+            setSupported(false)
             activePrefs.clear()
             activePrefs.addAll(newOrder)
         }
