@@ -91,19 +91,19 @@ object TransferRepository : TagsRepository() {
     override val config: ExtendedCardSource
         get() = configStore
 
-    private fun getSyncManager(): HistorySearchSource {
+    @JvmName("currentSyncManager") private fun getSyncManager(): HistorySearchSource {
         return syncManager
     }
 
-    private fun getRemoteSource(): CategorySearchSource {
+    @JvmName("currentRemoteSource") private fun getRemoteSource(): CategorySearchSource {
         return remoteSource
     }
 
-    private fun getFetcher(): DocIndex {
+    @JvmName("currentFetcher") private fun getFetcher(): DocIndex {
         return fetcher
     }
 
-    private fun getLoader(): TagQuery {
+    @JvmName("currentLoader") private fun getLoader(): TagQuery {
         return loader
     }
 
