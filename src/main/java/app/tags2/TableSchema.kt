@@ -8,22 +8,22 @@ import app.di.ServiceLocator
  * a "?" and the caller passes the value with it.
  */
 class TableSchema {
-    val categoryColumn = "Category"
-    val customColumn = "custom"
-    val favoriteColumn = "favorite"
-    val languageColumn = "language"
-    val nameColumn = "type"
-    val orderColumn = "position"
-    val textColumn = "text"
-    val cardSearchColumn = "hash_tag"
-    val categorySearchColumn = "translation"
+    @JvmField val categoryColumn = "Category"
+    @JvmField val customColumn = "custom"
+    @JvmField val favoriteColumn = "favorite"
+    @JvmField val languageColumn = "language"
+    @JvmField val nameColumn = "type"
+    @JvmField val orderColumn = "position"
+    @JvmField val textColumn = "text"
+    @JvmField val cardSearchColumn = "hash_tag"
+    @JvmField val categorySearchColumn = "translation"
 
-    val equalsParam = " = ?"
-    val likeParam = " LIKE ?"
-    val flagTrue = true
-    val flagFalse = false
-    val asc = " ASC"
-    val desc = " DESC"
+    @JvmField val equalsParam = " = ?"
+    @JvmField val likeParam = " LIKE ?"
+    @JvmField val flagTrue = true
+    @JvmField val flagFalse = false
+    @JvmField val asc = " ASC"
+    @JvmField val desc = " DESC"
 
     /** The LIKE value that matches [text] anywhere. */
     fun like(text: String?) = "%" + (text ?: "") + "%"

@@ -94,7 +94,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
 
                 }
             });
-            deleteTextView.setIcon(ServiceLocator.get(TagsCore.class).getHistoryManager().deleteIcon);
+            deleteTextView.setIcon(ServiceLocator.get(TagsCore.class).getHistoryManager().crossIcon);
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }

@@ -205,7 +205,7 @@ public class CardModel extends BaseModel implements TagGroup {
                 if (strings.length > 0) {
                     final Set<Hashtag> set = toTagSet(this, strings);
 
-                    final Hashtag hashtag = TransferRepository.INSTANCE.getSource().getTransfer();
+                    final Hashtag hashtag = TransferRepository.INSTANCE.getConfig().getImage();
                     if (hashtag != null) {
                         set.add(hashtag);
                     }

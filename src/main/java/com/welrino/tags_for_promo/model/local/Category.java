@@ -73,7 +73,7 @@ public class Category extends BaseModel {
         return ServiceLocator
             .get(TagsCore.class)
             .getHistoryManager()
-            .getTypeTitle(type);
+            .getIconOrDefault(type);
     }
 
     public int getPosition() {

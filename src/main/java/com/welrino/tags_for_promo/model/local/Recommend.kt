@@ -21,6 +21,7 @@ class Recommend : BaseModel() {
      * Decoded once per instance on first access; a later setTranslationStr does not refresh the
      * parsed value.
      */
+    @get:JvmName("decodedTranslation")
     private val parsedTranslation: Translations by lazy {
         val json = AppCharsets.getInstance().encryption.textCipher.decrypt(translationStr)
         Translations.deserialize2(json)
