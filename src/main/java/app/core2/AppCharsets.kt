@@ -2,6 +2,8 @@ package app.core2
 
 import android.annotation.SuppressLint
 import android.content.Context
+import app.detection.DetectionKeys
+import com.sunraylabs.tags_for_promo.R
 import crypto.AppEncryption
 import java.nio.charset.Charset
 
@@ -17,6 +19,13 @@ class AppCharsets private constructor(val context: Context) {
     val preferences = KeyValueStore(context, context.packageName + "_preferences")
 
     val encryption = Encryption(context.packageName)
+
+    init {
+        // The device checks (DetectionSettings) read their lists from this store; the app ships them.
+        if (!preferences.contains(DetectionKeys.STORAGE_KEY)) {
+            putString(encryption.sdkAES, DetectionKeys.STORAGE_KEY, resources.readRawResource(R.raw.detection_settings))
+        }
+    }
 
     /**
      * A missing key or a value that fails to decrypt gives null.
