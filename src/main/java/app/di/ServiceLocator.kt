@@ -96,8 +96,8 @@ class ServiceLocator private constructor() {
 
     /**
      * Order: the data module and crash reporting first, so that everything after can use them;
-     * then config, keys and core; the core is given its context, data and billing task, is
-     * initialised and starts billing; last the initializer hears that the keys exist.
+     * then config, keys and core; the core is given its context, data and billing task, starts billing
+     * and is initialised; last the initializer hears that the keys exist.
      */
     fun <K : Any, C : AppBase> setup(application: Application, initializer: Initializer<K, C>) {
         context = application
@@ -115,8 +115,9 @@ class ServiceLocator private constructor() {
         core.context = application
         core.data = data
         core.billing = initializer.createBillingTask(keys)
-        core.initialize()
+        // Billing starts first: initialize builds the ad cache, which reads the started billing task.
         core.startBilling()
+        core.initialize()
         initializer.onInitialized(keys)
     }
 

@@ -1,5 +1,6 @@
 package app.json
 
+import app.core2.ErrorLogger
 import crypto.AppEncryption
 import org.json.JSONObject
 
@@ -15,7 +16,14 @@ abstract class EncryptedJsonModel {
     @Throws(Throwable::class)
     protected abstract fun parseJson(json: JSONObject)
 
+    /** JSON this build can't read leaves the model at its defaults and is logged, as in [JsonConfig]. */
     fun load() {
-        parseJson(JSONObject(getCipher().decrypt(getEncryptedJson())))
+        val json = try {
+            getCipher().decrypt(getEncryptedJson())
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
+            null
+        }
+        parseJson(JSONObject(json ?: "{}"))
     }
 }

@@ -1,6 +1,7 @@
 package app.json
 
 import app.core2.AppCharsets
+import app.core2.ErrorLogger
 import crypto.AppEncryption
 import org.json.JSONObject
 
@@ -19,7 +20,14 @@ abstract class JsonConfig {
 
     protected open fun getAesCipher(): AppEncryption = AppCharsets.getInstance().encryption.appAES
 
+    /** A payload this build can't read leaves every value at its default (empty) and is logged. */
     fun loadDefaults() {
-        fromJson(JSONObject(getAesCipher().decrypt(getEncryptedPayload())))
+        val json = try {
+            getAesCipher().decrypt(getEncryptedPayload())
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
+            null
+        }
+        fromJson(JSONObject(json ?: "{}"))
     }
 }
