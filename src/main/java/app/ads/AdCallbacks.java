@@ -1,8 +1,5 @@
 package app.ads;
 
-import android.view.View;
-
-import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 
 /**
@@ -64,7 +61,10 @@ public abstract class AdCallbacks extends BannerListener {
         onAdClicked();
     }
 
-    public void onImpression(View view, AdNetwork network) {
+    /**
+     * A native ad shows its container while a request runs and hides it once its view is in place.
+     */
+    public void setContainerVisible(boolean visible) {
     }
 
     public void onLeftApp() {

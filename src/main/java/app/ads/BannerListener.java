@@ -1,5 +1,8 @@
 package app.ads;
 
+import android.view.View;
+
+import com.fenlavo.ads.model.AdNetwork;
 import com.fenlavo.ads.model.AdsError;
 
 /**
@@ -41,5 +44,11 @@ public abstract class BannerListener {
     }
 
     public void onAdClicked() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onImpression(View view, AdNetwork network) {
     }
 }
