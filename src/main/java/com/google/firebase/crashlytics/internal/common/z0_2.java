@@ -12,6 +12,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -24,7 +25,8 @@ import java.util.concurrent.TimeoutException;
 public final class z0_2 {
 
   private static final ExecutorService a =
-      z_2.c("awaitEvenIfOnMainThread task continuation executor");
+      Executors.newSingleThreadExecutor(
+          r -> new Thread(r, "awaitEvenIfOnMainThread task continuation executor"));
 
   /**
    * Wait a short time for a task to complete and return its result. Throws if the task was
