@@ -387,6 +387,16 @@ public final class AppConfig
         return tos;
     }
 
+    /**
+     * The paywall's Lottie animation as JSON text, from the "pwAnim" parameter; empty when unset.
+     */
+    public
+    String getPaywallAnimationJson() {
+
+        final Object json = values != null ? values.get("pwAnim") : null;
+        return json != null ? json.toString() : "";
+    }
+
     @Deprecated
     public
     <V extends BaseSettings> V getPlugin(@NonNull Class<V> clazz) {

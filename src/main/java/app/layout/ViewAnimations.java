@@ -39,6 +39,14 @@ public final class ViewAnimations {
     }
 
     /**
+     * Puts the view back in the layout and fades it in.
+     */
+    public static void show(final View view) {
+        view.setVisibility(View.VISIBLE);
+        view.animate().alpha(1f).setDuration(300).start();
+    }
+
+    /**
      * Draws the eye to the view with one short pulse; the started set is returned for listeners.
      */
     public static AnimatorSet highlight(View view) {

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import app.core2.AppCharsets;
+import com.sunraylabs.tags_for_promo.R;
 
 public final class ViewUtils {
 
@@ -66,5 +67,12 @@ public final class ViewUtils {
     public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /**
+     * The padding the screens keep from the display's edges, in pixels.
+     */
+    public static int getScreenPadding() {
+        return AppCharsets.getInstance().getContext().getResources().getDimensionPixelSize(R.dimen.l_size);
     }
 }

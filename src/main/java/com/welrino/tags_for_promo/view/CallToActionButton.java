@@ -18,7 +18,7 @@ public class CallToActionButton extends RectCheckView {
     }
 
     @Override
-    protected void inflateLayout(Context context) {
+    protected void onInit(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_call_to_action, this);
         textView = findViewById(R.id.ad_call_to_action);
         setChecked(true);

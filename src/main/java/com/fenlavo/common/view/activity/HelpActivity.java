@@ -25,7 +25,7 @@ import app.core2.HtmlTextHelper;
 import app.core2.ListUtils;
 import app.di.R;
 import app.di.ServiceLocator;
-import app.layout.LayoutUtils;
+import app.dialog.MessageDialog;
 import app.layout.ViewAnimations;
 import app.layout.ViewUtils;
 import app.task.TaskListener;
@@ -226,9 +226,9 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         // The container takes sizes[1] minus padding on both sides as its height, and its width
         // keeps the frame drawable's aspect ratio. For example, 1080 - 2*40 = 1000 high, and with
         // an 800x600 drawable it is 1333 wide.
-        final int padding = LayoutUtils.getScreenPadding();
+        final int padding = ViewUtils.getScreenPadding();
 
-        final int[] sizes = LayoutUtils.getScreenSize(ServiceLocator.getApp().getContext());
+        final int[] sizes = ViewUtils.getScreenSize(ServiceLocator.getApp().getContext());
         final Drawable background = androidx.core.content.ContextCompat.getDrawable(
                 this,
                 R.drawable.video_frame
@@ -305,8 +305,20 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
      * The download runs on the shared task runner, and results come back through listener.
      */
     protected void onActionClick() {
-        ServiceLocator.getInstance()
-                .getTaskRunner()
+        ServiceLocator.getApp()
+                .getExecutor()
                 .execute(downloader, listener);
+    }
+
+    /**
+     * Shows the error in a message dialog over this screen.
+     */
+    protected void showError(final Throwable error) {
+        new MessageDialog.Builder()
+                .setTitle(getString(R.string.error_title))
+                .setMessage(error.toString())
+                .setPositiveText(android.R.string.ok)
+                .build()
+                .showIfActive(this);
     }
 }

@@ -52,7 +52,7 @@ public class PulsingIconLayout extends FrameLayout {
 
         // Only the first attach with feature 9 enabled builds and starts the animator. Later
         // attaches find it already set and do not start it again.
-        if (ServiceLocator.getInstance().getFeatures().isEnabled(9) && pulseAnimator == null) {
+        if (ServiceLocator.getApp().billingClient().isFeatureSupported(9) && pulseAnimator == null) {
             pulseAnimator = ViewAnimations.createPulse(1000, iconView);
             pulseAnimator.addListener(new AnimatorEndStartAdapter() {
                 @Override

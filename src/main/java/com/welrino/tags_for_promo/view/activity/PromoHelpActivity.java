@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import app.di.ServiceLocator;
-import app.layout.LayoutUtils;
+import app.layout.ViewUtils;
 
 import com.fenlavo.common.view.activity.HelpActivity;
 import com.sunraylabs.tags_for_promo.R;
@@ -16,8 +16,8 @@ public class PromoHelpActivity extends HelpActivity {
     // Fits the video container into the phone frame drawable, scaled to the screen height
     @Override
     protected void resizeVideoLayout() {
-        final int parentOffset = LayoutUtils.getPadding();
-        final int[] screenSize = LayoutUtils.getScreenSize(ServiceLocator.getInstance().getDisplay());
+        final int parentOffset = ViewUtils.getScreenPadding();
+        final int[] screenSize = ViewUtils.getScreenSize(ServiceLocator.getInstance().getContext());
 
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.smart_phone);
         int imgHeight = drawable.getIntrinsicHeight();

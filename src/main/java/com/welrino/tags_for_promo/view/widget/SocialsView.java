@@ -78,7 +78,7 @@ public class SocialsView extends LinearLayout {
 
     private boolean populateAdapter() {
         // When isNotEmpty reports false, nothing is bound and the view stays hidden.
-        final List<SocialLink> socials = TransferRepository.INSTANCE.getConfig().getSocials();
+        final List<SocialLink> socials = TransferRepository.INSTANCE.getConfig().getItems();
 
         boolean has = ListUtils.isNotEmpty(socials);
 

@@ -70,8 +70,8 @@ open class AnimatedPayWallView : PaywallView {
                 // A missing or empty offer URL falls back to the config text, tagged 1 so onResult
                 // parses it as JSON instead of fetching it.
                 return if (anim.isNullOrEmpty()) {
-                    val config = ServiceLocator.getConfig().getSettings()
-                    val url = config.getFallbackText()
+                    val config = ServiceLocator.getApp().settings
+                    val url = config.getPaywallAnimationJson()
                     Pair(1, url)
                 } else {
                     Pair(0, anim)
