@@ -56,6 +56,8 @@ public final class AppConfig
     @Deprecated
     private Campaign campaign;
 
+    private String shownCampaignUrl; // url of the campaign last marked shown
+
     private boolean payment;
 
     @Deprecated
@@ -132,6 +134,7 @@ public final class AppConfig
         ratingType = json.optInt("ratingType", 0);
 
         campaign = JsonParser.parseModel(json, "campaign", Campaign.class);
+        shownCampaignUrl = json.optString("shownCampaignUrl", null);
 
         // A missing payment key means true here, while mergeWith treats a null payment as false.
         payment = json.optBoolean("payment", true);
@@ -192,6 +195,7 @@ public final class AppConfig
         // Goes through getCampaign so a null campaign is written as an empty one rather than
         // throwing.
         json.put("campaign", getCampaign().toJsonObject());
+        json.put("shownCampaignUrl", shownCampaignUrl);
         json.put("payment", payment);
         json.put("analytic", analytic);
         json.put("privacyPolicy", privacyPolicy);
@@ -234,6 +238,20 @@ public final class AppConfig
         }
 
         return campaign;
+    }
+
+    /**
+     * A campaign with a url that has not been marked shown yet.
+     */
+    public boolean hasCampaign() {
+
+        return campaign != null && !TextUtils.isEmpty(campaign.url) && !campaign.url.equals(shownCampaignUrl);
+    }
+
+    public void markCampaignShown() {
+
+        shownCampaignUrl = getCampaign().url;
+        save();
     }
 
     /**

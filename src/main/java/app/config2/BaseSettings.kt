@@ -58,7 +58,12 @@ abstract class BaseSettings : SettingsBase() {
         fetchDefaults()
     }
 
+    /** What the "jkPrm" rule gave when last loaded; false until then. */
+    var isEnabled = false
+        private set
+
     protected open fun onParamLoaded(key: String, granted: Boolean) {
+        if (key == "jkPrm") isEnabled = granted
     }
 
     protected open fun applyParams(map: Map<String, Any?>?) {

@@ -47,6 +47,13 @@ public final class ViewUtils {
         if (view != null) view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * Enables or disables the view; a null view is ignored.
+     */
+    public static void setEnabled(View view, boolean enabled) {
+        if (view != null) view.setEnabled(enabled);
+    }
+
     public static void hideKeyboard(View view) {
         InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -26,6 +26,19 @@ abstract class RuleBase : JsonModel() {
         return json
     }
 
+    /**
+     * Counts this launch. A user's request always shows; otherwise the launches and the time since
+     * the last show must reach their intervals. A show resets the launch count.
+     */
+    fun canShow(requested: Boolean): Boolean {
+        val launches = loadLaunchCount() + 1
+        val now = System.currentTimeMillis()
+        val due = requested || (launches >= launchInterval && now - loadLastShownTime() >= timeInterval)
+        saveLaunchCount(if (due) 0 else launches)
+        if (due) saveLastShownTime(now)
+        return due
+    }
+
     abstract fun loadLaunchCount(): Int
 
     abstract fun loadLastShownTime(): Long

@@ -40,7 +40,7 @@ import com.fenlavo.common.view.widget.AppPurchasesView;
 import com.fenlavo.onboarding.view.ConsentActivity;
 
 public class PurchaseFragment extends
-        BaseViewModelFragment<ChecksViewModel.SimpleChecksViewModel>
+        BaseViewModelFragment
         implements View.OnClickListener, BasePurchaseView.PurchaseListener {
 
     /**
@@ -66,8 +66,8 @@ public class PurchaseFragment extends
                 // so it is still null for payloads that arrive earlier.
                 if (viewModel2 != null) viewModel2.refreshPremiumStatus();
                 updateInfo();
-                showMessage(AppCharsets.getInstance().getResources().getString(StringIds.message_title),
-                        AppCharsets.getInstance().getResources().getString(StringIds.settings_message)).show();
+                messageDialog(AppCharsets.getInstance().getResources().getString(StringIds.message_title),
+                        AppCharsets.getInstance().getResources().getString(StringIds.settings_message)).showCurrent();
             }
         } else if (request == SyncTask.SyncRequest.NOTIFICATION) {
             if (ActivityUtils.isAlive(getActivity())) {
@@ -157,7 +157,7 @@ public class PurchaseFragment extends
 
     /**
      * Each link row is shown only when the value its click opens is non-empty: tokenView uses the
-     * support phone, supportPhoneView the privacy policy URL, supportEmailView the terms URL and
+     * website, supportPhoneView the privacy policy URL, supportEmailView the terms URL and
      * termsView the support email. onClick keeps the same pairing.
      */
     protected void updateInfo() {
@@ -168,7 +168,7 @@ public class PurchaseFragment extends
         String text = getString(StringIds.name_format, ServiceLocator.getInstance().getConfig().getApplicationName(), "");
         nameView.setText(text);
 
-        boolean valid = !TextUtils.isEmpty(ServiceLocator.getTags().getSettings().getSupportPhone());
+        boolean valid = !TextUtils.isEmpty(ServiceLocator.getApp().getSettings().getWebsite());
         tokenView.setText(StringIds.token_text);
         ViewUtils.setVisible(tokenView, valid);
 
@@ -180,7 +180,7 @@ public class PurchaseFragment extends
         valid = !TextUtils.isEmpty(info.getTermsUrl());
         ViewUtils.setVisible(supportEmailView, valid);
 
-        valid = !TextUtils.isEmpty(ServiceLocator.getTags().getSettings().getSupportEmail());
+        valid = !TextUtils.isEmpty(ServiceLocator.getApp().getSettings().getEmail());
         ViewUtils.setVisible(termsView, valid);
 
         // Gives, for example, "v.2.1" for version name "2.1".
@@ -245,8 +245,8 @@ public class PurchaseFragment extends
             @Override
             public void onChanged(String value) {
                 if (value != null)
-                    showMessage(AppCharsets.getInstance().getResources().getString(StringIds.message_title), value)
-                            .show();
+                    messageDialog(AppCharsets.getInstance().getResources().getString(StringIds.message_title), value)
+                            .showCurrent();
             }
         });
         viewModel2.getPremium().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
@@ -292,17 +292,17 @@ public class PurchaseFragment extends
     public void onClick(View v) {
         int id = v.getId();
         if (id == ViewIds.title_view) {
-            // The title row opens the purchase flow through the base view model, not through
+            // The title row starts a settings sync through the base view model, not through
             // viewModel2.
-            getViewModel().startPurchaseFlow();
+            getViewModel().sync();
         } else if (id == ViewIds.version_view) {
             AppBase app = ServiceLocator.get(AppBase.class);
             boolean enabled = app.getValues().isEnabled();
             AppActions.INSTANCE.shareApp(ServiceLocator.getInstance().getConfig().getApplicationName(), enabled);
         } else if (id == ViewIds.name_view) {
-            AppActions.INSTANCE.openPlayStore(ServiceLocator.getTags().getSettings().getPlayStoreId());
+            AppActions.INSTANCE.openPlayStore(ServiceLocator.getApp().getSettings().getPackageName2());
         } else if (id == ViewIds.token_view) {
-            AppActions.INSTANCE.openUrl(ServiceLocator.getTags().getSettings().getSupportPhone());
+            AppActions.INSTANCE.openUrl(ServiceLocator.getApp().getSettings().getWebsite());
         } else if (id == ViewIds.support_phone_view) {
             ConsentManager m = ConsentManager.INSTANCE;
             ConsentInfoBase info = m.getSettings().getTextProvider();
@@ -312,7 +312,7 @@ public class PurchaseFragment extends
             ConsentInfoBase info = m.getSettings().getTextProvider();
             AppActions.INSTANCE.openUrl(info.getTermsUrl());
         } else if (id == ViewIds.terms_view) {
-            AppActions.INSTANCE.openUrl(ServiceLocator.getTags().getSettings().getSupportEmail());
+            AppActions.INSTANCE.openUrl(ServiceLocator.getApp().getSettings().getEmail());
         } else if (id == ViewIds.privacy_view) {
             // Opens the consent screen for a result, which is handled in onActivityResult.
             ConsentManager.INSTANCE.startConsentActivityForResult(this, ConsentActivity.class);

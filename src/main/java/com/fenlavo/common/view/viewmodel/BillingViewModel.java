@@ -17,7 +17,6 @@ import app.billing.ProductStatus;
 import app.billing.StringIds;
 import app.billing2.AdBanner;
 import app.billing2.AdPlacement;
-import app.bridge.AppSettings;
 import app.core2.AppCharsets;
 import app.di.R;
 import app.di.ServiceLocator;
@@ -251,11 +250,11 @@ public class BillingViewModel extends LifecycleViewModel {
     }
 
     /**
-     * The premium flag is always posted, but the support check, subtitle and purchase loads run
-     * only for premium users.
+     * The premium flag (payments on in the settings) is always posted, but the support check,
+     * subtitle and purchase loads run only while it is on.
      */
     public final void refreshPremiumStatus() {
-        final boolean isPremium = AppSettings.getInstance().isPremium();
+        final boolean isPremium = ServiceLocator.getApp().getSettings().isPayment();
         premium.postValue(isPremium);
 
         if (isPremium) {

@@ -31,18 +31,18 @@ abstract class Check(value: Int) : Condition {
     open class SettingsCheck : Check(7) {
         override fun evaluate(): Boolean? {
             val repository = ServiceLocator.getApp().settings
-            return repository.getInfoConfig().isShowRequired()
+            return repository.hasCampaign()
         }
     }
 
     open class ShowAdCheck(private val interstitialAd: Boolean, private val level: Int) :
         Check(4) {
         override fun evaluate(): Boolean? {
-            val billingEnabled = ServiceLocator.getApp().settings.isAdEnabled()
+            val billingEnabled = ServiceLocator.getApp().settings.isPayment()
             val validated = ServiceLocator.getApp().billingClient().isFeatureSupported(level)
             // All three must hold; with no current placement the last condition is false.
             return billingEnabled && !validated &&
-                PlacementManager.currentPlacement()?.canShow(interstitialAd) == true
+                PlacementManager.offer?.canShow(interstitialAd) == true
         }
     }
 
@@ -63,18 +63,18 @@ abstract class Check(value: Int) : Condition {
     class TrialCheck : Check(3) {
         override fun evaluate(): Boolean? {
             val settings = ServiceLocator.getApp().settings
-            return settings.isTrial()
+            return settings.isAppVersionCheckDue()
         }
     }
 
     class MnPermissionCheck : PermissionCheck("mnPrm") {
         override fun evaluate(): Boolean? {
             var value = super.evaluate()
-            // Null means no stored permission; then level 10 must be unlocked and the ads loader
-            // ready.
+            // Null means no stored permission; then level 10 must be unlocked and the device
+            // checks must have flagged the device.
             if (value == null) {
                 val repo = ServiceLocator.getApp()
-                value = repo.billingClient().isFeatureSupported(10) && repo.adsLoader.isReady()
+                value = repo.billingClient().isFeatureSupported(10) && !repo.adsLoader.isClean()
             }
             return value
         }
@@ -82,14 +82,14 @@ abstract class Check(value: Int) : Condition {
 
     class InfPermissionCheck : PermissionCheck("infPrm") {
         override fun evaluate(): Boolean? {
-            // A stored permission wins; without one, loader readiness decides.
-            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
+            // A stored permission wins; without one, a flagged device decides.
+            return super.evaluate() ?: !ServiceLocator.getApp().adsLoader.isClean()
         }
     }
 
     class BlnPermissionCheck : PermissionCheck("blnPrm") {
         override fun evaluate(): Boolean? {
-            return super.evaluate() ?: ServiceLocator.getApp().adsLoader.isReady()
+            return super.evaluate() ?: !ServiceLocator.getApp().adsLoader.isClean()
         }
     }
 
@@ -104,7 +104,7 @@ abstract class Check(value: Int) : Condition {
         override fun evaluate(): Boolean? {
             val repository = ServiceLocator.getApp()
             val repo = repository.settings
-            return repo.isPurchased()
+            return repo.isUpdateRequired()
         }
     }
 

@@ -193,7 +193,7 @@ open class ChecksViewModel : LifecycleViewModel() {
      * Keeps purchased, network, trial, discount and custom checks, refreshes with the info
      * permission, and does not resume sync.
      */
-    open class InfoChecksViewModel : SyncChecksViewModel() {
+    open class SimpleChecksViewModel : SyncChecksViewModel() {
         override fun createAdCheck(interstitialAd: Boolean, level: Int): Check? {
             return null
         }

@@ -93,14 +93,14 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
     }
 
     public boolean isCampaignAvailable() {
-        return ServiceLocator.getInstance().getSettings().getCampaignSettings().hasCampaign();
+        return ServiceLocator.getApp().getSettings().hasCampaign();
     }
 
     public void refresh() {
         if (isCampaignAvailable()) {
             // Kept in a field so onClick can reach the url and tracking id. The else branch does
             // not clear it.
-            campaign = ServiceLocator.getInstance().getSettings().getCampaignSettings().getCampaign();
+            campaign = ServiceLocator.getApp().getSettings().getCampaign();
 
             setVisibility(VISIBLE);
             bindCampaign(campaign);
@@ -135,8 +135,8 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
         if (id == R.id.campaign_install_button || id == R.id.campaign_image || v instanceof CampaignCard) {
             // Both branches mark the campaign shown. Only the open branch logs analytics and opens
             // the url.
-            ServiceLocator.getInstance().getSettings().getCampaignSettings().markCampaignShown();
-            ServiceLocator.getInstance().getAnalytics().logEvent("PROMOTION", campaign.trackingId);
+            ServiceLocator.getApp().getSettings().markCampaignShown();
+            ServiceLocator.getApp().getAdsConfig().logEvent("PROMOTION", campaign.trackingId);
             AppActions.INSTANCE.openUrl(campaign.url);
 
             // The listener is optional. A null listener just skips the callback.
@@ -144,7 +144,7 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
                 listener.onOpen();
             }
         } else if (id == R.id.campaign_action_button) {
-            ServiceLocator.getInstance().getSettings().getCampaignSettings().markCampaignShown();
+            ServiceLocator.getApp().getSettings().markCampaignShown();
 
             if (listener != null) {
                 listener.onDismiss();
