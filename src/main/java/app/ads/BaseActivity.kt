@@ -177,7 +177,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
         }
 
         override fun onNegativeClick(actionId: String, data: Any?) {
-            ServiceLocator.getApp().settings.postponeRatingCheck()
+            ServiceLocator.getApp().settings.postponeAppVersionCheck()
         }
     }
 

@@ -239,7 +239,7 @@ abstract class BaseViewModelFragment : BaseFragment {
         override fun onNegativeClick(action: String, payload: Any?) {
             ServiceLocator.getApp()
                 .settings
-                .postponeRatingCheck()
+                .postponeAppVersionCheck()
         }
 
         override fun onPositiveClick(action: String, payload: Any?) {
