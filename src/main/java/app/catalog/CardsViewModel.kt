@@ -17,7 +17,7 @@ import app.events.TagsAddedEvent
 import app.filter.TopicSelection
 import app.model.Hashtag
 import app.model.Progress
-import app.model.RequestFactory
+import app.model.GeneratorRequest
 import app.model.Result
 import app.model.TagGroup
 import app.state.EmptyCheckableItem
@@ -53,7 +53,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
     protected val basicTimer = Progress.ComplexProgress("Basic", 500)
 
     protected val widgetsTimer = Progress.ExponentialProgress(
-        name = "Widgets", offset = 1000.0, durationFraction = 500.0)
+        name = "Widgets", total = 1000.0, rate = 500.0)
 
     val tagNames: LiveData<List<String>>
         get() = tagNamesMutable
@@ -71,8 +71,8 @@ abstract class CardsViewModel : LifecycleViewModel() {
         get() = emptyStateLive
 
     open fun onCardsLoaded(list: List<TagGroup>?) {
-        widgetsTimer.finish()
-        basicTimer.finish()
+        widgetsTimer.complete()
+        basicTimer.complete()
         // Null and empty lists both count as EMPTY.
         val state = if (list.isNullOrEmpty()){
             LoadState.EMPTY
@@ -102,14 +102,14 @@ abstract class CardsViewModel : LifecycleViewModel() {
             if (!emitter.isDisposed) {
                 // A missing category, or one without cards, yields an empty list and ends in the
                 // EMPTY state.
-                val tags = if (cat != null && cat.hasCards()) {
-                    settings.analytics().log("CTGRTP_lite", cat.type)
+                val tags = if (cat != null && cat.cards.isNotEmpty()) {
+                    settings.adsConfig.logEvent("CTGRTP_lite", cat.type)
                     cat.cards
                 } else {
                     emptyList()
                 }
                 for (model in tags) {
-                    model.prepare()
+                    model.items
                 }
                 emitter.onNext(tags)
                 emitter.onComplete()
@@ -120,13 +120,13 @@ abstract class CardsViewModel : LifecycleViewModel() {
     }
 
     private fun subscribeCards(source: Observable<List<TagGroup>>, refresh: Boolean) {
-        source.flatMap({ AdManager.instance().controller().enabledState() }) { cards, enabled ->
+        source.flatMap({ Observable.fromCallable { AdManager.getInstance().isAdsEnabled } }) { cards, enabled ->
             // Inserts ad placeholders at the configured positions.
             if (enabled && cards is MutableList<TagGroup>) {
-                val settings = AdManager.instance().controller().config()
-                val settingsData = settings.placement("nList")
-                if (settingsData?.isEnabled() == true) {
-                    val adsPosList = settingsData.positions()
+                val settings = AdManager.getInstance().adChecker.repository
+                val settingsData = settings.getBannerByName("nList")
+                if (settingsData?.isMatched() == true) {
+                    val adsPosList = settingsData.pattern
                     for (i in adsPosList) {
                         val idx = i.toInt()
                         // Position 0 never gets an ad, and an index equal to the size appends.
@@ -185,10 +185,10 @@ abstract class CardsViewModel : LifecycleViewModel() {
         }
         loadStateLive.postValue(LoadState.LOADING)
         basicTimer.start()
-        widgetsTimer.reset()
-        basicTimer.attach(widgetsTimer)
+        widgetsTimer.start()
+        basicTimer.addChild(widgetsTimer)
         viewModelScope.launch {
-            val st = basicTimer.messages()
+            val st = basicTimer.percentFlow
             st.collectLatest { message: String -> titleLive.value = message }
         }
     }
@@ -196,7 +196,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
     override fun onStart() {
         // The listener is removed in onDestroyView, so every finished sync triggers a refresh only
         // while the listener is attached.
-        settings.syncTasks().addListener(dataListener)
+        settings.paymentsHolder.addListener(dataListener)
     }
 
     protected val reloadAction: () -> Unit = {
@@ -214,35 +214,35 @@ abstract class CardsViewModel : LifecycleViewModel() {
 
     protected val resultHandler: (Result) -> Unit = { r ->
         handleError(r.error)
-        val valueTagGroups = Observable.just(r.cards)
+        val valueTagGroups = Observable.just(r.getCards())
         subscribeCards(valueTagGroups, true)
     }
 
     private val dataListener = object : TaskListener<SyncTask.SyncResponse> {
 
-        override fun onFinished() {
+        override fun onCompleted() {
             onDataRefresh()
         }
 
     }
 
     override fun onDestroyView() {
-        settings.syncTasks().removeListener(dataListener)
+        settings.paymentsHolder.removeListener(dataListener)
     }
 
     val settingsData: TopicSelection
-        get() = settings.topicSelection()
+        get() = settings.billingManager
 
     protected val spanCount: Int
-        get() = if (TransferRepository.hasLayout()) {
-            TransferRepository.currentLayout().columns()
+        get() = if (TransferRepository.isInitialized) {
+            TransferRepository.config.getCount()
         } else {
             val coreProvider = CoreProvider(settings)
-            coreProvider.config().layout().columns()
+            coreProvider.getConfigListener().target!!.getCount()
         }
 
     fun copyHashtags() {
-        TransferRepository.collectHashtags(cards.value)
+        TransferRepository.splitTagsByPopularity(cards.value)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : DisposableObserver<Collection<Hashtag>>() {
@@ -266,7 +266,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
     companion object {
 
         fun launchCardsScreen(query: String, onResult: (Result) -> Unit) {
-            val request = RequestFactory.createSingle(query, 100, false)
+            val request = GeneratorRequest.createSingle(query, 100, false)
             val timer = Progress.GroupProgress("pipka")
             TransferRepository.loadConfigured(request, onResult, timer)
         }

@@ -15,16 +15,16 @@ class FavoritesViewModel : CardsViewModel() {
      * Favorites are the category at index 0.
      */
     private val favoriteCategory: Category?
-        get() = settingsStore.consentController.findCategoryByOrder(0)
+        get() = settings.consentController.findCategoryByOrder(0)
 
     init {
         // Posted again after each load in onCardsLoaded.
-        emptyLive.postValue(Pair(R.drawable.ic_star, R.string.empty_favorite_label))
+        emptyStateLive.postValue(Pair(R.drawable.ic_star, R.string.empty_favorite_label))
     }
 
-    override fun onCardsLoaded(cards: List<TagGroup>) {
+    override fun onCardsLoaded(cards: List<TagGroup>?) {
         super.onCardsLoaded(cards)
-        emptyLive.postValue(Pair(R.drawable.ic_star, R.string.empty_favorite_label))
+        emptyStateLive.postValue(Pair(R.drawable.ic_star, R.string.empty_favorite_label))
     }
 
     /**
@@ -34,11 +34,11 @@ class FavoritesViewModel : CardsViewModel() {
         super.loadCards(category, true)
     }
 
-    override fun reload() {
+    override fun onDataRefresh() {
         loadCards(favoriteCategory, true)
     }
 
-    override val cardsSubject: SingleLiveEvent<List<TagGroup>>
+    override val cardsLive: SingleLiveEvent<List<TagGroup>>
         get() = favoriteCards
 
     /**

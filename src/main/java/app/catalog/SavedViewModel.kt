@@ -15,16 +15,16 @@ class SavedViewModel : CardsViewModel() {
      * Saved cards are the category at index 1.
      */
     private val savedCategory: Category?
-        get() = settingsStore.consentController.findCategoryByOrder(1)
+        get() = settings.consentController.findCategoryByOrder(1)
 
     init {
         // Posted again after each load in onCardsLoaded.
-        emptyLive.postValue(Pair(R.drawable.ic_saved, R.string.empty_saved_label))
+        emptyStateLive.postValue(Pair(R.drawable.ic_saved, R.string.empty_saved_label))
     }
 
-    override fun onCardsLoaded(cards: List<TagGroup>) {
+    override fun onCardsLoaded(cards: List<TagGroup>?) {
         super.onCardsLoaded(cards)
-        emptyLive.postValue(Pair(R.drawable.ic_saved, R.string.empty_saved_label))
+        emptyStateLive.postValue(Pair(R.drawable.ic_saved, R.string.empty_saved_label))
     }
 
     /**
@@ -34,11 +34,11 @@ class SavedViewModel : CardsViewModel() {
         super.loadCards(category, true)
     }
 
-    override fun reload() {
+    override fun onDataRefresh() {
         loadCards(savedCategory, true)
     }
 
-    override val cardsSubject: SingleLiveEvent<List<TagGroup>>
+    override val cardsLive: SingleLiveEvent<List<TagGroup>>
         get() = sectionsSubject
 
     /**

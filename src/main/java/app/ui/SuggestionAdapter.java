@@ -98,7 +98,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                 query = constraint.toString();
                 // Suggestions are replaced only when this callback runs, not at the time of the
                 // filter call.
-                CardsViewModel.Companion.loadTags(query, new Function1<Result, Unit>() {
+                CardsViewModel.Companion.launchCardsScreen(query, new Function1<Result, Unit>() {
                     @Override
                     public Unit invoke(Result result) {
                         TagList tl = result.getTags();
@@ -160,7 +160,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         final String suggest = getItem(position);
         ((TextView) convertView).setText(
                 highlight(suggest, query, ServiceLocator.get(TagsCore.class).getHistoryManager()
-                        .highlightColor));
+                        .accentColor));
 
         return convertView;
 

@@ -128,12 +128,12 @@ abstract class CardsFragment<out T: CardsViewModel> : BaseActionsFragment ( ) , 
     updateActionsVisibility ( )
     // The actions view is refreshed only while the view model is refreshing and no tags are
     // selected.
-    if ( ! viewModel.isRefreshing || ! AppSettings.getInstance ( ).tags.isEmpty ( ) ) return
+    if ( ! viewModel.refreshing || ! AppSettings.getInstance ( ).selectedTags.isEmpty ( ) ) return
     actionsView?.refreshState ( )
   }
   
   override fun onNoSelection ( ) {
-    viewModel.saveTags ( )
+    viewModel.copyHashtags ( )
   }
   
   override fun onCreateView (

@@ -98,6 +98,6 @@ class CatalogFragment: BaseActionsFragment ( ) {
     // ViewModelProvider(this) returns the same fragment-scoped instance that onViewCreated
     // obtained.
     val viewModel = ViewModelProvider ( this ).get ( CatalogViewModel :: class.java )
-    viewModel.getCursors ( ).observe ( viewLifecycleOwner ) { adapter.setCursor ( it ) }
+    viewModel.cursors.observe ( viewLifecycleOwner ) { adapter.setCursor ( it ) }
   }
 }

@@ -28,7 +28,7 @@ class FavoriteCardsFragment: CardsFragment <FavoritesViewModel> ( ) {
   
   override fun observeDimens ( ) {
     super.observeDimens ( )
-    // Reset runs after super has attached the observers, so its output is observed.
-    viewModel.reset ( )
+    // The load runs after super has attached the observers, so its output is observed.
+    viewModel.onDataRefresh ( )
   }
 }

@@ -27,7 +27,7 @@ class SavedCardsFragment: CardsFragment <SavedViewModel> ( ) {
   
   override fun observeDimens ( ) {
     super.observeDimens ( )
-    // Reset runs after the observers are attached, so its result reaches them.
-    viewModel.reset ( )
+    // The load runs after the observers are attached, so its result reaches them.
+    viewModel.onDataRefresh ( )
   }
 }

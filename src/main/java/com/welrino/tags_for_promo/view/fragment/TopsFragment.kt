@@ -69,7 +69,7 @@ class TopsFragment : CardsFragment<TopsViewModel>() {
                     R.id.tops_2_button -> {
                         // With billing feature 4 the choice is applied directly. Without it an
                         // available ad still unlocks it; otherwise the paywall is shown.
-                        if (ServiceLocator.get(TagsCore::class.java).billing.hasFeature(4)) {
+                        if (ServiceLocator.get(TagsCore::class.java).billingClient().isFeatureSupported(4)) {
                             this@TopsFragment.viewModel.setTops(2, checked)
                         } else if (viewModel.hasAd("iForward")) {
                             EventBus.getDefault().post(FeatureEvent("iForward"))
@@ -80,7 +80,7 @@ class TopsFragment : CardsFragment<TopsViewModel>() {
                         }
                     }
                     R.id.tops_3_button -> {
-                        if (ServiceLocator.get(TagsCore::class.java).billing.hasFeature(4)) {
+                        if (ServiceLocator.get(TagsCore::class.java).billingClient().isFeatureSupported(4)) {
                             // The third button uses 4, not 3; it needs the billing feature and has
                             // no ad fallback.
                             this@TopsFragment.viewModel.setTops(4, checked)

@@ -128,7 +128,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val topicsTotal: Int
         get() {
             // Limit on selected topics: 8 when purchase 4 is owned, otherwise 5.
-            return if (ServiceLocator.getApp().billing().isPurchased(4)) {
+            return if (ServiceLocator.getApp().billingClient().isFeatureSupported(4)) {
                 8
             } else {
                 5

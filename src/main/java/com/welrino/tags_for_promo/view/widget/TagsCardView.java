@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bridge.BillingCacheWriter;
+import app.bridge.BillingCacheWriter;
 import app.bridge.TagsCore;
 
 import butterknife.BindView;
@@ -308,7 +308,7 @@ public class TagsCardView extends RelativeLayout {
         if (BillingCacheWriter.getInstance().saveMessage(msgText)) {
             ViewUtils.showToast(R.string.message_saved);
         } else {
-            ViewAnimations.shake(saveButton);
+            ViewAnimations.animateError(saveButton);
         }
     }
 
