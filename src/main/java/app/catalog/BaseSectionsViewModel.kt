@@ -37,11 +37,11 @@ abstract class BaseSectionsViewModel : CardsViewModel(), Splitter {
     private fun saveSectionState(bundle: Bundle, section: StateHolder) {
         if (section.saveState() != null) {
             bundle.putParcelable(
-                section.stateId.toString(),
+                section.getStateId().toString(),
                 section.saveState()
             )
         } else {
-            bundle.remove(section.stateId.toString())
+            bundle.remove(section.getStateId().toString())
         }
     }
 
@@ -49,7 +49,7 @@ abstract class BaseSectionsViewModel : CardsViewModel(), Splitter {
      * A null bundle leaves the section untouched; a missing key passes null to restoreState.
      */
     protected fun restoreSectionState(bundle: Bundle?, section: StateHolder) {
-        bundle?.run { section.restoreState(getParcelable(section.stateId.toString())) }
+        bundle?.run { section.restoreState(getParcelable(section.getStateId().toString())) }
     }
 
     protected open fun saveState() {
@@ -71,7 +71,7 @@ abstract class BaseSectionsViewModel : CardsViewModel(), Splitter {
     override fun split(query: String): List<String> {
         // items of view type 2 are topics
         val names = sections.value.orEmpty()
-            .flatMap { section -> section.items.filter { it.viewType == 2 } }
+            .flatMap { section -> section.getItems().filter { it.viewType == 2 } }
             .map { tag -> tag.name }
             .filter { it.contains(query, false) }
         return names

@@ -6,7 +6,7 @@ import app.bridge.TagsCore
 import app.di.ServiceLocator
 import app.model.GeneratorRequest
 import app.model.TagGroup
-import app.model.Topic
+import app.model.SelectableTag
 import app.state.StateHolder
 import app.tags.TransferRepository
 import com.welrino.tags_for_promo.model.local.Category
@@ -15,7 +15,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.observers.DisposableObserver
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 open class CategorySectionsViewModel(override val state: SavedStateHandle) :
     BaseSectionsViewModel() {
@@ -30,18 +30,18 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
         showEmptyLanguageState()
     }
 
-    override fun onCardsLoaded(cards: List<TagGroup>) {
+    override fun onCardsLoaded(cards: List<TagGroup>?) {
         super.onCardsLoaded(cards)
         showEmptyLanguageState()
     }
 
-    override fun reload() {
+    override fun onDataRefresh() {
         selectPosition(position, true)
     }
 
     override fun showLoadingView() {
         // -1 means no label text while loading.
-        emptyLive.postValue(Pair(R.drawable.ic_search, -1))
+        emptyStateLive.postValue(Pair(R.drawable.ic_search, -1))
         super.showLoadingView()
     }
 
@@ -53,9 +53,9 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
         TransferRepository.loadRequest(
             request,
             reloadAction,
-            reloadActionRef,
+            resetAction,
             resultHandler,
-            settingsRepo
+            basicTimer
         )
     }
 
@@ -82,7 +82,7 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
         // Categories without an id change neither the label nor the sections, so the previous
         // sections stay shown.
         category?.takeIf { it.hasId() }?.let {
-            topicsLabelMutable.value = it.translation.text
+            topicsLabelMutable.value = it.translation.getText()
             Observable.create { emitter: ObservableEmitter<List<StateHolder>> ->
                 emitSections(it, emitter)
             }
@@ -94,11 +94,11 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
                     sections.forEach { section ->
                         restoreSectionState(bundle, section)
                         // items of view type 2 are topics; already selected ones stay checked
-                        section.items.filter { it.viewType == 2 }
+                        section.getItems().filter { it.viewType == 2 }
                             .forEach { tag ->
-                                (tag as Topic).apply {
+                                (tag as SelectableTag).apply {
                                     withChecked(false)
-                                    if (!settingsData.contains(tag)) settingsData.add(tag) else {
+                                    if (!settingsData.isSelected(tag)) settingsData.add(tag) else {
                                         withChecked(true)
                                     }
                                 }
@@ -143,14 +143,14 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
 
     fun refresh() {
         // Selections are cleared before reloading, so every reloaded topic starts unchecked.
-        settingsData.clear()
+        settingsData.clearSelection()
         TransferRepository.emitEmptyState(resultHandler)
         showEmptyLanguageState()
         selectPosition(position, true)
     }
 
     protected fun showEmptyLanguageState() {
-        emptyLive.postValue(Pair(R.drawable.ic_language, R.string.empty_language_label))
+        emptyStateLive.postValue(Pair(R.drawable.ic_language, R.string.empty_language_label))
     }
 
     companion object {

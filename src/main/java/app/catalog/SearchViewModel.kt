@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import app.model.GeneratorRequest
 import app.model.TagGroup
-import app.model.Topic
+import app.model.SelectableTag
 import app.state.StateHolder
 import app.tags.TransferRepository
 import app.task.TaskListener
@@ -12,31 +12,31 @@ import com.sunraylabs.tags_for_promo.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.observers.DisposableObserver
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewModel() {
 
     override val stateKey: String = "search_sec_scrl"
 
     init {
-        emptyLive.postValue(Pair(R.drawable.ic_search, R.string.empty_search_label))
+        emptyStateLive.postValue(Pair(R.drawable.ic_search, R.string.empty_search_label))
     }
 
-    override fun onCardsLoaded(cards: List<TagGroup>) {
+    override fun onCardsLoaded(cards: List<TagGroup>?) {
         super.onCardsLoaded(cards)
-        emptyLive.postValue(Pair(R.drawable.ic_search, R.string.empty_search_label))
+        emptyStateLive.postValue(Pair(R.drawable.ic_search, R.string.empty_search_label))
     }
 
     /**
      * A full reload forces the topic request even when cards already exist.
      */
-    override fun reload() {
+    override fun onDataRefresh() {
         loadTopics(true)
         loadTodaySections()
     }
 
     override fun showLoadingView() {
-        emptyLive.postValue(Pair(R.drawable.ic_search, -1))
+        emptyStateLive.postValue(Pair(R.drawable.ic_search, -1))
         super.showLoadingView()
     }
 
@@ -47,23 +47,23 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
         TransferRepository.loadRequest(
             request,
             reloadAction,
-            reloadActionRef,
+            resetAction,
             resultHandler,
-            settingsRepo
+            basicTimer
         )
     }
 
     fun loadTopics(cleanup: Boolean) {
         // Skips the request when cards already exist unless cleanup is set, so reloadTopics keeps
         // the current cards.
-        if (cardsSubject.value == null || cleanup) {
-            val topics: List<String?> =
-                TransferRepository.getLoaderView().selectedTopics()
+        if (cardsLive.value == null || cleanup) {
+            val topics: List<String> =
+                TransferRepository.loaderView.queries
             // The selected topic names are published before their cards are requested.
             tagNamesMutable.value = topics
-            val request = GeneratorRequest.createForTags(topics, spanCount, 2)
+            val request = GeneratorRequest.createMinimal(topics, spanCount, 2)
             TransferRepository.loadRequest(
-                request, reloadAction, reloadActionRef, resultHandler, settingsRepo
+                request, reloadAction, resetAction, resultHandler, basicTimer
             )
         }
     }
@@ -75,7 +75,7 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
 
     fun loadTodaySections() {
         // Uses setValue, so this must be called on the main thread.
-        topicsLabelMutable.value = settingsStore.context.resources.getString(R.string.today_label)
+        topicsLabelMutable.value = settings.context.resources.getString(R.string.today_label)
         // defer builds the source at subscription, so recommendedSections is read on the IO
         // scheduler rather than on the caller's thread.
         Observable.defer {
@@ -88,11 +88,11 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
                 sections.forEach { section ->
                     restoreSectionState(bundle, section)
                     // items of view type 2 are topics; already selected ones stay checked
-                    section.items.filter { it.viewType == 2 }
+                    section.getItems().filter { it.viewType == 2 }
                         .forEach { tag ->
-                            (tag as Topic).apply {
+                            (tag as SelectableTag).apply {
                                 withChecked(false)
-                                if (!settingsData.contains(tag)) settingsData.add(tag) else {
+                                if (!settingsData.isSelected(tag)) settingsData.add(tag) else {
                                     withChecked(true)
                                 }
                             }
@@ -117,13 +117,13 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
     }
 
     private fun createRecommendedSections(): Observable<List<StateHolder>> {
-        val dataSet = settingsStore.consentController.recommendedSections
+        val dataSet = settings.consentController.buildRecommendations()
         return Observable.just(dataSet)
     }
 
     fun refresh() {
         // Selections are cleared before reloading, so every reloaded topic starts unchecked.
-        settingsData.clear()
+        settingsData.clearSelection()
         TransferRepository.emitEmptyState(resultHandler)
         loadTodaySections()
     }
@@ -132,12 +132,12 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
         super.onPause()
         // The listener is attached only while resumed, so task starts trigger loadTodaySections
         // only then.
-        settingsStore.taskListeners.removeListener(lifecycleListener)
+        settings.tagsPromo.removeListener(lifecycleListener)
     }
 
     override fun onResume() {
         super.onResume()
-        settingsStore.taskListeners.addListener(lifecycleListener)
+        settings.tagsPromo.addListener(lifecycleListener)
     }
 
     /**

@@ -22,8 +22,8 @@ abstract class SearchableCardsFragment<T : BaseSectionsViewModel> : CardsFragmen
         androidx.lifecycle.Observer<String> { s -> searchView?.setTopicsLabel(s) }
 
     protected abstract fun observeSearch()
-    override fun onContentCreated() {
-        super.onContentCreated()
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // observeSearch runs after the base content setup.
         observeSearch()
     }

@@ -6,7 +6,7 @@ import app.core2.ErrorLogger
 import app.core2.KeyValueStore
 import app.di.ServiceLocator
 import app.json.ResourceValueSource
-import app.model.CardsRequest
+import app.model.TopsRequest
 import app.model.Chunk
 import app.model.Hashtag
 import app.model.TagGroup
@@ -43,8 +43,8 @@ class TopsViewModel : CardsViewModel() {
         super.showLoadingView()
     }
 
-    private suspend fun fetchTopsAsync(): CardsRequest = withContext(Dispatchers.IO) {
-        val config = TransferRepository.topsConfig()
+    private suspend fun fetchTopsAsync(): TopsRequest = withContext(Dispatchers.IO) {
+        val config = TransferRepository.sessionStore
         val chunks = ArrayList<Chunk>()
         // Groups are checked as 1, 2 and 4; each adds a chunk spanning adjacent bounds, such as
         // bound8 to bound16 for group 2.
@@ -65,10 +65,10 @@ class TopsViewModel : CardsViewModel() {
         }
 
         // The duration scales with the enabled chunks: three give 1500.0, none gives 0.0.
-        widgetsTimer.setDuration(chunks.size.times(500).toDouble())
+        widgetsTimer.total = chunks.size.times(500).toDouble()
         val locale = AppCharsets.getInstance()
         val title = locale.context.getString(R.string.menu_tops)
-        CardsRequest(title, 150, false, chunks)
+        TopsRequest(title, 150, false, chunks)
     }
 
     fun isTopEnabled(topGroup: Int): Boolean {
@@ -108,11 +108,10 @@ class TopsViewModel : CardsViewModel() {
                             val value = data.getLong(key)
                             // Each tag's frequency is derived from its stored count and this
                             // chunk's max.
-                            val frequency = TransferRepository.analyticStrings().frequency(value, max)
+                            val frequency = TransferRepository.analytics.scaleCapped(value, max)
                             ht.add(Hashtag(key, frequency))
                         }
-                        val hashtagDao = TransferRepository.database().hashtagDao()
-                        hashtagDao.insert(toKey(), ht)
+                        TransferRepository.transfer.getSyncListener().storeResults(toKey(), ht)
                     }
                 } catch (other: Throwable) {
                     ErrorLogger.log(other)

@@ -17,6 +17,9 @@ class TopicSelection {
 
     fun isSelected(topic: SelectableTag): Boolean = selected.contains(topic)
 
+    /** Holds the tag as it is, checked or not; selectedNames gives only the checked ones. */
+    fun add(topic: SelectableTag): Boolean = selected.add(topic)
+
     fun select(topic: SelectableTag, maxSelected: Int): Boolean =
         if (selected.size < maxSelected &&
             TransferRepository.transfer.getConfigListener().accepts(topic.name)

@@ -15,7 +15,7 @@ open class CategoryCardsFragment: SearchableCardsFragment <CategorySectionsViewM
   override fun createViewModel ( ) : CategorySectionsViewModel =
     ViewModelProvider ( this ).get ( CategorySectionsViewModel :: class.java )
   
-  override fun split ( query : String ) = viewModel.getSuggestions ( query )
+  override fun split ( query : String ) = viewModel.split ( query )
   
   /**
    * Order: host state is cleared, loading is shown, then selected tags are cleared.
@@ -32,7 +32,7 @@ open class CategoryCardsFragment: SearchableCardsFragment <CategorySectionsViewM
   }
   
   override fun onClearRequested ( ) {
-    viewModel.reset ( )
+    viewModel.onDataRefresh ( )
   }
   
   override fun onResetRequested ( ) {
@@ -56,7 +56,7 @@ open class CategoryCardsFragment: SearchableCardsFragment <CategorySectionsViewM
   
   override fun computeActionsFlag ( ) : Int {
     // While refreshing, 7 is returned whatever the pro or lite state.
-    if ( AppSettings.getInstance ( ).isPremium ( ) || viewModel.isRefreshing ) return 7
+    if ( AppSettings.getInstance ( ).isPremium ( ) || viewModel.refreshing ) return 7
     if ( AppSettings.getInstance ( ).isLite ( ) ) return 5
     val empty = viewModel.cards.value.isNullOrEmpty ( )
     return if ( ! empty ) 4 else 0

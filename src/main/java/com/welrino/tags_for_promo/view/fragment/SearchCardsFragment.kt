@@ -14,7 +14,7 @@ class SearchCardsFragment: SearchableCardsFragment <SearchViewModel> ( ) {
   override fun createViewModel ( ) : SearchViewModel =
     ViewModelProvider ( this ).get ( SearchViewModel :: class.java )
   
-  override fun split ( query : String ) = viewModel.getSuggestions ( query )
+  override fun split ( query : String ) = viewModel.split ( query )
   
   override fun onSearchRequested ( ) {
     host?.clearState ( )
@@ -29,7 +29,7 @@ class SearchCardsFragment: SearchableCardsFragment <SearchViewModel> ( ) {
   }
   
   override fun onClearRequested ( ) {
-    viewModel.reset ( )
+    viewModel.onDataRefresh ( )
   }
   
   override fun onResetRequested ( ) {
@@ -55,7 +55,7 @@ class SearchCardsFragment: SearchableCardsFragment <SearchViewModel> ( ) {
   
   override fun computeActionsFlag ( ) : Int {
     // While refreshing, 7 is returned whatever the pro or lite state.
-    if ( AppSettings.getInstance ( ).isPremium ( ) || viewModel.isRefreshing ) return 7
+    if ( AppSettings.getInstance ( ).isPremium ( ) || viewModel.refreshing ) return 7
     if ( AppSettings.getInstance ( ).isLite ( ) ) return 5
     val empty = viewModel.cards.value.isNullOrEmpty ( )
     return if ( ! empty ) 4 else 0
@@ -70,7 +70,7 @@ class SearchCardsFragment: SearchableCardsFragment <SearchViewModel> ( ) {
   override fun observeDimens ( ) {
     super.observeDimens ( )
     // Tied to the view lifecycle, so queriesLiveData is removed along with the view.
-    viewModel.getLifecycleListener ( ).observe ( viewLifecycleOwner , queriesLiveData )
+    viewModel.tagNames.observe ( viewLifecycleOwner , queriesLiveData )
     // Runs on each observeDimens call, after queriesLiveData is attached.
     viewModel.reloadTopics ( )
   }
