@@ -5,7 +5,6 @@ import app.core2.AppCharsets
 import app.core2.ErrorLogger
 import app.core2.KeyValueStore
 import app.di.ServiceLocator
-import app.json.ResourceValueSource
 import app.model.TopsRequest
 import app.model.Chunk
 import app.model.Hashtag
@@ -96,8 +95,7 @@ class TopsViewModel : CardsViewModel() {
         with(preferences) {
             if (!getBoolean(tp, false)) {
                 try {
-                    val r = ResourceValueSource(tops)
-                    val dat = r.read()
+                    val dat = AppCharsets.getInstance().resources.readRawResource(tops)
                     // Null or empty content imports nothing but still counts as done.
                     if (!dat.isNullOrEmpty()) {
                         val ht = ArrayList<Hashtag>()
