@@ -8,6 +8,7 @@ import app.layout.BoundsStore
 import app.promo.PromoThemeManager
 import app.tags2.SyncStore
 import app.tags2.TableSchema
+import app.tags2.TopsSettings
 import app.tags2.TagTheme
 import app.tags2.TagsService
 import app.tags2.TagsSettings
@@ -83,4 +84,8 @@ class TagsCore : AppBase() {
         get() = tinyStore
 
     val promoBus = MessageSearchAdapter()
+
+    private val tops by lazy { TopsSettings() }
+
+    fun topsSettings(): TopsSettings = tops
 }
