@@ -1,6 +1,5 @@
 package app.json
 
-import app.core2.ErrorLogger
 import crypto.AppEncryption
 import org.json.JSONObject
 
@@ -16,14 +15,8 @@ abstract class EncryptedJsonModel {
     @Throws(Throwable::class)
     protected abstract fun parseJson(json: JSONObject)
 
-    /** JSON this build can't read leaves the model at its defaults and is logged, as in [JsonConfig]. */
+    /** JSON the cipher can't read (decrypt gives null) leaves the model at its defaults, as in [JsonConfig]. */
     fun load() {
-        val json = try {
-            getCipher().decrypt(getEncryptedJson())
-        } catch (e: Exception) {
-            ErrorLogger.log(e)
-            null
-        }
-        parseJson(JSONObject(json ?: "{}"))
+        parseJson(JSONObject(getCipher().decrypt(getEncryptedJson()) ?: "{}"))
     }
 }

@@ -1,7 +1,6 @@
 package app.json
 
 import app.core2.AppCharsets
-import app.core2.ErrorLogger
 import crypto.AppEncryption
 import org.json.JSONObject
 
@@ -20,14 +19,8 @@ abstract class JsonConfig {
 
     protected open fun getAesCipher(): AppEncryption = AppCharsets.getInstance().encryption.appAES
 
-    /** A payload this build can't read leaves every value at its default (empty) and is logged. */
+    /** A payload the cipher can't read (decrypt reports it and gives null) leaves every value at its default (empty). */
     fun loadDefaults() {
-        val json = try {
-            getAesCipher().decrypt(getEncryptedPayload())
-        } catch (e: Exception) {
-            ErrorLogger.log(e)
-            null
-        }
-        fromJson(JSONObject(json ?: "{}"))
+        fromJson(JSONObject(getAesCipher().decrypt(getEncryptedPayload()) ?: "{}"))
     }
 }
