@@ -15,8 +15,15 @@ abstract class EncryptedJsonModel {
     @Throws(Throwable::class)
     protected abstract fun parseJson(json: JSONObject)
 
-    /** JSON the cipher can't read (decrypt gives null) leaves the model at its defaults, as in [JsonConfig]. */
+    /**
+     * JSON the cipher can't read (decrypt gives null) is read as empty, as in [JsonConfig]; a parse
+     * that fails is reported and leaves the fields it did not reach at their defaults.
+     */
     fun load() {
-        parseJson(JSONObject(getCipher().decrypt(getEncryptedJson()) ?: "{}"))
+        try {
+            parseJson(JSONObject(getCipher().decrypt(getEncryptedJson()) ?: "{}"))
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        }
     }
 }

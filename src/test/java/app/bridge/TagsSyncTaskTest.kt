@@ -2,6 +2,7 @@ package app.bridge
 
 import android.content.pm.PackageManager
 import localserver.ContentServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -50,7 +51,10 @@ class TagsSyncTaskTest {
         assertNull(error)
         assertTrue(done)
         println("Synced: $names")
-        assertTrue(core.consentController.categoriesCursor.count > 1)
-        assertTrue(core.consentController.findAllCards().size > 1)
+        val local = core.consentController
+        assertEquals(3, local.categoriesCursor.count)
+        val travel = local.findCategoryByName("travel")
+        assertEquals(2, local.findCardsByCategory(travel, listOf("en")).size)
+        assertEquals(0, local.findAllCards().size)
     }
 }
