@@ -1,6 +1,6 @@
 package app.bridge
 
-import android.content.pm.PackageManager
+import com.welrino.tags_for_promo.AppHarness
 import localserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,8 +10,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 
 /** Job 3's sync: the started app fetches the catalogue from the content server into its local tables. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,11 +22,7 @@ class TagsSyncTaskTest {
     }
 
     @Before
-    fun installProviders() {
-        val app = RuntimeEnvironment.getApplication()
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
-        info.providers!!.forEach { app.contentResolver.acquireContentProviderClient(it.authority) }
-    }
+    fun installProviders() = AppHarness.installProviders()
 
     @Test
     fun syncFillsTheLocalCatalogue() {
@@ -42,11 +36,7 @@ class TagsSyncTaskTest {
             override fun onError(e: Throwable) { error = e }
         })
         core.executor.execute(core.tagsPromo)
-        val end = System.currentTimeMillis() + 20_000
-        while (!done && error == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
+        AppHarness.idleUntil { done || error != null }
         error?.printStackTrace()
         assertNull(error)
         assertTrue(done)

@@ -1,7 +1,6 @@
 package com.welrino.tags_for_promo
 
 import android.content.Context
-import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,13 +37,8 @@ class AppStartTest {
         fun startServers() = ContentServer.start()
     }
 
-    /** Android creates the manifest's providers at start; Robolectric only when they are first asked for. */
     @Before
-    fun installProviders() {
-        val app = RuntimeEnvironment.getApplication()
-        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
-        info.providers!!.forEach { app.contentResolver.acquireContentProviderClient(it.authority) }
-    }
+    fun installProviders() = AppHarness.installProviders()
 
     @Test
     fun manifestApplicationStartsAndServesOneWrappedResources() {

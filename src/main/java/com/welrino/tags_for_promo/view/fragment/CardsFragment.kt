@@ -89,7 +89,7 @@ abstract class CardsFragment<out T: CardsViewModel> : BaseActionsFragment ( ) , 
     )
   }
   
-  private val itemsObserver = Observer <List <TagGroup>> { items -> submitItems ( items ) }
+  private val itemsObserver = Observer <List <TagGroup>?> { items -> submitItems ( items ) }
   
   private val titleObserver = Observer <String ?> { title -> updateProgressText ( title ) }
   
@@ -123,7 +123,7 @@ abstract class CardsFragment<out T: CardsViewModel> : BaseActionsFragment ( ) , 
     }
   }
   
-  protected fun submitItems ( items : List <TagGroup> ) {
+  protected fun submitItems ( items : List <TagGroup>? ) {
     adapter.submitList ( items )
     updateActionsVisibility ( )
     // The actions view is refreshed only while the view model is refreshing and no tags are
