@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.sunraylabs.tags_for_promo.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import app.billing.PlacementManager;
 import app.core2.AppCharsets;
 import app.core2.ErrorLogger;
 import app.di.ServiceLocator;
+import app.events.CardsRefreshEvent;
 import app.json.JsonParser;
 import app.model.Hashtag;
 import app.model.SocialLink;
@@ -95,9 +97,10 @@ public final class AppSettings {
         return TextUtils.join(" ", selected);
     }
 
-    /** Saves a card of the user's own: its name and its tags as text. */
+    /** Saves a card of the user's own: its name and its tags as text; the saved list reloads. */
     public void addTag(String name, String tags) {
         ServiceLocator.get(TagsCore.class).getConsentController().addCard(name, tags);
+        EventBus.getDefault().post(new CardsRefreshEvent());
     }
 
     /** The given tags become the selection, which is stored. */

@@ -62,6 +62,5 @@ public final class BillingCacheWriter {
     /** Saves the card's tags as a card of the user's own. */
     public void saveTags(TagGroup card) {
         AppSettings.getInstance().addTag(card.getName(), card.getJoinedNames());
-        EventBus.getDefault().post(new CardsRefreshEvent());
     }
 }
