@@ -1,18 +1,17 @@
 package com.welrino.tags_for_promo.view.fragment
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.bridge.CoreAccess
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cardNames
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cards
+import com.welrino.tags_for_promo.view.fragment.TabsHarness.emptyLabel
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.items
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.selectTab
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.shown
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.tap
-import com.welrino.tags_for_promo.view.widget.ProgressView
 import localserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,11 +32,6 @@ class FavoritesTabTest {
 
     @Before
     fun installProviders() = AppHarness.installProviders()
-
-    private fun emptyLabel(tab: Fragment): String? {
-        val empty = tab.requireView().findViewById<ProgressView>(R.id.cards_progress_view)!!
-        return if (empty.visibility == View.VISIBLE) empty.textView.text.toString() else null
-    }
 
     private fun favoritesInDb() = CoreAccess.getCore2().consentController.findAllCards().map { it.translationText }
 

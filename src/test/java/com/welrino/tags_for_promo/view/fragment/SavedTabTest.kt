@@ -13,7 +13,9 @@ import com.welrino.tags_for_promo.AppHarness
 import com.welrino.tags_for_promo.view.activity.MainActivity
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cardNames
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cards
+import com.welrino.tags_for_promo.view.fragment.TabsHarness.emptyLabel
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.selectTab
+import com.welrino.tags_for_promo.view.fragment.TabsHarness.shown
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.tags
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.tap
 import localserver.ContentServer
@@ -69,13 +71,17 @@ class SavedTabTest {
 
     @Test
     fun aCardMadeInTheEditorIsListedEditedAndDeleted() {
+        val controller = TabsHarness.startSynced()
+        assertEquals(emptyList<String>(), cardNames(selectTab(controller.get(), R.id.menu_item_saved)))
+        openEditor(controller.get())
+        save(controller.get(), "Weekend", "#sun #sea")
+        assertEquals(listOf("Weekend: #sun #sea"), savedInDb())
+        assertEquals(listOf("Saved / Weekend / 2"), cardNames(shown(controller.get())))
+
+        // A new start syncs the catalog again, which replaces the synced cards only.
+        controller.pause().stop().destroy()
         val activity = TabsHarness.startSynced().get()
         val saved = selectTab(activity, R.id.menu_item_saved)
-        assertEquals(emptyList<String>(), cardNames(saved))
-
-        openEditor(activity)
-        save(activity, "Weekend", "#sun #sea")
-        assertEquals(listOf("Weekend: #sun #sea"), savedInDb())
         assertEquals(listOf("Saved / Weekend / 2"), cardNames(saved))
 
         pick(cards(saved)[0], R.id.edit)
@@ -91,6 +97,7 @@ class SavedTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(emptyList<String>(), savedInDb())
         assertEquals(emptyList<String>(), cardNames(saved))
+        assertEquals(activity.getString(R.string.empty_saved_label), emptyLabel(saved))
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import com.welrino.tags_for_promo.view.activity.MainActivity
+import com.welrino.tags_for_promo.view.widget.ProgressView
 import com.welrino.tags_for_promo.view.widget.TagsCardView
 import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
@@ -30,10 +31,17 @@ object TabsHarness {
         override fun onTagSelected(progress: TagItem) {}
     }
 
-    /** Starts the main screen and waits for its hashtag sync (and the loading view's fade) to end. */
+    /**
+     * As the app's first start does: the onboarding's loading screen syncs the hashtags, then the main
+     * screen opens (and syncs again under its loading view); waits for both syncs and the view's fade.
+     */
     fun startSynced(): ActivityController<MainActivity> {
+        val core = CoreAccess.getCore2()
+        val onboarding = SyncWatcher()
+        core.executor.execute(core.tagsPromo, onboarding)
+        AppHarness.idleUntil { onboarding.finished > 0 }
         val watcher = SyncWatcher()
-        CoreAccess.getCore2().tagsPromo.attach(watcher)
+        core.tagsPromo.attach(watcher)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         AppHarness.idleUntil { watcher.finished > 0 }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
@@ -77,6 +85,12 @@ object TabsHarness {
     fun cards(fragment: Fragment): List<TagsCardView> =
         items(fragment.requireView().findViewById<RecyclerView>(R.id.cards_recycler_view)!!)
             .mapNotNull { it.findViewById<TagsCardView>(R.id.item_card_view) }
+
+    /** The text of the list's empty view while it shows, else null. */
+    fun emptyLabel(fragment: Fragment): String? {
+        val empty = fragment.requireView().findViewById<ProgressView>(R.id.cards_progress_view)!!
+        return if (empty.visibility == View.VISIBLE) empty.textView.text.toString() else null
+    }
 
     fun cardNames(fragment: Fragment): List<String> = cards(fragment).map { it.cardNameTextView.text.toString() }
 }
