@@ -3,16 +3,15 @@ package com.welrino.tags_for_promo.view.fragment
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import app.bridge.CoreAccess
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cardNames
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cards
-import com.welrino.tags_for_promo.view.fragment.TabsHarness.items
+import com.welrino.tags_for_promo.view.fragment.TabsHarness.categories
+import com.welrino.tags_for_promo.view.fragment.TabsHarness.openCategory
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.shown
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.tags
-import com.welrino.tags_for_promo.view.fragment.TabsHarness.tap
 import com.welrino.tags_for_promo.view.widget.ProgressView
 import com.welrino.tags_for_promo.view.widget.SearchView
 import ka.SectionAdapter
@@ -38,16 +37,7 @@ class CatalogTabTest {
     @Before
     fun installProviders() = AppHarness.installProviders()
 
-    private fun categories(catalog: Fragment) =
-        items(catalog.requireView().findViewById<RecyclerView>(R.id.categories_recycler_view)!!)
-
     private fun names(catalog: Fragment) = categories(catalog).map { it.findViewById<TextView>(R.id.name_text_view)!!.text.toString() }
-
-    /** Taps the category cell at [index] and gives the screen it opens. */
-    private fun open(catalog: Fragment, index: Int): Fragment {
-        tap(categories(catalog)[index].findViewById<View>(R.id.category_button)!!)
-        return shown(catalog.requireActivity() as com.welrino.tags_for_promo.view.activity.MainActivity)
-    }
 
     @Test
     fun catalogOpensACategoryOnItsCardsAndTopicsAndBackReturns() {
@@ -57,7 +47,7 @@ class CatalogTabTest {
         // Favourites and saved (positions 0 and 1) are tabs of their own, not catalog cells.
         assertEquals(listOf("Travel", "Food", "Pets"), names(catalog))
 
-        val category = open(catalog, 1)
+        val category = openCategory(activity, 1)
         assertEquals(CategoryCardsFragment::class.java, category.javaClass)
         AppHarness.idleUntil { cards(category).isNotEmpty() }
         // Only the cards in the content language (English here), each with its hashtags.
@@ -80,7 +70,7 @@ class CatalogTabTest {
         val activity = TabsHarness.startSynced().get()
         // What the language list does when the user turns English off: no content language is left.
         CoreAccess.getCore2().prefs2.apply { setLanguageEnabled("en", false); commit() }
-        val category = open(shown(activity), 0)
+        val category = openCategory(activity, 0)
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(emptyList<String>(), cardNames(category))
         val empty = category.requireView().findViewById<ProgressView>(R.id.cards_progress_view)!!

@@ -1,16 +1,13 @@
 package com.welrino.tags_for_promo.view.fragment
 
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import app.bridge.CoreAccess
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cardNames
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.cards
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.emptyLabel
-import com.welrino.tags_for_promo.view.fragment.TabsHarness.items
+import com.welrino.tags_for_promo.view.fragment.TabsHarness.openCategory
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.selectTab
-import com.welrino.tags_for_promo.view.fragment.TabsHarness.shown
 import com.welrino.tags_for_promo.view.fragment.TabsHarness.tap
 import localserver.ContentServer
 import org.junit.Assert.assertEquals
@@ -43,10 +40,7 @@ class FavoritesTabTest {
         assertEquals(emptyList<String>(), cardNames(noneYet))
         assertEquals(activity.getString(R.string.empty_favorite_label), emptyLabel(noneYet))
 
-        val catalog = selectTab(activity, R.id.menu_item_catalog)
-        tap(items(catalog.requireView().findViewById<RecyclerView>(R.id.categories_recycler_view)!!)[0]
-            .findViewById<View>(R.id.category_button)!!)
-        val travel = shown(activity)
+        val travel = openCategory(activity, 0)
         AppHarness.idleUntil { cards(travel).size == 2 }
         cards(travel).forEach { tap(it.favoriteCheckBox) }
         assertEquals(setOf("Beach", "Mountains"), favoritesInDb().toSet())
@@ -62,5 +56,9 @@ class FavoritesTabTest {
         val restarted = TabsHarness.startSynced().get()
         assertEquals(listOf("English / Travel / Mountains / 3"), cardNames(selectTab(restarted, R.id.menu_item_favorite)))
         assertEquals(listOf("Mountains"), favoritesInDb())
+        // The catalog's card views show the kept mark (Mountains is listed before Beach).
+        val again = openCategory(restarted, 0)
+        AppHarness.idleUntil { cards(again).size == 2 }
+        assertEquals(listOf(true, false), cards(again).map { it.favoriteCheckBox.isAnimating })
     }
 }

@@ -86,6 +86,16 @@ object TabsHarness {
         items(fragment.requireView().findViewById<RecyclerView>(R.id.cards_recycler_view)!!)
             .mapNotNull { it.findViewById<TagsCardView>(R.id.item_card_view) }
 
+    /** The catalog's category cells. */
+    fun categories(catalog: Fragment): List<View> =
+        items(catalog.requireView().findViewById<RecyclerView>(R.id.categories_recycler_view)!!)
+
+    /** Taps the category cell at [index] of the catalog tab and gives the screen it opens. */
+    fun openCategory(activity: MainActivity, index: Int): Fragment {
+        tap(categories(selectTab(activity, R.id.menu_item_catalog))[index].findViewById<View>(R.id.category_button)!!)
+        return shown(activity)
+    }
+
     /** The text of the list's empty view while it shows, else null. */
     fun emptyLabel(fragment: Fragment): String? {
         val empty = fragment.requireView().findViewById<ProgressView>(R.id.cards_progress_view)!!
