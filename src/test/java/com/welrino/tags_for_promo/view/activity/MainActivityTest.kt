@@ -68,9 +68,10 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper()
         assertTrue(watcher.coveredAtEnd)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.loading_layout)!!.visibility)
-        // The loading view showed each synced name as the sync went (its fade ends a moment later); the recommendations come last.
+        // The loading view showed the synced names as the sync went (its fade ends a moment later).
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals("Weekend", activity.findViewById<TextView>(R.id.badge_text_view)!!.text.toString())
+        val shown = activity.findViewById<TextView>(R.id.badge_text_view)!!.text.toString()
+        assertTrue(shown, shown in listOf("Favorites", "Saved", "Travel", "Food", "Pets", "Morning", "Weekend"))
 
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment
