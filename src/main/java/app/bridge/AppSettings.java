@@ -19,6 +19,8 @@ import app.di.ServiceLocator;
 import app.json.JsonParser;
 import app.model.Hashtag;
 import app.model.SocialLink;
+import app.tags.TransferRepository;
+import kotlin.Unit;
 
 /**
  * The tags the user has ticked, kept across starts, and the actions they allow: premium (from the
@@ -100,11 +102,12 @@ public final class AppSettings {
         ServiceLocator.get(TagsCore.class).getConsentController().addCard(name, tags);
     }
 
-    /** The given tags become the selection, which is stored. */
+    /** The given tags become the selection, which is stored and copied as TagShareBuilder writes it. */
     public synchronized void saveTags(String name, Collection<Hashtag> hashtags) {
         selected.clear();
         selected.addAll(hashtags);
         save();
+        new TagShareBuilder().setTags(new ArrayList<>(hashtags), TransferRepository.INSTANCE.getConfig(), tags -> Unit.INSTANCE);
     }
 
     public void markUsed(SocialLink item) {

@@ -13,7 +13,7 @@ import app.core2.ErrorLogger
 import app.core2.SingleLiveEvent
 import app.di.ServiceLocator
 import app.error.ModuleException
-import app.events.TagsAddedEvent
+import app.events.TagsUpdateEvent
 import app.filter.TopicSelection
 import app.model.Hashtag
 import app.model.Progress
@@ -249,7 +249,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
 
                     override fun onNext(tags: Collection<Hashtag>) {
                         AppSettings.getInstance().addTags(tags)
-                        EventBus.getDefault().post(TagsAddedEvent())
+                        EventBus.getDefault().post(TagsUpdateEvent())
                     }
 
                     override fun onError(e: Throwable) {

@@ -4,6 +4,3 @@ import app.model.TagGroup
 
 /** The chosen tags of [card] changed, or of no card in particular; the screens refresh. */
 class TagsUpdateEvent(val card: TagGroup? = null)
-
-/** A tag of [group] was ticked or unticked. */
-class TagGroupEvent(val group: TagGroup?)

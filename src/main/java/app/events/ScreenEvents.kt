@@ -11,9 +11,6 @@ class ClearTagsEvent
 /** The chosen tags were copied. */
 class TagsChangedEvent
 
-/** Tags were added to the user's saved cards. */
-class TagsAddedEvent
-
 /** The favourite or saved cards changed and their lists reload. */
 class CardsRefreshEvent
 

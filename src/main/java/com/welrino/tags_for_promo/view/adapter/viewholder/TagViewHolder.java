@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.base.BaseViewHolder;
 import app.bridge.AppSettings;
-import app.events.TagGroupEvent;
+import app.events.TagsUpdateEvent;
 import app.model.Hashtag;
 import app.model.TagGroup;
 
@@ -37,7 +37,7 @@ public class TagViewHolder extends BaseViewHolder {
         hashTagCheckView.setChecked(hashtag.isChecked());
 
         // The listener captures this hashtag, so it is set on every bind. Each toggle updates
-        // AppSettings first, then posts a TagGroupEvent for the hashtag's group through EventBus.
+        // AppSettings first, then posts a TagsUpdateEvent for the hashtag's group through EventBus.
         hashTagCheckView.setOnCheckedChangeListener(new ShaperFrameLayout.CheckedChangeAdapter() {
             @Override
             public void onCheckedChanged(ShaperFrameLayout view, boolean checked) {
@@ -48,7 +48,7 @@ public class TagViewHolder extends BaseViewHolder {
                 }
 
                 TagGroup group = hashtag.group;
-                EventBus.getDefault().post(new TagGroupEvent(group));
+                EventBus.getDefault().post(new TagsUpdateEvent(group));
             }
         });
     }
