@@ -1,0 +1,57 @@
+package com.welrino.tags_for_promo.view.fragment
+
+import app.bridge.CoreAccess
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.sunraylabs.tags_for_promo.R
+import com.welrino.tags_for_promo.AppHarness
+import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.current
+import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.startMain
+import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.tap
+import localserver.ContentServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 5, the part that runs here: the tops tab's three lists and their switches. The lists themselves are not
+ * computed in this build: the request labels them with the tag char map's name (RangeConfig.topInstik), a hidden
+ * default this build does not read, so the load stops there.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TopsTabTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServers() = ContentServer.start()
+    }
+
+    @Before
+    fun installProviders() = AppHarness.installProviders()
+
+    @Test
+    fun theOftenListSwitchesAndTheLockedListsSpringBackForAnUnpaidUser() {
+        val activity = startMain()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.menu_item_tops
+        AppHarness.idleUntil { current(activity) is TopsFragment }
+        val tops = current(activity) as TopsFragment
+        val buttons = listOf(tops.topButton, tops.sometimesButton, tops.rarelyButton)
+        val settings = CoreAccess.getCore2().topsSettings()
+        // isAnimating is the shape's checked state: all three lists are on at first.
+        assertEquals(listOf(true, true, true), buttons.map { it.isAnimating })
+
+        // Unpaid and with no ad to watch, "sometimes" and "rarely" are locked: the tapped button is left unchecked
+        // and the paywall is asked for, while their settings keep the lists on.
+        tap(tops.sometimesButton)
+        tap(tops.rarelyButton)
+        assertEquals(listOf(true, true), listOf(settings.isTopEnabled(2), settings.isTopEnabled(4)))
+        assertEquals(listOf(false, false), listOf(tops.sometimesButton, tops.rarelyButton).map { it.isAnimating })
+
+        // "Often" is never locked: switching it off is stored before the lists reload.
+        tap(tops.topButton)
+        AppHarness.idleUntil { !settings.isTopEnabled(1) }
+    }
+}
