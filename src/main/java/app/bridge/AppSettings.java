@@ -21,6 +21,8 @@ import app.events.CardsRefreshEvent;
 import app.json.JsonParser;
 import app.model.Hashtag;
 import app.model.SocialLink;
+import app.tags.TransferRepository;
+import kotlin.Unit;
 
 /**
  * The tags the user has ticked, kept across starts, and the actions they allow: premium (from the
@@ -103,11 +105,12 @@ public final class AppSettings {
         EventBus.getDefault().post(new CardsRefreshEvent());
     }
 
-    /** The given tags become the selection, which is stored. */
+    /** The given tags become the selection, which is stored and copied as TagShareBuilder writes it. */
     public synchronized void saveTags(String name, Collection<Hashtag> hashtags) {
         selected.clear();
         selected.addAll(hashtags);
         save();
+        new TagShareBuilder().setTags(new ArrayList<>(hashtags), TransferRepository.INSTANCE.getConfig(), tags -> Unit.INSTANCE);
     }
 
     public void markUsed(SocialLink item) {
