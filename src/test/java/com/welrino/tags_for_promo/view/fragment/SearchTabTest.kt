@@ -13,10 +13,7 @@ import com.welrino.tags_for_promo.view.activity.MainActivity
 import com.fenlavo.common.view.widget.CheckedTitleButton
 import com.welrino.tags_for_promo.view.widget.ChipView
 import com.welrino.tags_for_promo.view.widget.SearchView
-import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.current
 import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.laidOut
-import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.startMain
-import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.tap
 import localserver.ContentServer
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -51,14 +48,14 @@ class SearchTabTest {
     private fun idle(ms: Int) = repeat(ms / 100) { Thread.sleep(30); ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
 
     private fun openSearch() {
-        activity = startMain()
+        activity = TabsHarness.startSynced().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.menu_item_search
         ShadowLooper.idleMainLooper()
-        viewModel = ViewModelProvider(current(activity)).get(SearchViewModel::class.java)
+        viewModel = ViewModelProvider(TabsHarness.shown(activity)).get(SearchViewModel::class.java)
         viewModel.loadState.observeForever { states.add(it) }
         searchView = activity.findViewById(R.id.search_view)!!
         // The app keeps the topics of the last search (here: of an earlier test); the clean button drops them.
-        tap(searchView.cleanButton)
+        TabsHarness.tap(searchView.cleanButton)
         assertEquals(emptyList<String>(), chips())
     }
 
@@ -67,7 +64,7 @@ class SearchTabTest {
 
     private fun search() {
         states.clear()
-        tap(searchView.searchButton)
+        TabsHarness.tap(searchView.searchButton)
         AppHarness.idleUntil { states.lastOrNull() != LoadState.LOADING }
     }
 
@@ -89,7 +86,7 @@ class SearchTabTest {
         // The sources give no tags for it here; the category source finds it in the data set's cards, and only it.
         assertEquals(listOf(LoadState.LOADING, LoadState.POPULATED), states)
         assertEquals(listOf(listOf("#travel")), shownTags())
-        val cards = laidOut(current(activity).requireView().findViewById<RecyclerView>(R.id.cards_recycler_view)!!)
+        val cards = laidOut(TabsHarness.shown(activity).requireView().findViewById<RecyclerView>(R.id.cards_recycler_view)!!)
         assertEquals(1, cards.childCount)
 
         // Languages (menu): on an English device German starts off. Turning it on stores it and reloads the stored
@@ -101,7 +98,7 @@ class SearchTabTest {
         val german = rows.single { it.textView.text.toString() == "German" }
         assertEquals(listOf("en"), CoreAccess.getCore2().prefs2.contentLanguage.value)
         states.clear()
-        tap(german)
+        TabsHarness.tap(german)
         AppHarness.idleUntil { states.size > 1 && states.last() != LoadState.LOADING }
         assertEquals(listOf("de", "en"), CoreAccess.getCore2().prefs2.contentLanguage.value)
         assertEquals(listOf(LoadState.LOADING, LoadState.POPULATED), states)

@@ -4,9 +4,6 @@ import app.bridge.CoreAccess
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
-import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.current
-import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.startMain
-import com.welrino.tags_for_promo.view.widget.TagActionsTest.Companion.tap
 import localserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -34,10 +31,10 @@ class TopsTabTest {
 
     @Test
     fun theOftenListSwitchesAndTheLockedListsSpringBackForAnUnpaidUser() {
-        val activity = startMain()
+        val activity = TabsHarness.startSynced().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.menu_item_tops
-        AppHarness.idleUntil { current(activity) is TopsFragment }
-        val tops = current(activity) as TopsFragment
+        AppHarness.idleUntil { TabsHarness.shown(activity) is TopsFragment }
+        val tops = TabsHarness.shown(activity) as TopsFragment
         val buttons = listOf(tops.topButton, tops.sometimesButton, tops.rarelyButton)
         val settings = CoreAccess.getCore2().topsSettings()
         // isAnimating is the shape's checked state: all three lists are on at first.
@@ -45,13 +42,13 @@ class TopsTabTest {
 
         // Unpaid and with no ad to watch, "sometimes" and "rarely" are locked: the tapped button is left unchecked
         // and the paywall is asked for, while their settings keep the lists on.
-        tap(tops.sometimesButton)
-        tap(tops.rarelyButton)
+        TabsHarness.tap(tops.sometimesButton)
+        TabsHarness.tap(tops.rarelyButton)
         assertEquals(listOf(true, true), listOf(settings.isTopEnabled(2), settings.isTopEnabled(4)))
         assertEquals(listOf(false, false), listOf(tops.sometimesButton, tops.rarelyButton).map { it.isAnimating })
 
         // "Often" is never locked: switching it off is stored before the lists reload.
-        tap(tops.topButton)
+        TabsHarness.tap(tops.topButton)
         AppHarness.idleUntil { !settings.isTopEnabled(1) }
     }
 }

@@ -22,6 +22,7 @@ import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import com.welrino.tags_for_promo.view.activity.MainActivity
 import com.welrino.tags_for_promo.view.fragment.CategoryCardsFragment
+import com.welrino.tags_for_promo.view.fragment.TabsHarness
 import localserver.ContentServer
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
@@ -43,14 +44,6 @@ class TagActionsTest {
         @JvmStatic
         fun startServers() = ContentServer.start()
 
-        /** Shaper buttons take touches, not performClick. */
-        fun tap(v: View) {
-            val t = SystemClock.uptimeMillis()
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-            ShadowLooper.idleMainLooper()
-        }
-
         fun laidOut(rv: RecyclerView): RecyclerView = rv.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
 
         fun <T> find(v: View, c: Class<T>): T? {
@@ -58,31 +51,6 @@ class TagActionsTest {
             if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), c)?.let { return it }
             return null
         }
-
-        /**
-         * MainActivity once the data set is in the database: the catalog reads its categories when it opens, before
-         * the first sync ends, so the screen is opened again after it (as on the app's next start).
-         */
-        fun startMain(): MainActivity {
-            var done = 0
-            CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
-                override fun onCompleted() { done++ }
-                override fun onError(e: Throwable) {}
-                override fun onTagSelected(progress: TagItem) {}
-            })
-            val first = Robolectric.buildActivity(MainActivity::class.java).setup()
-            AppHarness.idleUntil { done > 0 }
-            first.pause().stop().destroy()
-            val synced = done
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            AppHarness.idleUntil { done > synced }
-            ShadowLooper.idleMainLooper()
-            return activity
-        }
-
-        fun current(activity: MainActivity): Fragment =
-            (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)
-                .childFragmentManager.primaryNavigationFragment!!
     }
 
     @Before
@@ -93,10 +61,10 @@ class TagActionsTest {
 
     /** Catalog tab, the first category (Travel), its first card once loaded. */
     private fun openTravelCard(activity: MainActivity): TagsCardView {
-        val categories = current(activity).requireView().findViewById<RecyclerView>(R.id.categories_recycler_view)!!
+        val categories = TabsHarness.shown(activity).requireView().findViewById<RecyclerView>(R.id.categories_recycler_view)!!
         AppHarness.idleUntil { laidOut(categories).childCount > 0 }
-        tap(categories.getChildAt(0).findViewById(R.id.category_button)!!)
-        val cards = current(activity) as CategoryCardsFragment
+        TabsHarness.tap(categories.getChildAt(0).findViewById(R.id.category_button)!!)
+        val cards = TabsHarness.shown(activity) as CategoryCardsFragment
         AppHarness.idleUntil { cardsOf(cards).value?.isNotEmpty() == true }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val card = find(laidOut(cards.recyclerView), TagsCardView::class.java)!!
@@ -116,25 +84,25 @@ class TagActionsTest {
 
     @Test
     fun tickedTagsAreCountedCopiedSharedAndACardAdded() {
-        val activity = startMain()
+        val activity = TabsHarness.startSynced().get()
         val card = openTravelCard(activity)
         val tags = tagViews(card)
         val names = tags.map { it.textView.text.toString() }
-        tags.take(3).forEach { tap(it) }
+        tags.take(3).forEach { TabsHarness.tap(it) }
         assertEquals(names.take(3), AppSettings.getInstance().selectedTags.map { it.toString() })
         assertEquals(activity.getString(android.R.string.copy) + " 3", smartText(activity))
 
         // Copy: the ticked tags, in TagShareBuilder's form (no label and no fixed tag in this config, a shuffled order).
-        tap(activity.findViewById(R.id.bottom_smart_button)!!)
+        TabsHarness.tap(activity.findViewById(R.id.bottom_smart_button)!!)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(names.take(3).toSet(), clip(activity)!!.split(" ").toSet())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_clear_tags_button)!!.visibility)
 
-        tap(tags[0])
+        TabsHarness.tap(tags[0])
         assertEquals(activity.getString(android.R.string.copy) + " 2", smartText(activity))
 
         // The card's own share: its message (empty, so left out) and its tags as text, then the app's store link.
-        tap(card.copyCheckBox)
+        TabsHarness.tap(card.copyCheckBox)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(names.joinToString(" ") + "\nhttps://play.google.com/store/apps/details?id=" + activity.packageName,
             clip(activity))
@@ -144,7 +112,7 @@ class TagActionsTest {
         ShadowLooper.idleMainLooper()
         val add = activity.findViewById<View>(R.id.bottom_add_tags_button)!!
         assertEquals(View.VISIBLE, add.visibility)
-        tap(add)
+        TabsHarness.tap(add)
         val editor = activity.fragmentManager.fragments.filterIsInstance<CardEditorDialogFragment>().single().dialog!!
         editor.findViewById<EditText>(R.id.title_edit_text)!!.setText("Mine")
         editor.findViewById<EditText>(R.id.details_edit_text)!!.setText("#own #tags")
@@ -157,16 +125,16 @@ class TagActionsTest {
 
     @Test
     fun copyingWithNothingTickedTicksTagsOfTheShownCards() {
-        val activity = startMain()
+        val activity = TabsHarness.startSynced().get()
         val card = openTravelCard(activity)
         assertTrue(AppSettings.getInstance().selectedTags.isEmpty())
-        tap(activity.findViewById(R.id.bottom_smart_button)!!)
+        TabsHarness.tap(activity.findViewById(R.id.bottom_smart_button)!!)
         AppHarness.idleUntil { AppSettings.getInstance().selectedTags.isNotEmpty() }
         ShadowLooper.idleMainLooper()
         // Nothing is copied; the tags of the shown cards are ticked instead (the tag char map's bounds are 0 here,
         // so every tag falls in the top tier, of which at most 5 are picked) and the count shows them.
         val ticked = AppSettings.getInstance().selectedTags
-        val shown = cardsOf(current(activity)).value!!.flatMap { it.items }.toSet()
+        val shown = cardsOf(TabsHarness.shown(activity)).value!!.flatMap { it.items }.toSet()
         assertTrue(ticked.size in 1..5 && shown.containsAll(ticked))
         assertEquals(null, clip(activity))
         assertEquals(activity.getString(android.R.string.copy) + " " + ticked.size, smartText(activity))
