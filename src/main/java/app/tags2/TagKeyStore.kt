@@ -52,7 +52,7 @@ class TagKeyStore private constructor(val params: CryptoParams, private val json
     fun bannedUrl(endpoint: String?) = url(endpoint, "banned")
 
     /** The cipher params of the search documents. */
-    fun encryptionKey() = CryptoParams(value("search", "key") ?: "")
+    fun encryptionKey() = CryptoParams(value("search", "key") ?: "", value("search", "salt") ?: "")
     fun chunksSource() = value("search", "chunks")
     fun firebaseSource() = value("search", "firebase")
 

@@ -83,9 +83,9 @@ class SearchTabTest {
         assertEquals("", searchView.editText.text.toString())
 
         search()
-        // The sources give no tags for it here; the category source finds it in the data set's cards, and only it.
+        // The Firebase source answers from the data set's tree with the tags that start with it, and only those.
         assertEquals(listOf(LoadState.LOADING, LoadState.POPULATED), states)
-        assertEquals(listOf(listOf("#travel")), shownTags())
+        assertEquals(listOf(listOf("#travel", "#travelgram")), shownTags())
         val cards = laidOut(TabsHarness.shown(activity).requireView().findViewById<RecyclerView>(R.id.cards_recycler_view)!!)
         assertEquals(1, cards.childCount)
 
@@ -102,7 +102,7 @@ class SearchTabTest {
         AppHarness.idleUntil { states.size > 1 && states.last() != LoadState.LOADING }
         assertEquals(listOf("de", "en"), CoreAccess.getCore2().prefs2.contentLanguage.value)
         assertEquals(listOf(LoadState.LOADING, LoadState.POPULATED), states)
-        assertEquals(listOf(listOf("#travel")), shownTags())
+        assertEquals(listOf(listOf("#travel", "#travelgram")), shownTags())
     }
 
     @Test
