@@ -621,6 +621,11 @@ public final class AppConfig
 
         values = settings.getValues();
 
+        // The help videos' source is kept under its own key, where the help screen reads it.
+        final ResourceSettings help = new ResourceSettings();
+        help.mergeWith(settings.getHelp());
+        help.save();
+
         // Saved before the plugin is notified, and plugin exceptions are swallowed, so a failing
         // plugin cannot stop the merged values being persisted.
         save();

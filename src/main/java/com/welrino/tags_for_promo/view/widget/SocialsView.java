@@ -24,8 +24,8 @@ import app.base.OnItemClickListener;
 import java.util.List;
 
 /**
- * Row of social links; tapping one copies its id to the clipboard, shows a toast and marks the
- * link as used.
+ * Row of social links; tapping one copies its id to the clipboard, shows a toast, marks the
+ * link as used and opens its app or page.
  */
 public class SocialsView extends LinearLayout {
     private AutoFitRecyclerView recyclerView;
@@ -61,6 +61,8 @@ public class SocialsView extends LinearLayout {
         ViewUtils.showToast(R.string.hashtags_copied);
 
         AppSettings.getInstance().markUsed(item);
+
+        item.openApp();
     }
 
     static void handleItemClick(SocialsView s, SocialLink item) {
