@@ -88,6 +88,7 @@ abstract class AppBase {
 				listeners.onDestroy()
 			}
 		})
+		billing.runTask()
 		AdManager.getInstance().initialize(context, createAdsManager())
 		paymentsHolder.setMainTask(createAppRuntime())
 	}

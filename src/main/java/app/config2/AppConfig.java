@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import app.billing.PlacementManager;
 import app.di.ServiceLocator;
 import app.json.ConfigBase;
 import app.json.JsonParser;
@@ -625,6 +626,8 @@ public final class AppConfig
         final ResourceSettings help = new ResourceSettings();
         help.mergeWith(settings.getHelp());
         help.save();
+        // The placements and the paywall's offer come with the billing settings.
+        PlacementManager.INSTANCE.applyUpdate(settings.getBilling());
 
         // Saved before the plugin is notified, and plugin exceptions are swallowed, so a failing
         // plugin cannot stop the merged values being persisted.

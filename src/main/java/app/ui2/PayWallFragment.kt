@@ -52,7 +52,7 @@ open class PayWallFragment : BaseViewModelFragment(R.layout.paywall), BasePurcha
         // Scoped to this fragment, so it outlives configuration changes of the view.
         paywallViewModel = ViewModelProvider(this).get(BillingViewModel::class.java)
         lifecycle.addObserver(paywallViewModel!!)
-        paywallViewModel!!.getProducts().observe(
+        paywallViewModel!!.getPurchases().observe(
             viewLifecycleOwner
         ) { adBanners -> onProductsLoaded(adBanners) }
         paywallViewModel!!.getError().observe(
