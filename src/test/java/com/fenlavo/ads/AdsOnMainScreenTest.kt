@@ -11,6 +11,7 @@ import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdUnit
 import app.ads.BannerListener
 import app.ads.interstitial.InterstitialManager
+import app.billing.PlacementManager
 import app.bridge.CoreAccess
 import app.bridge.TagItem
 import app.bridge.TagsObserver
@@ -42,8 +43,12 @@ class AdsOnMainScreenTest {
         fun startServers() = ContentServer.start()
     }
 
+    /** A new process owns nothing: an earlier test class in this JVM may have left a purchase in the billing store. */
     @Before
-    fun installProviders() = AppHarness.installProviders()
+    fun installProviders() {
+        PlacementManager.filterProducts(null)
+        AppHarness.installProviders()
+    }
 
     private fun startMain(): MainActivity {
         var done = 0

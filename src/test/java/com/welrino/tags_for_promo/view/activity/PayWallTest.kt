@@ -34,8 +34,12 @@ class PayWallTest {
         fun startServers() = ContentServer.start()
     }
 
+    /** A new process owns nothing: an earlier test class in this JVM may have left a purchase in the billing store. */
     @Before
-    fun installProviders() = AppHarness.installProviders()
+    fun installProviders() {
+        PlacementManager.filterProducts(null)
+        AppHarness.installProviders()
+    }
 
     private fun startMain(): MainActivity {
         var done = 0
