@@ -78,12 +78,14 @@ class AdsOnMainScreenTest {
     @Test
     fun tabSwitchesShowAndCloseTheInterstitialAsItsRuleAllows() {
         val main = startMain()
+        // The networks are up once the banner has loaded; the interstitial loads with them.
+        AppHarness.idleUntil { main.findViewById<BannerAds>(R.id.banner_view)!!.isAdLoaded }
         settle()
         val interstitials = AdsBaseActivity::class.java.getDeclaredField("interstitialAds")
             .apply { isAccessible = true }.get(main) as InterstitialManager
         val heard = mutableListOf<String>()
         interstitials.setListener(object : BannerListener() {
-            override fun onError(adsError: AdsError) { heard += "error" }
+            override fun onError(adsError: AdsError) { heard += "error $adsError" }
             override fun onShown() { heard += "shown" }
             override fun onDismissed() { heard += "closed" }
         })
