@@ -11,7 +11,6 @@ import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdUnit
 import app.ads.BannerListener
 import app.ads.interstitial.InterstitialManager
-import app.billing.PlacementManager
 import app.bridge.CoreAccess
 import app.bridge.TagItem
 import app.bridge.TagsObserver
@@ -43,12 +42,8 @@ class AdsOnMainScreenTest {
         fun startServers() = ContentServer.start()
     }
 
-    /** A new process owns nothing: an earlier test class in this JVM may have left a purchase in the billing store. */
     @Before
-    fun installProviders() {
-        PlacementManager.filterProducts(null)
-        AppHarness.installProviders()
-    }
+    fun installProviders() = AppHarness.installProviders()
 
     private fun startMain(): MainActivity {
         var done = 0

@@ -1,6 +1,7 @@
 package com.welrino.tags_for_promo
 
 import android.content.pm.PackageManager
+import app.billing.PlacementManager
 import app.core2.AppCharsets
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -12,9 +13,11 @@ object AppHarness {
     /**
      * Android creates the manifest's providers at start; Robolectric only when they are first asked for.
      * Each test is a new process: the data module made by an earlier test (its store holds that test's
-     * sync state) is dropped first, so the providers make it again for this test's app.
+     * sync state) is dropped first, so the providers make it again for this test's app; and a new
+     * process owns no purchase, whatever an earlier test left in the billing store.
      */
     fun installProviders() {
+        PlacementManager.filterProducts(null)
         AppCharsets::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)

@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import app.billing.PlacementManager
 import app.bridge.CoreAccess
 import app.bridge.TagItem
 import app.bridge.TagsObserver
@@ -47,12 +46,8 @@ class HelpInfoTest {
         fun startServers() = ContentServer.start()
     }
 
-    /** A new process owns nothing: an earlier test class in this JVM may have left a purchase in the billing store. */
     @Before
-    fun installProviders() {
-        PlacementManager.filterProducts(null)
-        AppHarness.installProviders()
-    }
+    fun installProviders() = AppHarness.installProviders()
 
     /** The main screen after its hashtag sync (the config, with the help videos' source, is fetched on the way). */
     private fun startMain(): MainActivity {

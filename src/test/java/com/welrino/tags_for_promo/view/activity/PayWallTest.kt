@@ -34,12 +34,8 @@ class PayWallTest {
         fun startServers() = ContentServer.start()
     }
 
-    /** A new process owns nothing: an earlier test class in this JVM may have left a purchase in the billing store. */
     @Before
-    fun installProviders() {
-        PlacementManager.filterProducts(null)
-        AppHarness.installProviders()
-    }
+    fun installProviders() = AppHarness.installProviders()
 
     private fun startMain(): MainActivity {
         var done = 0
