@@ -78,6 +78,10 @@ class AdsOnMainScreenTest {
         settle()
         val interstitials = AdsBaseActivity::class.java.getDeclaredField("interstitialAds")
             .apply { isAccessible = true }.get(main) as InterstitialManager
+        val adapters = InterstitialManager::class.java.getDeclaredField("adapters")
+            .apply { isAccessible = true }.get(interstitials) as Map<*, *>
+        val loaded = Class.forName("app.ads.interstitial.BaseInterstitial").getDeclaredMethod("isAdLoaded").apply { isAccessible = true }
+        AppHarness.idleUntil { adapters.values.any { loaded.invoke(it) as Boolean } }
         val heard = mutableListOf<String>()
         interstitials.setListener(object : BannerListener() {
             override fun onError(adsError: AdsError) { heard += "error $adsError" }

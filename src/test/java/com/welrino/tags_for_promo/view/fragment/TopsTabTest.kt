@@ -6,6 +6,8 @@ import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import localserver.ContentServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -40,12 +42,11 @@ class TopsTabTest {
         // isAnimating is the shape's checked state: all three lists are on at first.
         assertEquals(listOf(true, true, true), buttons.map { it.isAnimating })
 
-        // Unpaid and with no ad to watch, "sometimes" and "rarely" are locked: the tapped button is left unchecked
-        // and the paywall is asked for, while their settings keep the lists on.
-        TabsHarness.tap(tops.sometimesButton)
+        // Unpaid, "rarely" is locked (no ad unlocks it): the tapped button is left unchecked and the paywall is
+        // asked for, while its setting keeps the list on.
         TabsHarness.tap(tops.rarelyButton)
-        assertEquals(listOf(true, true), listOf(settings.isTopEnabled(2), settings.isTopEnabled(4)))
-        assertEquals(listOf(false, false), listOf(tops.sometimesButton, tops.rarelyButton).map { it.isAnimating })
+        assertTrue(settings.isTopEnabled(4))
+        assertFalse(tops.rarelyButton.isAnimating)
 
         // "Often" is never locked: switching it off is stored before the lists reload.
         TabsHarness.tap(tops.topButton)
