@@ -11,16 +11,12 @@ import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdUnit
 import app.ads.BannerListener
 import app.ads.interstitial.InterstitialManager
-import app.bridge.CoreAccess
-import app.bridge.TagItem
-import app.bridge.TagsObserver
 import com.fenlavo.ads.banner.BannerAds
 import com.fenlavo.ads.model.AdsError
 import com.google.android.gms.ads.AdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
-import com.welrino.tags_for_promo.view.activity.MainActivity
 import localserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +24,6 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
@@ -45,24 +40,11 @@ class AdsOnMainScreenTest {
     @Before
     fun installProviders() = AppHarness.installProviders()
 
-    private fun startMain(): MainActivity {
-        var done = 0
-        CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
-            override fun onCompleted() { done++ }
-            override fun onError(e: Throwable) { done++ }
-            override fun onTagSelected(progress: TagItem) {}
-        })
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppHarness.idleUntil { done > 0 }
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
-
     private fun settle() = repeat(10) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
 
     @Test
     fun theBannerLoadsThroughTheFirstNetworkOfTheConfig() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         val banner = main.findViewById<BannerAds>(R.id.banner_view)!!
         AppHarness.idleUntil { banner.isAdLoaded }
         // The config's banner queue is ADMOB, APPLOVIN: AdMob's view is the one shown.
@@ -72,7 +54,7 @@ class AdsOnMainScreenTest {
 
     @Test
     fun tabSwitchesShowAndCloseTheInterstitialAsItsRuleAllows() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         // The networks are up once the banner has loaded; the interstitial loads with them.
         AppHarness.idleUntil { main.findViewById<BannerAds>(R.id.banner_view)!!.isAdLoaded }
         settle()
@@ -104,7 +86,7 @@ class AdsOnMainScreenTest {
     /** No list of the app holds native ads yet (nothing creates a NativeAdViewHolder): the list here is the test's. */
     @Test
     fun aNativeAdShowsInAListThroughTheConfiguredNetworks() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         val options = AdRequestOptions.AdmobOptions(R.layout.native_ad_admob, R.id.native_ad_media, R.id.native_ad_title,
             R.id.native_ad_body, R.id.native_ad_action, 0, 0, 0, 0, 0, AdRequestOptions.VideoSettings(true))
         val list = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }

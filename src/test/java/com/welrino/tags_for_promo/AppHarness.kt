@@ -2,8 +2,13 @@ package com.welrino.tags_for_promo
 
 import android.content.pm.PackageManager
 import app.billing.PlacementManager
+import app.bridge.CoreAccess
+import app.bridge.TagItem
+import app.bridge.TagsObserver
 import app.core2.AppCharsets
+import com.welrino.tags_for_promo.view.activity.MainActivity
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
@@ -32,5 +37,19 @@ object AppHarness {
             Thread.sleep(20)
         }
         assertTrue(done())
+    }
+
+    /** The main screen after its first hashtag sync ends (the config is fetched on the way). */
+    fun startMain(): MainActivity {
+        var done = 0
+        CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
+            override fun onCompleted() { done++ }
+            override fun onError(e: Throwable) { done++ }
+            override fun onTagSelected(progress: TagItem) {}
+        })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { done > 0 }
+        ShadowLooper.idleMainLooper()
+        return activity
     }
 }

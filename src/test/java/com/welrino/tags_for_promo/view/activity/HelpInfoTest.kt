@@ -8,9 +8,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
-import app.bridge.CoreAccess
-import app.bridge.TagItem
-import app.bridge.TagsObserver
 import app.config2.ResourceSettings
 import app.events.TagsChangedEvent
 import app.json.JsonParser
@@ -49,20 +46,6 @@ class HelpInfoTest {
     @Before
     fun installProviders() = AppHarness.installProviders()
 
-    /** The main screen after its hashtag sync (the config, with the help videos' source, is fetched on the way). */
-    private fun startMain(): MainActivity {
-        var done = 0
-        CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
-            override fun onCompleted() { done++ }
-            override fun onError(e: Throwable) { done++ }
-            override fun onTagSelected(progress: TagItem) {}
-        })
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppHarness.idleUntil { done > 0 }
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
-
     private fun openHelp(main: MainActivity): PromoHelpActivity {
         shadowOf(main).clickMenuItem(R.id.action_help)
         val help = Robolectric.buildActivity(PromoHelpActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -76,7 +59,7 @@ class HelpInfoTest {
 
     @Test
     fun helpListsTheConfiguredVideoAndPlaysIt() {
-        val help = openHelp(startMain())
+        val help = openHelp(AppHarness.startMain())
         assertEquals("Video: Getting started", help.findViewById<TextView>(R.id.title_text)!!.text.toString())
         val video = shadowOf(help.findViewById<VideoView>(R.id.video_view)!!)
         AppHarness.idleUntil { video.videoURIString != null }
@@ -88,7 +71,7 @@ class HelpInfoTest {
 
     @Test
     fun aVideoTheServerLacksShowsTheDownloadError() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         ResourceSettings().apply { files = listOf("gone.mp4"); save() }
         val help = openHelp(main)
         AppHarness.idleUntil { dialogMessages(help).isNotEmpty() }
@@ -98,7 +81,7 @@ class HelpInfoTest {
 
     @Test
     fun infoShowsTheVersionAndContacts() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         val infoItem = shadowOf(main).optionsMenu.findItem(R.id.action_info).actionView as PulsingIconLayout
         infoItem.getIconView().performClick()
         val info = Robolectric.buildActivity(PromoInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -131,7 +114,7 @@ class HelpInfoTest {
 
     @Test
     fun aSocialLinkOpensItsPageWhenItsAppIsMissing() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         val social = """{"dsSocials": [{"id": "instagram", "pckg": "com.instagram.android", "url": "https://instagram.com/", "clr": "#E1306C"}]}"""
         TransferRepository.applyConfig(JsonParser.parse(social, AppSettings::class.java))
         EventBus.getDefault().post(TagsChangedEvent())

@@ -4,9 +4,6 @@ import android.app.DialogFragment
 import android.view.View
 import android.widget.TextView
 import app.billing.PlacementManager
-import app.bridge.CoreAccess
-import app.bridge.TagItem
-import app.bridge.TagsObserver
 import app.di.ServiceLocator
 import com.fenlavo.common.view.widget.PulsingIconLayout
 import com.sunraylabs.tags_for_promo.R
@@ -37,19 +34,6 @@ class PayWallTest {
     @Before
     fun installProviders() = AppHarness.installProviders()
 
-    private fun startMain(): MainActivity {
-        var done = 0
-        CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
-            override fun onCompleted() { done++ }
-            override fun onError(e: Throwable) { done++ }
-            override fun onTagSelected(progress: TagItem) {}
-        })
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        AppHarness.idleUntil { done > 0 }
-        ShadowLooper.idleMainLooper()
-        return activity
-    }
-
     private fun dialogMessages(activity: android.app.Activity) = activity.fragmentManager.fragments
         .filterIsInstance<DialogFragment>().map { it.dialog!!.findViewById<TextView>(R.id.dialog_message)!!.text.toString() }
 
@@ -58,7 +42,7 @@ class PayWallTest {
 
     @Test
     fun thePaywallShowsThePlansWithPricesAndABuyEndsUnpaid() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         AppHarness.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
         val pay = Robolectric.buildActivity(PromoPayWallActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val view = pay.findViewById<View>(R.id.paywall_purchase_view)!!
@@ -78,7 +62,7 @@ class PayWallTest {
 
     @Test
     fun theInfoScreensPremiumRowResyncsAndWithNoneOwnedChangesNothing() {
-        val main = startMain()
+        val main = AppHarness.startMain()
         val infoItem = shadowOf(main).optionsMenu.findItem(R.id.action_info).actionView as PulsingIconLayout
         infoItem.getIconView().performClick()
         val info = Robolectric.buildActivity(PromoInfoActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
