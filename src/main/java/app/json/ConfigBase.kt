@@ -24,11 +24,11 @@ abstract class ConfigBase : JsonFieldReader() {
     protected open fun resetState() {
     }
 
-    /** Reads the stored document, if there is one; a document that fails to read is logged. */
+    /** Reads the stored document, or takes the defaults when there is none; a document that fails to read is logged. */
     fun load() {
         try {
             val text = AppCharsets.getInstance().getString(getEncryption(), getStorageKey())
-            if (!text.isNullOrEmpty()) fromJson(JSONObject(text))
+            if (!text.isNullOrEmpty()) fromJson(JSONObject(text)) else resetState()
         } catch (error: Throwable) {
             ErrorLogger.log(error)
         }
