@@ -43,8 +43,13 @@ class OnboardingFlowTest {
         fun startServers() = ContentServer.start()
     }
 
+    /** A first run: the consent kept by the process-wide manager from other tests is dropped, as a new process has none. */
     @Before
-    fun installProviders() = AppHarness.installProviders()
+    fun installProviders() {
+        AppHarness.installProviders()
+        ConsentManager.resetState()
+        ConsentManager.init(RuntimeEnvironment.getApplication())
+    }
 
     /**
      * The paywall page's checks end in the app's test crash (a bare RuntimeException, no frames) when the
