@@ -49,7 +49,11 @@ class MainActivityTest {
         var coveredAtEnd = false
         var finished = 0
         var errors = 0
+        private var started = false
+        override fun onStart() { started = true }
         override fun onCompleted() {
+            // A sync an earlier test left running in this process ends unheard of.
+            if (!started) return
             coveredAtEnd = loading()?.visibility == View.VISIBLE
             finished++
         }
