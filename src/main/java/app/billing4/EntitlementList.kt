@@ -13,7 +13,11 @@ class EntitlementList(callable: Callable<Array<Purchase2>>) : PlacementLoader(ca
 
     override fun computeEntitlement(id: Int): Boolean = PlacementManager.hasActiveSku
 
-    /** The answers are kept in memory only, so they are asked again after a restart. */
+    /**
+     * The answers are kept in memory only: each run of the task drops them, so they are asked
+     * again from the purchases the billing client reported last.
+     */
     override fun saveCache(entitlements: Map<Int, Boolean>) {
+        (entitlements as MutableMap).clear()
     }
 }

@@ -1,5 +1,9 @@
 package app.billing4
 
+import app.billing.BillingException
+import app.billing.BillingListener
+import app.billing.BillingState
+import app.billing.ProductStatus
 import app.billing3.AdCache
 import app.billing3.BillingTask
 import app.config.AppConstants
@@ -10,20 +14,22 @@ import app.json.JsonParser
 import app.net.ApiRequest
 import app.network.CacheStore
 import app.task.CoroutineTask
+import app.task.TaskListener
 import com.fenlavo.ads.model.RemoteConfig
+import kotlinx.coroutines.CompletableDeferred
 import settings.AppSettings
 
 /**
  * Fetches the runtime config when the settings say it is due: the app settings are merged into
- * [settings] and the ad config into [adCache]. Listeners get FORCE_SETTINGS after a fetch,
- * NOTIFICATION when nothing was fetched.
+ * [settings] and the ad config into [adCache]; then asks the billing client for the owned
+ * purchases. Listeners get FORCE_SETTINGS after a fetch, NOTIFICATION when nothing was fetched.
  */
 class SyncTask(
     private val cacheStore: CacheStore,
     private val settings: AppConfig,
     @Suppress("UNUSED_PARAMETER") cache: StorageCache,
     private val adCache: AdCache,
-    @Suppress("UNUSED_PARAMETER") billing: BillingTask<*>
+    private val billing: BillingTask<*>
 ) : CoroutineTask<SyncTask.SyncResponse>() {
 
     enum class SyncRequest { FORCE_SETTINGS, NOTIFICATION }
@@ -35,7 +41,31 @@ class SyncTask(
         if (!isRunning()) start()
     }
 
-    override suspend fun doInBackground(): SyncResponse {
+    /**
+     * The billing controller queries the client once and disposes itself when it has answered;
+     * the billing task then runs again, so its answers (ads, premium features) follow the
+     * purchases the client reported.
+     */
+    private suspend fun refreshPurchases() {
+        val answered = CompletableDeferred<Unit>()
+        billing.createBillingManager(object : BillingListener() {
+            override fun onResults(data: ProductStatus) { answered.complete(Unit) }
+            override fun onError(e: BillingException) { answered.complete(Unit) }
+        }).start(true)
+        answered.await()
+        val reloaded = CompletableDeferred<Unit>()
+        val listener = object : TaskListener<BillingState> {
+            override fun onResult(result: BillingState) { reloaded.complete(Unit) }
+        }
+        billing.subscribe(listener)
+        billing.runTask()
+        reloaded.await()
+        billing.unsubscribe(listener)
+    }
+
+    override suspend fun doInBackground(): SyncResponse = syncSettings().also { refreshPurchases() }
+
+    private fun syncSettings(): SyncResponse {
         val url: String? = AppCharsets.getInstance().preferences.getString(AppConstants.CONFIG_URL_KEY, null)
         if (url.isNullOrEmpty() || !settings.isSettingsUpdateDue() || !cacheStore.isOnline(false)) {
             return SyncResponse(SyncRequest.NOTIFICATION)
