@@ -116,9 +116,10 @@ class OnboardingFlowTest {
         assertEquals(ConsentStatus.PERSONALIZED_EEA, consent.consentStatus)
         assertTrue(page(activity) is LoadingFragment)
 
-        // The sync shows the names it loads, then the premium offer, which the user closes.
-        AppHarness.idleUntil { idle(); page(activity) is OnboardingFinishFragment }
-        assertTrue(texts(activity.window.decorView).contains(activity.getString(R.string.paywall_header)))
+        // The sync shows the names it loads, then the premium offer (its plans loaded), which the user closes.
+        val premium = activity.getString(R.string.purchase_premium_header) + " \u2713"
+        AppHarness.idleUntil { idle(); page(activity) is OnboardingFinishFragment && premium in texts(activity.window.decorView) }
+        assertTrue(premium in texts(activity.window.decorView))
         activity.findViewById<View>(R.id.close_button)!!.performClick()
         idle()
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
