@@ -11,7 +11,9 @@ import com.fenlavo.ads.model.AdNetwork
 import com.fenlavo.ads.model.AdUnit
 import app.ads.BannerListener
 import app.ads.interstitial.InterstitialManager
+import com.fenlavo.ads.banner.BannerAds
 import com.fenlavo.ads.model.AdsError
+import com.google.android.gms.ads.AdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
@@ -39,6 +41,16 @@ class AdsOnMainScreenTest {
     fun installProviders() = AppHarness.installProviders()
 
     private fun settle() = repeat(10) { Thread.sleep(30); ShadowLooper.idleMainLooper() }
+
+    @Test
+    fun theBannerLoadsThroughTheFirstNetworkOfTheConfig() {
+        val main = AppHarness.startMain()
+        val banner = main.findViewById<BannerAds>(R.id.banner_view)!!
+        AppHarness.idleUntil { banner.isAdLoaded }
+        // The config's banner queue is ADMOB, APPLOVIN: AdMob's view is the one shown.
+        assertEquals(1, banner.childCount)
+        assertTrue(banner.getChildAt(0) is AdView)
+    }
 
     @Test
     fun tabSwitchesShowAndCloseTheInterstitialAsItsRuleAllows() {
