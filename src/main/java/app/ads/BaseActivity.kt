@@ -102,7 +102,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
             }
 
             override fun onNegativeClick(actionId: String, data: Any?) {
-                if (!ActivityUtils.isAlive(this@BaseActivity)) finish()
+                if (ActivityUtils.isAlive(this@BaseActivity)) finish()
             }
 
             override fun onNeutralClick(actionId: String, data: Any?) {

@@ -18,6 +18,7 @@ import app.task.TaskListener
 import com.fenlavo.ads.model.RemoteConfig
 import kotlinx.coroutines.CompletableDeferred
 import settings.AppSettings
+import settings.VerificationSettings
 
 /**
  * Fetches the runtime config when the settings say it is due: the app settings are merged into
@@ -27,7 +28,7 @@ import settings.AppSettings
 class SyncTask(
     private val cacheStore: CacheStore,
     private val settings: AppConfig,
-    @Suppress("UNUSED_PARAMETER") cache: StorageCache,
+    private val cache: StorageCache,
     private val adCache: AdCache,
     private val billing: BillingTask<*>
 ) : CoroutineTask<SyncTask.SyncResponse>() {
@@ -74,9 +75,21 @@ class SyncTask(
         request.method = "GET"
         request.url = url
         val body = cacheStore.execute(request).blockingGet()
-        settings.mergeWith(JsonParser.parse(body, AppSettings::class.java))
+        val appSettings = JsonParser.parse(body, AppSettings::class.java)
+        settings.mergeWith(appSettings)
         adCache.updateAd(JsonParser.parse(body, RemoteConfig::class.java))
+        appSettings?.vrf?.let(::storeVerification)
         settings.postponeSettingsUpdate()
         return SyncResponse(SyncRequest.FORCE_SETTINGS)
+    }
+
+    /** The device checks' name lists and the checks' rules go to the cache, where RootDetector and Check read them. */
+    private fun storeVerification(vrf: VerificationSettings) {
+        vrf.mds?.let { cache.put("mds", it, false) }
+        vrf.mnParams?.let { cache.put("mnPrm", it, false) }
+        vrf.infParams?.let { cache.put("infPrm", it, false) }
+        vrf.jkParams?.let { cache.put("jkPrm", it, false) }
+        vrf.lgParams?.let { cache.put("lgPrm", it, false) }
+        vrf.blnParams?.let { cache.put("blnPrm", it, false) }
     }
 }

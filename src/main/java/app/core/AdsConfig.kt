@@ -16,7 +16,7 @@ class AdsConfig(context: Context, @Suppress("UNUSED_PARAMETER") resources: Andro
         logEvent("Consent", if (personalized) "personalized" else "not personalized")
     }
 
-    fun logEvent(category: String, type: String) {
+    fun logEvent(category: String, type: String?) {
         Log.i(tag, "$category: $type")
     }
 }

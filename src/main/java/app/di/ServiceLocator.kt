@@ -97,15 +97,14 @@ class ServiceLocator private constructor() {
     /**
      * Order: the data module and crash reporting first, so that everything after can use them;
      * then config, keys and core; the core is given its context, data and billing task, starts billing
-     * and is initialised; last the initializer hears that the keys exist.
+     * and is initialised; the initializer hears that the keys exist; last Crashlytics joins the reporter.
      */
     fun <K : Any, C : AppBase> setup(application: Application, initializer: Initializer<K, C>) {
         context = application
         val data = AppCharsets.initialize(application)
         // AppInitializer hangs its delayed task on this reporter.
-        ErrorLogger.setCallback(CrashReporter(data.resources).also {
-            it.attachCrashlytics(FirebaseCrashlytics.getInstance())
-        })
+        val reporter = CrashReporter(data.resources)
+        ErrorLogger.setCallback(reporter)
         config = initializer.createConfig()
         checkVersion(initializer)
         val keys = initializer.createKeys(CryptoParams(application.packageName))
@@ -119,6 +118,8 @@ class ServiceLocator private constructor() {
         core.startBilling()
         core.initialize()
         initializer.onInitialized(keys)
+        // Attached once the delayed task hangs on the reporter: the task waits for this and the consent result.
+        reporter.attachCrashlytics(FirebaseCrashlytics.getInstance())
     }
 
     private fun checkVersion(initializer: Initializer<*, *>) {

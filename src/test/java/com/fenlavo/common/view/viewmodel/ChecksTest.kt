@@ -1,0 +1,177 @@
+package com.fenlavo.common.view.viewmodel
+
+import android.app.DialogFragment
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import app.billing4.SyncTask
+import app.config.AppConstants
+import app.consent2.ConsentManager
+import app.consent3.ConsentStatus
+import app.core2.AppCharsets
+import app.di.ServiceLocator
+import app.dialog.MessageDialog
+import app.task.TaskListenerAdapter
+import campaign.CampaignDialogFragment
+import com.sunraylabs.tags_for_promo.R
+import com.welrino.tags_for_promo.AppHarness
+import com.welrino.tags_for_promo.view.activity.MainActivity
+import localserver.ContentServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs [block] with the consent state onboarding leaves (intro, age and terms, consent form, categories answered), then
+ * forgets it: the consent state lives as long as the test JVM.
+ */
+internal fun afterOnboarding(block: () -> Unit) {
+    ConsentManager.consentInfo.apply {
+        age = 30
+        isTermsOfUseAccepted = true
+        consentStatus = ConsentStatus.PERSONALIZED
+        setConsent(2, true)
+        setConsent(6, true)
+    }
+    ConsentManager.init(RuntimeEnvironment.getApplication())
+    try {
+        block()
+    } finally {
+        ConsentManager.consentInfo.reset()
+    }
+}
+
+/** Job 13: on resume the main screen's checks read the served config and show the dialog its command asks for. */
+@RunWith(RobolectricTestRunner::class)
+class ChecksTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServers() = ContentServer.start()
+    }
+
+    @Before
+    fun installProviders() = AppHarness.installProviders()
+
+    private lateinit var controller: ActivityController<MainActivity>
+    private val settings get() = ServiceLocator.getApp().settings
+
+    /** The main screen, its config fetched from stubs/data/checks/[config].json (the app's config address pointed there). */
+    private fun start(config: String) {
+        val prefs = AppCharsets.getInstance().preferences
+        AppHarness.idleUntil { prefs.getString(AppConstants.CONFIG_URL_KEY, null) != null }
+        prefs.putString(AppConstants.CONFIG_URL_KEY, "http://127.0.0.1:8089/checks/$config.json")
+        var fetched: SyncTask.SyncRequest? = null
+        ServiceLocator.getApp().paymentsHolder.addListener(object : TaskListenerAdapter<SyncTask.SyncResponse>() {
+            override fun onResult(result: SyncTask.SyncResponse) { fetched = result.request }
+        })
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        AppHarness.idleUntil { fetched == SyncTask.SyncRequest.FORCE_SETTINGS }
+    }
+
+    private fun dialogs() = controller.get().fragmentManager.fragments.filterIsInstance<DialogFragment>()
+
+    /** Leaves the screen and comes back; the checks run on the way back. */
+    private fun resume(): DialogFragment? {
+        controller.pause().resume()
+        val end = System.currentTimeMillis() + 1500
+        while (dialogs().isEmpty() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return dialogs().firstOrNull()
+    }
+
+    private fun MessageDialog.text(id: Int) = dialog!!.findViewById<TextView>(id)!!
+    private fun MessageDialog.click(id: Int) {
+        text(id).performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun startedUrl(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        ?.takeIf { it.action == Intent.ACTION_VIEW }?.dataString
+
+    @Test
+    fun aConfigThatAsksForNothingShowsNothing() {
+        start("none")
+        // Past the rating's first delay and the device checks' refresh interval.
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
+        repeat(3) { assertNull(resume()) }
+        assertFalse(controller.get().isFinishing)
+    }
+
+    @Test
+    fun aNewerVersionAsksForFeedbackThenARequiredOneForcesTheUpdate() {
+        // No onboarding page is left to ask for (check 1), which would override the update's check.
+        afterOnboarding {
+            start("update")
+            feedbackThenForcedUpdate()
+        }
+    }
+
+    private fun feedbackThenForcedUpdate() {
+        val feedback = resume() as MessageDialog
+        assertEquals("Do you enjoy Hashtags? Tell us what we could do better.", feedback.text(R.id.dialog_message).text.toString())
+        feedback.click(R.id.dialog_positive_button)
+        assertEquals("market://details?id=com.example.tags_for_promo", startedUrl())
+        assertTrue(dialogs().isEmpty())
+
+        // Opening the store does not postpone the question; declining does, and the required update comes next.
+        (resume() as MessageDialog).click(R.id.dialog_negative_button)
+        val update = resume() as MessageDialog
+        assertTrue(update.text(R.id.dialog_message).text.startsWith("A new version of Hashtags is available"))
+        update.click(R.id.dialog_positive_button)
+        assertEquals("market://details?id=com.example.tags_for_promo", startedUrl())
+        (resume() as MessageDialog).click(R.id.dialog_negative_button)
+        assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun theRatingAsksOnTheThirdResumeAfterItsDelay() {
+        start("rate")
+        assertNull(resume())
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
+        val rate = (1..3).firstNotNullOfOrNull { resume() }
+        assertTrue(rate is MessageDialog)
+        assertEquals(View.VISIBLE, (rate as MessageDialog).text(R.id.dialog_neutral_button).visibility)
+        assertTrue(settings.shouldShowRating())
+        rate.click(R.id.dialog_positive_button)
+        assertEquals("market://details?id=com.example.tags_for_promo", startedUrl())
+        assertFalse(settings.shouldShowRating())
+        assertNull(resume())
+    }
+
+    @Test
+    fun aCampaignShowsOnceAndItsCardOpensItsUrl() {
+        start("campaign")
+        val campaign = resume() as CampaignDialogFragment
+        val card = campaign.dialog!!
+        assertEquals("Spring tags", card.findViewById<TextView>(R.id.campaign_title)!!.text.toString())
+        card.findViewById<View>(R.id.campaign_install_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("http://127.0.0.1:8089/spring", startedUrl())
+        assertTrue(dialogs().isEmpty())
+        assertFalse(settings.hasCampaign())
+        assertNull(resume())
+    }
+
+    @Test
+    fun aRuleThatFlagsTheDeviceEndsInTheTestCrash() {
+        start("flagged")
+        val crash = runCatching { resume() }.exceptionOrNull()
+        assertTrue("$crash", crash is RuntimeException && crash.message == null && crash.stackTrace.isEmpty())
+    }
+}
