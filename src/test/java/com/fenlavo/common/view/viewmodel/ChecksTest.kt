@@ -16,6 +16,7 @@ import campaign.CampaignDialogFragment
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import com.welrino.tags_for_promo.view.activity.MainActivity
+import com.welrino.tags_for_promo.view.activity.PromoPayWallActivity
 import localserver.ContentServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,11 +70,11 @@ class ChecksTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val settings get() = ServiceLocator.getApp().settings
 
-    /** The main screen, its config fetched from stubs/data/checks/[config].json (the app's config address pointed there). */
-    private fun start(config: String) {
+    /** The main screen, its config fetched from stubs/data/checks/[config].json (the app's config address pointed there), or the served config.json. */
+    private fun start(config: String?) {
         val prefs = AppCharsets.getInstance().preferences
         AppHarness.idleUntil { prefs.getString(AppConstants.CONFIG_URL_KEY, null) != null }
-        prefs.putString(AppConstants.CONFIG_URL_KEY, "http://127.0.0.1:8089/checks/$config.json")
+        config?.let { prefs.putString(AppConstants.CONFIG_URL_KEY, "http://127.0.0.1:8089/checks/$it.json") }
         var fetched: SyncTask.SyncRequest? = null
         ServiceLocator.getApp().paymentsHolder.addListener(object : TaskListenerAdapter<SyncTask.SyncResponse>() {
             override fun onResult(result: SyncTask.SyncResponse) { fetched = result.request }
@@ -107,7 +108,7 @@ class ChecksTest {
     @Test
     fun aConfigThatAsksForNothingShowsNothing() {
         start("none")
-        // Past the rating's first delay and the device checks' refresh interval.
+        // Past the device checks' refresh interval: they run again and may flag this host (its su binary).
         ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
         repeat(3) { assertNull(resume()) }
         assertFalse(controller.get().isFinishing)
@@ -140,10 +141,11 @@ class ChecksTest {
     }
 
     @Test
-    fun theRatingAsksOnTheThirdResumeAfterItsDelay() {
+    fun theRatingAsksOnTheThirdResumeAfterItsFirstDelay() {
         start("rate")
         assertNull(resume())
-        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
+        // The first delay (20 s from the first start) on the device's clock.
+        AppHarness.idleUntil { settings.isRatingCheckingTimePassed() }
         val rate = (1..3).firstNotNullOfOrNull { resume() }
         assertTrue(rate is MessageDialog)
         assertEquals(View.VISIBLE, (rate as MessageDialog).text(R.id.dialog_neutral_button).visibility)
@@ -169,8 +171,32 @@ class ChecksTest {
     }
 
     @Test
-    fun aRuleThatFlagsTheDeviceEndsInTheTestCrash() {
+    fun aCampaignsCloseButtonMarksItShownWithoutOpeningIt() {
+        start("campaign")
+        (resume() as CampaignDialogFragment).dialog!!.findViewById<View>(R.id.campaign_action_button)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertNull(startedUrl())
+        assertTrue(dialogs().isEmpty())
+        assertFalse(settings.hasCampaign())
+    }
+
+    @Test
+    fun theServedConfigsRulesKeepTheOpenedPaywallFromTheTestCrash() {
+        start(null)
+        // Past the device checks' refresh interval: they run again and may flag this host (its su binary).
+        ShadowLooper.idleMainLooper(21, TimeUnit.SECONDS)
+        assertNull(resume())
+        val paywall = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(PromoPayWallActivity::class.java.name, paywall.component!!.className)
+        Robolectric.buildActivity(PromoPayWallActivity::class.java, paywall).setup()
+        repeat(50) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+    }
+
+    @Test
+    fun aRuleOnTheServedNameListsFlagsTheDeviceAndEndsInTheTestCrash() {
         start("flagged")
+        // The device checks run again once their refresh interval has passed; the served list names a class the app has.
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS)
         val crash = runCatching { resume() }.exceptionOrNull()
         assertTrue("$crash", crash is RuntimeException && crash.message == null && crash.stackTrace.isEmpty())
     }
