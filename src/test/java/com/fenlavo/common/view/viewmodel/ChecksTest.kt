@@ -119,25 +119,21 @@ class ChecksTest {
         // No onboarding page is left to ask for (check 1), which would override the update's check.
         afterOnboarding {
             start("update")
-            feedbackThenForcedUpdate()
+            val feedback = resume() as MessageDialog
+            assertEquals("Do you enjoy Hashtags? Tell us what we could do better.", feedback.text(R.id.dialog_message).text.toString())
+            feedback.click(R.id.dialog_positive_button)
+            assertEquals("market://details?id=com.example.tags_for_promo", startedUrl())
+            assertTrue(dialogs().isEmpty())
+
+            // Opening the store does not postpone the question; declining does, and the required update comes next.
+            (resume() as MessageDialog).click(R.id.dialog_negative_button)
+            val update = resume() as MessageDialog
+            assertTrue(update.text(R.id.dialog_message).text.startsWith("A new version of Hashtags is available"))
+            update.click(R.id.dialog_positive_button)
+            assertEquals("market://details?id=com.example.tags_for_promo", startedUrl())
+            (resume() as MessageDialog).click(R.id.dialog_negative_button)
+            assertTrue(controller.get().isFinishing)
         }
-    }
-
-    private fun feedbackThenForcedUpdate() {
-        val feedback = resume() as MessageDialog
-        assertEquals("Do you enjoy Hashtags? Tell us what we could do better.", feedback.text(R.id.dialog_message).text.toString())
-        feedback.click(R.id.dialog_positive_button)
-        assertEquals("market://details?id=com.example.tags_for_promo", startedUrl())
-        assertTrue(dialogs().isEmpty())
-
-        // Opening the store does not postpone the question; declining does, and the required update comes next.
-        (resume() as MessageDialog).click(R.id.dialog_negative_button)
-        val update = resume() as MessageDialog
-        assertTrue(update.text(R.id.dialog_message).text.startsWith("A new version of Hashtags is available"))
-        update.click(R.id.dialog_positive_button)
-        assertEquals("market://details?id=com.example.tags_for_promo", startedUrl())
-        (resume() as MessageDialog).click(R.id.dialog_negative_button)
-        assertTrue(controller.get().isFinishing)
     }
 
     @Test
