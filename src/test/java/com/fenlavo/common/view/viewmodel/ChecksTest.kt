@@ -36,9 +36,10 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Runs [block] with the consent state onboarding leaves (intro, age and terms, consent form, categories answered), then
- * forgets it: the consent state lives as long as the test JVM.
+ * forgets it: the consent state lives as long as the test JVM, so it starts from a new process's (settings not loaded).
  */
 internal fun afterOnboarding(block: () -> Unit) {
+    ConsentManager.resetState()
     ConsentManager.consentInfo.apply {
         age = 30
         isTermsOfUseAccepted = true
