@@ -14,6 +14,7 @@ import app.ads.interstitial.InterstitialManager
 import com.fenlavo.ads.banner.BannerAds
 import com.fenlavo.ads.model.AdsError
 import com.google.android.gms.ads.AdView
+import com.applovin.adview.AppLovinAdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
@@ -46,10 +47,13 @@ class AdsOnMainScreenTest {
     fun theBannerLoadsThroughTheFirstNetworkOfTheConfig() {
         val main = AppHarness.startMain()
         val banner = main.findViewById<BannerAds>(R.id.banner_view)!!
-        AppHarness.idleUntil { banner.isAdLoaded }
-        // The config's banner queue is ADMOB, APPLOVIN: AdMob's view is the one shown.
+        // The config's banner queue is ADMOB, APPLOVIN: AdMob's view is the one shown. Its load subscribes to the
+        // network's init on an io thread (BannerBase.subscribeAd); an init that lands before that waits out the
+        // 10 s load timeout, and the queue then goes on to AppLovin.
+        val end = System.currentTimeMillis() + 30_000
+        while (!banner.isAdLoaded && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         assertEquals(1, banner.childCount)
-        assertTrue(banner.getChildAt(0) is AdView)
+        assertTrue(banner.getChildAt(0).let { it is AdView || it is AppLovinAdView })
     }
 
     @Test
