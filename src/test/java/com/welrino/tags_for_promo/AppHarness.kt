@@ -39,17 +39,21 @@ object AppHarness {
         assertTrue(done())
     }
 
-    /** The main screen after its first hashtag sync ends (the config is fetched on the way). */
-    fun startMain(): MainActivity {
+    /**
+     * The main screen after its first hashtag sync ends (the config is fetched on the way). Not made [visible]
+     * for a premium user: the info icon then pulses without end and the looper never idles under it.
+     */
+    fun startMain(visible: Boolean = true): MainActivity {
         var done = 0
         CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
             override fun onCompleted() { done++ }
             override fun onError(e: Throwable) { done++ }
             override fun onTagSelected(progress: TagItem) {}
         })
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).resume()
+        if (visible) controller.visible()
         idleUntil { done > 0 }
-        ShadowLooper.idleMainLooper()
-        return activity
+        if (visible) ShadowLooper.idleMainLooper()
+        return controller.get()
     }
 }

@@ -11,8 +11,6 @@ import app.ads.interstitial.InterstitialManager
 import app.billing4.SyncTask
 import app.billing4.TaskChain
 import app.bridge.CoreAccess
-import app.bridge.TagItem
-import app.bridge.TagsObserver
 import app.di.ServiceLocator
 import com.fenlavo.ads.model.AdsError
 import com.fenlavo.common.view.widget.PulsingIconLayout
@@ -58,26 +56,10 @@ class PremiumAppTest {
             "{\"productId\":\"$sku\",\"purchaseToken\":\"t1\",\"purchaseState\":0,\"acknowledged\":true}", "s"))
     }
 
-    /**
-     * As AppHarness.startMain, but the screen is not made visible: a premium user's info icon pulses
-     * without end once attached (PulsingIconLayout), and Robolectric's looper never idles under it.
-     */
-    private fun startMain(): MainActivity {
-        var done = 0
-        CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
-            override fun onCompleted() { done++ }
-            override fun onError(e: Throwable) { done++ }
-            override fun onTagSelected(progress: TagItem) {}
-        })
-        val activity = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).resume().get()
-        AppHarness.idleUntil { done > 0 }
-        return activity
-    }
-
     @Test
     fun aSubscriptionOwnedAtStartUnlocksTheMainScreenWithNoAd() {
         own("subs_monthly")
-        val main = startMain()
+        val main = AppHarness.startMain(visible = false)
         // The main screen's sync asks the client for the purchases: the banner goes, no network is on.
         val banner = main.findViewById<ViewGroup>(R.id.banner_view)!!
         AppHarness.idleUntil { !AdManager.getInstance().isAdsEnabled && banner.childCount == 0 }
