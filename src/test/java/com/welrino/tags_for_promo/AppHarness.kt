@@ -2,10 +2,13 @@ package com.welrino.tags_for_promo
 
 import android.content.pm.PackageManager
 import app.billing.PlacementManager
+import app.billing4.SyncTask
 import app.bridge.CoreAccess
 import app.bridge.TagItem
 import app.bridge.TagsObserver
 import app.core2.AppCharsets
+import app.di.ServiceLocator
+import app.task.TaskListener
 import com.welrino.tags_for_promo.view.activity.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -40,7 +43,8 @@ object AppHarness {
     }
 
     /**
-     * The main screen after its first hashtag sync ends (the config is fetched on the way). Not made [visible]
+     * The main screen after its first hashtag sync and its config sync end (it starts the two side by side; the
+     * help videos' source, the ads and the checks come with the config). Not made [visible]
      * for a premium user: the info icon then pulses without end and the looper never idles under it.
      */
     fun startMain(visible: Boolean = true): MainActivity {
@@ -50,10 +54,15 @@ object AppHarness {
             override fun onError(e: Throwable) { done++ }
             override fun onTagSelected(progress: TagItem) {}
         })
+        var synced = 0
+        ServiceLocator.getApp().paymentsHolder.addListener(object : TaskListener<SyncTask.SyncResponse> {
+            override fun onResult(result: SyncTask.SyncResponse) { synced++ }
+            override fun onError(e: Throwable) { synced++ }
+        })
         val controller = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).resume()
         if (visible) controller.visible()
-        idleUntil { done > 0 }
-        if (visible) ShadowLooper.idleMainLooper()
+        idleUntil { done > 0 && synced > 0 }
+        ShadowLooper.idleMainLooper()
         return controller.get()
     }
 }
