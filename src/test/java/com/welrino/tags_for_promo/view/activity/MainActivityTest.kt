@@ -52,10 +52,10 @@ class MainActivityTest {
         private var started = false
         override fun onStart() { started = true }
         override fun onCompleted() {
-            // A sync an earlier test left running in this process ends unheard of.
+            // A sync an earlier test left running in this process ends unheard of; the first end is the one
+            // kept (the config's answer starts one more sync, which can end as the first one's fade ends).
             if (!started) return
-            coveredAtEnd = loading()?.visibility == View.VISIBLE
-            finished++
+            if (finished++ == 0) coveredAtEnd = loading()?.visibility == View.VISIBLE
         }
         override fun onError(e: Throwable) { errors++ }
         override fun onTagSelected(progress: TagItem) {}
