@@ -42,9 +42,25 @@ object AppHarness {
         assertTrue(done())
     }
 
+    /** Counts the config syncs that end from now on. */
+    fun configSyncs(): () -> Int {
+        var ended = 0
+        ServiceLocator.getApp().paymentsHolder.addListener(object : TaskListener<SyncTask.SyncResponse> {
+            override fun onResult(result: SyncTask.SyncResponse) { ended++ }
+            override fun onError(e: Throwable) { ended++ }
+        })
+        return { ended }
+    }
+
     /**
-     * The main screen after its first hashtag sync and its config sync end (it starts the two side by side; the
-     * help videos' source, the ads and the checks come with the config). Not made [visible]
+     * The main screen starts the hashtag and config syncs side by side, and the config's answer starts the
+     * hashtag sync once more: true once the config sync counted by [synced] and that hashtag sync have ended.
+     */
+    fun screenSynced(synced: () -> Int) = synced() > 0 && !CoreAccess.getCore2().tagsPromo.isRunning()
+
+    /**
+     * The main screen after its first hashtag sync and its config sync end (the help videos' source, the ads
+     * and the checks come with the config). Not made [visible]
      * for a premium user: the info icon then pulses without end and the looper never idles under it.
      */
     fun startMain(visible: Boolean = true): MainActivity {
@@ -54,14 +70,10 @@ object AppHarness {
             override fun onError(e: Throwable) { done++ }
             override fun onTagSelected(progress: TagItem) {}
         })
-        var synced = 0
-        ServiceLocator.getApp().paymentsHolder.addListener(object : TaskListener<SyncTask.SyncResponse> {
-            override fun onResult(result: SyncTask.SyncResponse) { synced++ }
-            override fun onError(e: Throwable) { synced++ }
-        })
+        val synced = configSyncs()
         val controller = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).resume()
         if (visible) controller.visible()
-        idleUntil { done > 0 && synced > 0 }
+        idleUntil { done > 0 && screenSynced(synced) }
         ShadowLooper.idleMainLooper()
         return controller.get()
     }

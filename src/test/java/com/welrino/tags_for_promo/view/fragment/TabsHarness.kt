@@ -33,7 +33,7 @@ object TabsHarness {
 
     /**
      * As the app's first start does: the onboarding's loading screen syncs the hashtags, then the main
-     * screen opens (and syncs again under its loading view); waits for both syncs and the view's fade.
+     * screen opens (and syncs again under its loading view); waits for these syncs, the config's and the view's fade.
      */
     fun startSynced(): ActivityController<MainActivity> {
         val core = CoreAccess.getCore2()
@@ -42,8 +42,9 @@ object TabsHarness {
         AppHarness.idleUntil { onboarding.finished > 0 }
         val watcher = SyncWatcher()
         core.tagsPromo.attach(watcher)
+        val synced = AppHarness.configSyncs()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        AppHarness.idleUntil { watcher.finished > 0 }
+        AppHarness.idleUntil { watcher.finished > 0 && AppHarness.screenSynced(synced) }
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         return controller
     }
