@@ -4,8 +4,6 @@ import android.content.pm.PackageManager
 import app.billing.PlacementManager
 import app.billing4.SyncTask
 import app.bridge.CoreAccess
-import app.bridge.TagItem
-import app.bridge.TagsObserver
 import app.core2.AppCharsets
 import app.di.ServiceLocator
 import app.task.TaskListener
@@ -54,7 +52,8 @@ object AppHarness {
 
     /**
      * The main screen starts the hashtag and config syncs side by side, and the config's answer starts the
-     * hashtag sync once more: true once the config sync counted by [synced] and that hashtag sync have ended.
+     * hashtag sync once more: true once the config sync counted by [synced] and the hashtag syncs have ended
+     * (the screen's first one is running from its onPostCreate on).
      */
     fun screenSynced(synced: () -> Int) = synced() > 0 && !CoreAccess.getCore2().tagsPromo.isRunning()
 
@@ -64,16 +63,10 @@ object AppHarness {
      * for a premium user: the info icon then pulses without end and the looper never idles under it.
      */
     fun startMain(visible: Boolean = true): MainActivity {
-        var done = 0
-        CoreAccess.getCore2().tagsPromo.attach(object : TagsObserver<Unit>() {
-            override fun onCompleted() { done++ }
-            override fun onError(e: Throwable) { done++ }
-            override fun onTagSelected(progress: TagItem) {}
-        })
         val synced = configSyncs()
         val controller = Robolectric.buildActivity(MainActivity::class.java).create().start().postCreate(null).resume()
         if (visible) controller.visible()
-        idleUntil { done > 0 && screenSynced(synced) }
+        idleUntil { screenSynced(synced) }
         ShadowLooper.idleMainLooper()
         return controller.get()
     }
