@@ -141,7 +141,7 @@ abstract class AppBase {
 	}
 
 	open fun createAppRuntime(): SyncTask {
-		return SyncTask(cacheStore, settings, cache, adCache, billing)
+		return SyncTask(cacheStore, settings, cache, adCache, billing, executor)
 	}
 
 	/**

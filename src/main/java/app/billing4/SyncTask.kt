@@ -13,16 +13,20 @@ import app.core2.StorageCache
 import app.json.JsonParser
 import app.net.ApiRequest
 import app.network.CacheStore
+import app.tags.TransferRepository
 import app.task.CoroutineTask
+import app.task.TaskExecutor
 import app.task.TaskListener
 import com.fenlavo.ads.model.RemoteConfig
 import kotlinx.coroutines.CompletableDeferred
 import settings.AppSettings
 import settings.VerificationSettings
+import java.util.concurrent.Callable
 
 /**
  * Fetches the runtime config when the settings say it is due: the app settings are merged into
- * [settings] and the ad config into [adCache]; then asks the billing client for the owned
+ * [settings], the ad config into [adCache] and the tag sources and social links into the tag
+ * repository; then asks the billing client for the owned
  * purchases. Listeners get FORCE_SETTINGS after a fetch, NOTIFICATION when nothing was fetched.
  */
 class SyncTask(
@@ -30,7 +34,8 @@ class SyncTask(
     private val settings: AppConfig,
     private val cache: StorageCache,
     private val adCache: AdCache,
-    private val billing: BillingTask<*>
+    private val billing: BillingTask<*>,
+    private val executor: TaskExecutor
 ) : CoroutineTask<SyncTask.SyncResponse>() {
 
     enum class SyncRequest { FORCE_SETTINGS, NOTIFICATION }
@@ -66,7 +71,7 @@ class SyncTask(
 
     override suspend fun doInBackground(): SyncResponse = syncSettings().also { refreshPurchases() }
 
-    private fun syncSettings(): SyncResponse {
+    private suspend fun syncSettings(): SyncResponse {
         val url: String? = AppCharsets.getInstance().preferences.getString(AppConstants.CONFIG_URL_KEY, null)
         if (url.isNullOrEmpty() || !settings.isSettingsUpdateDue() || !cacheStore.isOnline(false)) {
             return SyncResponse(SyncRequest.NOTIFICATION)
@@ -78,9 +83,21 @@ class SyncTask(
         val appSettings = JsonParser.parse(body, AppSettings::class.java)
         settings.mergeWith(appSettings)
         adCache.updateAd(JsonParser.parse(body, RemoteConfig::class.java))
+        applyTagSources(body)
         appSettings?.vrf?.let(::storeVerification)
         settings.postponeSettingsUpdate()
         return SyncResponse(SyncRequest.FORCE_SETTINGS)
+    }
+
+    /** The repository stores the document's tag-source part; the sync goes on once it is applied. */
+    private suspend fun applyTagSources(body: String) {
+        val applied = CompletableDeferred<Unit>()
+        TransferRepository.runOnExecutor(executor, Callable { JsonParser.parse(body, app.model.AppSettings::class.java)!! },
+            object : TaskListener<app.model.AppSettings> {
+                override fun onResult(result: app.model.AppSettings) { applied.complete(Unit) }
+                override fun onError(e: Throwable) { applied.complete(Unit) }
+            })
+        applied.await()
     }
 
     /** The device checks' name lists and the checks' rules go to the cache, where RootDetector and Check read them. */

@@ -7,18 +7,12 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.recyclerview.widget.RecyclerView
 import app.config2.ResourceSettings
-import app.events.TagsChangedEvent
-import app.json.JsonParser
-import app.model.AppSettings
-import app.tags.TransferRepository
 import com.fenlavo.common.view.widget.PulsingIconLayout
 import com.fenlavo.view.activity.HtmlActivity
 import com.sunraylabs.tags_for_promo.R
 import com.welrino.tags_for_promo.AppHarness
 import localserver.ContentServer
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,9 +25,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVideoView
-import java.util.concurrent.TimeUnit
 
-/** Job 12: help, info, the HTML page and the social links, opened from where the main screen opens them. */
+/** Job 12: help, info and the HTML page, opened from where the main screen opens them (the social links: TagActionsTest). */
 @RunWith(RobolectricTestRunner::class)
 class HelpInfoTest {
 
@@ -110,22 +103,5 @@ class HelpInfoTest {
         assertEquals(View.VISIBLE, progress.visibility)
         shadowOf(web).webChromeClient.onProgressChanged(web, 100)
         assertEquals(View.GONE, progress.visibility)
-    }
-
-    @Test
-    fun aSocialLinkOpensItsPageWhenItsAppIsMissing() {
-        val main = AppHarness.startMain()
-        val social = """{"dsSocials": [{"id": "instagram", "pckg": "com.instagram.android", "url": "https://instagram.com/", "clr": "#E1306C"}]}"""
-        TransferRepository.applyConfig(JsonParser.parse(social, AppSettings::class.java))
-        EventBus.getDefault().post(TagsChangedEvent())
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val list = main.findViewById<RecyclerView>(R.id.socials_recycler_view)!!
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.socials_view)!!.visibility)
-        list.measure(0, 0); list.layout(0, 0, 1000, 200)
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        list.getChildAt(0).performClick()
-        val web = app.nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, web.action)
-        assertEquals(Uri.parse("https://instagram.com/"), web.data)
     }
 }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bridge.CoreAccess
 import app.bridge.TagItem
 import app.bridge.TagsObserver
+import app.config.AppConstants
+import app.core2.AppCharsets
 import com.fenlavo.view.widget.shaper.CheckedButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
@@ -34,12 +36,18 @@ object TabsHarness {
     /**
      * As the app's first start does: the onboarding's loading screen syncs the hashtags, then the main
      * screen opens (and syncs again under its loading view); waits for these syncs, the config's and the view's fade.
+     * A [config] address takes the place of the one the sync stored.
      */
-    fun startSynced(): ActivityController<MainActivity> {
+    fun startSynced(config: String? = null): ActivityController<MainActivity> {
         val core = CoreAccess.getCore2()
         val onboarding = SyncWatcher()
         core.executor.execute(core.tagsPromo, onboarding)
         AppHarness.idleUntil { onboarding.finished > 0 }
+        config?.let {
+            val prefs = AppCharsets.getInstance().preferences
+            AppHarness.idleUntil { prefs.getString(AppConstants.CONFIG_URL_KEY, null) != null }
+            prefs.putString(AppConstants.CONFIG_URL_KEY, it)
+        }
         val watcher = SyncWatcher()
         core.tagsPromo.attach(watcher)
         val synced = AppHarness.configSyncs()

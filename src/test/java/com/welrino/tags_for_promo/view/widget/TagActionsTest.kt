@@ -1,6 +1,8 @@
 package com.welrino.tags_for_promo.view.widget
 
 import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -16,6 +18,7 @@ import app.bridge.TagItem
 import app.bridge.TagsObserver
 import app.catalog.CardEditorDialogFragment
 import app.catalog.CategorySectionsViewModel
+import app.tags.TransferRepository
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
@@ -33,9 +36,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 7: ticking tags on a card of the data set, the action bar's count, copying, the card's share text, adding a card. */
+/**
+ * Job 7: ticking tags on a card of the data set, the action bar's count, copying (and the served config's social
+ * links it shows), the card's share text, adding a card.
+ */
 @RunWith(RobolectricTestRunner::class)
 class TagActionsTest {
 
@@ -97,6 +105,15 @@ class TagActionsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         assertEquals(names.take(3).toSet(), clip(activity)!!.split(" ").toSet())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.bottom_clear_tags_button)!!.visibility)
+        // The copy shows the served config's social links; the link's app is not installed, so its page opens.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.socials_view)!!.visibility)
+        val socials = activity.findViewById<RecyclerView>(R.id.socials_recycler_view)!!
+        socials.measure(0, 0); socials.layout(0, 0, 1000, 200)
+        assertEquals(1, socials.childCount)
+        socials.getChildAt(0).performClick()
+        val page = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals(Uri.parse("https://instagram.com/"), page.data)
 
         TabsHarness.tap(tags[0])
         assertEquals(activity.getString(android.R.string.copy) + " 2", smartText(activity))
@@ -141,5 +158,15 @@ class TagActionsTest {
         // The card's tag views show the new ticks.
         val names = ticked.map { it.toString() }
         for (tag in tagViews(card)) assertEquals(tag.textView.text.toString() in names, tag.isAnimating /* the shape's checked state */)
+    }
+
+    @Test
+    fun aServedConfigWithoutSocialLinksLeavesTheStripHiddenAndTheSearchSources() {
+        val activity = TabsHarness.startSynced("http://127.0.0.1:8089/checks/none.json").get()
+        TabsHarness.tap(tagViews(openTravelCard(activity))[0])
+        TabsHarness.tap(activity.findViewById(R.id.bottom_smart_button)!!)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.socials_view)!!.visibility)
+        assertEquals(listOf("snippet", "frbs_chunks_2", "firebase_2"), TransferRepository.config.relatedCards!!.map { it.name })
     }
 }
