@@ -4,6 +4,7 @@ import android.content.pm.PackageManager
 import app.billing.PlacementManager
 import app.billing4.SyncTask
 import app.bridge.CoreAccess
+import app.config.AppConstants
 import app.core2.AppCharsets
 import app.di.ServiceLocator
 import app.task.TaskListener
@@ -38,6 +39,13 @@ object AppHarness {
             Thread.sleep(20)
         }
         assertTrue(done())
+    }
+
+    /** Waits for the config address the app's start stores, then puts [url], when given, in its place. */
+    fun configAddress(url: String?) {
+        val prefs = AppCharsets.getInstance().preferences
+        idleUntil { prefs.getString(AppConstants.CONFIG_URL_KEY, null) != null }
+        url?.let { prefs.putString(AppConstants.CONFIG_URL_KEY, it) }
     }
 
     /** Counts the config syncs that end from now on. */

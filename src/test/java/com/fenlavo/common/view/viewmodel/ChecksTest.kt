@@ -5,10 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.billing4.SyncTask
-import app.config.AppConstants
 import app.consent2.ConsentManager
 import app.consent3.ConsentStatus
-import app.core2.AppCharsets
 import app.di.ServiceLocator
 import app.dialog.MessageDialog
 import app.task.TaskListenerAdapter
@@ -73,9 +71,7 @@ class ChecksTest {
 
     /** The main screen, its config fetched from stubs/data/checks/[config].json (the app's config address pointed there), or the served config.json. */
     private fun start(config: String?) {
-        val prefs = AppCharsets.getInstance().preferences
-        AppHarness.idleUntil { prefs.getString(AppConstants.CONFIG_URL_KEY, null) != null }
-        config?.let { prefs.putString(AppConstants.CONFIG_URL_KEY, "http://127.0.0.1:8089/checks/$it.json") }
+        AppHarness.configAddress(config?.let { "http://127.0.0.1:8089/checks/$it.json" })
         var fetched: SyncTask.SyncRequest? = null
         ServiceLocator.getApp().paymentsHolder.addListener(object : TaskListenerAdapter<SyncTask.SyncResponse>() {
             override fun onResult(result: SyncTask.SyncResponse) { fetched = result.request }

@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bridge.CoreAccess
 import app.bridge.TagItem
 import app.bridge.TagsObserver
-import app.config.AppConstants
-import app.core2.AppCharsets
 import com.fenlavo.view.widget.shaper.CheckedButton
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.sunraylabs.tags_for_promo.R
@@ -43,11 +41,7 @@ object TabsHarness {
         val onboarding = SyncWatcher()
         core.executor.execute(core.tagsPromo, onboarding)
         AppHarness.idleUntil { onboarding.finished > 0 }
-        config?.let {
-            val prefs = AppCharsets.getInstance().preferences
-            AppHarness.idleUntil { prefs.getString(AppConstants.CONFIG_URL_KEY, null) != null }
-            prefs.putString(AppConstants.CONFIG_URL_KEY, it)
-        }
+        config?.let { AppHarness.configAddress(it) }
         val watcher = SyncWatcher()
         core.tagsPromo.attach(watcher)
         val synced = AppHarness.configSyncs()
