@@ -26,8 +26,8 @@ import java.util.concurrent.Callable
 /**
  * Fetches the runtime config when the settings say it is due: the app settings are merged into
  * [settings], the ad config into [adCache] and the tag sources and social links into the tag
- * repository; then asks the billing client for the owned
- * purchases. Listeners get FORCE_SETTINGS after a fetch, NOTIFICATION when nothing was fetched.
+ * repository; then asks the billing client for the owned purchases. Listeners get FORCE_SETTINGS
+ * after a fetch, NOTIFICATION when nothing was fetched.
  */
 class SyncTask(
     private val cacheStore: CacheStore,

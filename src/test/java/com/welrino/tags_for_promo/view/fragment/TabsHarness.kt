@@ -34,7 +34,7 @@ object TabsHarness {
     /**
      * As the app's first start does: the onboarding's loading screen syncs the hashtags, then the main
      * screen opens (and syncs again under its loading view); waits for these syncs, the config's and the view's fade.
-     * A [config] address takes the place of the one the sync stored.
+     * A [config] address takes the place of the one the app's start stored.
      */
     fun startSynced(config: String? = null): ActivityController<MainActivity> {
         val core = CoreAccess.getCore2()
