@@ -134,6 +134,10 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
                 // flight.
                 if (adView == null) {
                     hideViewAndNotifyError(adView, -1, "nativeAdView is null");
+                    nativeAd = null;
+                    ad.destroy();
+                    setContainerVisible(false);
+                    return;
                 } else {
                     fillAdView(ad, adView);
                     // On a reload the view is already attached, and adding a child that has a
