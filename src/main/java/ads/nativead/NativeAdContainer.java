@@ -190,14 +190,17 @@ public abstract class NativeAdContainer extends FrameLayout {
      * Destroy all ads and remove their views
      */
     public NativeAdContainer reset() {
-        // Ads are destroyed, but currentAd and the queue are kept. removeAllViews also detaches
-        // the layout inflated in initAds.
+        // Ads are destroyed and currentAd is cleared, but the queue is kept. The layout detached
+        // by removeAllViews is inflated again.
         adRequest = null;
         for (BaseNativeAd ad : adsByType.values()) {
             ad.destroy();
         }
+        currentAd = null;
 
         removeAllViews();
+        LayoutInflater.from(getContext()).inflate(R.layout.native_ads_container, this);
+        adLayout = findViewById(R.id.ads_layout);
 
         return this;
     }
