@@ -15,7 +15,7 @@ abstract class SingleFragmentActivity : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_single_fragment)
-        showFragment()
+        if (savedInstanceState == null) showFragment()
     }
 
     protected open fun showFragment() {
