@@ -144,6 +144,7 @@ class AdMobInterstitial extends BaseInterstitial {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                ad = null;
                 final int code = adError.getCode();
                 final String message = adError.getMessage();
                 notifyError(code, message);
