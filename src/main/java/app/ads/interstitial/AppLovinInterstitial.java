@@ -60,6 +60,7 @@ class AppLovinInterstitial extends BaseInterstitial {
     @Override
     protected void showAd(Activity activity) throws Throwable {
         dialog.showAndRender(ad);
+        ad = null;
     }
 
     @Override
