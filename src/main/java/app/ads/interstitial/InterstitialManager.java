@@ -160,6 +160,9 @@ public final class InterstitialManager {
 
                         @Override
                         public void onError(Throwable e) {
+                            ErrorLogger.log("Interstitial availability error: " + e);
+                            AdsError error = new AdsError(AdNetwork.NONE, -1, "Availability check failed");
+                            internalListener.onError(error);
                         }
                     });
         }
@@ -229,7 +232,7 @@ public final class InterstitialManager {
     }
 
     public boolean show() {
-        Activity activity = activityRef.get();
+        Activity activity = activityRef != null ? activityRef.get() : null;
         if (AdManager.getInstance().isActivityInvalid(activity)) {
             AdsError error = new AdsError(AdNetwork.NONE, -1, "Activity should be active and not null");
             internalListener.onError(error);
