@@ -56,7 +56,7 @@ class UnityInterstitial extends BaseInterstitial {
         // After the configured timeout in seconds, a type-5 event carrying an error is posted.
         // Because it carries an error, the listener below moves on to the next network unless the
         // event matches this placement.
-        Disposable disposableTimeout = Completable.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
+        final Disposable disposableTimeout = Completable.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -110,6 +110,7 @@ class UnityInterstitial extends BaseInterstitial {
 
                             // loaded
                             case 2: {
+                                disposableTimeout.dispose();
                                 if (listener != null) {
                                     listener.onLoaded();
                                 }
