@@ -42,8 +42,8 @@ abstract class BillingStoreBase(
             val placement = next.value
             val skus = placement.skus
             if (skus != null && skus.isNotEmpty()) {
-                if (placement.isSubscription) inAppSkus.addAll(skus)
-                if (placement.isInApp) subscriptionSkus.addAll(skus)
+                if (placement.isSubscription) subscriptionSkus.addAll(skus)
+                if (placement.isInApp) inAppSkus.addAll(skus)
             }
         }
     }

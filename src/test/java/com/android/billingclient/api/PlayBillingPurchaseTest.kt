@@ -14,6 +14,8 @@ import app.billing4.EntitlementList
 import app.core2.AppCharsets
 import app.task.TaskExecutor
 import org.junit.After
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,6 +75,14 @@ class PlayBillingPurchaseTest {
         assertFalse(PlacementManager.isPurchased("subs_monthly"))
         assertFalse(PlacementManager.hasActiveSku)
         assertFalse(adFree())
+    }
+
+    @Test
+    fun eachProductIsQueriedUnderItsOwnType() {
+        startBilling()
+        idle { PlacementManager.getSkuDetails().size == 2 }
+        val type = { sku: String -> JSONObject(PlacementManager.getSkuDetails()[sku]!!.json).getString("type") }
+        assertEquals(listOf("subs", "inapp"), listOf(type("subs_monthly"), type("full_version")))
     }
 
     @Test
