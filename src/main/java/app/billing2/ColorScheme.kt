@@ -58,10 +58,8 @@ class ColorScheme() : JsonModel(), ConsentConfig {
             mode = 0
         }
         // Invalid text or background colors are ignored
-        kotlin.runCatching {
-            textHex?.let { textColor = Color.parseColor(it) }
-            backgroundHex?.let { backgroundColor = Color.parseColor(it) }
-        }
+        kotlin.runCatching { textHex?.let { textColor = Color.parseColor(it) } }
+        kotlin.runCatching { backgroundHex?.let { backgroundColor = Color.parseColor(it) } }
     }
 
     /**
