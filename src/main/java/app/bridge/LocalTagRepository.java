@@ -108,6 +108,7 @@ public final class LocalTagRepository {
             ModelMappersKt.copyRecommendation(recommend, resultEntry);
             recommend.save();
         } catch (Throwable ex) {
+            recommend = null;
         }
 
         return recommend;
