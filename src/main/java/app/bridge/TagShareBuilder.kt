@@ -90,11 +90,13 @@ class TagShareBuilder {
             // Removes only the first occurrence of the config's image before the modificator sees
             // the list.
             tags.remove(config.getImage())
-            // Any exception from modificator is swallowed; changes it made before throwing stay in
-            // tags.
+            // Any exception from modificator clears tags and is passed on to the caller; nothing is
+            // shared.
             try {
                 modificator.invoke(tags)
-            } catch (ignored: Throwable) {
+            } catch (e: Throwable) {
+                tags.clear()
+                throw e
             }
         }
         // Runs even when hashtags is null or empty, and in that case clears the clipboard.
