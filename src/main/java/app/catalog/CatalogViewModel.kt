@@ -65,4 +65,12 @@ class CatalogViewModel : ViewModel() {
             }
         }
     }
+
+    /**
+     * Releases the loaded cursor when the view model is cleared.
+     */
+    override fun onCleared() {
+        _cursors.value?.close()
+        super.onCleared()
+    }
 }
