@@ -84,7 +84,7 @@ public final class AppConfig
     private Map<String, Object> values; //! パラメータ
 
     @Nullable
-    private BaseSettings plugin;
+    private volatile BaseSettings plugin;
 
 
     /// Lifecycle ======================================================================================
@@ -432,11 +432,14 @@ public final class AppConfig
                 if (current == null) {
                     try {
                         current = clazz.newInstance();
-                        // Stored before onAttach, so an onAttach failure still leaves the plugin
-                        // cached and returned. A failing newInstance returns null and is retried
-                        // on the next call.
-                        plugin = current;
-                        current.load(values);
+                        // Stored after load even when load fails, so a load failure still leaves
+                        // the plugin cached and returned. A failing newInstance returns null and
+                        // is retried on the next call.
+                        try {
+                            current.load(values);
+                        } finally {
+                            plugin = current;
+                        }
                     } catch (final Throwable e) {
                         e.printStackTrace();
                     }
