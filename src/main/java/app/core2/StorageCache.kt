@@ -49,6 +49,8 @@ open class StorageCache(
         putToStorage(cacheKey, model)
         if (isMemoryCache) {
             putToMemory(cacheKey, model)
+        } else {
+            memoryCache.remove("$CACHE_PREFIX$cacheKey")
         }
     }
 
