@@ -31,7 +31,7 @@ class RootDetector(context: Context, private val resources: app.core2.ResourceSo
         // Serialized as a small JSON object.
         override fun toString(): String {
             // A null class name or label is written inside quotes as the text null.
-            return "{\"p\":\"$packageName\",\"c\":\"$className\",\"l\":\"$label\"}"
+            return "{\"p\":${org.json.JSONObject.quote(packageName)},\"c\":${org.json.JSONObject.quote(className.toString())},\"l\":${org.json.JSONObject.quote(label.toString())}}"
         }
     }
 
