@@ -276,7 +276,7 @@ public class MessageDialog extends BaseDialogFragment<MessageDialog> implements 
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // The back key is consumed and reported as a negative click
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (listener != null) {
+                    if (listener != null && event.getAction() == KeyEvent.ACTION_UP) {
                         listener.onNegativeClick(getAction(), builder.data);
                     }
                     return true;
