@@ -73,7 +73,7 @@ public class StringUnescaper {
                     ch = '\\';
                     break;
                 case 'u':
-                    if (i < str.length() - 5) {
+                    if (i < str.length() - 5 && str.substring(i + 2, i + 6).matches("[0-9a-fA-F]{4}")) {
                         out.append(Character.toChars(Integer.parseInt("" + str.charAt(i + 2) + str.charAt(i + 3)
                                 + str.charAt(i + 4) + str.charAt(i + 5), 16)));
                         i += 5;
