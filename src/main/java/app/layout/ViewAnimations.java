@@ -42,6 +42,9 @@ public final class ViewAnimations {
      * Puts the view back in the layout and fades it in.
      */
     public static void show(final View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            view.setAlpha(0f);
+        }
         view.setVisibility(View.VISIBLE);
         view.animate().alpha(1f).setDuration(300).start();
     }
