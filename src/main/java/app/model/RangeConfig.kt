@@ -118,7 +118,7 @@ open class RangeConfig : EncryptedJsonModel() {
         private set
     var bound10 = 0L
         private set
-    // Never read from jsonKey33, so it always stays 0
+    // Read from jsonKey33, and stays 0 if that key is missing
     var bound11 = 0L
         private set
     var bound12 = 0L
@@ -152,7 +152,7 @@ open class RangeConfig : EncryptedJsonModel() {
 
     /**
      * org.json getString and getLong throw JSONException when a key is missing, so a blob lacking
-     * any key read here fails the whole load.
+     * any key read with them here fails the whole load.
      */
     override fun parseJson(json: JSONObject) {
         firstRange = json.getString(jsonKey1)
@@ -181,7 +181,7 @@ open class RangeConfig : EncryptedJsonModel() {
         violet2kTo2k7 = json.getString(jsonKey19)
         violet2k7To3k5 = json.getString(jsonKey20)
         violet3k5To5k = json.getString(jsonKey21)
-        // Keys 23 to 40 hold the numeric bounds. bound11 is skipped, so key 33 is never read.
+        // Keys 23 to 40 hold the numeric bounds. bound11 reads key 33 with optLong, so it stays 0 if that key is missing.
         bound1 = json.getLong(jsonKey23)
         bound2 = json.getLong(jsonKey24)
         bound3 = json.getLong(jsonKey25)
@@ -192,6 +192,7 @@ open class RangeConfig : EncryptedJsonModel() {
         bound8 = json.getLong(jsonKey30)
         bound9 = json.getLong(jsonKey31)
         bound10 = json.getLong(jsonKey32)
+        bound11 = json.optLong(jsonKey33)
         bound12 = json.getLong(jsonKey34)
         bound13 = json.getLong(jsonKey35)
         bound14 = json.getLong(jsonKey36)
