@@ -40,11 +40,11 @@ interface Condition {
 
     class BatteryLevelCondition(private val percent: Int?): Condition {
         override fun evaluate(): Boolean? {
-            // A percent outside 0..100 is undecided. The draw is 0..99 and passes when ≤ percent,
-            // so 50 passes for 51 of 100 draws.
+            // A percent outside 0..100 is undecided. The draw is 0..99 and passes when < percent,
+            // so 50 passes for 50 of 100 draws.
             if (percent == null || percent < 0 || percent > 100) return null
             val randomNumber = Random.nextInt(0, 100)
-            return randomNumber <= percent
+            return randomNumber < percent
         }
     }
 

@@ -61,6 +61,8 @@ class ConditionTest {
     fun batteryAndLanguageRules() {
         assertEquals(null, Condition.BatteryLevelCondition(101).evaluate())
         assertEquals(true, Condition.BatteryLevelCondition(100).evaluate())
+        // The draw is 0..99, so 0 % never passes.
+        repeat(1000) { assertEquals(false, Condition.BatteryLevelCondition(0).evaluate()) }
         val saved = Locale.getDefault()
         try {
             Locale.setDefault(Locale.GERMAN)
