@@ -335,7 +335,7 @@ abstract class AbstractChunkedTagSearch(
                         .addTags(tags)
                     with(tagList) {
                         setTimeRange(
-                            history.maxResults, history.offset
+                            history.offset, history.maxResults
                         )
                         limitTags(
                             remaining
