@@ -51,13 +51,13 @@ class ChunkedRngSource(private val context: Context, parentHistory: QueryParams)
 
     override val legacyChunks: List<Chunk> get() {
         val legacy = ArrayList<Chunk>()
-        legacy.add(Chunk(limits.bound18, limits.bound17, limits.red10mTo9g))
+        legacy.add(Chunk(limits.bound17, limits.bound18, limits.red10mTo9g))
         return legacy
     }
 
     override val archivedChunks: List<Chunk> get() {
         val archived = ArrayList<Chunk>()
-        archived.add(Chunk(limits.bound17, limits.bound16, limits.yellow1mTo10m))
+        archived.add(Chunk(limits.bound16, limits.bound17, limits.yellow1mTo10m))
         return archived
     }
 
