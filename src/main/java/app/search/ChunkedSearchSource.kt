@@ -81,7 +81,7 @@ abstract class ChunkedSearchSource(private val history: QueryParams) : TagSearch
                 } ?: Observable.just(tags)
             }
             // Too few tags: the next chunk is searched and merged with these.
-            if (isSizeBelow(getPageSize())) {
+            if (isSizeBelow(limit)) {
               return@flatMap queue.poll()
                 ?.let {
                   searchChunk(
