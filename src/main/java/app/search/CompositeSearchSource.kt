@@ -353,7 +353,8 @@ class CompositeSearchSource(
     }
 
     private fun activeSources(): Queue<TagSearchBase> {
-        val active = loadPrefs()
+        val prefs = loadPrefs()
+        val active = synchronized(activePrefs) { ArrayList(prefs) }
         val sources = LinkedList<TagSearchBase>()
         for (pref in active) {
             // The order follows the prefs, not the map. A pref without a built source is left out.
