@@ -66,7 +66,7 @@ internal class RemoteSearchSource(val mediator: CompositeSearchSource.SearchServ
         // to min..max inclusive, so min > max always yields an empty list.
         return fetchQuery(query, count, chunk, min, max).map { json ->
             val maxLimit = if (max < chunk.max) max else chunk.max
-            parseResults(json, maxLimit).filter { it.mediaCount in min..max }
+            parseResults(json, maxLimit, min..max)
         }
     }
 
@@ -139,7 +139,7 @@ internal class RemoteSearchSource(val mediator: CompositeSearchSource.SearchServ
         return Observable.just(request)
     }
 
-    fun parseResults(input: String?, max: Long): List<Hashtag> {
+    fun parseResults(input: String?, max: Long, range: LongRange? = null): List<Hashtag> {
         val result: MutableList<Hashtag> = ArrayList()
 
         // Null or empty input gives an empty list. Malformed JSON throws from here and is not
@@ -157,7 +157,10 @@ internal class RemoteSearchSource(val mediator: CompositeSearchSource.SearchServ
                     if (obj != null) {
                         try {
                             val name = StringUnescaper.unescapeJava(obj.getString(fields.name))
-                            val count = TransferRepository.analytics.scaleCapped(obj.getLong(fields.count), max)
+                            val raw = obj.getLong(fields.count)
+                            // Counts outside the requested range are skipped before scaling.
+                            if (range != null && raw !in range) continue
+                            val count = TransferRepository.analytics.scaleCapped(raw, max)
                             result.add(Hashtag("#$name", count))
                         } catch (e: Throwable) {
                             ErrorLogger.log(e)
