@@ -235,7 +235,7 @@ abstract class TagsRepository {
             var conditionalSize = if (hasFixedTag) 14 else 15
             // The low tier gets its base quota plus any shortfall below 15, e.g. 9 tags so far
             // gives 15 + 6 = 21 requested.
-            if (10 != relevantSize2) {
+            if (15 != relevantSize2) {
                 conditionalSize += 15 - relevantSize2
             }
             collection.addAll(pickRandomTags(low, conditionalSize))
