@@ -283,9 +283,9 @@ object TransferRepository : TagsRepository() {
                         it
                     }
         } else {
-            // The fallback request is built from the same queries, with pageSize and minLength
+            // The fallback request is built from the same queries, with minLength and pageSize
             // passed to create.
-            return deferRequest(GeneratorRequest.create(request.queries, request.pageSize, request.minLength, request.isUnique), mainProgress)
+            return deferRequest(GeneratorRequest.create(request.queries, request.minLength, request.pageSize, request.isUnique), mainProgress)
         }
         return h
     }
@@ -297,9 +297,9 @@ object TransferRepository : TagsRepository() {
             return
         }
         prepare()
-        // Observable.just takes an already computed value, so searchChunks runs on the calling
-        // thread before subscribeOn has any effect.
-        subscribeTo(request, combineSplitTags(Observable.just(downloader.searchChunks(request, mainProgress)), listOf(request.cardsName)), callback)
+        // Observable.fromCallable runs searchChunks at subscription time, so it runs on the io
+        // scheduler and its errors reach the callback.
+        subscribeTo(request, combineSplitTags(Observable.fromCallable { downloader.searchChunks(request, mainProgress) }, listOf(request.cardsName)), callback)
     }
 
     fun loadConfigured(request: SearchRequest, callback: (Result) -> Unit, mainProgress: Progress.GroupProgress) {
