@@ -117,7 +117,11 @@ class WordsRepository(private val context: Context,
     if (sourceType == "wrd_dtms" && words.isNotEmpty()) {
       val offline = sourcesByName["wrd_snippet"]
       if (offline != null) {
-        offline.cacheWords(query, words)
+        try {
+          offline.cacheWords(query, words)
+        } catch (e: Exception) {
+          // A failed cache write leaves the fetched words unaffected.
+        }
       }
     }
   }
@@ -224,25 +228,30 @@ class WordsRepository(private val context: Context,
                                   emitter: ObservableEmitter<List<List<String>>>) {
     if (!emitter.isDisposed) {
       scope.launch(context = CombineErrorHandler(this)) {
-        val query = ArrayList<String>()
-        for (word in text) {
-          if (sharedSource.isSearchable(word)) {
-            query.add(word)
+        try {
+          val query = ArrayList<String>()
+          for (word in text) {
+            if (sharedSource.isSearchable(word)) {
+              query.add(word)
+            }
           }
-        }
-        // Each accepted word is looked up in its own async block, so words run in parallel. Each
-        // block builds its own queue because getResult consumes the queue with poll().
-        val defers = query.map {
-          async context@{
-            val result = getResult(getOrderedSources(), it, max, progress)
-            return@context sharedSource.topWords(max, result)
+          // Each accepted word is looked up in its own async block, so words run in parallel. Each
+          // block gets its own copy of the queue because getResult consumes the queue with poll().
+          val ordered = getOrderedSources()
+          val defers = query.map {
+            async context@{
+              val result = getResult(LinkedList(ordered), it, max, progress)
+              return@context sharedSource.topWords(max, result)
+            }
           }
+          // awaitAll keeps input order. The lists follow the accepted words, and words rejected by
+          // b() leave no entry, so indices can differ from primaryWords.
+          val list = defers.awaitAll().map { it }
+          emitter.onNext(list)
+          emitter.onComplete()
+        } catch (error: Throwable) {
+          emitter.onError(error)
         }
-        // awaitAll keeps input order. The lists follow the accepted words, and words rejected by
-        // b() leave no entry, so indices can differ from primaryWords.
-        val list = defers.awaitAll().map { it }
-        emitter.onNext(list)
-        emitter.onComplete()
       }
     }
   }
@@ -301,7 +310,7 @@ class WordsRepository(private val context: Context,
    * Returns the stored prefs after reloading the sources
    */
   private fun getPrefs(): List<Prefs> {
-    val prefs = this.prefs
+    val prefs = synchronized(this.prefs) { ArrayList(this.prefs) }
     reloadPrefs(prefs)
     return prefs
   }
