@@ -39,7 +39,11 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
         if (query == null) {
             query = "";
         }
+        Cursor previous = cursor;
         cursor = ServiceLocator.get(TagsCore.class).getConsentController().getCursor(query.toString(), Message.class);
+        if (previous != null && previous != cursor) {
+            previous.close();
+        }
     }
 
     @Override
