@@ -121,9 +121,9 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
                         Collections.sort(list, new Comparator<String>() {
                             @Override
                             public int compare(String o1, String o2) {
-                                if (o1.equalsIgnoreCase(query)) return -1;
-                                else if (o2.equalsIgnoreCase(query)) return 1;
-                                else return 0;
+                                if (o1.equalsIgnoreCase(query) == o2.equalsIgnoreCase(query)) return 0;
+                                else if (o1.equalsIgnoreCase(query)) return -1;
+                                else return 1;
                             }
                         });
 
