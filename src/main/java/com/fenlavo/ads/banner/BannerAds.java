@@ -167,7 +167,8 @@ public class BannerAds extends FrameLayout {
 			} else {
 				destroyAds();
 			}
-		} catch (Throwable ignore) {
+		} catch (Throwable e) {
+			adListener.onError(new AdsError(AdNetwork.NONE, -1, e.toString()));
 		}
 	}
 
