@@ -193,6 +193,11 @@ class FenlavoBanner extends BannerBase {
                             return;
                         }
 
+                        clearRefresher();
+                        if (imageView != null && imageView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) imageView.getParent()).removeView(imageView);
+                        }
+
                         // The view is created only after a non-empty list arrives, and stays
                         // hidden until the first image is ready.
                         imageView = new ImageView(context);
