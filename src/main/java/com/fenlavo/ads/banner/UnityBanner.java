@@ -48,12 +48,12 @@ class UnityBanner extends BannerBase {
 
             // After AdManager's timeout in seconds, posts a type 5 event with an error for this
             // network. The handler below then hides the view and reports the error.
+            final AdsError timeoutError = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
             Disposable timeoutTask = Completable.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                     .subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
-                            final AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity banner");
-                            EventBus.getInstance().post(new Event(getAdType(), 5, error));
+                            EventBus.getInstance().post(new Event(getAdType(), 5, timeoutError));
                         }
                     });
 
@@ -69,17 +69,17 @@ class UnityBanner extends BannerBase {
                             AdsError error = event.getError();
 
                             // Only a type 3 event whose ad id matches this unit id, ignoring case,
-                            // shows the banner. An event carrying an error fails it instead. Any
-                            // event at all ends both subscriptions below.
+                            // shows the banner. An event carrying this banner's own timeout error
+                            // fails it instead. Only these two cases end both subscriptions.
                             if (!TextUtils.isEmpty(adUnitId) && !TextUtils.isEmpty(adId)
                                     && adId.equalsIgnoreCase(adUnitId) && status == 3) {
                                 showAd(container);
-                            } else if (error != null) {
+                                disposeAll();
+                            } else if (error != null && error == timeoutError) {
                                 hidePlaceholder();
                                 postError(error);
+                                disposeAll();
                             }
-
-                            disposeAll();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
