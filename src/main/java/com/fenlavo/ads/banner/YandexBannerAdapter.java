@@ -95,6 +95,7 @@ class YandexBannerAdapter extends BannerBase {
 
     @Override
     public void destroy() {
+        disposeAll();
         // When no view was ever created, the listener is left in place.
         if (bannerView != null) {
             bannerView.setBannerAdEventListener(null);
