@@ -97,7 +97,7 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
 
     override fun loadBanners(context: Context): BannerList<BannerItem> {
         // An empty result is not kept, so the list is rebuilt on each call until it has items.
-        // mergeWith does not clear a non-empty cache.
+        // mergeWith clears the cache when it replaces the banner list.
         if (cachedBanners.isNullOrEmpty()) {
             val result: BannerList<BannerItem> = BannerList<BannerItem>()
             try {
@@ -158,6 +158,9 @@ class DefaultRepository(private val dependency: Dependency<ConditionFactory>) :
         }
         val readBanners = remoteConfig.banners
         // A null banner list keeps the current one.
-        if (readBanners != null) banners = readBanners
+        if (readBanners != null) {
+            banners = readBanners
+            cachedBanners = null
+        }
     }
 }
