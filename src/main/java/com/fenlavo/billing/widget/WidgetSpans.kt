@@ -48,7 +48,9 @@ object WidgetSpans {
         // Only the first occurrence of subText is made bold.
         val start = text.indexOf(subText)
         val end = start + subText.length
-        span.setSpan(boldSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (start >= 0) {
+            span.setSpan(boldSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         return span
     }
 
