@@ -74,8 +74,8 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
         @Override
         public void onCancel() {
-            setLoading(true);
-            setControlsVisible(false);
+            setLoading(false);
+            setControlsVisible(true);
         }
 
         @Override
