@@ -5,6 +5,7 @@ import app.di.ServiceLocator
 import app.task.CoroutineTask
 
 class AdViewModel : LifecycleViewModel() {
+    @Volatile
     private var adsEnabled = false
 
     private fun canShowAd(placement: String): Boolean {
