@@ -331,6 +331,11 @@ public class CircleCheckBox extends TextView {
         if ( pressAnimator != null ) {
             // Growth starts from the current progress, so a quick re-press continues from where
             // the release left off.
+            if ( releaseAnimator != null ) {
+                // Cancels the release animation so the two animators do not both drive
+                // animationProgress.
+                releaseAnimator.cancel();
+            }
             pressAnimator.setFloatValues( animationProgress, pressedRingWidth );
         }
         return pressAnimator;
