@@ -50,8 +50,8 @@ public class PulsingIconLayout extends FrameLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        // Only the first attach with feature 9 enabled builds and starts the animator. Later
-        // attaches find it already set and do not start it again.
+        // An attach with feature 9 enabled builds and starts the animator when none is set.
+        // Detach clears it, so the next attach builds and starts a new one.
         if (ServiceLocator.getApp().billingClient().isFeatureSupported(9) && pulseAnimator == null) {
             pulseAnimator = ViewAnimations.createPulse(1000, iconView);
             pulseAnimator.addListener(new AnimatorEndStartAdapter() {
@@ -59,6 +59,9 @@ public class PulsingIconLayout extends FrameLayout {
                 public void onAnimationEnd(Animator animation) {
                     // Each end restarts the pulse after a 1000 ms delay. The delay applies from
                     // the second round on, giving one 1000 ms pulse about every two seconds.
+                    if (animation != pulseAnimator) {
+                        return;
+                    }
                     pulseAnimator.setStartDelay(1000);
                     pulseAnimator.start();
                 }
@@ -71,9 +74,11 @@ public class PulsingIconLayout extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Detach cancels the animator but keeps the instance.
+        // Detach cancels the animator and clears the instance.
         if (pulseAnimator != null) {
-            pulseAnimator.cancel();
+            final AnimatorSet animator = pulseAnimator;
+            pulseAnimator = null;
+            animator.cancel();
         }
     }
 }
