@@ -126,7 +126,8 @@ public class Card extends BaseModel implements CardItem {
         String sCat = isCustom() ? ResourceHelper.getInstance().getCustomCategoryTitle() : category.getTranslation().getLocalized();
 
         String sCat2 = " / " + getTranslation().getLocalized();
-        String sTags = " / " + getAllTags().size();
+        List<Tag> allTags = getAllTags();
+        String sTags = " / " + (allTags == null ? 0 : allTags.size());
         return sLang + sCat + sCat2 + sTags;
     }
 
@@ -140,25 +141,19 @@ public class Card extends BaseModel implements CardItem {
      */
     @Override
     public List<Tag> getAllTags() {
-        // The list is rebuilt only while the cache is empty. Going through a set drops duplicate
+        // Built on each call from the card tags of getTags. Going through a set drops duplicate
         // tags, so the stored order is not kept.
-        if (CollectionUtils.isEmpty(tagList)) {
-            String textTags = TagEncoder.getInstance().decode(hashTag);
-            if (StringUtils.isNotEmpty(textTags)) {
-                String[] tags = textTags.split(" ");
-                if (tags.length > 0) {
-                    Set<Tag> tagSet = createTagSet(this, tags);
-                    // getAllTags and getTags fill the same tagList cache. Whichever runs first
-                    // decides whether the cached list includes the custom tag.
-                    Tag customTag = TagsSdk.Companion.getInstance().getCustomTag();
-                    if (customTag != null) {
-                        tagSet.add(customTag);
-                    }
-                    tagList = ListUtils.toList(tagSet);
-                }
+        List<Tag> baseTags = getTags();
+        if (CollectionUtils.isNotEmpty(baseTags)) {
+            Set<Tag> tagSet = new HashSet<>(baseTags);
+            // The tagList cache holds only the card tags; the custom tag is added to a new list.
+            Tag customTag = TagsSdk.Companion.getInstance().getCustomTag();
+            if (customTag != null) {
+                tagSet.add(customTag);
             }
+            return ListUtils.toList(tagSet);
         }
-        return tagList;
+        return baseTags;
     }
 
     @Override
