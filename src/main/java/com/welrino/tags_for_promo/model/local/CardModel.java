@@ -160,7 +160,8 @@ public class CardModel extends BaseModel implements TagGroup {
 
     @Override
     public String getCountText() {
-        final int count = getItems().size();
+        final List<Hashtag> items = getItems();
+        final int count = items == null ? 0 : items.size();
         return String.valueOf(count);
     }
 
