@@ -510,7 +510,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
     override fun onBackPressed() {
         // Pops the navigation back stack first. Only when nothing is left to pop does the default
         // back handling run.
-        if (!this.navController.popBackStack()) {
+        if (this.navController.previousBackStackEntry == null || !this.navController.popBackStack()) {
             super.onBackPressed()
         }
     }
