@@ -82,7 +82,7 @@ class TopsViewModel : CardsViewModel() {
             cacheTops(category, R.raw._14, "14")
         }
         // 500 per enabled category, e.g. three enabled gives 1500.0.
-        durationLiveData.value = cats.size * 500.0
+        withContext(Dispatchers.Main) { durationLiveData.value = cats.size * 500.0 }
         TopsPage(
             AppCharsets.getInstance().resources
                 .getString(R.string.menu_tops), 150, false, cats
