@@ -363,6 +363,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     override fun onDetachedFromWindow() {
+        findViewTreeLifecycleOwner()?.let { presenter.results.removeObservers(it) }
         presenter.unsubscribe()
         super.onDetachedFromWindow()
     }
