@@ -1,5 +1,7 @@
 package com.welrino.tags_for_promo.view.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -56,5 +58,9 @@ public class SettingsItemView extends LinearLayout {
 
     protected SettingsItemView() {
         super(null);
+    }
+
+    public SettingsItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
