@@ -252,7 +252,15 @@ public class TagsCardView extends RelativeLayout {
         // The guard keeps repeated attaches from registering this view a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+            // Events posted while detached were missed, so the ticks are redrawn.
+            tagsAdapter.refresh();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @OnClick(R.id.copy_button)

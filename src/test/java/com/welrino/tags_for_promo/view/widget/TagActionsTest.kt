@@ -28,7 +28,9 @@ import com.welrino.tags_for_promo.view.fragment.CategoryCardsFragment
 import com.welrino.tags_for_promo.view.fragment.TabsHarness
 import localserver.ContentServer
 import java.util.concurrent.TimeUnit
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -138,6 +140,16 @@ class TagActionsTest {
         val mine = CoreAccess.getCore2().consentController.findCardsOrdered(false).single()
         assertEquals("Mine", mine.translationText)
         assertEquals(listOf("#own", "#tags"), mine.items.map { it.toString() })
+    }
+
+    @Test
+    fun aCardLeftByGoingBackNoLongerListensForTagEvents() {
+        val activity = TabsHarness.startSynced().get()
+        val card = openTravelCard(activity)
+        assertTrue(EventBus.getDefault().isRegistered(card))
+        activity.onBackPressedDispatcher.onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertFalse(EventBus.getDefault().isRegistered(card))
     }
 
     @Test
