@@ -2,6 +2,7 @@ package crypto;
 
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import app.core2.AppCharsets;
 
@@ -43,6 +44,7 @@ class GzipCipher implements AppEncryption {
             }
         }
         catch (Throwable e) {
+            Log.w("GzipCipher", "decrypt failed", e);
         }
         return null;
     }
@@ -74,6 +76,7 @@ class GzipCipher implements AppEncryption {
             }
         }
         catch (Throwable e) {
+            Log.w("GzipCipher", "encrypt failed", e);
         }
         return null;
     }
