@@ -90,9 +90,8 @@ class AppSettings : JsonModel(), Comparable<AppSettings>, Mergeable<AppSettings>
 
     override fun populate(json: JSONObject) {
         version = json.optInt("version", -1)
-        // optString never returns null, so any populated instance carries a non-null status, which
-        // merge then always copies over.
-        status = json.optString("status")
+        // A missing status stays null, so merge keeps the status already held.
+        status = json.optStringOr("status")
         minAppVersion = json.optInt("minAppVersion", -1)
         actualAppVersion = json.optInt("actualAppVersion", -1)
         minDataVersion = json.optInt("minDataVersion", -1)
