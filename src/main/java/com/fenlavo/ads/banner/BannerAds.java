@@ -272,6 +272,8 @@ public class BannerAds extends FrameLayout {
 
 						@Override
 						public void onError(Throwable e) {
+							ErrorLogger.log("Banner availability error: " + e);
+							adListener.onError(new AdsError(AdNetwork.NONE, -1, "Availability check failed"));
 						}
 					});
 		}
