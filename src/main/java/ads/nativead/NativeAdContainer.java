@@ -182,7 +182,8 @@ public abstract class NativeAdContainer extends FrameLayout {
             } else {
                 reset();
             }
-        } catch (Throwable ignore) {
+        } catch (Throwable e) {
+            internalCallback.onError(new AdsError(AdNetwork.NONE, -1, e.toString()));
         }
     }
 
