@@ -56,13 +56,13 @@ class UnityInterstitial extends BaseInterstitial {
         // After the configured timeout in seconds, a type-5 event carrying an error is posted.
         // Because it carries an error, the listener below moves on to the next network unless the
         // event matches this placement.
+        final AdsError timeoutError = new AdsError(getAdType(), -1, "very long delay, skip unity Interstitial");
         final Disposable disposableTimeout = Completable.timer(AdManager.getInstance().getTimeout(), TimeUnit.SECONDS, Schedulers.io())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {
-                        AdsError error = new AdsError(getAdType(), -1, "very long delay, skip unity Interstitial");
                         // 5: timed out
-                        EventBus.getInstance().post(new Event(getAdType(), 5, error));
+                        EventBus.getInstance().post(new Event(getAdType(), 5, timeoutError));
                     }
                 });
         Disposable disposableResult = EventBus.getInstance()
@@ -78,10 +78,10 @@ class UnityInterstitial extends BaseInterstitial {
                         AdsError error = event.getError();
 
                         // Ids are compared case-insensitively. An unmatched event without an error
-                        // is ignored. An unmatched event with an error, whatever its network,
-                        // disposes this adapter's subscriptions and requests the next network.
+                        // is ignored. An unmatched event carrying this adapter's own timeout error
+                        // disposes its subscriptions and requests the next network.
                         if (TextUtils.isEmpty(adUnitId) || TextUtils.isEmpty(id) || !id.equalsIgnoreCase(adUnitId)) {
-                            if (error != null) {
+                            if (error != null && error == timeoutError) {
                                 disposeAll();
                                 if (listener != null) {
                                     listener.onError(error);
