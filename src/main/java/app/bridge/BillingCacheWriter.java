@@ -52,7 +52,7 @@ public final class BillingCacheWriter {
     }
 
     public void copyMessage(String message, List<Hashtag> tags) {
-        new TagShareBuilder().shareText(message, TextUtils.join(" ", tags));
+        new TagShareBuilder().shareText(message, tags == null ? "" : TextUtils.join(" ", tags));
     }
 
     public boolean saveMessage(String message) {
