@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 7: the copied text's form: the config's label first, its fixed tag once, each tag once; nothing to copy clears. */
+/** The copied text's form: the config's label first, its fixed tag once, each tag once; nothing to copy clears. */
 @RunWith(RobolectricTestRunner::class)
 class TagShareBuilderTest {
 

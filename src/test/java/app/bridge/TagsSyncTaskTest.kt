@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3's sync: the started app fetches the catalogue from the content server into its local tables. */
+/** The sync: the started app fetches the catalogue from the content server into its local tables. */
 @RunWith(RobolectricTestRunner::class)
 class TagsSyncTaskTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: the settings report and the errors the app logs reach their receivers. */
+/** The settings report and the errors the app logs reach their receivers. */
 @RunWith(RobolectricTestRunner::class)
 class CrashReportingTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 11: the main screen's ads as the served ad config sets them (stubs/data/config.json). */
+/** The main screen's ads as the served ad config sets them (stubs/data/config.json). */
 @RunWith(RobolectricTestRunner::class)
 class AdsOnMainScreenTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Jobs 10 and 11: an owned purchase (test-only paid billing) unlocks the app and shows no ad. */
+/** An owned purchase (test-only paid billing) unlocks the app and shows no ad. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumAppTest {
 

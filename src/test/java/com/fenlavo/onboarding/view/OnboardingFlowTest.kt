@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 2: the onboarding from the launcher, through the age, terms and consent, to the main screen. */
+/** The onboarding from the launcher, through the age, terms and consent, to the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingFlowTest {
 

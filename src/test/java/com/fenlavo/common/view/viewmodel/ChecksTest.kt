@@ -53,7 +53,7 @@ internal fun afterOnboarding(block: () -> Unit) {
     }
 }
 
-/** Job 13: on resume the main screen's checks read the served config and show the dialog its command asks for. */
+/** On resume the main screen's checks read the served config and show the dialog its command asks for. */
 @RunWith(RobolectricTestRunner::class)
 class ChecksTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowVideoView
 
-/** Job 12: help, info and the HTML page, opened from where the main screen opens them (the social links: TagActionsTest). */
+/** Help, info and the HTML page, opened from where the main screen opens them (the social links: TagActionsTest). */
 @RunWith(RobolectricTestRunner::class)
 class HelpInfoTest {
 

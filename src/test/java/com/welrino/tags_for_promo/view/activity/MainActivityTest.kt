@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 3: the main screen covers itself while the hashtag sync runs, then its five tabs switch. */
+/** The main screen covers itself while the hashtag sync runs, then its five tabs switch. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 10: the paywall the main screen opens after its sync, and a purchase through the billing stand-in (unpaid). */
+/** The paywall the main screen opens after its sync, and a purchase through the billing stand-in (unpaid). */
 @RunWith(RobolectricTestRunner::class)
 class PayWallTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 4: the catalog tab lists the synced categories; a category opens on its cards and topics. */
+/** The catalog tab lists the synced categories; a category opens on its cards and topics. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogTabTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: cards marked on the catalog's card views are listed on the favourites tab. */
+/** Cards marked on the catalog's card views are listed on the favourites tab. */
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTabTest {
 

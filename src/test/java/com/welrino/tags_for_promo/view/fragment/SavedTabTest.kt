@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
 import java.util.concurrent.TimeUnit
 
-/** Job 9: cards of the user's own, made, edited and deleted from the saved tab, kept in the database. */
+/** Cards of the user's own, made, edited and deleted from the saved tab, kept in the database. */
 @RunWith(RobolectricTestRunner::class)
 class SavedTabTest {
 

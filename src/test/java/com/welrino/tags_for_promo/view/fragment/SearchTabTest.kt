@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 6: a query in the search view, its suggestions, the search tab's cards from the search sources, the languages. */
+/** A query in the search view, its suggestions, the search tab's cards from the search sources, the languages. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTabTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 5, the part that runs here: the tops tab's three lists and their switches. The lists themselves are not
+ * The tops tab, the part that runs here: its three lists and their switches. The lists themselves are not
  * computed in this build: the request labels them with the tag char map's name (RangeConfig.topInstik), a hidden
  * default this build does not read, so the load stops there.
  */

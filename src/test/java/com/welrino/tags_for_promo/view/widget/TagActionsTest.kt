@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 7: ticking tags on a card of the data set, the action bar's count, copying (and the served config's social
+ * Ticking tags on a card of the data set, the action bar's count, copying (and the served config's social
  * links it shows), the card's share text, adding a card.
  */
 @RunWith(RobolectricTestRunner::class)
