@@ -5,6 +5,6 @@ import app.di.ServiceLocator
 object CoreAccess {
     @JvmStatic
     fun getCore2(): TagsCore {
-        return ServiceLocator.getCore(TagsCore::class.java) as TagsCore
+        return ServiceLocator.getCore(TagsCore::class.java)
     }
 }

@@ -190,23 +190,23 @@ class TagsSyncTask(protected val network: CacheStore,
                 return this@TagsSyncTask.network.fetch<ResponseData>(observables).toObservable()
             else {
                 // no configured urls: fall back to the key store endpoints
-                val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
+                val keys = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
                 // Endpoints are added in the order prod, priv, base, main. Prod and priv use
                 // FbsFetch, base and main use DirectFetch, and any null url is skipped.
-                val prod = b.sourcesUrl(b.prodEndpoint())
+                val prod = keys.sourcesUrl(keys.prodEndpoint())
                 if (prod != null) {
                     observables.add(FbsFetch(ResponseData::class.java, prod))
                 }
-                val priv = b.sourcesUrl(b.privEndpoint())
+                val priv = keys.sourcesUrl(keys.privEndpoint())
                 if (priv != null) {
                     observables.add(FbsFetch(ResponseData::class.java, priv))
                 }
 
-                val base = b.sourcesUrl(b.baseEndpoint())
+                val base = keys.sourcesUrl(keys.baseEndpoint())
                 if (base != null) {
                     observables.add(DirectFetch(ResponseData::class.java, base))
                 }
-                val main = b.sourcesUrl(b.mainEndpoint())
+                val main = keys.sourcesUrl(keys.mainEndpoint())
                 if (main != null) {
                     observables.add(DirectFetch(ResponseData::class.java, main))
                 }
@@ -252,21 +252,21 @@ class TagsSyncTask(protected val network: CacheStore,
         private fun fetchCategories(): Observable<CategoriesResponse> {
             val observables = ArrayList<BaseFetch<*>>()
             run {
-                val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
-                val prod = b.categoriesUrl(b.prodEndpoint())
+                val keys = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
+                val prod = keys.categoriesUrl(keys.prodEndpoint())
                 if (prod != null) {
                     observables.add(FbsFetch(CategoriesResponse::class.java, prod))
                 }
-                val priv = b.categoriesUrl(b.privEndpoint())
+                val priv = keys.categoriesUrl(keys.privEndpoint())
                 if (priv != null) {
                     observables.add(FbsFetch(CategoriesResponse::class.java, priv))
                 }
 
-                val base = b.categoriesUrl(b.baseEndpoint())
+                val base = keys.categoriesUrl(keys.baseEndpoint())
                 if (base != null) {
                     observables.add(DirectFetch(CategoriesResponse::class.java, base))
                 }
-                val main = b.categoriesUrl(b.mainEndpoint())
+                val main = keys.categoriesUrl(keys.mainEndpoint())
                 if (main != null) {
                     observables.add(DirectFetch(CategoriesResponse::class.java, main))
                 }
@@ -286,21 +286,21 @@ class TagsSyncTask(protected val network: CacheStore,
 
         private fun fetchSections(): Observable<CategoriesResponse> {
             val observables = ArrayList<BaseFetch<*>>()
-            val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
-            val prod = b.sectionsUrl(b.prodEndpoint())
+            val keys = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
+            val prod = keys.sectionsUrl(keys.prodEndpoint())
             if (prod != null) {
                 observables.add(FbsFetch(CategoriesResponse::class.java, prod))
             }
-            val priv = b.sectionsUrl(b.privEndpoint())
+            val priv = keys.sectionsUrl(keys.privEndpoint())
             if (priv != null) {
                 observables.add(FbsFetch(CategoriesResponse::class.java, priv))
             }
 
-            val base = b.sectionsUrl(b.baseEndpoint())
+            val base = keys.sectionsUrl(keys.baseEndpoint())
             if (base != null) {
                 observables.add(DirectFetch(CategoriesResponse::class.java, base))
             }
-            val main = b.sectionsUrl(b.mainEndpoint())
+            val main = keys.sectionsUrl(keys.mainEndpoint())
             if (main != null) {
                 observables.add(DirectFetch(CategoriesResponse::class.java, main))
             }
@@ -321,21 +321,21 @@ class TagsSyncTask(protected val network: CacheStore,
 
         private fun fetchBanned(): Observable<BundleTagsData> {
             val observables = ArrayList<BaseFetch<*>>()
-            val b = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java) as TagKeyStore
-            val prod = b.bannedUrl(b.prodEndpoint())
+            val keys = ServiceLocator.getInstance().getKeyStore(TagKeyStore::class.java)
+            val prod = keys.bannedUrl(keys.prodEndpoint())
             if (prod != null) {
                 observables.add(FbsFetch(BundleTagsData::class.java, prod))
             }
-            val priv = b.bannedUrl(b.privEndpoint())
+            val priv = keys.bannedUrl(keys.privEndpoint())
             if (priv != null) {
                 observables.add(FbsFetch(BundleTagsData::class.java, priv))
             }
 
-            val base = b.bannedUrl(b.baseEndpoint())
+            val base = keys.bannedUrl(keys.baseEndpoint())
             if (base != null) {
                 observables.add(DirectFetch(BundleTagsData::class.java, base))
             }
-            val main = b.bannedUrl(b.mainEndpoint())
+            val main = keys.bannedUrl(keys.mainEndpoint())
             if (main != null) {
                 observables.add(DirectFetch(BundleTagsData::class.java, main))
             }
