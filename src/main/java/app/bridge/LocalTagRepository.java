@@ -398,9 +398,7 @@ public final class LocalTagRepository {
 
         String query = catsSelect.toSql();
         SQLiteDatabase database = Cache.openDatabase();
-        Cursor cursor = database.rawQuery(query, null);
-
-        return cursor;
+        return database.rawQuery(query, null);
     }
 
     public Cursor getCursor(String text, Class<? extends BaseModel> entityClass) {
@@ -441,9 +439,7 @@ public final class LocalTagRepository {
 
         String query = from.toSql();
         SQLiteDatabase database = Cache.openDatabase();
-        Cursor cursor = database.rawQuery(query, from.getArguments());
-
-        return cursor;
+        return database.rawQuery(query, from.getArguments());
     }
 
     public Category findDefaultCategory() {

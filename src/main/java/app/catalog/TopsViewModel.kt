@@ -71,14 +71,12 @@ class TopsViewModel : CardsViewModel() {
     }
 
     fun isTopEnabled(topGroup: Int): Boolean {
-        val core = settings
-        return core.topsSettings().isTopEnabled(topGroup)
+        return settings.topsSettings().isTopEnabled(topGroup)
     }
 
     fun setTops(top: Int, enabled: Boolean) {
         viewModelScope.launch {
-            val ct = Dispatchers.IO
-            withContext(ct) {
+            withContext(Dispatchers.IO) {
                 settings.topsSettings().setTopEnabled(top, enabled)
             }
             // The refresh starts only after the setting is written, so the reload sees the new

@@ -89,7 +89,6 @@ open class FileListSettings : ConfigBase(), VideoSource, Mergeable<VideoSource?>
     }
 
     override fun isEmpty(): Boolean {
-        val status = super<VideoSource>.isEmpty()
-        return status
+        return super<VideoSource>.isEmpty()
     }
 }

@@ -57,7 +57,6 @@ class ResourceSettings : ConfigBase(), VideoSource, Mergeable<VideoSource?> {
     }
 
     override fun isEmpty(): Boolean {
-        val state = super<VideoSource>.isEmpty()
-        return state
+        return super<VideoSource>.isEmpty()
     }
 }

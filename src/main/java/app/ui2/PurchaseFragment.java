@@ -48,8 +48,7 @@ public class PurchaseFragment extends
      * models once the view exists.
      */
     public static PurchaseFragment newInstance() {
-        PurchaseFragment fragment = new PurchaseFragment();
-        return fragment;
+        return new PurchaseFragment();
     }
 
     /**
