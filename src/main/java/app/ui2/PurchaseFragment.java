@@ -160,9 +160,9 @@ public class PurchaseFragment extends
      * termsView the support email. onClick keeps the same pairing.
      */
     protected void updateInfo() {
-        boolean replica = campaignCard.isCampaignAvailable();
+        boolean hasCampaign = campaignCard.isCampaignAvailable();
         // The divider is shown only while the campaign card has a campaign.
-        ViewUtils.setVisible(divider, replica);
+        ViewUtils.setVisible(divider, hasCampaign);
 
         String text = getString(StringIds.name_format, ServiceLocator.getInstance().getConfig().getApplicationName(), "");
         nameView.setText(text);

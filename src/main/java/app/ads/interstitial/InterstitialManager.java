@@ -145,12 +145,12 @@ public final class InterstitialManager {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new DisposableObserver<Boolean>() {
                         @Override
-                        public void onNext(Boolean aBoolean) {
+                        public void onNext(Boolean canShow) {
                             // A null status, or a forced network, counts as available.
-                            if (aBoolean == null || AdManager.getInstance().getForcedNetwork("interstitial") != null) {
+                            if (canShow == null || AdManager.getInstance().getForcedNetwork("interstitial") != null) {
                                 handleAvailability(true);
                             } else {
-                                handleAvailability(aBoolean);
+                                handleAvailability(canShow);
                             }
                         }
 

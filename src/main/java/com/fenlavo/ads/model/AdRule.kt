@@ -45,10 +45,10 @@ class AdRule(dependency: Dependency<ConditionFactory>) : ConditionParser(depende
                 }
                 // Missing positions become -1, which FrequencyCap replaces with its defaults. For
                 // example, "7" alone gives limit 7, cycle 6, skip 2.
-                val supply = ListUtils.getOrNull(nums, 0) ?: -1
-                val gap = ListUtils.getOrNull(nums, 1) ?: -1
-                val shift = ListUtils.getOrNull(nums, 2) ?: -1
-                frequency = FrequencyCap(supply, gap, shift)
+                val limit = ListUtils.getOrNull(nums, 0) ?: -1
+                val cycle = ListUtils.getOrNull(nums, 1) ?: -1
+                val skip = ListUtils.getOrNull(nums, 2) ?: -1
+                frequency = FrequencyCap(limit, cycle, skip)
             } else {
                 frequency = null
             }

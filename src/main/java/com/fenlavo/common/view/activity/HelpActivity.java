@@ -205,10 +205,10 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // On an I/O error the cached file is deleted, so the next attempt downloads it
                 // again.
-                if (i2 == MediaPlayer.MEDIA_ERROR_IO) {
+                if (extra == MediaPlayer.MEDIA_ERROR_IO) {
                     // deleting bad file
                     downloader.deleteCachedFile(getApplicationContext());
                 }

@@ -265,8 +265,8 @@ public class TagsCardView extends RelativeLayout {
 
     @OnClick(R.id.copy_button)
     public void onCopyClick() {
-        String teg_msg = autoCompleteTextView.getText().toString();
-        BillingCacheWriter.getInstance().copyMessage(teg_msg, card.getItems());
+        String message = autoCompleteTextView.getText().toString();
+        BillingCacheWriter.getInstance().copyMessage(message, card.getItems());
         // Other subscribers learn of the copy through TagsChangedEvent.
         EventBus.getDefault().post(new TagsChangedEvent());
     }
