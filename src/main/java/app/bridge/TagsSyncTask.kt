@@ -88,7 +88,7 @@ class TagsSyncTask(protected val network: CacheStore,
         val banned = BannedTask("bnd_src", bundle.bannedVersion())
         val categories = CategoriesTask("ctg", bundle.categoriesVersion())
         val sections = SectionsTask("sct", bundle.sectionsVersion())
-        val p_sources = SourcesTask("rcs", bundle.sourcesVersion(), availableSources)
+        val sources = SourcesTask("rcs", bundle.sourcesVersion(), availableSources)
 
         val tasks = ArrayList<SyncTask>()
 
@@ -109,8 +109,8 @@ class TagsSyncTask(protected val network: CacheStore,
             }
         }
 
-        if (p_sources.isUnderLimit) {
-            tasks.add(p_sources)
+        if (sources.isUnderLimit) {
+            tasks.add(sources)
         }
 
         return Observable.just(tasks)
@@ -168,9 +168,9 @@ class TagsSyncTask(protected val network: CacheStore,
                                              version: Int,
                                              private val config: TagSourceConfig?) : SyncTask(tag, version) {
         override fun loadData(): Observable<Unit> {
-            return fetchSources().map { p_sources ->
+            return fetchSources().map { response ->
                 run {
-                    this@TagsSyncTask.db.syncRecommends(p_sources.getEntries(), this@TagsSyncTask)
+                    this@TagsSyncTask.db.syncRecommends(response.getEntries(), this@TagsSyncTask)
                     increment()
                 }
             }
@@ -182,8 +182,8 @@ class TagsSyncTask(protected val network: CacheStore,
             // urls always use DirectFetch.
             val urls = this.config?.sourceUrls()
             if (urls != null) {
-                for (r_url in urls) {
-                    observables.add(DirectFetch(ResponseData::class.java, r_url))
+                for (url in urls) {
+                    observables.add(DirectFetch(ResponseData::class.java, url))
                 }
             }
             if (!observables.isEmpty())
@@ -234,16 +234,16 @@ class TagsSyncTask(protected val network: CacheStore,
             // search_terms are stored as received.
             if (values.isSearchTermFilterEnabled()) {
                 for (category in data.categories) {
-                    for (intoST in category.cards) {
+                    for (card in category.cards) {
                         // TextUtils.split treats the separator as a regular expression of a single
                         // space, so runs of spaces yield empty entries. An empty string yields no
                         // entries and stays empty after the join.
-                        val ee = android.text.TextUtils.split(intoST.tags, " ")
-                        val keyword_list = ArrayList(listOf(*ee))
-                        TransferRepository.analytics.helper.removeCachedTags(keyword_list)
+                        val tagArray = android.text.TextUtils.split(card.tags, " ")
+                        val tags = ArrayList(listOf(*tagArray))
+                        TransferRepository.analytics.helper.removeCachedTags(tags)
                         // The filtered terms are written back before syncCategories stores the
                         // data.
-                        intoST.tags = android.text.TextUtils.join(" ", keyword_list)
+                        card.tags = android.text.TextUtils.join(" ", tags)
                     }
                 }
             }
