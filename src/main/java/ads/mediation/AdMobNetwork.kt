@@ -63,7 +63,7 @@ class AdMobNetwork(context: Context, configProvider: ConfigProvider) : AdNetwork
      * An empty appId or a disabled network reports disabled instead.
      */
     fun initializeSdk(appId: String, isPersonalized: Boolean, testDeviceIds: Array<String>?) {
-        if (isInitialized2 || isInitializing) {
+        if (isInitialized || isInitializing) {
             return
         }
         if (TextUtils.isEmpty(appId) || !isEnabled) {

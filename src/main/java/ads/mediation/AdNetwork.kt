@@ -28,7 +28,7 @@ abstract class AdNetwork(protected val context: Context, protected val configPro
     val isEnabled: Boolean
         get() = enabled
 
-    open val isInitialized2: Boolean
+    open val isInitialized: Boolean
         get() = state1 == 4
 
     protected abstract fun checkCondition(condition: AdNetworkManager.NetworkCondition): Boolean

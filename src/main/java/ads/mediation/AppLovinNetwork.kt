@@ -22,15 +22,15 @@ class AppLovinNetwork(context: Context, configProvider : ConfigProvider) : AdNet
      * Uses the SDK's own initialized flag instead of the stored state, and also requires the ad
      * type to be available.
      */
-    override val isInitialized2: Boolean
+    override val isInitialized: Boolean
         get() = adType.isAvailable
                 && AppLovinSdk.getInstance(context).isInitialized
 
     override val adType: AdType
         get() = AdType.APPLOVIN
 
-    fun initializeSdk2(testDeviceIds: Array<String>?) {
-        if (isInitialized2 || isInitializing) {
+    fun initializeSdk(testDeviceIds: Array<String>?) {
+        if (isInitialized || isInitializing) {
             return
         }
         if (!isEnabled) {

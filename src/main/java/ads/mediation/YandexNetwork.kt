@@ -33,7 +33,7 @@ class YandexNetwork(context: Context, provider: ConfigProvider) : AdNetwork(cont
     }
 
     fun initializeSdk() {
-        if (isInitialized2 || isInitializing) {
+        if (isInitialized || isInitializing) {
             return
         }
         if (!isEnabled) {

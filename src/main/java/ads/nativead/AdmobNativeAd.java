@@ -385,7 +385,7 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
             return;
         }
 
-        if (AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized2()) {
+        if (AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized()) {
             loadAd(container);
         } else {
             Disposable timeoutDisposable = createTimeoutTask();

@@ -165,7 +165,7 @@ public class YandexNativeAd extends BaseNativeAd<AdRequestOptions.YandexOptions>
             return;
         }
 
-        if (AdManager.getInstance().getNetworks().getYandexNetwork().isInitialized2()) {
+        if (AdManager.getInstance().getNetworks().getYandexNetwork().isInitialized()) {
             loadAd(container);
         } else {
             Disposable timeoutDisposable = createTimeoutTask();

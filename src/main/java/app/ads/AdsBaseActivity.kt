@@ -108,7 +108,7 @@ abstract class AdsBaseActivity : BaseActivity(), ActivityOpener {
     protected open fun initAdSdk(sdk: AdNetworkManager, keyStore: TagKeyStore) {
         sdk.yandexNetwork.initializeSdk()
         sdk.admobNetwork.initialize(keyStore.adMobAppId, keyStore.adMobTestIds())
-        sdk.appLovinNetwork.initializeSdk2(null)
+        sdk.appLovinNetwork.initializeSdk(null)
     }
 
     private fun initBanner() {

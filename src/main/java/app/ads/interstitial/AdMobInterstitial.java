@@ -64,7 +64,7 @@ class AdMobInterstitial extends BaseInterstitial {
         // If the AdMob SDK is not ready yet, loading waits for a ready event for this network on
         // the event bus, and the timeout task bounds that wait. Both subscriptions are tracked, so
         // release() or the first matching event disposes them.
-        boolean admobEnabled = AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized2();
+        boolean admobEnabled = AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized();
         if (admobEnabled) {
             loadInterstitial(context);
         } else {

@@ -78,7 +78,7 @@ class AppLovinInterstitial extends BaseInterstitial {
         // A local application context, captured by the deferred load callback.
         Context context = activity.getApplicationContext();
 
-        boolean appLovinEnabled = AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized2();
+        boolean appLovinEnabled = AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized();
         if (appLovinEnabled) {
             prepareAndLoad(context);
         } else {

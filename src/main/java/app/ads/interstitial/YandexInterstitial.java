@@ -57,7 +57,7 @@ class YandexInterstitial extends BaseInterstitial {
         boolean yandexEnabled = AdManager.getInstance()
                 .getNetworks()
                 .getYandexNetwork()
-                .isInitialized2();
+                .isInitialized();
 
         final Context context = activity.getApplicationContext();
 

@@ -74,7 +74,7 @@ class AdMobBanner extends BannerBase {
 		/**
 		 * Check pass through
 		 */
-		if (AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized2()) {
+		if (AdManager.getInstance().getNetworks().getAdmobNetwork().isInitialized()) {
 			showAd(parent);
 		} else {
 			Disposable disposableTask = createTimeoutTask();

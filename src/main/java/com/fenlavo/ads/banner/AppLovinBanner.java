@@ -49,7 +49,7 @@ class AppLovinBanner extends BannerBase {
     public void loadAd(final ViewGroup container) {
 
         // check global status before network processing
-        if (AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized2()) {
+        if (AdManager.getInstance().getNetworks().getAppLovinNetwork().isInitialized()) {
 
             showAd(container);
 

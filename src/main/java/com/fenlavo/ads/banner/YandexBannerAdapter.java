@@ -76,7 +76,7 @@ class YandexBannerAdapter extends BannerBase {
         } else {
             // When the SDK is not initialized yet, a timeout task and a subscription are tracked,
             // so disposeAll() cancels both.
-            if (AdManager.getInstance().getNetworks().getYandexNetwork().isInitialized2()) {
+            if (AdManager.getInstance().getNetworks().getYandexNetwork().isInitialized()) {
                 showAd(container);
             } else {
                 Disposable delay = createTimeoutTask();

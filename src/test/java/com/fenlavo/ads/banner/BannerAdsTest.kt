@@ -82,7 +82,7 @@ class BannerAdsTest {
     fun theNextNetworkShowsWhenOneFailsToLoad() {
         val manager = AdManager.getInstance()
         manager.initialize(context, checker(adFree = false))
-        manager.builder().setTimeout(60).build().appLovinNetwork.initializeSdk2(null)
+        manager.builder().setTimeout(60).build().appLovinNetwork.initializeSdk(null)
         shadowOf(Looper.getMainLooper()).idle()
 
         val heard = mutableListOf<String>()
