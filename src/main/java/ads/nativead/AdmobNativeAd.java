@@ -179,29 +179,29 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
         return new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
-                if (listener2 != null) {
-                    listener2.onVideoEnd();
+                if (videoListener != null) {
+                    videoListener.onVideoEnd();
                 }
             }
 
             @Override
             public void onVideoPause() {
-                if (listener2 != null) {
-                    listener2.onVideoPause();
+                if (videoListener != null) {
+                    videoListener.onVideoPause();
                 }
             }
 
             @Override
             public void onVideoPlay() {
-                if (listener2 != null) {
-                    listener2.onVideoPlay();
+                if (videoListener != null) {
+                    videoListener.onVideoPlay();
                 }
             }
 
             @Override
             public void onVideoStart() {
-                if (listener2 != null) {
-                    listener2.onVideoStart();
+                if (videoListener != null) {
+                    videoListener.onVideoStart();
                 }
             }
         };
@@ -338,7 +338,7 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
         if (adView != null) {
             releaseAd();
             listener = null;
-            listener2 = null;
+            videoListener = null;
             adView.destroy();
         }
 

@@ -31,7 +31,7 @@ abstract class BaseNativeAd<T extends AdRequestOptions> extends BaseAdController
     /**
      * Receives video events, separately from the ad callbacks in listener.
      */
-    protected NativeVideoListener listener2;
+    protected NativeVideoListener videoListener;
 
     protected void trackImpression(View view) {
         if (listener != null && view != null) {
@@ -50,7 +50,7 @@ abstract class BaseNativeAd<T extends AdRequestOptions> extends BaseAdController
     }
 
     public void setVideoListener(NativeVideoListener listener) {
-        this.listener2 = listener;
+        this.videoListener = listener;
     }
 
     protected void setContainerVisible(boolean visible) {

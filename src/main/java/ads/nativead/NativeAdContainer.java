@@ -132,7 +132,7 @@ public abstract class NativeAdContainer extends FrameLayout {
 
         BaseNativeAd ad = adsByType.get(type);
 
-        ad.setAdUnitId2(adUnitId);
+        ad.setAdUnitId(adUnitId);
         ad.setTemplate(template);
 
         return this;

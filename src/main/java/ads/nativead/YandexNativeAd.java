@@ -108,7 +108,7 @@ public class YandexNativeAd extends BaseNativeAd<AdRequestOptions.YandexOptions>
 
             adLoader = null;
             listener = null;
-            listener2 = null;
+            videoListener = null;
         }
 
         adViewBinder = null;

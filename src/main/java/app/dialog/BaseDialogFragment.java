@@ -9,7 +9,7 @@ import app.util.ActivityUtils;
 public abstract class BaseDialogFragment<D extends BaseDialogFragment> extends DialogFragment {
     protected View view;
 
-    public void cancel2() {
+    public void cancel() {
         getDialog().cancel();
     }
 

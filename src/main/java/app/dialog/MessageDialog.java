@@ -243,7 +243,7 @@ public class MessageDialog extends BaseDialogFragment<MessageDialog> implements 
 
     /**
      * Any click notifies the matching listener callback, then always closes the dialog through
-     * cancel2.
+     * cancel.
      */
     @Override
     public void onClick(View view) {
@@ -261,7 +261,7 @@ public class MessageDialog extends BaseDialogFragment<MessageDialog> implements 
                 listener.onNeutralClick(getAction(), builder.data);
             }
         }
-        cancel2();
+        cancel();
     }
 
     @Override

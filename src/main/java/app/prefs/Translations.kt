@@ -23,7 +23,7 @@ class Translations : HashMap<String, String>() {
     companion object {
         /** Null, empty or unparsable text gives an empty Translations. */
         @JvmStatic
-        fun deserialize2(json: String?): Translations = Translations().apply {
+        fun deserialize(json: String?): Translations = Translations().apply {
             if (!json.isNullOrEmpty()) {
                 try {
                     val obj = JSONObject(json)
@@ -36,6 +36,6 @@ class Translations : HashMap<String, String>() {
 
         @JvmStatic
         fun fromJson(json: JSONObject?): Translations =
-            deserialize2(json?.toString())
+            deserialize(json?.toString())
     }
 }

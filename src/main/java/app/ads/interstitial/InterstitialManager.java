@@ -48,7 +48,7 @@ public final class InterstitialManager {
         // Ids are applied only to adapters that are already registered, so registerAdapters() must
         // run first. An empty id leaves the current one in place.
         if (!adapters.isEmpty() && adapters.containsKey(network) && !TextUtils.isEmpty(adId)) {
-            adapters.get(network).setAdUnitId2(adId);
+            adapters.get(network).setAdUnitId(adId);
         }
         return this;
     }

@@ -35,7 +35,7 @@ import kotlin.coroutines.CoroutineContext
 class WordsRepository(private val context: Context,
                       private val mediator: SnippetDatasource.WordsCache) : BaseTagSource(),
     ResultSink<List<WordCount>> {
-  private var enabled2: Boolean = false
+  private var isSupported: Boolean = false
   /**
    * The default lazy is synchronized, so all sources share one WordMatcher created on first
    * access.
@@ -52,7 +52,7 @@ class WordsRepository(private val context: Context,
     get() = "wrd"
 
   override val supported: Boolean
-    get() = enabled2
+    get() = isSupported
   override val enabled: Boolean
     get() {
       // True if any source is enabled. With no sources it is false.
@@ -163,7 +163,7 @@ class WordsRepository(private val context: Context,
   }
 
   protected override fun setSupported(supported: Boolean) {
-    this.enabled2 = supported
+    this.isSupported = supported
   }
 
   /**

@@ -141,7 +141,7 @@ public class BannerAds extends FrameLayout {
 		if (adNetwork != null && !TextUtils.isEmpty(adUnitId)) {
 			final BannerBase base = adViews.get(adNetwork);
 			if (base != null) {
-				base.setAdUnitId2(adUnitId);
+				base.setAdUnitId(adUnitId);
 				base.setSizeType(sizeType);
 			}
 		}

@@ -51,7 +51,7 @@ class FenlavoBanner extends BannerBase {
     AdChecker adCheck;
 
     public FenlavoBanner() {
-        setAdUnitId2("custom_key");
+        setAdUnitId("custom_key");
     }
 
     private void clearRefresher() {

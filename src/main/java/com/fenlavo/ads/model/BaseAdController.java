@@ -107,7 +107,7 @@ public abstract class BaseAdController implements AdTypeSource {
         }
     }
 
-    public BaseAdController setAdUnitId2(String adId) {
+    public BaseAdController setAdUnitId(String adId) {
         this.adUnitId = adId;
         return this;
     }

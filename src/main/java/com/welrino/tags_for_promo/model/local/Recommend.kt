@@ -24,7 +24,7 @@ class Recommend : BaseModel() {
     @get:JvmName("decodedTranslation")
     private val parsedTranslation: Translations by lazy {
         val json = AppCharsets.getInstance().encryption.textCipher.decrypt(translationStr)
-        Translations.deserialize2(json)
+        Translations.deserialize(json)
     }
 
     fun loadSections(): List<SectionModel> {
