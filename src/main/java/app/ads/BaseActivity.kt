@@ -98,7 +98,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
         val message = getString(R.string.force_update, ServiceLocator.getInstance().config.applicationName)
         MessageDialog.createWithMessage(message).setListener(object : MessageDialog.Listener() {
             override fun onPositiveClick(actionId: String, data: Any?) {
-                AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName2)
+                AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName)
             }
 
             override fun onNegativeClick(actionId: String, data: Any?) {
@@ -173,7 +173,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
     class FeedbackActionListener : MessageDialog.Listener() {
 
         override fun onPositiveClick(actionId: String, data: Any?) {
-            AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName2)
+            AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName)
         }
 
         override fun onNegativeClick(actionId: String, data: Any?) {
@@ -188,7 +188,7 @@ abstract class BaseActivity : CoreActivity(), PayWallHost {
          * onRateLater.
          */
         override fun onPositiveClick(actionId: String, data: Any?) {
-            AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName2)
+            AppActions.openPlayStore(ServiceLocator.getApp().settings.packageName)
             ServiceLocator.getApp().settings.markRated()
         }
 

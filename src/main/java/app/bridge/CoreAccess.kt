@@ -4,7 +4,7 @@ import app.di.ServiceLocator
 
 object CoreAccess {
     @JvmStatic
-    fun getCore2(): TagsCore {
+    fun getCore(): TagsCore {
         return ServiceLocator.getCore(TagsCore::class.java)
     }
 }

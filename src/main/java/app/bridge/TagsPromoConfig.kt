@@ -93,7 +93,7 @@ open class TagsPromoConfig : BaseConsentSettings() {
      * TagsPromoColors when there is no such purchase or it has no group.
      */
     override val dataStore: ConsentConfig get() {
-        val prefs = CoreAccess.getCore2().billingClient().getProduct(Purchase2.Plan.PREMIUM_ANNUAL.key)
+        val prefs = CoreAccess.getCore().billingClient().getProduct(Purchase2.Plan.PREMIUM_ANNUAL.key)
         prefs?.let {
             val group = it.group
             if (group != null) {

@@ -346,7 +346,7 @@ public final class AppConfig
 
 
     public
-    String getPackageName2() {
+    String getPackageName() {
 
         // 設定値とbaseのパッケージ名が共に空ならContextのパッケージ名を使う
 

@@ -22,7 +22,7 @@ class LoadingFragment : OnboardingFragment(R.layout.loading_data_view) {
         screenHost?.onScreenCompleted(screenId, null)
     }
 
-    private val dataSource: TagsSyncTask = CoreAccess.getCore2().tagsPromo
+    private val dataSource: TagsSyncTask = CoreAccess.getCore().tagsPromo
 
     private val progressListener = object : TagsObserver<Unit>() {
 
@@ -59,7 +59,7 @@ class LoadingFragment : OnboardingFragment(R.layout.loading_data_view) {
         // The layout root must be a LoadingDataView; the cast throws otherwise.
         loadingView = view as LoadingDataView
         dataSource.attach(progressListener)
-        val manager = CoreAccess.getCore2().executor
+        val manager = CoreAccess.getCore().executor
         manager.execute(dataSource)
     }
 }

@@ -77,7 +77,7 @@ abstract class BaseViewModelFragment : BaseFragment {
 
                 override fun onPositiveClick(action: String, payload: Any?) {
                     AppActions.openPlayStore(
-                        ServiceLocator.getApp().settings.packageName2
+                        ServiceLocator.getApp().settings.packageName
                     )
                 }
             })
@@ -221,7 +221,7 @@ abstract class BaseViewModelFragment : BaseFragment {
 
         override fun onPositiveClick(action: String, payload: Any?) {
             AppActions.openPlayStore(
-                ServiceLocator.getApp().settings.packageName2
+                ServiceLocator.getApp().settings.packageName
             )
             // After sending the user to the store, prompts are turned off so the dialog does not
             // return.
@@ -244,7 +244,7 @@ abstract class BaseViewModelFragment : BaseFragment {
 
         override fun onPositiveClick(action: String, payload: Any?) {
             AppActions.openPlayStore(
-                ServiceLocator.getApp().settings.packageName2
+                ServiceLocator.getApp().settings.packageName
             )
         }
     }

@@ -299,7 +299,7 @@ public class PurchaseFragment extends
             boolean enabled = app.getValues().isEnabled();
             AppActions.INSTANCE.shareApp(ServiceLocator.getInstance().getConfig().getApplicationName(), enabled);
         } else if (id == ViewIds.name_view) {
-            AppActions.INSTANCE.openPlayStore(ServiceLocator.getApp().getSettings().getPackageName2());
+            AppActions.INSTANCE.openPlayStore(ServiceLocator.getApp().getSettings().getPackageName());
         } else if (id == ViewIds.token_view) {
             AppActions.INSTANCE.openUrl(ServiceLocator.getApp().getSettings().getWebsite());
         } else if (id == ViewIds.support_phone_view) {

@@ -26,7 +26,7 @@ class TagsSyncTaskTest {
 
     @Test
     fun syncFillsTheLocalCatalogue() {
-        val core = CoreAccess.getCore2()
+        val core = CoreAccess.getCore()
         var done = false
         var error: Throwable? = null
         val names = ArrayList<String>()

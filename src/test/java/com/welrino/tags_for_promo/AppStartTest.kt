@@ -62,7 +62,7 @@ class AppStartTest {
         assertTrue(locator.getKeyStore(TagKeyStore::class.java).ratingFirstDelay == 20_000L)
         val core = ServiceLocator.getApp()
         assertTrue(core is TagsCore)
-        assertSame(core, CoreAccess.getCore2())
+        assertSame(core, CoreAccess.getCore())
         assertSame(core, ServiceLocator.get(AppBase::class.java))
         assertTrue(core.billing is PromoScreens)
         assertEquals("Hashtags", locator.config.applicationName)

@@ -8,7 +8,7 @@ import com.sunraylabs.tags_for_promo.R
 
 class InsTikOnboardingActivity : GradientOnboardingActivity() {
 
-    private val adManager = CoreAccess.getCore2().prefs
+    private val adManager = CoreAccess.getCore().prefs
 
     override fun showDestination(request: PageDestination) {
         // Type 5 shows the loading fragment centred, with only the footer visible.

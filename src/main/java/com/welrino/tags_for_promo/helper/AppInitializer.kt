@@ -85,7 +85,7 @@ class AppInitializer : CoreInitializer(),
     private fun initTracking() {
         val cm = ConsentManager
         // The listener is set before init so it is already in place while init runs.
-        cm.setListener(CoreAccess.getCore2().executor)
+        cm.setListener(CoreAccess.getCore().executor)
         val settings = TagsPromoConfig()
         cm.setSettings(settings)
         cm.init(ServiceLocator.getInstance().context)

@@ -83,7 +83,7 @@ class PremiumAppTest {
         // The "rarely" list, locked for an unpaid user, switches off like any other.
         val tops = TabsHarness.shown(main) as TopsFragment
         TabsHarness.tap(tops.rarelyButton)
-        AppHarness.idleUntil { !CoreAccess.getCore2().topsSettings().isTopEnabled(4) }
+        AppHarness.idleUntil { !CoreAccess.getCore().topsSettings().isTopEnabled(4) }
         assertFalse(tops.rarelyButton.isAnimating)
     }
 

@@ -92,8 +92,8 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
      .setOpenableLayout(null)
     .setFallbackOnNavigateUpListener( { false } )
     .build()
-    private val appConfig: TagTheme = CoreAccess.getCore2().historyManager
-    private val hashtagsLoader: TagsSyncTask = CoreAccess.getCore2().tagsPromo
+    private val appConfig: TagTheme = CoreAccess.getCore().historyManager
+    private val hashtagsLoader: TagsSyncTask = CoreAccess.getCore().tagsPromo
 
     private lateinit var navController: NavController
 
@@ -520,7 +520,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
         // inflated views pick them up.
         setTheme(R.style.AppTheme)
 
-        CoreAccess.getCore2().prefs.loadPromoTheme(this)
+        CoreAccess.getCore().prefs.loadPromoTheme(this)
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -540,7 +540,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
 
         // The icon shows the mode a tap switches to.
         menu.findItem(R.id.action_theme).setIcon(
-            if (CoreAccess.getCore2().prefs.isDarkTheme())
+            if (CoreAccess.getCore().prefs.isDarkTheme())
                 R.drawable.ic_day
             else
                 R.drawable.ic_night)
@@ -606,7 +606,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
                 searchView.toggleLanguages()
             }
             R.id.action_theme -> {
-                CoreAccess.getCore2().prefs.recreateWithCurrentTheme(this)
+                CoreAccess.getCore().prefs.recreateWithCurrentTheme(this)
             }
             else -> {}
         }

@@ -20,7 +20,7 @@ class PromoInfoActivity : InfoActivity() {
     }
 
     override fun setupToolbar() {
-        val theme: TagTheme = CoreAccess.getCore2().historyManager
+        val theme: TagTheme = CoreAccess.getCore().historyManager
         val iconColor = theme.menuIconColor
         val textColor = theme.defaultTextColor
         val toolbar: Toolbar = findViewById<Toolbar>(R.id.info_toolbar)!!

@@ -37,7 +37,7 @@ object TabsHarness {
      * A [config] address takes the place of the one the app's start stored.
      */
     fun startSynced(config: String? = null): ActivityController<MainActivity> {
-        val core = CoreAccess.getCore2()
+        val core = CoreAccess.getCore()
         val onboarding = SyncWatcher()
         core.executor.execute(core.tagsPromo, onboarding)
         AppHarness.idleUntil { onboarding.finished > 0 }

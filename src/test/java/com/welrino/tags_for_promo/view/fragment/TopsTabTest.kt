@@ -38,7 +38,7 @@ class TopsTabTest {
         AppHarness.idleUntil { TabsHarness.shown(activity) is TopsFragment }
         val tops = TabsHarness.shown(activity) as TopsFragment
         val buttons = listOf(tops.topButton, tops.sometimesButton, tops.rarelyButton)
-        val settings = CoreAccess.getCore2().topsSettings()
+        val settings = CoreAccess.getCore().topsSettings()
         // isAnimating is the shape's checked state: all three lists are on at first.
         assertEquals(listOf(true, true, true), buttons.map { it.isAnimating })
 
