@@ -58,7 +58,7 @@ abstract class AppBase {
 	/**
 	 * NONE skips synchronization, so this must only be read from one thread.
 	 */
-	open val prefs by lazy(LazyThreadSafetyMode.NONE) { ThemeManager(data.preferences) }
+	open val themeManager by lazy(LazyThreadSafetyMode.NONE) { ThemeManager(data.preferences) }
 
 	val settings by lazy { AppConfig.create() }
 	val settingsLoader by lazy { ThresholdCounter(settings) }

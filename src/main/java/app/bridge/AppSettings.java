@@ -101,7 +101,7 @@ public final class AppSettings {
 
     /** Saves a card of the user's own: its name and its tags as text; the saved list reloads. */
     public void addTag(String name, String tags) {
-        ServiceLocator.get(TagsCore.class).getConsentController().addCard(name, tags);
+        ServiceLocator.get(TagsCore.class).getTagRepository().addCard(name, tags);
         EventBus.getDefault().post(new CardsRefreshEvent());
     }
 

@@ -29,7 +29,7 @@ public final class BillingCacheWriter {
     }
 
     private LocalTagRepository repository() {
-        return ServiceLocator.get(TagsCore.class).getConsentController();
+        return ServiceLocator.get(TagsCore.class).getTagRepository();
     }
 
     public void setFavorite(CardModel card, boolean favorite) {

@@ -44,9 +44,9 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
     override fun getStorageListener(): WordsCache = object : WordsCache {
             private fun findWordSnippet(query: String?): WrdSnippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
-                    .analytics
+                    .charMapper
                     .encrypt(query)
-                return ServiceLocator.get(TagsCore::class.java).consentController.findWrdSnippet(key)
+                return ServiceLocator.get(TagsCore::class.java).tagRepository.findWrdSnippet(key)
             }
 
             override fun saveWords(query: String, words: List<WordCount>) {
@@ -57,7 +57,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                     val s = array.toString()
                     val snippet = WrdSnippet()
                     snippet.setContent(query, s)
-                    ServiceLocator.get(TagsCore::class.java).consentController.saveWrdSnippet(snippet)
+                    ServiceLocator.get(TagsCore::class.java).tagRepository.saveWrdSnippet(snippet)
                 }
             }
 
@@ -76,9 +76,9 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
     override fun getSyncListener(): ResultStore = object : ResultStore {
             private fun findSnippet(query: String?): Snippet? {
                 val key = ServiceLocator.get(TagsCore::class.java)
-                    .analytics
+                    .charMapper
                     .encrypt(query)
-                return core.consentController.findSnippet(key)
+                return core.tagRepository.findSnippet(key)
             }
 
             override fun getResponse(query: String): TagList? {
@@ -116,7 +116,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                     // The found snippet object gets the merged json; a new Snippet is made only
                     // when none was found.
                     snippet.setContent(query, json)
-                    core.consentController.saveSnippet(snippet)
+                    core.tagRepository.saveSnippet(snippet)
                     tagList
                 } else null
             }
@@ -211,7 +211,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
                 if (showStandardBanner) {
                     // Reading the target has a side effect: with feature 2 on, every call clears
                     // all stored snippets.
-                    core.consentController.clearSnippets()
+                    core.tagRepository.clearSnippets()
                 }
                 // Both flags are read once, when this object is created, so later feature changes
                 // don't reach it.
@@ -254,7 +254,7 @@ class CoreProvider(private val core: TagsCore) : TransferRepository.Transfer {
 
         }
     override fun getStatusListener(): Mediator = Mediator { query, i ->
-            core.consentController.loadCardsAsync(query, i)
+            core.tagRepository.loadCardsAsync(query, i)
         }
 
     override fun onError(error: Throwable) {

@@ -644,7 +644,7 @@ public final class LocalTagRepository {
             deleteDateTimes();
             deleteRecommends();
             Set<String> tags = new HashSet<>();
-            TagTheme t = ServiceLocator.get(TagsCore.class).getHistoryManager();
+            TagTheme t = ServiceLocator.get(TagsCore.class).getTheme();
             String icon = t.socialHashTagIcon;
             int color = t.primaryDayColor;
 

@@ -18,7 +18,7 @@ import crypto.AppEncryption
 
 class TagsCore : AppBase() {
 
-    val prefs2: SyncStore by lazy {
+    val syncStore: SyncStore by lazy {
         SyncStore()
     }
 
@@ -26,27 +26,27 @@ class TagsCore : AppBase() {
         TableSchema()
     }
 
-    val consentController: LocalTagRepository by lazy {
-        LocalTagRepository(storage, prefs2)
+    val tagRepository: LocalTagRepository by lazy {
+        LocalTagRepository(storage, syncStore)
     }
 
-    val historyManager: TagTheme by lazy {
+    val theme: TagTheme by lazy {
         TagTheme(data.resources)
     }
 
-    val adManager = BoundsStore()
-    val billingManager = TopicSelection()
+    val boundsStore = BoundsStore()
+    val topicSelection = TopicSelection()
 
-    val tagsPromo: TagsSyncTask by lazy {
+    val tagsSyncTask: TagsSyncTask by lazy {
         TagsSyncTask(
             cacheStore,
             getValues<TagsSettings>(),
             settings,
-            consentController
+            tagRepository
         )
     }
 
-    val analytics: CharMapper by lazy {
+    val charMapper: CharMapper by lazy {
         val service = ServiceLocator.get(TagsService::class.java)
         CharMapper(service.charMap, service.charSet)
     }
@@ -67,23 +67,23 @@ class TagsCore : AppBase() {
     override fun initialize() {
         super.initialize()
         storage
-        prefs2
-        consentController
-        historyManager
+        syncStore
+        tagRepository
+        theme
     }
 
     /**
      * Not synchronised: the first access must come from one thread. This also creates
-     * historyManager if it does not exist yet.
+     * theme if it does not exist yet.
      */
-    private val tinyStore by lazy(LazyThreadSafetyMode.NONE) {
-        PromoThemeManager(historyManager, data.preferences)
+    private val promoThemeManager by lazy(LazyThreadSafetyMode.NONE) {
+        PromoThemeManager(theme, data.preferences)
     }
 
-    override val prefs: PromoThemeManager
-        get() = tinyStore
+    override val themeManager: PromoThemeManager
+        get() = promoThemeManager
 
-    val promoBus = MessageSearchAdapter()
+    val messageSearchAdapter = MessageSearchAdapter()
 
     private val tops by lazy { TopsSettings() }
 

@@ -231,7 +231,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
     }
 
     val settingsData: TopicSelection
-        get() = settings.billingManager
+        get() = settings.topicSelection
 
     protected val spanCount: Int
         get() = if (TransferRepository.isInitialized) {

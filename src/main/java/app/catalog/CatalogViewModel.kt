@@ -33,7 +33,7 @@ class CatalogViewModel : ViewModel() {
          * Mapping row to object.
          */
         override fun map(cursor: Cursor): Category =
-            database.consentController.createModel<Category>(cursor, Category::class.java)
+            database.tagRepository.createModel<Category>(cursor, Category::class.java)
     }
 
     /**
@@ -58,7 +58,7 @@ class CatalogViewModel : ViewModel() {
                 // The query runs on the IO dispatcher, and viewModelScope cancels it if the view
                 // model is cleared first.
                 withContext(Dispatchers.IO) {
-                    database.consentController.getCategoriesCursor()
+                    database.tagRepository.getCategoriesCursor()
                 }
             }.onSuccess { cursor ->
                 _cursors.postValue(cursor)

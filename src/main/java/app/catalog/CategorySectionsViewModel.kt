@@ -48,7 +48,7 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
     fun search(queries: List<String>) {
         // Page size comes from preferences here, while SearchViewModel always passes 2.
         val pageSize =
-            ServiceLocator.get(TagsCore::class.java).prefs2.pageSize
+            ServiceLocator.get(TagsCore::class.java).syncStore.pageSize
         val request = GeneratorRequest.create(queries, spanCount, pageSize, true)
         TransferRepository.loadRequest(
             request,
@@ -73,7 +73,7 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
 
     protected fun selectPosition(position: Int, force: Boolean) {
         val tags = ServiceLocator.get(TagsCore::class.java)
-        val category = tags.consentController.findCategoryByOrder(position)
+        val category = tags.tagRepository.findCategoryByOrder(position)
         loadCards(category, force)
         loadSections(category)
     }

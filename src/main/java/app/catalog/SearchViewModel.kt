@@ -117,7 +117,7 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
     }
 
     private fun createRecommendedSections(): Observable<List<StateHolder>> {
-        val dataSet = settings.consentController.buildRecommendations()
+        val dataSet = settings.tagRepository.buildRecommendations()
         return Observable.just(dataSet)
     }
 
@@ -132,12 +132,12 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
         super.onPause()
         // The listener is attached only while resumed, so task starts trigger loadTodaySections
         // only then.
-        settings.tagsPromo.removeListener(lifecycleListener)
+        settings.tagsSyncTask.removeListener(lifecycleListener)
     }
 
     override fun onResume() {
         super.onResume()
-        settings.tagsPromo.addListener(lifecycleListener)
+        settings.tagsSyncTask.addListener(lifecycleListener)
     }
 
     /**

@@ -22,7 +22,7 @@ class LoadingFragment : OnboardingFragment(R.layout.loading_data_view) {
         screenHost?.onScreenCompleted(screenId, null)
     }
 
-    private val dataSource: TagsSyncTask = CoreAccess.getCore().tagsPromo
+    private val dataSource: TagsSyncTask = CoreAccess.getCore().tagsSyncTask
 
     private val progressListener = object : TagsObserver<Unit>() {
 

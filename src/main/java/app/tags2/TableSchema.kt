@@ -29,5 +29,5 @@ class TableSchema {
     fun like(text: String?) = "%" + (text ?: "") + "%"
 
     /** The same for the card tags, which are stored through the char map letter by letter. */
-    fun tagsLike(text: String?) = like(ServiceLocator.get(TagsCore::class.java).analytics.encrypt(text))
+    fun tagsLike(text: String?) = like(ServiceLocator.get(TagsCore::class.java).charMapper.encrypt(text))
 }

@@ -51,7 +51,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageViewHolder> {
      */
     public void reload() {
         TagsCore core = ServiceLocator.get(TagsCore.class);
-        languages = core.getPrefs2().loadLanguageFlags();
+        languages = core.getSyncStore().loadLanguageFlags();
         notifyDataSetChanged();
     }
 }

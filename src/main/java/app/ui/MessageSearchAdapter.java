@@ -28,7 +28,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
     public Message getItem(int position) {
         // Moves the shared cursor, so each read must follow its own moveToPosition.
         cursor.moveToPosition(position);
-        return (Message) ServiceLocator.get(TagsCore.class).getConsentController().createModel(cursor, Message.class);
+        return (Message) ServiceLocator.get(TagsCore.class).getTagRepository().createModel(cursor, Message.class);
 
     }
 
@@ -40,7 +40,7 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
             query = "";
         }
         Cursor previous = cursor;
-        cursor = ServiceLocator.get(TagsCore.class).getConsentController().getCursor(query.toString(), Message.class);
+        cursor = ServiceLocator.get(TagsCore.class).getTagRepository().getCursor(query.toString(), Message.class);
         if (previous != null && previous != cursor) {
             previous.close();
         }
@@ -93,12 +93,12 @@ public class MessageSearchAdapter extends BaseAdapter implements Filterable {
 
                     // Deletes the message read when this row was bound, not the one currently at
                     // this position.
-                    ServiceLocator.get(TagsCore.class).getConsentController().deleteMessage(message);
+                    ServiceLocator.get(TagsCore.class).getTagRepository().deleteMessage(message);
                     notifyDataSetInvalidated();
 
                 }
             });
-            deleteTextView.setIcon(ServiceLocator.get(TagsCore.class).getHistoryManager().crossIcon);
+            deleteTextView.setIcon(ServiceLocator.get(TagsCore.class).getTheme().crossIcon);
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }

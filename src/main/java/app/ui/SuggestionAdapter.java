@@ -159,7 +159,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         // text.
         final String suggest = getItem(position);
         ((TextView) convertView).setText(
-                highlight(suggest, query, ServiceLocator.get(TagsCore.class).getHistoryManager()
+                highlight(suggest, query, ServiceLocator.get(TagsCore.class).getTheme()
                         .accentColor));
 
         return convertView;

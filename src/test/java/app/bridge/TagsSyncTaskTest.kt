@@ -30,18 +30,18 @@ class TagsSyncTaskTest {
         var done = false
         var error: Throwable? = null
         val names = ArrayList<String>()
-        core.tagsPromo.attach(object : TagsObserver<Unit>() {
+        core.tagsSyncTask.attach(object : TagsObserver<Unit>() {
             override fun onTagSelected(progress: TagItem) { names.add(progress.name) }
             override fun onCompleted() { done = true }
             override fun onError(e: Throwable) { error = e }
         })
-        core.executor.execute(core.tagsPromo)
+        core.executor.execute(core.tagsSyncTask)
         AppHarness.idleUntil { done || error != null }
         error?.printStackTrace()
         assertNull(error)
         assertTrue(done)
         println("Synced: $names")
-        val local = core.consentController
+        val local = core.tagRepository
         assertEquals(3, local.categoriesCursor.count)
         val travel = local.findCategoryByName("travel")
         assertEquals(2, local.findCardsByCategory(travel, listOf("en")).size)

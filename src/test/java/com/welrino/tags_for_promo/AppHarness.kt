@@ -63,7 +63,7 @@ object AppHarness {
      * hashtag sync once more: true once the config sync counted by [synced] and the hashtag syncs have ended
      * (the screen's first one is running from its onPostCreate on).
      */
-    fun screenSynced(synced: () -> Int) = synced() > 0 && !CoreAccess.getCore().tagsPromo.isRunning()
+    fun screenSynced(synced: () -> Int) = synced() > 0 && !CoreAccess.getCore().tagsSyncTask.isRunning()
 
     /**
      * The main screen after its first hashtag sync and its config sync end (the help videos' source, the ads

@@ -8,7 +8,7 @@ import com.sunraylabs.tags_for_promo.R
 
 class InsTikOnboardingActivity : GradientOnboardingActivity() {
 
-    private val adManager = CoreAccess.getCore().prefs
+    private val themeManager = CoreAccess.getCore().themeManager
 
     override fun showDestination(request: PageDestination) {
         // Type 5 shows the loading fragment centred, with only the footer visible.
@@ -24,7 +24,7 @@ class InsTikOnboardingActivity : GradientOnboardingActivity() {
     override fun onCreate(bundle: Bundle?) {
         // The theme has to be set before super.onCreate to apply to this activity's window.
         setTheme(R.style.AppTheme)
-        adManager.loadPromoTheme(this)
+        themeManager.loadPromoTheme(this)
         super.onCreate(bundle)
     }
 }

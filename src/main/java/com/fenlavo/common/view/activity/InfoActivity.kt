@@ -50,7 +50,7 @@ open class InfoActivity : BaseActivity() {
      * A property initializer runs at construction, before onCreate, so applyTheme can use it.
      */
     private val themeHelper =
-        ServiceLocator.get(AppBase::class.java).prefs
+        ServiceLocator.get(AppBase::class.java).themeManager
 
     protected open fun applyTheme() {
         setTheme(ThemeIds.infoTheme)

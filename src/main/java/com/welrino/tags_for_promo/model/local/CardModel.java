@@ -107,7 +107,7 @@ public class CardModel extends BaseModel implements TagGroup {
      */
     public void setTags(final String tags) {
         if (!TextUtils.isEmpty(tags)) {
-            this.tags = ServiceLocator.get(TagsCore.class).getAnalytics().encrypt(tags);
+            this.tags = ServiceLocator.get(TagsCore.class).getCharMapper().encrypt(tags);
             this.tagsCache = null;
             this.tagList = null;
         }
@@ -135,7 +135,7 @@ public class CardModel extends BaseModel implements TagGroup {
         // The cache counts as missing while it is empty, so an empty decode is retried on every
         // call.
         if (TextUtils.isEmpty(tagsCache)) {
-            tagsCache = ServiceLocator.get(TagsCore.class).getAnalytics().decrypt(tags);
+            tagsCache = ServiceLocator.get(TagsCore.class).getCharMapper().decrypt(tags);
         }
         return tagsCache;
     }
@@ -200,7 +200,7 @@ public class CardModel extends BaseModel implements TagGroup {
         // spaces, duplicates collapse in the set, the transfer tag is added when present, and the
         // result is a sorted copy.
         if (ListUtils.isEmpty(tagList)) {
-            final String sortedTags = ServiceLocator.get(TagsCore.class).getAnalytics().decrypt(tags);
+            final String sortedTags = ServiceLocator.get(TagsCore.class).getCharMapper().decrypt(tags);
             if (!TextUtils.isEmpty(sortedTags)) {
                 final String[] strings = sortedTags.split(" ");
                 if (strings.length > 0) {

@@ -49,11 +49,11 @@ public class Category extends BaseModel {
     public List<CardModel> getCards(){
         final TagsCore tagsCore = ServiceLocator.get(TagsCore.class);
         if (position == 0) {
-            return tagsCore.getConsentController().findAllCards();
+            return tagsCore.getTagRepository().findAllCards();
         } else if (position == 1) {
-            return tagsCore.getConsentController().findCardsOrdered(false);
+            return tagsCore.getTagRepository().findCardsOrdered(false);
         } else {
-            return tagsCore.getConsentController().findCardsByCategory(this, tagsCore.getPrefs2().getContentLanguage().getValue());
+            return tagsCore.getTagRepository().findCardsByCategory(this, tagsCore.getSyncStore().getContentLanguage().getValue());
         }
     }
 
@@ -65,14 +65,14 @@ public class Category extends BaseModel {
             return Collections.emptyList();
         } else {
             final TagsCore tagsCore = ServiceLocator.get(TagsCore.class);
-            return tagsCore.getConsentController().findSectionsByCategory(this, tagsCore.getPrefs2().getContentLanguage().getValue());
+            return tagsCore.getTagRepository().findSectionsByCategory(this, tagsCore.getSyncStore().getContentLanguage().getValue());
         }
     }
 
     public String getTypeName() {
         return ServiceLocator
             .get(TagsCore.class)
-            .getHistoryManager()
+            .getTheme()
             .getIconOrDefault(type);
     }
 

@@ -30,7 +30,7 @@ class Recommend : BaseModel() {
     fun loadSections(): List<SectionModel> {
         val core = ServiceLocator.getCore(TagsCore::class.java)
         // Sections are fetched for the current locale code, so results change with the locale.
-        return core.consentController.findSectionsByRecommend(this, core.prefs2.contentLanguage.value)
+        return core.tagRepository.findSectionsByRecommend(this, core.syncStore.contentLanguage.value)
     }
 
     fun getParsedTranslation(): Translations = parsedTranslation
@@ -39,7 +39,7 @@ class Recommend : BaseModel() {
         // Null or empty input is stored as null, so the char map never sees an empty string.
         this.locationsStr =
             if (locationsStr.isNullOrEmpty()) null
-            else ServiceLocator.getCore(TagsCore::class.java).analytics.encrypt(locationsStr)
+            else ServiceLocator.getCore(TagsCore::class.java).charMapper.encrypt(locationsStr)
     }
 
     fun setTranslationStr(translationStr: String?) {
@@ -51,6 +51,6 @@ class Recommend : BaseModel() {
 
     fun setTypesStr(typesStr: String?) {
         this.typesStr = if (typesStr.isNullOrEmpty()) null
-            else ServiceLocator.getCore(TagsCore::class.java).analytics.encrypt(typesStr)
+            else ServiceLocator.getCore(TagsCore::class.java).charMapper.encrypt(typesStr)
     }
 }

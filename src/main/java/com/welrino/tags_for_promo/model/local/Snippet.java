@@ -45,7 +45,7 @@ public class Snippet extends BaseModel {
      */
     public void setContent(final String key, final String value) {
         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            this.name = ServiceLocator.get(TagsCore.class).getAnalytics().encrypt(key);
+            this.name = ServiceLocator.get(TagsCore.class).getCharMapper().encrypt(key);
             this.json = AppCharsets.getInstance().getEncryption().getTextCipher().encrypt(value);
             this.date = System.currentTimeMillis();
         }

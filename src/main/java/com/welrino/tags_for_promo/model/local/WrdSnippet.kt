@@ -30,7 +30,7 @@ class WrdSnippet : BaseModel() {
     fun setContent(name: String?, json: String?) {
         // If either argument is null or empty nothing changes, including date.
         if (!name.isNullOrEmpty() && !json.isNullOrEmpty()) {
-            this.name = core.analytics.encrypt(name)
+            this.name = core.charMapper.encrypt(name)
             this.json = core.data.encryption.textCipher.encrypt(json)
             // Epoch milliseconds of the last accepted setContent.
             this.date = System.currentTimeMillis()

@@ -92,8 +92,8 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
      .setOpenableLayout(null)
     .setFallbackOnNavigateUpListener( { false } )
     .build()
-    private val appConfig: TagTheme = CoreAccess.getCore().historyManager
-    private val hashtagsLoader: TagsSyncTask = CoreAccess.getCore().tagsPromo
+    private val appConfig: TagTheme = CoreAccess.getCore().theme
+    private val hashtagsLoader: TagsSyncTask = CoreAccess.getCore().tagsSyncTask
 
     private lateinit var navController: NavController
 
@@ -287,7 +287,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
      */
     private fun applyListPadding() {
         val listBottomPadding = resources.getDimension(R.dimen.fab_button_size).toInt() * 2
-        ServiceLocator.get(TagsCore::class.java).adManager
+        ServiceLocator.get(TagsCore::class.java).boundsStore
             .setPlace("topListPadding", resources.getDimension(R.dimen.m_size).toInt())
             .setPlace("topView", listBottomPadding)
             .setPlace("bottomView", listBottomPadding)
@@ -520,7 +520,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
         // inflated views pick them up.
         setTheme(R.style.AppTheme)
 
-        CoreAccess.getCore().prefs.loadPromoTheme(this)
+        CoreAccess.getCore().themeManager.loadPromoTheme(this)
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -540,7 +540,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
 
         // The icon shows the mode a tap switches to.
         menu.findItem(R.id.action_theme).setIcon(
-            if (CoreAccess.getCore().prefs.isDarkTheme())
+            if (CoreAccess.getCore().themeManager.isDarkTheme())
                 R.drawable.ic_day
             else
                 R.drawable.ic_night)
@@ -606,7 +606,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
                 searchView.toggleLanguages()
             }
             R.id.action_theme -> {
-                CoreAccess.getCore().prefs.recreateWithCurrentTheme(this)
+                CoreAccess.getCore().themeManager.recreateWithCurrentTheme(this)
             }
             else -> {}
         }
@@ -710,7 +710,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
             val topHeight = if (activity.appBarLayout.visibility == View.GONE) 0 else activity.appBarLayout.height
             val bottomHeight =
                 if (activity.bottomContainer.visibility != View.GONE) activity.bottomContainer.height else 0
-            ServiceLocator.get(TagsCore::class.java).adManager
+            ServiceLocator.get(TagsCore::class.java).boundsStore
                 .setPlace("topView", topHeight)
                 .setPlace("bottomView", bottomHeight)
                 .apply()

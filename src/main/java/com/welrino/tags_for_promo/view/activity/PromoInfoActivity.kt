@@ -14,13 +14,13 @@ import app.tags2.TagTheme
 class PromoInfoActivity : InfoActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // Preferences are applied before super.onCreate builds the screen.
-        ServiceLocator.getCore(TagsCore::class.java).prefs.loadPromoTheme(this)
+        // The promo theme is applied before super.onCreate builds the screen.
+        ServiceLocator.getCore(TagsCore::class.java).themeManager.loadPromoTheme(this)
         super.onCreate(savedInstanceState)
     }
 
     override fun setupToolbar() {
-        val theme: TagTheme = CoreAccess.getCore().historyManager
+        val theme: TagTheme = CoreAccess.getCore().theme
         val iconColor = theme.menuIconColor
         val textColor = theme.defaultTextColor
         val toolbar: Toolbar = findViewById<Toolbar>(R.id.info_toolbar)!!

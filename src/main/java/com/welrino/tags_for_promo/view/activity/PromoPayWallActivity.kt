@@ -10,7 +10,7 @@ class PromoPayWallActivity : SingleFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Theme and style are set before super.onCreate so the screen is built with them.
         setTheme(R.style.AppTheme_NoActionBar)
-        CoreAccess.getCore().prefs.loadPromoTheme(this)
+        CoreAccess.getCore().themeManager.loadPromoTheme(this)
         super.onCreate(savedInstanceState)
     }
 

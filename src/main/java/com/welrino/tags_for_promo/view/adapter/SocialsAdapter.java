@@ -61,7 +61,7 @@ public class SocialsAdapter extends BaseRecyclerAdapter<SocialsAdapter.SocialVie
         /**
          * Read once per holder when it is created. Its nightMode flag is read again on each bind.
          */
-        private final TagTheme settings = ServiceLocator.get(TagsCore.class).getHistoryManager();
+        private final TagTheme settings = ServiceLocator.get(TagsCore.class).getTheme();
 
         @BindView(R.id.social_item_view)
         FontIconView checkedButton;

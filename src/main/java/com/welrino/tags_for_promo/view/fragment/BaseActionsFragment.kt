@@ -55,7 +55,7 @@ abstract class BaseActionsFragment : BaseFragment() {
      * delivering when the view is destroyed.
      */
     protected open fun observeDimens() {
-        ServiceLocator.get(TagsCore::class.java).adManager
+        ServiceLocator.get(TagsCore::class.java).boundsStore
                 .observe(viewLifecycleOwner) { dimens ->
                     onDimens(dimens)
                 }

@@ -80,7 +80,7 @@ abstract class CardsFragment<out T: CardsViewModel> : BaseActionsFragment ( ) , 
   private val layoutSizeObserver = Observer <Pair <Int , Int>> { size -> updateProgressSize ( size ) }
   
   private fun updateProgressSize ( size : Pair <Int , Int> ) {
-    val theme = ServiceLocator.get ( TagsCore :: class.java ).historyManager
+    val theme = ServiceLocator.get ( TagsCore :: class.java ).theme
     progressView.applyState (
       size.first ,
       size.second ,

@@ -46,7 +46,7 @@ class ActionsView @JvmOverloads constructor(
     private val saveButton: RoundCheckView
     private val addButton: CheckedButton
     private val smartButton: CheckedIconButton
-    private val theme: TagTheme = ServiceLocator.get(TagsCore::class.java).historyManager
+    private val theme: TagTheme = ServiceLocator.get(TagsCore::class.java).theme
 
     var listener: ActionsListener? = null
     private var mode = ActionMode.NONE

@@ -64,7 +64,7 @@ public class ChipView extends CheckedIconButton {
   @Override
   public void onAnimationProgress(float animationProgress) {
     // The theme is looked up on every progress call and is not cached.
-    TagTheme theme = ServiceLocator.get(TagsCore.class).getHistoryManager();
+    TagTheme theme = ServiceLocator.get(TagsCore.class).getTheme();
 
     // isAnimating() swaps which of chipBackgroundColor and chipTextColor is the start and which is
     // the end, so one progress value gives mirrored blends.

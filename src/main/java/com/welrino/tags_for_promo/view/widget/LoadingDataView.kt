@@ -35,7 +35,7 @@ class LoadingDataView @JvmOverloads constructor(
         dotsView = findViewById<DotsTextView>(R.id.loading_view)!!
         badgeText = findViewById<HTextView>(R.id.badge_text_view)!!
         badgeCheckBox = findViewById<CircleCheckBox>(R.id.badge_checkbox)!!
-        theme = ServiceLocator.get(TagsCore::class.java).historyManager
+        theme = ServiceLocator.get(TagsCore::class.java).theme
         accentColor = theme.accentColor
         // The badge starts checked.
         badgeCheckBox.setCheckedAnimated(true, true, false)

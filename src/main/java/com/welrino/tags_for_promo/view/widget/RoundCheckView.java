@@ -16,7 +16,7 @@ public class RoundCheckView extends CheckedButton {
 
   @Override
   public void onAnimationProgress(float animationProgress) {
-    TagTheme theme = ServiceLocator.get(TagsCore.class).getHistoryManager();
+    TagTheme theme = ServiceLocator.get(TagsCore.class).getTheme();
 
     // Blends chipStrokeColor and chipIconColor; isAnimating() swaps which one is the start and
     // which is the end.

@@ -103,7 +103,7 @@ class SearchView @JvmOverloads constructor(context: Context, attrs: AttributeSet
      * The repository is looked up again on every access.
      */
     private val topicsPool: TopicSelection
-        get() = ServiceLocator.get(TagsCore::class.java).billingManager
+        get() = ServiceLocator.get(TagsCore::class.java).topicSelection
 
     init {
         View.inflate(context, R.layout.view_search, this)

@@ -116,7 +116,7 @@ public class TagsCardView extends RelativeLayout {
      */
     public TagsCardView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        tagSuggestionAdapter = ServiceLocator.get(TagsCore.class).getPromoBus();
+        tagSuggestionAdapter = ServiceLocator.get(TagsCore.class).getMessageSearchAdapter();
         setupViews();
     }
 
@@ -127,7 +127,7 @@ public class TagsCardView extends RelativeLayout {
         ButterKnife.bind(this);
 
         favoriteCheckBox.setOnCheckedChangeListener(favoriteChangeListener);
-        TagTheme theme = ServiceLocator.get(TagsCore.class).getHistoryManager();
+        TagTheme theme = ServiceLocator.get(TagsCore.class).getTheme();
         expandButton.setIcon(theme.chevronDownIcon);
         saveButton.setIcon(theme.saveIcon);
         clearMessageButton.setIcon(theme.crossIcon);

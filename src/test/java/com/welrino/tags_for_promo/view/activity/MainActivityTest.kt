@@ -66,7 +66,7 @@ class MainActivityTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java)
         val activity = controller.get()
         val watcher = SyncWatcher { activity.findViewById(R.id.loading_layout) }
-        CoreAccess.getCore().tagsPromo.attach(watcher)
+        CoreAccess.getCore().tagsSyncTask.attach(watcher)
         controller.setup()
         AppHarness.idleUntil { watcher.finished > 0 }
         ShadowLooper.idleMainLooper()
@@ -100,7 +100,7 @@ class MainActivityTest {
         val online = (app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
         connectivity.setActiveNetworkInfo(null)
         val watcher = SyncWatcher { null }
-        CoreAccess.getCore().tagsPromo.attach(watcher)
+        CoreAccess.getCore().tagsSyncTask.attach(watcher)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppHarness.idleUntil { watcher.errors > 0 }
         ShadowLooper.idleMainLooper()
@@ -114,6 +114,6 @@ class MainActivityTest {
         connectivity.setActiveNetworkInfo(online)
         shown.findViewById<View>(R.id.dialog_positive_button)!!.performClick()
         AppHarness.idleUntil { watcher.finished > 0 }
-        assertEquals(3, CoreAccess.getCore().consentController.categoriesCursor.count)
+        assertEquals(3, CoreAccess.getCore().tagRepository.categoriesCursor.count)
     }
 }

@@ -69,7 +69,7 @@ class CatalogTabTest {
     fun categoryWithoutCardsInTheContentLanguagesShowsTheEmptyView() {
         val activity = TabsHarness.startSynced().get()
         // What the language list does when the user turns English off: no content language is left.
-        CoreAccess.getCore().prefs2.apply { setLanguageEnabled("en", false); commit() }
+        CoreAccess.getCore().syncStore.apply { setLanguageEnabled("en", false); commit() }
         val category = openCategory(activity, 0)
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(emptyList<String>(), cardNames(category))

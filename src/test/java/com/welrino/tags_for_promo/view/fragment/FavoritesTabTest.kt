@@ -30,7 +30,7 @@ class FavoritesTabTest {
     @Before
     fun installProviders() = AppHarness.installProviders()
 
-    private fun favoritesInDb() = CoreAccess.getCore().consentController.findAllCards().map { it.translationText }
+    private fun favoritesInDb() = CoreAccess.getCore().tagRepository.findAllCards().map { it.translationText }
 
     @Test
     fun twoMarkedCardsAreListedOneUnmarkedGoesAndTheRestSurviveARestart() {

@@ -67,7 +67,7 @@ class SavedTabTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun savedInDb() = CoreAccess.getCore().consentController.findCardsOrdered(false).map { it.translationText + ": " + it.joinedNames }
+    private fun savedInDb() = CoreAccess.getCore().tagRepository.findCardsOrdered(false).map { it.translationText + ": " + it.joinedNames }
 
     @Test
     fun aCardMadeInTheEditorIsListedEditedAndDeleted() {

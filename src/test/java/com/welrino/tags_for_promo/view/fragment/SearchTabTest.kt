@@ -96,11 +96,11 @@ class SearchTabTest {
         val languages = laidOut(searchView.languageRecyclerView)
         val rows = (0 until languages.childCount).map { languages.getChildAt(it) as CheckedTitleButton }
         val german = rows.single { it.textView.text.toString() == "German" }
-        assertEquals(listOf("en"), CoreAccess.getCore().prefs2.contentLanguage.value)
+        assertEquals(listOf("en"), CoreAccess.getCore().syncStore.contentLanguage.value)
         states.clear()
         TabsHarness.tap(german)
         AppHarness.idleUntil { states.size > 1 && states.last() != LoadState.LOADING }
-        assertEquals(listOf("de", "en"), CoreAccess.getCore().prefs2.contentLanguage.value)
+        assertEquals(listOf("de", "en"), CoreAccess.getCore().syncStore.contentLanguage.value)
         assertEquals(listOf(LoadState.LOADING, LoadState.POPULATED), states)
         assertEquals(listOf(listOf("#travel", "#travelgram")), shownTags())
     }

@@ -39,11 +39,11 @@ object TabsHarness {
     fun startSynced(config: String? = null): ActivityController<MainActivity> {
         val core = CoreAccess.getCore()
         val onboarding = SyncWatcher()
-        core.executor.execute(core.tagsPromo, onboarding)
+        core.executor.execute(core.tagsSyncTask, onboarding)
         AppHarness.idleUntil { onboarding.finished > 0 }
         config?.let { AppHarness.configAddress(it) }
         val watcher = SyncWatcher()
-        core.tagsPromo.attach(watcher)
+        core.tagsSyncTask.attach(watcher)
         val synced = AppHarness.configSyncs()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         AppHarness.idleUntil { watcher.finished > 0 && AppHarness.screenSynced(synced) }

@@ -137,7 +137,7 @@ class TagActionsTest {
         editor.findViewById<EditText>(R.id.details_edit_text)!!.setText("#own #tags")
         editor.findViewById<View>(R.id.message_dialog_ok_button)!!.performClick()
         ShadowLooper.idleMainLooper()
-        val mine = CoreAccess.getCore().consentController.findCardsOrdered(false).single()
+        val mine = CoreAccess.getCore().tagRepository.findCardsOrdered(false).single()
         assertEquals("Mine", mine.translationText)
         assertEquals(listOf("#own", "#tags"), mine.items.map { it.toString() })
     }

@@ -62,7 +62,7 @@ public class CategoryViewHolder extends BaseViewHolder {
         nameTextView.setText(category.getTranslation().getText());
 
         int categoryColor = category.getColor();
-        int selectedColor = ServiceLocator.get(TagsCore.class).getHistoryManager().getDefaultTextColor();
+        int selectedColor = ServiceLocator.get(TagsCore.class).getTheme().getDefaultTextColor();
         int checkedColor = lighten(categoryColor, 0);
 
         checkedButton.setUncheckedColor(categoryColor);

@@ -28,7 +28,7 @@ public class LanguageViewHolder extends BaseViewHolder {
     @BindView(R.id.language_button)
     CheckedTitleButton checkedButton;
 
-    private final TagTheme settings = ServiceLocator.get(TagsCore.class).getHistoryManager();
+    private final TagTheme settings = ServiceLocator.get(TagsCore.class).getTheme();
 
     public LanguageViewHolder(View view, LanguageFlags.Callback listener) {
         super(view);
@@ -54,7 +54,7 @@ public class LanguageViewHolder extends BaseViewHolder {
             checkedButton.withCheckedChangeListener(new CircleCheckBox.NoOpCheckedChangeListener() {
                 @Override
                 public void onCheckedAnimationEnd(CircleCheckBox buttonView, boolean isChecked) {
-                    SyncStore ss = ServiceLocator.get(TagsCore.class).getPrefs2();
+                    SyncStore ss = ServiceLocator.get(TagsCore.class).getSyncStore();
                     ss.setLanguageEnabled(code, isChecked);
                     // Committed before onComplete runs, so the callback follows the stored change.
                     ss.commit();
