@@ -22,9 +22,9 @@ import java.util.concurrent.TimeoutException;
  * <p>Waiting on a task lasts up to 3 seconds on the main thread and up to 4 seconds on a
  * background thread before a TimeoutException is thrown.
  */
-public final class z0_2 {
+public final class Utils {
 
-  private static final ExecutorService a =
+  private static final ExecutorService CONTINUATION_EXECUTOR =
       Executors.newSingleThreadExecutor(
           r -> new Thread(r, "awaitEvenIfOnMainThread task continuation executor"));
 
@@ -32,11 +32,11 @@ public final class z0_2 {
    * Wait a short time for a task to complete and return its result. Throws if the task was
    * canceled, failed, or did not complete in time.
    */
-  public static <T> T f(Task<T> task) throws InterruptedException, TimeoutException {
+  public static <T> T awaitEvenIfOnMainThread(Task<T> task) throws InterruptedException, TimeoutException {
     final CountDownLatch latch = new CountDownLatch(1);
     // The continuation runs on a dedicated executor, not the default main-thread one, so the latch
     // can still count down while the main thread is blocked in await below.
-    task.continueWith(a, t -> i(latch, t));
+    task.continueWith(CONTINUATION_EXECUTOR, t -> countDown(latch, t));
 
     // A caller on the main thread waits 3 seconds; any other thread waits 4.
     if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -63,7 +63,7 @@ public final class z0_2 {
    * Wait for a latch to be released and ignore any interruptions in waiting. Returns whether the
    * latch was released.
    */
-  public static boolean g(CountDownLatch latch, long timeout, TimeUnit unit) {
+  public static boolean awaitUninterruptibly(CountDownLatch latch, long timeout, TimeUnit unit) {
     boolean interrupted = false;
     try {
       long remainingNanos = unit.toNanos(timeout);
@@ -92,14 +92,14 @@ public final class z0_2 {
    * Runs the callable on the executor and returns a Task that completes with the result of the
    * task the callable returned.
    */
-  public static <T> Task<T> h(Executor executor, Callable<Task<T>> callable) {
+  public static <T> Task<T> callTask(Executor executor, Callable<Task<T>> callable) {
     TaskCompletionSource<T> tcs = new TaskCompletionSource<>();
-    executor.execute(() -> k(callable, executor, tcs));
+    executor.execute(() -> callAndComplete(callable, executor, tcs));
 
     return tcs.getTask();
   }
 
-  private static <T> void k(
+  private static <T> void callAndComplete(
       Callable<Task<T>> callable, Executor executor, TaskCompletionSource<T> tcs) {
     try {
       callable
@@ -124,14 +124,14 @@ public final class z0_2 {
   }
 
   /**
-   * Only signals the latch; f reads the task's state itself.
+   * Only signals the latch; awaitEvenIfOnMainThread reads the task's state itself.
    */
-  private static Object i(CountDownLatch latch, Task<?> completedTask) {
+  private static Object countDown(CountDownLatch latch, Task<?> completedTask) {
     latch.countDown();
     return null;
   }
 
-  private static <T> Void l(TaskCompletionSource<T> tcs, Task<T> task) {
+  private static <T> Void trySetFirstResult(TaskCompletionSource<T> tcs, Task<T> task) {
     // Both tasks feed the same source, so the try variants let the first completion win and ignore
     // the second instead of throwing.
     if (task.isSuccessful()) {
@@ -143,7 +143,7 @@ public final class z0_2 {
     return null;
   }
 
-  private static <T> Void m(TaskCompletionSource<T> tcs, Task<T> task) {
+  private static <T> Void trySetFirstResultOnExecutor(TaskCompletionSource<T> tcs, Task<T> task) {
     if (task.isSuccessful()) {
       tcs.trySetResult(task.getResult());
     } else if (task.getException() != null) {
@@ -162,11 +162,11 @@ public final class z0_2 {
    * @return A task that completes once one of the provided tasks completes.
    */
   @SuppressLint("TaskMainThread")
-  public static <T> Task<T> n(Task<T> task1, Task<T> task2) {
+  public static <T> Task<T> race(Task<T> task1, Task<T> task2) {
     TaskCompletionSource<T> tcs = new TaskCompletionSource<>();
 
     // No executor is given, so both continuations run on the main thread.
-    final Continuation<T, Void> continuation = task -> l(tcs, task);
+    final Continuation<T, Void> continuation = task -> trySetFirstResult(tcs, task);
     task1.continueWith(continuation);
     task2.continueWith(continuation);
 
@@ -181,11 +181,11 @@ public final class z0_2 {
    * @param task2 A task to monitor for completion.
    * @return A task that completes once one of the provided tasks completes.
    */
-  public static <T> Task<T> o(Executor executor, Task<T> task1, Task<T> task2) {
+  public static <T> Task<T> race(Executor executor, Task<T> task1, Task<T> task2) {
     TaskCompletionSource<T> tcs = new TaskCompletionSource<>();
 
     // Same first-wins rule as n, with continuations run on the given executor.
-    final Continuation<T, Void> continuation = task -> m(tcs, task);
+    final Continuation<T, Void> continuation = task -> trySetFirstResultOnExecutor(tcs, task);
     task1.continueWith(executor, continuation);
     task2.continueWith(executor, continuation);
 
