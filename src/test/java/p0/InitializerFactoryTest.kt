@@ -12,27 +12,27 @@ class InitializerFactoryTest {
 
     @Test
     fun theLastInitializerForAClassMakesTheModel() {
-        val builder = c_2()
-        builder.a(Model::class) { Model("first") }
-        builder.a(Model::class) { Model("last") }
-        val model = builder.b().create(Model::class.java, MutableCreationExtras())
+        val builder = InitializerViewModelFactoryBuilder()
+        builder.addInitializer(Model::class) { Model("first") }
+        builder.addInitializer(Model::class) { Model("last") }
+        val model = builder.build().create(Model::class.java, MutableCreationExtras())
         assertEquals("last", model.name)
     }
 
     @Test(expected = IllegalArgumentException::class)
     fun aClassWithoutInitializerIsRejected() {
-        val builder = c_2()
-        builder.a(Model::class) { Model("only") }
-        builder.b().create(Other::class.java, MutableCreationExtras())
+        val builder = InitializerViewModelFactoryBuilder()
+        builder.addInitializer(Model::class) { Model("only") }
+        builder.build().create(Other::class.java, MutableCreationExtras())
     }
 
     @Test
     fun laterAdditionsDoNotChangeABuiltFactory() {
-        val builder = c_2()
+        val builder = InitializerViewModelFactoryBuilder()
         val model = Model("kept")
-        builder.a(Model::class) { model }
-        val factory = builder.b()
-        builder.a(Model::class) { Model("later") }
+        builder.addInitializer(Model::class) { model }
+        val factory = builder.build()
+        builder.addInitializer(Model::class) { Model("later") }
         assertSame(model, factory.create(Model::class.java, MutableCreationExtras()))
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 /**
  * Pairs a model class with the function that creates it from [CreationExtras].
  */
-class f_2<out T : ViewModel>(
+class ViewModelInitializer<out T : ViewModel>(
     val clazz: Class<@UnsafeVariance T>,
     val initializer: (CreationExtras) -> T
 )
