@@ -21,19 +21,19 @@ public class Hashtag extends JsonModel implements Comparable<Hashtag>, Item {
     public TagGroup group;
 
     @Override
-    public void populate(JSONObject jSONObject) throws Throwable {
-        if (jSONObject != null) {
+    public void populate(JSONObject json) throws Throwable {
+        if (json != null) {
             try {
                 // Accepts either a nested {"hashtag": {...}} object or the flat form. A missing
                 // name still gets the "#" prefix, giving a tag of just "#".
-                if (jSONObject.has("hashtag")) {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("hashtag");
-                    this.tag = "#" + jSONObject2.optString("name");
-                    this.mediaCount = jSONObject2.optLong("media_count");
+                if (json.has("hashtag")) {
+                    JSONObject hashtagJson = json.getJSONObject("hashtag");
+                    this.tag = "#" + hashtagJson.optString("name");
+                    this.mediaCount = hashtagJson.optLong("media_count");
                     return;
                 }
-                this.tag = "#" + jSONObject.optString("name");
-                this.mediaCount = jSONObject.optLong("media_count");
+                this.tag = "#" + json.optString("name");
+                this.mediaCount = json.optLong("media_count");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -42,28 +42,28 @@ public class Hashtag extends JsonModel implements Comparable<Hashtag>, Item {
 
     @Override
     public JSONObject toJsonObject() throws Throwable {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         // Removes every "#", not only the leading one. So "#a#b" is written as "ab" and reads back
         // as "#ab".
-        jSONObject.put("name", this.tag.replace("#", ""));
-        jSONObject.put("media_count", this.mediaCount);
-        return jSONObject;
+        json.put("name", this.tag.replace("#", ""));
+        json.put("media_count", this.mediaCount);
+        return json;
     }
 
     /**
      * The tag is stored as given; no "#" is added here, unlike populate.
      */
-    public Hashtag(String str, long j) {
-        this.tag = str;
-        this.mediaCount = j;
+    public Hashtag(String tag, long mediaCount) {
+        this.tag = tag;
+        this.mediaCount = mediaCount;
     }
 
     /**
      * mediaCount stays 0 with this constructor.
      */
-    public Hashtag(TagGroup tagGroup, String str) {
-        this.tag = str;
-        this.group = tagGroup;
+    public Hashtag(TagGroup group, String tag) {
+        this.tag = tag;
+        this.group = group;
     }
 
     public Hashtag() {
@@ -95,9 +95,7 @@ public class Hashtag extends JsonModel implements Comparable<Hashtag>, Item {
             return false;
         }
         Hashtag hashtag = (Hashtag) obj;
-        String str = this.tag;
-        String str2 = hashtag.tag;
-        return str != null ? str.equals(str2) : str2 == null;
+        return this.tag != null ? this.tag.equals(hashtag.tag) : hashtag.tag == null;
     }
 
     public String getName() {
@@ -110,8 +108,7 @@ public class Hashtag extends JsonModel implements Comparable<Hashtag>, Item {
     }
 
     public int hashCode() {
-        String str = this.tag;
-        return str != null ? str.hashCode() : super.hashCode();
+        return this.tag != null ? this.tag.hashCode() : super.hashCode();
     }
 
     @Override
@@ -120,8 +117,8 @@ public class Hashtag extends JsonModel implements Comparable<Hashtag>, Item {
     }
 
     @Override
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public String toString() {

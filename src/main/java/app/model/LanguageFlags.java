@@ -23,46 +23,46 @@ public class LanguageFlags extends HashMap<String, Boolean> {
         void onComplete();
     }
 
-    public static String[] getLocaleNames(String str) {
-        String str2 = "em";
-        String str3;
+    public static String[] getLocaleNames(String code) {
+        String nativeName = "em";
+        String displayName;
         // "em" in any case maps to "Emoji", and the first name stays "em". The result is then
         // {encode("em"), encode("Emoji")}.
-        if (str.equalsIgnoreCase(str2)) {
-            str3 = "Emoji";
+        if (code.equalsIgnoreCase(nativeName)) {
+            displayName = "Emoji";
         } else {
             // The first name is the language in its own locale. The second is the full name in the
             // default locale.
-            Locale locale = new Locale(HtmlTextHelper.decode(str));
-            str2 = locale.getDisplayLanguage(locale);
-            str3 = locale.getDisplayName();
+            Locale locale = new Locale(HtmlTextHelper.decode(code));
+            nativeName = locale.getDisplayLanguage(locale);
+            displayName = locale.getDisplayName();
         }
-        return new String[]{HtmlTextHelper.encode(str2), HtmlTextHelper.encode(str3)};
+        return new String[]{HtmlTextHelper.encode(nativeName), HtmlTextHelper.encode(displayName)};
     }
 
-    public static LanguageFlags fromJson(JSONObject jSONObject) throws JSONException {
+    public static LanguageFlags fromJson(JSONObject json) throws JSONException {
         LanguageFlags languageFlags = new LanguageFlags();
-        Iterator keys = jSONObject.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String str = (String) keys.next();
+            String key = keys.next();
             // Goes through put, so each JSON key is encoded once more. getBoolean throws for
             // non-boolean values.
-            languageFlags.put(str, Boolean.valueOf(jSONObject.getBoolean(str)));
+            languageFlags.put(key, Boolean.valueOf(json.getBoolean(key)));
         }
         return languageFlags;
     }
 
     public List<String> getEnabledNames() {
-        List<String> arrayList = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         if (size() > 0) {
-            for (Map.Entry entry : entrySet()) {
-                String str = (String) entry.getKey();
-                if (str != null) {
+            for (Map.Entry<String, Boolean> entry : entrySet()) {
+                String key = entry.getKey();
+                if (key != null) {
                     try {
-                        if (((Boolean) entry.getValue()).booleanValue()) {
+                        if (entry.getValue().booleanValue()) {
                             // Keys are decoded back to plain codes. An entry whose value fails to
                             // read is logged and skipped.
-                            arrayList.add(HtmlTextHelper.decode(str));
+                            names.add(HtmlTextHelper.decode(key));
                         }
                     } catch (Throwable th) {
                         ErrorLogger.log(th);
@@ -71,11 +71,11 @@ public class LanguageFlags extends HashMap<String, Boolean> {
             }
         }
 
-        return arrayList;
+        return names;
     }
 
-    public Boolean getValue(String str) {
-        return (Boolean) super.get(HtmlTextHelper.encode(str));
+    public Boolean getValue(String code) {
+        return super.get(HtmlTextHelper.encode(code));
     }
 
     public String getKeyAt(int i) {
@@ -84,12 +84,12 @@ public class LanguageFlags extends HashMap<String, Boolean> {
         return (String) keySet().toArray()[i];
     }
 
-    public boolean isEnabled(String str) {
+    public boolean isEnabled(String code) {
         // Throws NullPointerException for a code that has no entry.
-        return getValue(str).booleanValue();
+        return getValue(code).booleanValue();
     }
 
-    public Boolean put(String str, Boolean bool) {
-        return (Boolean) super.put(HtmlTextHelper.encode(str), bool);
+    public Boolean put(String code, Boolean enabled) {
+        return super.put(HtmlTextHelper.encode(code), enabled);
     }
 }

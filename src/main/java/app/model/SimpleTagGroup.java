@@ -20,14 +20,14 @@ public class SimpleTagGroup implements TagGroup {
         return false;
     }
 
-    public SimpleTagGroup(List<Hashtag> list) {
-        this.items = list;
+    public SimpleTagGroup(List<Hashtag> items) {
+        this.items = items;
         this.description = "";
     }
 
     @Override
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     @Override
@@ -37,10 +37,10 @@ public class SimpleTagGroup implements TagGroup {
 
     @Override
     public String getJoinedNames() {
-        List<Hashtag> items2 = getItems();
+        List<Hashtag> tags = getItems();
         // Joins with Hashtag.toString, so tags keep their "#" and are separated by spaces. A null
         // or empty list gives "".
-        return ListUtils.isNotEmpty(items2) ? TextUtils.join(" ", items2) : "";
+        return ListUtils.isNotEmpty(tags) ? TextUtils.join(" ", tags) : "";
     }
 
     @Override
@@ -74,25 +74,23 @@ public class SimpleTagGroup implements TagGroup {
     }
 
     @Override
-    public void setChecked(boolean z) {
-        this.checked = z;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     @Override
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String toString() {
-        String str = this.name;
         // Only toString falls back to "unknown"; getName still returns null.
-        return str == null ? "unknown" : str;
+        return this.name == null ? "unknown" : this.name;
     }
 
     @Override
     public String getCountText() {
-        List<Hashtag> list = this.items;
         // A null list counts as "0".
-        return String.valueOf(list == null ? 0 : list.size());
+        return String.valueOf(this.items == null ? 0 : this.items.size());
     }
 }

@@ -32,23 +32,23 @@ public class TagQuery extends ConfigBase implements QueryParams {
     }
 
     @Override
-    protected void fromJson(JSONObject jSONObject) throws Throwable {
-        if (jSONObject != null) {
+    protected void fromJson(JSONObject json) throws Throwable {
+        if (json != null) {
             try {
-                JSONArray optJSONArray = jSONObject.optJSONArray("queryTags");
+                JSONArray tagsJson = json.optJSONArray("queryTags");
                 // queryTags is replaced only when the array is present; otherwise the previous
                 // list is kept.
-                if (optJSONArray != null) {
+                if (tagsJson != null) {
                     this.queryTags = new ArrayList();
-                    for (int i = 0; i < optJSONArray.length(); i++) {
-                        this.queryTags.add(optJSONArray.getString(i));
+                    for (int i = 0; i < tagsJson.length(); i++) {
+                        this.queryTags.add(tagsJson.getString(i));
                     }
                 }
                 // A missing generatorSource becomes 0, not the default 2. Missing range keys fall
                 // back to 0 and 1000.
-                this.generatorSource = jSONObject.optInt("generatorSource");
-                this.minRangeCount = jSONObject.optInt("minRangeCount", 0);
-                this.maxRangeCount = jSONObject.optInt("maxRangeCount", 1000);
+                this.generatorSource = json.optInt("generatorSource");
+                this.minRangeCount = json.optInt("minRangeCount", 0);
+                this.maxRangeCount = json.optInt("maxRangeCount", 1000);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -75,19 +75,19 @@ public class TagQuery extends ConfigBase implements QueryParams {
     }
 
     @Override
-    protected void toJson(JSONObject jSONObject) throws Throwable {
-        jSONObject.put("queryTags", new JSONArray(this.queryTags));
-        jSONObject.put("generatorSource", this.generatorSource);
-        jSONObject.put("minRangeCount", this.minRangeCount);
-        jSONObject.put("maxRangeCount", this.maxRangeCount);
+    protected void toJson(JSONObject json) throws Throwable {
+        json.put("queryTags", new JSONArray(this.queryTags));
+        json.put("generatorSource", this.generatorSource);
+        json.put("minRangeCount", this.minRangeCount);
+        json.put("maxRangeCount", this.maxRangeCount);
     }
 
     @Deprecated
     public void setQueryTagsLegacy(List<String> list) {
     }
 
-    public void setGeneratorSource(int i) {
-        this.generatorSource = i;
+    public void setGeneratorSource(int generatorSource) {
+        this.generatorSource = generatorSource;
     }
 
     public void setQueryTags(List<String> list) {
