@@ -9,34 +9,34 @@ import com.welrino.tags_for_promo.view.widget.RectCheckView;
 import com.sunraylabs.tags_for_promo.R;
 
 public final class TopsFragment_ViewBinding extends CardsFragment_ViewBinding {
-  private TopsFragment target2;
+  private TopsFragment target;
 
-  public TopsFragment_ViewBinding(TopsFragment target2, View source) {
+  public TopsFragment_ViewBinding(TopsFragment target, View source) {
     // The superclass binds recyclerView and progressView first, so the tops layout must also
     // contain both cards ids.
-    super(target2, source);
+    super(target, source);
 
-    this.target2 = target2;
+    this.target = target;
 
-    target2.topButton = Utils.findRequiredViewAsType(source, R.id.tops_1_button, "field 'topButton'", RectCheckView.class);
-    target2.sometimesButton = Utils.findRequiredViewAsType(source, R.id.tops_2_button, "field 'sometimesButton'", RectCheckView.class);
-    target2.rarelyButton = Utils.findRequiredViewAsType(source, R.id.tops_3_button, "field 'rarelyButton'", RectCheckView.class);
+    target.topButton = Utils.findRequiredViewAsType(source, R.id.tops_1_button, "field 'topButton'", RectCheckView.class);
+    target.sometimesButton = Utils.findRequiredViewAsType(source, R.id.tops_2_button, "field 'sometimesButton'", RectCheckView.class);
+    target.rarelyButton = Utils.findRequiredViewAsType(source, R.id.tops_3_button, "field 'rarelyButton'", RectCheckView.class);
     // The buttons container is bound as a plain View, so no type check is applied.
-    target2.topsButtonsLayout = Utils.findRequiredView(source, R.id.tops_buttons_layout, "field 'topsButtonsLayout'");
-    target2.topsTextView = Utils.findRequiredViewAsType(source, R.id.tops_text_view, "field 'topsTextView'", TextView.class);
+    target.topsButtonsLayout = Utils.findRequiredView(source, R.id.tops_buttons_layout, "field 'topsButtonsLayout'");
+    target.topsTextView = Utils.findRequiredViewAsType(source, R.id.tops_text_view, "field 'topsTextView'", TextView.class);
   }
 
   @Override
   public void unbind() {
-    TopsFragment target2 = this.target2;
-    if (target2 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target2 = null;
+    TopsFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target2.topButton = null;
-    target2.sometimesButton = null;
-    target2.rarelyButton = null;
-    target2.topsButtonsLayout = null;
-    target2.topsTextView = null;
+    target.topButton = null;
+    target.sometimesButton = null;
+    target.rarelyButton = null;
+    target.topsButtonsLayout = null;
+    target.topsTextView = null;
 
     // Subclass fields are cleared before the parent's; each level keeps its own target, so a
     // repeat call throws here before reaching super.
