@@ -130,7 +130,7 @@ class ActionsView @JvmOverloads constructor(
             // every call.
             if (params.weight == 1f) {
                 params.weight = 0f
-                TextViewCompat.setAutoSizeTextTypeWithDefaults(smartButton.textView, 0)
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(smartButton.textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
                 val textSize = resources.getDimension(R.dimen.button_text_size)
                 smartButton.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
             }
