@@ -86,8 +86,8 @@ public class PurchaseFragment extends
     protected BillingViewModel viewModel2;
 
     protected AppPurchasesView purchasesView;
-    protected TextView versionView, titleView, nameView, tokenView, supportPhoneView, supportEmailView,
-            termsView, privacyView, versionText;
+    protected TextView versionView, titleView, nameView, websiteView, privacyPolicyView, termsOfUseView,
+            emailView, privacyView, versionText;
     protected CampaignCard campaignCard;
     protected View divider;
 
@@ -100,10 +100,10 @@ public class PurchaseFragment extends
         versionView = view.findViewById(ViewIds.version_view);
         titleView = view.findViewById(ViewIds.title_view);
         nameView = view.findViewById(ViewIds.name_view);
-        tokenView = view.findViewById(ViewIds.token_view);
-        supportPhoneView = view.findViewById(ViewIds.support_phone_view);
-        supportEmailView = view.findViewById(ViewIds.support_email_view);
-        termsView = view.findViewById(ViewIds.terms_view);
+        websiteView = view.findViewById(ViewIds.token_view);
+        privacyPolicyView = view.findViewById(ViewIds.support_phone_view);
+        termsOfUseView = view.findViewById(ViewIds.support_email_view);
+        emailView = view.findViewById(ViewIds.terms_view);
         privacyView = view.findViewById(ViewIds.privacy_view);
         versionText = view.findViewById(ViewIds.version_text);
         divider = view.findViewById(ViewIds.divider);
@@ -119,10 +119,10 @@ public class PurchaseFragment extends
             public boolean onLongClick(View v) { AppActions.INSTANCE.sendDeviceInfo(); return true; }
         });
         nameView.setOnClickListener(this);
-        tokenView.setOnClickListener(this);
-        supportPhoneView.setOnClickListener(this);
-        supportEmailView.setOnClickListener(this);
-        termsView.setOnClickListener(this);
+        websiteView.setOnClickListener(this);
+        privacyPolicyView.setOnClickListener(this);
+        termsOfUseView.setOnClickListener(this);
+        emailView.setOnClickListener(this);
         privacyView.setOnClickListener(this);
 
         // Compound drawable icons take the version row's text colour, so all row icons match the
@@ -131,10 +131,10 @@ public class PurchaseFragment extends
         TextViewCompat.setCompoundDrawableTintList(versionView, colors);
         TextViewCompat.setCompoundDrawableTintList(titleView, colors);
         TextViewCompat.setCompoundDrawableTintList(nameView, colors);
-        TextViewCompat.setCompoundDrawableTintList(tokenView, colors);
-        TextViewCompat.setCompoundDrawableTintList(supportEmailView, colors);
-        TextViewCompat.setCompoundDrawableTintList(supportPhoneView, colors);
-        TextViewCompat.setCompoundDrawableTintList(termsView, colors);
+        TextViewCompat.setCompoundDrawableTintList(websiteView, colors);
+        TextViewCompat.setCompoundDrawableTintList(termsOfUseView, colors);
+        TextViewCompat.setCompoundDrawableTintList(privacyPolicyView, colors);
+        TextViewCompat.setCompoundDrawableTintList(emailView, colors);
         TextViewCompat.setCompoundDrawableTintList(privacyView, colors);
     }
 
@@ -155,9 +155,8 @@ public class PurchaseFragment extends
     }
 
     /**
-     * Each link row is shown only when the value its click opens is non-empty: tokenView uses the
-     * website, supportPhoneView the privacy policy URL, supportEmailView the terms URL and
-     * termsView the support email. onClick keeps the same pairing.
+     * Each link row is shown only when the value its click opens is non-empty (the website, the
+     * privacy policy URL, the terms URL, the support email).
      */
     protected void updateInfo() {
         boolean hasCampaign = campaignCard.isCampaignAvailable();
@@ -168,30 +167,30 @@ public class PurchaseFragment extends
         nameView.setText(text);
 
         boolean valid = !TextUtils.isEmpty(ServiceLocator.getApp().getSettings().getWebsite());
-        tokenView.setText(StringIds.token_text);
-        ViewUtils.setVisible(tokenView, valid);
+        websiteView.setText(StringIds.token_text);
+        ViewUtils.setVisible(websiteView, valid);
 
-        ConsentManager m = ConsentManager.INSTANCE;
-        ConsentInfoBase info = m.getSettings().getTextProvider();
+        ConsentManager consentManager = ConsentManager.INSTANCE;
+        ConsentInfoBase info = consentManager.getSettings().getTextProvider();
         valid = !TextUtils.isEmpty(info.getPrivacyPolicyUrl());
-        ViewUtils.setVisible(supportPhoneView, valid);
+        ViewUtils.setVisible(privacyPolicyView, valid);
 
         valid = !TextUtils.isEmpty(info.getTermsUrl());
-        ViewUtils.setVisible(supportEmailView, valid);
+        ViewUtils.setVisible(termsOfUseView, valid);
 
         valid = !TextUtils.isEmpty(ServiceLocator.getApp().getSettings().getEmail());
-        ViewUtils.setVisible(termsView, valid);
+        ViewUtils.setVisible(emailView, valid);
 
         // Gives, for example, "v.2.1" for version name "2.1".
         text = "v." + ServiceLocator.getInstance().getConfig().getVersionName();
         versionText.setText(text);
 
         // The privacy row is visible only for EEA users whose age check is not valid.
-        valid = !m.getConsentInfo().isAgeValid();
-        valid = m.getConsentInfo().isEea() && valid;
+        valid = !consentManager.getConsentInfo().isAgeValid();
+        valid = consentManager.getConsentInfo().isEea() && valid;
         ViewUtils.setVisible(privacyView, valid);
 
-        text = m.getPrivacyText();
+        text = consentManager.getPrivacyText();
         privacyView.setText(text);
     }
 
@@ -303,12 +302,12 @@ public class PurchaseFragment extends
         } else if (id == ViewIds.token_view) {
             AppActions.INSTANCE.openUrl(ServiceLocator.getApp().getSettings().getWebsite());
         } else if (id == ViewIds.support_phone_view) {
-            ConsentManager m = ConsentManager.INSTANCE;
-            ConsentInfoBase info = m.getSettings().getTextProvider();
+            ConsentManager consentManager = ConsentManager.INSTANCE;
+            ConsentInfoBase info = consentManager.getSettings().getTextProvider();
             AppActions.INSTANCE.openUrl(info.getPrivacyPolicyUrl());
         } else if (id == ViewIds.support_email_view) {
-            ConsentManager m = ConsentManager.INSTANCE;
-            ConsentInfoBase info = m.getSettings().getTextProvider();
+            ConsentManager consentManager = ConsentManager.INSTANCE;
+            ConsentInfoBase info = consentManager.getSettings().getTextProvider();
             AppActions.INSTANCE.openUrl(info.getTermsUrl());
         } else if (id == ViewIds.terms_view) {
             AppActions.INSTANCE.openUrl(ServiceLocator.getApp().getSettings().getEmail());
