@@ -357,7 +357,7 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
         try {
             // Inflate the ad layout and register its asset views.
             adView = (NativeAdView) LayoutInflater.from(container.getContext()).inflate(template.getNativeLayoutId(), null);
-            MediaView mediaView = (MediaView) adView.findViewById(template.getMediaViewId());
+            MediaView mediaView = adView.findViewById(template.getMediaViewId());
             adView.setMediaView(mediaView);
             adView.setHeadlineView(adView.findViewById(template.getTitleViewId()));
             adView.setBodyView(adView.findViewById(template.getBodyViewId()));

@@ -19,7 +19,7 @@ public class NativeAdViewHolder extends BaseViewHolder {
 
     public NativeAdViewHolder(View itemView) {
         super(itemView);
-        adView = (ItemNativeAdsView) itemView.findViewById(R.id.native_ads);
+        adView = itemView.findViewById(R.id.native_ads);
     }
 
     /**
@@ -38,7 +38,7 @@ public class NativeAdViewHolder extends BaseViewHolder {
 
                 if (view == null) return;
 
-                TextView label = (TextView) view.findViewById(R.id.label);
+                TextView label = view.findViewById(R.id.label);
                 if (label == null) return;
 
                 label.setVisibility(View.VISIBLE);

@@ -50,8 +50,8 @@ public class HtmlActivity extends BaseActivity {
     }
 
     protected void initViews() {
-        webView = (WebView) findViewById(ViewIds.webView);
-        progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        webView = findViewById(ViewIds.webView);
+        progressBar = findViewById(ViewIds.progressBar);
     }
 
     protected void initContent() {

@@ -53,11 +53,11 @@ public class CampaignCard extends RelativeLayout implements View.OnClickListener
     private void initViews() {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         final View layout = inflater.inflate(R.layout.view_campaign_card, this, true);
-        titleView = (TextView) layout.findViewById(R.id.campaign_title);
-        descriptionView = (TextView) layout.findViewById(R.id.campaign_description);
-        imageView = (ImageView) layout.findViewById(R.id.campaign_image);
-        actionButton = (Button) layout.findViewById(R.id.campaign_action_button);
-        installButton = (Button) layout.findViewById(R.id.campaign_install_button);
+        titleView = layout.findViewById(R.id.campaign_title);
+        descriptionView = layout.findViewById(R.id.campaign_description);
+        imageView = layout.findViewById(R.id.campaign_image);
+        actionButton = layout.findViewById(R.id.campaign_action_button);
+        installButton = layout.findViewById(R.id.campaign_install_button);
 
         // Runs once at construction, so the card starts visible or gone to match the settings
         // before its first layout.

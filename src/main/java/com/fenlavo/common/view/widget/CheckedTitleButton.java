@@ -36,8 +36,8 @@ public class CheckedTitleButton extends RelativeLayout {
     protected void initView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_checked_title_button, this);
 
-        checkBox = (CircleCheckBox) findViewById(R.id.checked_title_check_box);
-        titleView = (TextView) findViewById(R.id.checked_title_text);
+        checkBox = findViewById(R.id.checked_title_check_box);
+        titleView = findViewById(R.id.checked_title_text);
         setBackground(ViewUtils.createPressedBackground(context, ContextCompat.getColor(context, R.color.button_pressed), true));
         invalidate();
     }

@@ -39,7 +39,7 @@ public class PulsingIconLayout extends FrameLayout {
     private void initView() {
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         final View layout = inflater.inflate(R.layout.view_pulsing_icon, this, true);
-        iconView = (FontIconView) layout.findViewById(R.id.pulsing_icon);
+        iconView = layout.findViewById(R.id.pulsing_icon);
     }
 
     public FontIconView getIconView() {

@@ -71,7 +71,7 @@ public class CheckedButton extends ShaperFrameLayout {
 
         LayoutInflater.from(context).inflate(LayoutIds.checkedButton, this);
 
-        textView = (TextView) findViewById(ViewIds.textView);
+        textView = findViewById(ViewIds.textView);
     }
 
     @Override

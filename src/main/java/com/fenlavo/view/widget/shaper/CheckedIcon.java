@@ -105,7 +105,7 @@ public class CheckedIcon extends ShaperFrameLayout {
 
         LayoutInflater.from(context).inflate(LayoutIds.checkedIcon, this);
 
-        imageView = (ImageView) findViewById(ViewIds.imageView);
+        imageView = findViewById(ViewIds.imageView);
     }
 
     @Override
