@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus
 
 abstract class CardsViewModel : LifecycleViewModel() {
 
-    val settings = ServiceLocator.get(TagsCore::class.java)
+    val core = ServiceLocator.get(TagsCore::class.java)
 
     protected val emptyStateLive = MutableLiveData<Pair<Int, Int>>()
 
@@ -103,7 +103,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
                 // A missing category, or one without cards, yields an empty list and ends in the
                 // EMPTY state.
                 val tags = if (cat != null && cat.cards.isNotEmpty()) {
-                    settings.adsConfig.logEvent("CTGRTP_lite", cat.type)
+                    core.adsConfig.logEvent("CTGRTP_lite", cat.type)
                     cat.cards
                 } else {
                     emptyList()
@@ -123,10 +123,10 @@ abstract class CardsViewModel : LifecycleViewModel() {
         source.flatMap({ Observable.fromCallable { AdManager.getInstance().isAdsEnabled } }) { cards, enabled ->
             // Inserts ad placeholders at the configured positions.
             if (enabled && cards is MutableList<TagGroup>) {
-                val settings = AdManager.getInstance().adChecker.repository
-                val settingsData = settings.getBannerByName("nList")
-                if (settingsData?.isMatched() == true) {
-                    val adsPosList = settingsData.pattern
+                val adsRepository = AdManager.getInstance().adChecker.repository
+                val adRule = adsRepository.getBannerByName("nList")
+                if (adRule?.isMatched() == true) {
+                    val adsPosList = adRule.pattern
                     for (i in adsPosList) {
                         val idx = i.toInt()
                         // Position 0 never gets an ad, and an index equal to the size appends.
@@ -196,7 +196,7 @@ abstract class CardsViewModel : LifecycleViewModel() {
     override fun onStart() {
         // The listener is removed in onDestroyView, so every finished sync triggers a refresh only
         // while the listener is attached.
-        settings.paymentsHolder.addListener(dataListener)
+        core.paymentsHolder.addListener(dataListener)
     }
 
     protected val reloadAction: () -> Unit = {
@@ -227,17 +227,17 @@ abstract class CardsViewModel : LifecycleViewModel() {
     }
 
     override fun onDestroyView() {
-        settings.paymentsHolder.removeListener(dataListener)
+        core.paymentsHolder.removeListener(dataListener)
     }
 
-    val settingsData: TopicSelection
-        get() = settings.topicSelection
+    val topicSelection: TopicSelection
+        get() = core.topicSelection
 
     protected val spanCount: Int
         get() = if (TransferRepository.isInitialized) {
             TransferRepository.config.getCount()
         } else {
-            val coreProvider = CoreProvider(settings)
+            val coreProvider = CoreProvider(core)
             coreProvider.getConfigListener().target!!.getCount()
         }
 

@@ -88,7 +88,7 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
             }
                 .map { sections ->
                     val bundle = state.get<Bundle>(stateKey)
-                    // Every topic ends up in settingsData. A new one is added unchecked, and one
+                    // Every topic ends up in topicSelection. A new one is added unchecked, and one
                     // already present (by equals) is shown checked. The same topic in a second
                     // section is therefore checked.
                     sections.forEach { section ->
@@ -98,7 +98,7 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
                             .forEach { tag ->
                                 (tag as SelectableTag).apply {
                                     withChecked(false)
-                                    if (!settingsData.isSelected(tag)) settingsData.add(tag) else {
+                                    if (!topicSelection.isSelected(tag)) topicSelection.add(tag) else {
                                         withChecked(true)
                                     }
                                 }
@@ -143,7 +143,7 @@ open class CategorySectionsViewModel(override val state: SavedStateHandle) :
 
     fun refresh() {
         // Selections are cleared before reloading, so every reloaded topic starts unchecked.
-        settingsData.clearSelection()
+        topicSelection.clearSelection()
         TransferRepository.emitEmptyState(resultHandler)
         showEmptyLanguageState()
         selectPosition(position, true)

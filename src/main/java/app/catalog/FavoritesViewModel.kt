@@ -15,7 +15,7 @@ class FavoritesViewModel : CardsViewModel() {
      * Favorites are the category at index 0.
      */
     private val favoriteCategory: Category?
-        get() = settings.tagRepository.findCategoryByOrder(0)
+        get() = core.tagRepository.findCategoryByOrder(0)
 
     init {
         // Posted again after each load in onCardsLoaded.

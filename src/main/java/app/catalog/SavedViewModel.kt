@@ -15,7 +15,7 @@ class SavedViewModel : CardsViewModel() {
      * Saved cards are the category at index 1.
      */
     private val savedCategory: Category?
-        get() = settings.tagRepository.findCategoryByOrder(1)
+        get() = core.tagRepository.findCategoryByOrder(1)
 
     init {
         // Posted again after each load in onCardsLoaded.

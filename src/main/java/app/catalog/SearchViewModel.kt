@@ -75,7 +75,7 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
 
     fun loadTodaySections() {
         // Uses setValue, so this must be called on the main thread.
-        topicsLabelMutable.value = settings.context.resources.getString(R.string.today_label)
+        topicsLabelMutable.value = core.context.resources.getString(R.string.today_label)
         // defer builds the source at subscription, so recommendedSections is read on the IO
         // scheduler rather than on the caller's thread.
         Observable.defer {
@@ -83,7 +83,7 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
         }
             .map { sections ->
                 val bundle = state.get<Bundle>(stateKey)
-                // Every topic ends up in settingsData. A new one is added unchecked, and one
+                // Every topic ends up in topicSelection. A new one is added unchecked, and one
                 // already present (by equals) is shown checked.
                 sections.forEach { section ->
                     restoreSectionState(bundle, section)
@@ -92,7 +92,7 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
                         .forEach { tag ->
                             (tag as SelectableTag).apply {
                                 withChecked(false)
-                                if (!settingsData.isSelected(tag)) settingsData.add(tag) else {
+                                if (!topicSelection.isSelected(tag)) topicSelection.add(tag) else {
                                     withChecked(true)
                                 }
                             }
@@ -117,13 +117,13 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
     }
 
     private fun createRecommendedSections(): Observable<List<StateHolder>> {
-        val dataSet = settings.tagRepository.buildRecommendations()
+        val dataSet = core.tagRepository.buildRecommendations()
         return Observable.just(dataSet)
     }
 
     fun refresh() {
         // Selections are cleared before reloading, so every reloaded topic starts unchecked.
-        settingsData.clearSelection()
+        topicSelection.clearSelection()
         TransferRepository.emitEmptyState(resultHandler)
         loadTodaySections()
     }
@@ -132,12 +132,12 @@ class SearchViewModel(override val state: SavedStateHandle) : BaseSectionsViewMo
         super.onPause()
         // The listener is attached only while resumed, so task starts trigger loadTodaySections
         // only then.
-        settings.tagsSyncTask.removeListener(lifecycleListener)
+        core.tagsSyncTask.removeListener(lifecycleListener)
     }
 
     override fun onResume() {
         super.onResume()
-        settings.tagsSyncTask.addListener(lifecycleListener)
+        core.tagsSyncTask.addListener(lifecycleListener)
     }
 
     /**

@@ -71,13 +71,13 @@ class TopsViewModel : CardsViewModel() {
     }
 
     fun isTopEnabled(topGroup: Int): Boolean {
-        return settings.topsSettings().isTopEnabled(topGroup)
+        return core.topsSettings().isTopEnabled(topGroup)
     }
 
     fun setTops(top: Int, enabled: Boolean) {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                settings.topsSettings().setTopEnabled(top, enabled)
+                core.topsSettings().setTopEnabled(top, enabled)
             }
             // The refresh starts only after the setting is written, so the reload sees the new
             // value.
