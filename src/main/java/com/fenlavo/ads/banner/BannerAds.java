@@ -221,7 +221,7 @@ public class BannerAds extends FrameLayout {
 					banner = isDebug ? new YandexBannerAdapter() : null;
 					break;
 				case INMOBI:
-					banner = new InMobiBanner2();
+					banner = new InMobiBannerAdapter();
 					break;
 				case APPLOVIN:
 					banner = new AppLovinBanner();

@@ -153,7 +153,7 @@ abstract class BannerBase extends BaseAdController {
     }
 
     /**
-     * Wrap-content and centred horizontally. InMobiBanner2 overrides this with fixed pixel sizes.
+     * Wrap-content and centred horizontally. InMobiBannerAdapter overrides this with fixed pixel sizes.
      */
     protected FrameLayout.LayoutParams createLayoutParams() {
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

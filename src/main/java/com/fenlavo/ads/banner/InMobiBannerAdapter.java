@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
  * InMobi banner with fixed dp sizes converted to pixels. It is created on the first show and
  * resumed after that.
  */
-class InMobiBanner2 extends BannerBase {
+class InMobiBannerAdapter extends BannerBase {
 
     private InMobiBanner inMobiBanner;
     private AdDimensions adDimensions;
