@@ -92,7 +92,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
      .setOpenableLayout(null)
     .setFallbackOnNavigateUpListener( { false } )
     .build()
-    private val appConfig: TagTheme = CoreAccess.getCore().theme
+    private val tagTheme: TagTheme = CoreAccess.getCore().theme
     private val hashtagsLoader: TagsSyncTask = CoreAccess.getCore().tagsSyncTask
 
     private lateinit var navController: NavController
@@ -133,7 +133,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
      */
     private val loadListener: TagsObserver<Unit> = object : TagsObserver<Unit>() {
 
-        private val accentColor: Int = appConfig.accentColor
+        private val accentColor: Int = tagTheme.accentColor
 
         override fun onTagSelected(progress: TagItem) {
             runOnUiThread {
@@ -332,7 +332,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
             // color.
             if (actionBar != null) {
                 val backIcon = AppCompatResources.getDrawable(this, R.drawable.ic_back)
-                DrawableCompat.setTint(backIcon!!, this.appConfig.menuIconColor)
+                DrawableCompat.setTint(backIcon!!, this.tagTheme.menuIconColor)
                 actionBar.setHomeAsUpIndicator(backIcon)
             }
             when(destination.id) {
@@ -376,7 +376,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
 
     private fun setupToolbar() {
         setSupportActionBar(this.toolbar)
-        this.toolbar.setTitleTextColor(this.appConfig.menuIconColor)
+        this.toolbar.setTitleTextColor(this.tagTheme.menuIconColor)
         setTitle("#4\u2665")
     }
 
@@ -552,14 +552,13 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
             else -> false
         }
         menu.findItem(R.id.action_language).setVisible(show)
-        val config = this.appConfig
-        config.tintMenuIcons(menu)
+        tagTheme.tintMenuIcons(menu)
         val infoItem = menu.findItem(R.id.action_info)
         // A custom action view takes the info item's clicks through its own listener, so they
         // never reach onOptionsItemSelected.
         val infoIcon = PulsingIconLayout(getApplicationContext())
-        infoIcon.getIconView().setIcon(config.presentIcon)
-        infoIcon.getIconView().setTextColor(config.menuIconColor)
+        infoIcon.getIconView().setIcon(tagTheme.presentIcon)
+        infoIcon.getIconView().setTextColor(tagTheme.menuIconColor)
         infoIcon.getIconView().setOnClickListener { view ->
             openPromoInfo(this, view)
 
@@ -573,7 +572,7 @@ class MainActivity : AdsBaseActivity(), SearchScreen {
         // Detaching stops the loader from calling back into this destroyed activity.
         this.hashtagsLoader.detach(this.loadListener)
         AppSettings.getInstance().save()
-        this.appConfig.release()
+        this.tagTheme.release()
         // This clears every sticky event on the default bus, not only those posted by this screen.
         EventBus.getDefault().removeAllStickyEvents()
     }
