@@ -60,7 +60,8 @@ class OnboardingFlowTest {
             ShadowLooper.idleMainLooper(time, TimeUnit.MILLISECONDS)
         } catch (e: RuntimeException) {
             if (e.message != null || e.stackTrace.isNotEmpty()) throw e
-            ShadowLooper.idleMainLooper()
+            // The checks may end in it more than once in one pass.
+            idle()
         }
     }
 

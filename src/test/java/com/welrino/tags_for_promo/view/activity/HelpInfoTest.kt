@@ -42,7 +42,8 @@ class HelpInfoTest {
     private fun openHelp(main: MainActivity): PromoHelpActivity {
         shadowOf(main).clickMenuItem(R.id.action_help)
         val help = Robolectric.buildActivity(PromoHelpActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        AppHarness.idleUntil { help.findViewById<TextView>(R.id.title_text)!!.text.isNotEmpty() }
+        // The layout's own title shows until the served video's label replaces it.
+        AppHarness.idleUntil { help.findViewById<TextView>(R.id.title_text)!!.text.toString() != help.getString(R.string.help_title) }
         help.findViewById<View>(R.id.action_button)!!.performClick()
         return help
     }
