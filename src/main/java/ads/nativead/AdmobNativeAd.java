@@ -136,7 +136,6 @@ public class AdmobNativeAd extends BaseNativeAd<AdRequestOptions.AdmobOptions> {
                     hideViewAndNotifyError(adView, -1, "nativeAdView is null");
                     nativeAd = null;
                     ad.destroy();
-                    setContainerVisible(false);
                     return;
                 } else {
                     fillAdView(ad, adView);
