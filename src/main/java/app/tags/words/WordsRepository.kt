@@ -264,7 +264,7 @@ class WordsRepository(private val context: Context,
     if (!emitter.isDisposed) {
       scope.launch(context = OfflineErrorHandler(this)) {
         try {
-          reloadPrefs(synchronized(prefs) { ArrayList(prefs) })
+          getPrefs()
           // Without a snippet source, one empty list is emitted.
           val offline = sourcesByName["wrd_snippet"]
           val list = if (offline == null) emptyList() else {
