@@ -57,7 +57,7 @@ class ParseTagSearchSource(
         Chunk(
           config.bound15,
           config.bound18,
-          config.greenRange100k1m
+          config.greenRed100kTo9g
         )
       )
     } else {
@@ -73,7 +73,7 @@ class ParseTagSearchSource(
         Chunk(
           config.bound15,
           config.bound16,
-          config.greenRed100kTo9g
+          config.greenRange100k1m
         )
       )
     }
