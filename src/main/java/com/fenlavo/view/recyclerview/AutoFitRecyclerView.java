@@ -48,7 +48,7 @@ public class AutoFitRecyclerView extends RecyclerView {
 
     public void setColumnWidth(int newColumnWidth) {
         columnWidth = newColumnWidth;
-        invalidate();
+        requestLayout();
     }
 
 }
