@@ -91,8 +91,8 @@ public class CheckedIcon extends ShaperFrameLayout {
                 checkedColor = a.getColor(StyleableIds.CheckedIcon_checkedColor, getShape().uncheckedFillColor);
                 uncheckedColor = a.getColor(StyleableIds.CheckedIcon_uncheckedColor, getShape().checkedFillColor);
 
-                applyIconColor(checkedColor);
                 applyIcon();
+                applyIconColor(checkedColor);
 
             } finally {
                 a.recycle();
