@@ -131,8 +131,10 @@ public class CheckedIconButton extends CheckedButton {
 
         final int offsetDiff = shouldPutOnLeft ? -iconOffset : iconOffset;
 
-        // Updating only on change keeps repeated measure passes from setting the drawables again.
-        if (this.iconOffset != offsetDiff) {
+        // Updating only on change keeps repeated measure passes from setting the drawables again;
+        // a new icon from setDrawableIcon is placed even when the offset stays.
+        final Drawable[] icons = TextViewCompat.getCompoundDrawablesRelative(textView);
+        if (this.iconOffset != offsetDiff || (icons[0] != iconDrawable && icons[2] != iconDrawable)) {
             this.iconOffset = offsetDiff;
             updateIcon(false);
         }
