@@ -35,13 +35,14 @@ open class ConfigurablePager constructor(context: Context, attrs: AttributeSet? 
     }
 
     /**
-     * Sets ViewPager's DEFAULT_OFFSCREEN_PAGES field through reflection
+     * Sets ViewPager's offscreen page limit, the field that DEFAULT_OFFSCREEN_PAGES seeds, through
+     * reflection
      */
 
     fun setDefaultOffscreenPages(offscreenPages: Int) {
         // runCatching swallows reflection failures, leaving the pager unchanged.
         runCatching {
-            setPagerField(this, "DEFAULT_OFFSCREEN_PAGES", 100)
+            setPagerField(this, "mOffscreenPageLimit", offscreenPages)
         }
     }
 
